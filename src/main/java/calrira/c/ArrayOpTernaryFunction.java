@@ -1,0 +1,31 @@
+package calrira.c;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+
+/**
+ * Built-in arrayOp[a1, a2, a3]: the three-operand form of ArrayOperation.apply.
+ */
+class ArrayOpTernaryFunction extends TernaryFunction
+{
+    private final BuiltinFunctions owner;
+    
+    ArrayOpTernaryFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+      throws EvaluationException
+    {
+        super(parseTimeEvaluate);
+        owner = owner2;
+    }
+
+    /**
+     * The same true flag as the two-argument arrayOp is used, but here a3 is passed instead of
+     * null.
+     */
+    protected Expression applyThree(Environment env, Expression a1, Expression a2, Expression a3)
+    throws EvaluationException
+    {
+        //-------- arrayOp[a1, a2, a3]   ---------
+        return ArrayOperation.apply(a1, a2, a3, env, true);
+    }
+}

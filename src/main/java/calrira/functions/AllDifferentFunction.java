@@ -1,0 +1,32 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.BooleanResults;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionUtils;
+
+/**
+ * Returns true if all items in the enumerating expression are different
+ * from each other.
+ */
+class AllDifferentFunction extends UnaryFunction {
+    private final BuiltinFunctions outer;
+
+    AllDifferentFunction(BuiltinFunctions outer, boolean initializing) throws ArgumentException {
+        super(initializing);
+        this.outer = outer;
+    }
+
+    /**
+     * Any exception from the comparison, including unchecked ones, is rethrown as an
+     * ArgumentException with its text attached.
+     */
+    protected Expression apply(Environment env, Expression arg) throws ArgumentException {
+        try {
+            return BooleanResults.fromBoolean(ExpressionUtils.allDifferent(arg, env));
+        } catch (Exception e) {
+            throw new ArgumentException("allDifferent: exception:  " + e, this);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.BooleanValue;
+import calrira.expr.Expression;
+
+/**
+ * Builtin that reports whether two arguments are all equal, returning a boolean value.
+ */
+class AllSameFunction2 extends BinaryFunction {
+    private final BuiltinFunctions _builtinFunctions;
+
+   AllSameFunction2(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws ArgumentException {
+       super(setSpecial);
+        _builtinFunctions = aBuiltinFunctions;
+   }
+    protected Expression doFunction(Environment env, Expression arg1, Expression arg2) throws ArgumentException {
+        // Any exception from the comparison is rethrown as an ArgumentException carrying its text.
+        try {
+            return BooleanValue.fromBoolean(calrira.expr.ExpressionUtils.allEqualTo(arg1, arg2, env));
+        } catch (Exception e) {
+            throw new ArgumentException("allSame: exception:  " + e, this);
+        }
+    }
+}

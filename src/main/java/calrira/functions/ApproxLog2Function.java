@@ -1,0 +1,40 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.EvaluationException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionFactory;
+import calrira.expr.UnitValue;
+import calrira.numbers.NumericException;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+import calrira.numbers.NumberFormatter;
+
+/**
+ * Built-in approxLog2 for a dimensionless number; the result is built as a plain number.
+ */
+class ApproxLog2Function extends UnaryFunction {
+    ApproxLog2Function(BuiltinFunctions2 parent, boolean multipleValues)
+            throws ArgumentException, NumericException {
+        super(multipleValues);
+    }
+
+
+    protected Expression applyUnary(Environment env, Expression arg)
+            throws EvaluationException, NumericException {
+        if (!(arg instanceof UnitValue))
+            throw new ArgumentException("Argument to approxLog2 should be a " +
+                    "dimensionless number.", arg);
+
+        Unit u = ((UnitValue) arg).getUnit();
+
+        // A unit with dimensions falls through to the same error as a non-unit argument.
+        if ((UnitMath.isDimensionless(u))) {
+            return ExpressionFactory.createNumber(NumberFormatter.approxLog2(u.getScale()));
+        }
+
+        throw new ArgumentException("Argument to approxLog2 should be a " +
+                "dimensionless number.", arg);
+    }
+}

@@ -1,0 +1,26 @@
+package calrira.functions;
+
+import calrira.b.Conversion;
+import calrira.b.NumberFormatter;
+import calrira.b.NumericException;
+import calrira.expr.Environment;
+
+/**
+ * Inverse secant via NumberFormatter.arcsec. Registered with no input unit check and radian as the
+ * output unit.
+ */
+class ArcsecFunction extends NamedUnaryFunction {
+
+    private final BuiltinFunctions2 owner;
+
+    ArcsecFunction(BuiltinFunctions2 owner, String unitIn, String unitOut, boolean unitAgnostic) throws NumericException {
+        super(unitIn, unitOut, unitAgnostic);
+
+        this.owner = owner;
+    }
+
+    protected Conversion compute(Environment env, Conversion c)
+               throws NumericException {
+        return (NumberFormatter.arcsec(c));
+    }
+}

@@ -1,0 +1,42 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.EvaluationException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.UnitExpressionFactory;
+import calrira.expr.UnitValue;
+import calrira.numbers.NumericException;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+/**
+ * Built-in arg[x] for unit values.
+ */
+class ArgFunction extends UnaryFunction {
+    ArgFunction(BuiltinFunctions2 parent, boolean multipleValues)
+            throws ArgumentException, NumericException {
+        super(multipleValues);
+    }
+
+
+    protected Expression applyUnary(Environment env, Expression arg)
+            throws EvaluationException, NumericException {
+        if (!(arg instanceof UnitValue)) {
+            throw new ArgumentException("Argument to arg[x] should be Unit.",
+                    arg);
+        }
+
+        Unit u = ((UnitValue) arg).getUnit();
+        // Unlike abs, the result is always wrapped in a new expression.
+        return UnitExpressionFactory.create(UnitMath.arg(u));
+    }
+
+    /*
+     * This function is pure -- return the same output for the same
+     * input.
+     */
+    public boolean isPure() {
+        return true;
+    }
+}

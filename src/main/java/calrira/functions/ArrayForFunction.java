@@ -1,0 +1,26 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.numeric.NumericException;
+
+/**
+ * Applies ArrayOps.arrayFor to its argument.
+ */
+class ArrayForFunction extends UnaryFunction {
+    private final BuiltinFunctions outer;
+
+    ArrayForFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException, NumericException {
+        super(initializing);
+        this.outer = outer;
+    }
+
+    /**
+     * All work and error reporting happen in ArrayOps.arrayFor.
+     */
+    protected Expression apply(Environment env, Expression arg) throws ArgumentException, NumericException, EvaluationException {
+        return ArrayOps.arrayFor(arg, env);
+    }
+}

@@ -1,0 +1,26 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.numeric.NumericException;
+import calrira.expr.ArgumentException;
+
+/**
+ * Applies ArrayOps.arrayIf to its argument.
+ */
+class ArrayIfFunction extends UnaryFunction {
+    private final BuiltinFunctions outer;
+
+    ArrayIfFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException, NumericException {
+        super(initializing);
+        this.outer = outer;
+    }
+
+    /**
+     * All work and error reporting happen in ArrayOps.arrayIf.
+     */
+    protected Expression apply(Environment env, Expression arg) throws ArgumentException, NumericException, EvaluationException {
+        return ArrayOps.arrayIf(arg, env);
+    }
+}

@@ -1,0 +1,31 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+
+/**
+ * Applies the in-place procedure to every element of an array and returns that array.
+ */
+class ArrayInPlaceFunction extends UnaryFunction {
+    private final BuiltinFunctions _builtinFunctions;
+
+   ArrayInPlaceFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.EvaluationException {
+       super(setSpecial);
+        _builtinFunctions = aBuiltinFunctions;
+   }
+    protected Expression doFunction(Environment env, Expression ex) throws calrira.expr.EvaluationException {
+        calrira.expr.ArrayExpression arr;
+
+        // A non-array is first converted to a list, and that list is what gets returned.
+        if (ex instanceof calrira.expr.ArrayExpression) {
+            arr = (calrira.expr.ArrayExpression) ex;
+        } else {
+            arr = calrira.expr.ArrayUtils.toList(ex, env);
+            ex = arr;
+        }
+
+        SortUtils.applyProc(arr, ArgbColor.IN_PLACE_PROC, env, null);
+
+        return ex;
+    }
+}

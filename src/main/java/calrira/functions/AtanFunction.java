@@ -1,0 +1,35 @@
+package calrira.functions;
+
+import calrira.b.Conversion;
+import calrira.b.NumberFormatter;
+import calrira.b.NumericException;
+import calrira.expr.Environment;
+
+/**
+ * Single-argument arctangent via NumberFormatter.atan. Registered with no input unit check and
+ * radian as the output unit. Shares the names atan and arctan with ArctanFunction.
+ */
+class AtanFunction extends NamedUnaryFunction {
+
+    private final BuiltinFunctions2 owner;
+
+  /**
+   *  Create a new atan function.
+   *
+   * @param unitIn null for no unit checks; else, the unit name
+   * of the required input unit, must be resolvable in the environment
+   * @param unitOut null for no unit checks; else, the unit name
+   * of the required output unit, must be resolvable in the environment
+   * @throws NumericException if the unit name cannot be resolved
+   */
+    AtanFunction(BuiltinFunctions2 owner, String unitIn, String unitOut, boolean unitAgnostic) throws NumericException {
+        super(unitIn, unitOut, unitAgnostic);
+
+        this.owner = owner;
+    }
+
+    protected Conversion compute(Environment env, Conversion c)
+               throws NumericException {
+        return (NumberFormatter.atan(c));
+    }
+}

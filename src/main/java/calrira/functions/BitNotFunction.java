@@ -1,0 +1,36 @@
+package calrira.functions;
+
+import calrira.b.NumberBits;
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.ExpressionFactory;
+import calrira.expr.Expression;
+
+/**
+ * Bitwise NOT of one integer via NumberBits.not.
+ */
+class BitNotFunction extends UnaryFunction {
+
+    private final BuiltinFunctions2 owner;
+
+  /**
+   * Create the unit agnostic bitNot[n] function
+   */
+    BitNotFunction(BuiltinFunctions2 owner, boolean unitAgnostic) throws ArgumentException {
+        super(unitAgnostic);
+
+        this.owner = owner;
+    }
+
+    protected Expression applyToArgument(Environment env, Expression arg) throws EvaluationException {
+        try {
+            return(ExpressionFactory.fromNumber(NumberBits.not(BuiltinFunctions.toNumeric(arg))));
+        } catch (NotAnIntegerException nai) {
+            // A non-integer argument raises NotAnIntegerException, reported as an
+            // ArgumentException that shows the argument as formatted by env.
+            throw new ArgumentException("Arguments to bitNot[n] must be an integer.  Argument was bitNot[" + env.format(arg) + "]", this);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package calrira.functions;
+
+import calrira.b.NumberBits;
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.ExpressionFactory;
+import calrira.expr.Expression;
+
+/**
+ * Bitwise OR of two integers via NumberBits.or.
+ */
+class BitOrFunction extends BinaryFunction {
+
+    private final BuiltinFunctions2 owner;
+
+  /**
+   * Create the unit agnostic bitOr[n,m] function
+   */
+    BitOrFunction(BuiltinFunctions2 owner, boolean unitAgnostic) throws ArgumentException {
+        super(unitAgnostic);
+
+        this.owner = owner;
+    }
+
+    protected Expression compute(Environment env, Expression v1,
+                final Expression v2) throws EvaluationException {
+        try {
+            return(ExpressionFactory.fromNumber(NumberBits.or(BuiltinFunctions.toNumeric(v1), BuiltinFunctions.toNumeric(v2))));
+        } catch (NotAnIntegerException nai) {
+            // A non-integer argument raises NotAnIntegerException, reported as an
+            // ArgumentException that shows both arguments as formatted by env.
+            throw new ArgumentException("Arguments to bitOr[n,m] must be integers.  Arguments were bitOr[" + env.format(v1) + ", " + env.format(v2) + "]", this);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package calrira.functions;
+
+import calrira.b.NumberBits;
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.ExpressionFactory;
+import calrira.expr.Expression;
+
+/**
+ * Bitwise XOR of two integers via NumberBits.xor.
+ */
+class BitXorFunction extends BinaryFunction {
+
+    private final BuiltinFunctions2 owner;
+
+    BitXorFunction(BuiltinFunctions2 owner, boolean unitAgnostic) throws ArgumentException {
+        super(unitAgnostic);
+
+        this.owner = owner;
+    }
+
+    protected Expression compute(Environment env, Expression v1,
+                final Expression v2) throws EvaluationException {
+        try {
+            return(ExpressionFactory.fromNumber(NumberBits.xor(BuiltinFunctions.toNumeric(v1), BuiltinFunctions.toNumeric(v2))));
+        } catch (NotAnIntegerException nai) {
+            // A non-integer argument raises NotAnIntegerException, reported as an
+            // ArgumentException that shows both arguments as formatted by env.
+            throw new ArgumentException("Arguments to bitXor[n,m] must be integers.  Arguments were bitXor[" + env.format(v1) + ", " + env.format(v2) + "]", this);
+        }
+    }
+}

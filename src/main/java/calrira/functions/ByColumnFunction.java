@@ -1,0 +1,29 @@
+package calrira.functions;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+
+/**
+ * Builds a column selector from a non-negative integer column index.
+ */
+class ByColumnFunction extends UnaryFunction {
+    private final BuiltinFunctions _builtinFunctions;
+
+    ByColumnFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.ArgumentException {
+        super(setSpecial);
+        _builtinFunctions = aBuiltinFunctions;
+    }
+
+    protected Expression doFunction(Environment env, Expression arg) throws calrira.expr.EvaluationException {
+        // Negative values and non-integers both produce the same ArgumentException.
+        try {
+            int i = BuiltinFunctions.toInt(arg);
+            if (i < 0)
+                throw new calrira.expr.ArgumentException("Argument to byColumn[x] must be a non-negative integer.", arg);
+            return ColumnSelector.of(i);
+        } catch (NotAnIntegerException e) {
+            throw new calrira.expr.ArgumentException("Argument to byColumn[x] must be a non-negative integer.", arg);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.ArrayExpression;
+import calrira.expr.ArrayUtils;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.StringValue;
+import calrira.text.StringUtils;
+
+//======================================================================
+class CharCategoriesShortFunction extends UnaryFunction {
+    private final BuiltinFunctions builtins;
+
+    //----------------------------------------------------------------------
+    CharCategoriesShortFunction(BuiltinFunctions builtins, boolean isPure) throws EvaluationException {
+        super(isPure);
+        this.builtins = builtins;
+    }
+
+    //----------------------------------------------------------------------
+    protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {
+        if (arg instanceof StringValue) {
+            // A string gives one short category per character.
+            return StringUtils.charCategoryShorts(((StringValue) arg).getString());
+        }
+
+        ArrayExpression array = ArrayUtils.toList(arg, env);
+        try {
+            // true selects the short category names.
+            return StringUtils.charCategories(ArrayUtils.getIntArray(array, env), true);
+        } catch (ArgumentException e) {
+            // Any failure to read the argument as an integer array is reported as this one
+            // message.
+            throw new ArgumentException("Argument to charCategoriesShort[x] " +
+                    "must be an array of integers or a string.", arg);
+        }
+    }
+
+    //----------------------------------------------------------------------
+    public boolean isPure() {
+        return true;
+    }
+}

@@ -1,0 +1,54 @@
+package calrira.functions;
+
+import calrira.b.NumericException;
+import calrira.expr.ArgumentException;
+import calrira.expr.ArrayExpression;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.InvalidChildException;
+
+/**
+ * Runs a forward FFT of the array, then an inverse FFT of the full-length result. Registered under
+ * cyclicAutocorrelationFFT.
+ */
+class CyclicAutocorrelationFftFunction extends UnaryFunction {
+
+    private final BuiltinFunctions2 owner;
+
+  /**
+   *  Create a cyclic autocorrelation function based on the fast Fourier
+   *  transform.
+   */
+    CyclicAutocorrelationFftFunction(BuiltinFunctions2 owner, boolean unitAgnostic) throws InvalidChildException, ArgumentException {
+        super(unitAgnostic);
+
+        this.owner = owner;
+    }
+
+    protected Expression applyToArgument(Environment env, Expression arg) throws EvaluationException {
+    try {
+            ComplexArray n = null;
+
+            // A ComplexArray is used as it is, other arrays are converted into one, and anything
+            // else is rejected.
+            if (arg instanceof ArrayExpression) {
+              if (arg instanceof ComplexArray)
+                n = (ComplexArray) arg;
+              else
+                  n = new ComplexArray((ArrayExpression) arg);
+            } else
+              throw new ArgumentException("First argument to autocorrelationFFT[x] must be an array of numbers.", this);
+
+            ComplexArray output = FourierTransform.fft(n, -1, 1, env);
+
+            ComplexArray viewable = output.subArray(output.length());
+
+            ComplexArray autocorr = FourierTransform.inverseFft(viewable, -1, 1, env);
+
+            return(autocorr);
+    } catch (NumericException e) {
+            throw new ArgumentException("Numeric exception in autocorrelationFFT:\n  " + e, this);
+    }
+    }
+}

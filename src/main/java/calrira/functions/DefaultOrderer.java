@@ -1,0 +1,38 @@
+package calrira.functions;
+
+import calrira.errors.NotComparableException;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionComparator;
+import calrira.numeric.NotOrderableException;
+
+public class DefaultOrderer implements OrderedComparator
+{
+	public static final DefaultOrderer INSTANCE = new DefaultOrderer();
+	
+	private DefaultOrderer()
+	{
+	}
+	
+	public int compare(Expression e1,Expression e2,Environment env,Expression contextExpr) throws EvaluationException
+	{
+		try
+		{
+			return ExpressionComparator.compare( e1, e2, env);
+		}
+		catch ( NotComparableException cee)
+		{
+			throw new ArgumentException(
+				"DefaultOrderer.compare: Arguments were not comparable:\n "
+					+ cee, e1);
+		}
+		catch ( NotOrderableException xe)
+		{
+			throw new ArgumentException(
+				"DefaultOrderer.compare: Arguments were not orderable:\n "
+					+ xe, e1);
+		}
+	}
+}

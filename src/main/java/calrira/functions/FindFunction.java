@@ -1,0 +1,28 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.UndefinedValue;
+import calrira.expr.ArrayUtils;
+import calrira.expr.EvaluationException;
+
+/**
+ * Searches the first argument for the second, passing undef for the two optional values.
+ */
+
+class FindFunction extends BinaryFunction
+{
+	private final BuiltinFunctions owner;
+
+	FindFunction( BuiltinFunctions owner, boolean dummy ) throws EvaluationException
+	{
+		super( dummy );
+		this.owner = owner;
+	}
+
+	protected Expression applyTwo( Environment environment, Expression firstArg, Expression secondArg ) throws EvaluationException
+	{
+		// With only two arguments, undef is passed for both of the optional values.
+		return ArrayUtils.zipAny( firstArg, secondArg, true, UndefinedValue.UNDEFINED, UndefinedValue.UNDEFINED, environment );
+	}
+}

@@ -1,0 +1,22 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+
+//======================================================================
+class FormatEngFunction extends TernaryFunction {
+    private final BuiltinFunctions builtins;
+
+    //----------------------------------------------------------------------
+    FormatEngFunction(BuiltinFunctions builtins, boolean isPure) throws EvaluationException {
+        super(isPure);
+        this.builtins = builtins;
+    }
+
+    //----------------------------------------------------------------------
+    protected Expression applyTernary(Environment env, Expression arg1, Expression arg2, Expression arg3) throws EvaluationException {
+        // Delegates all argument checks and formatting to the shared helper.
+        return BuiltinFunctions.formatEngImpl(env, arg1, arg2, arg3);
+    }
+}

@@ -1,0 +1,47 @@
+package calrira.functions;
+
+import calrira.expr.BooleanValue;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.numeric.Conversion;
+import calrira.numeric.Number;
+import calrira.numeric.NumberFactory;
+
+/**
+ * Same as getBit, but the result is built with BooleanValue.fromBoolean.
+ */
+class GetBitBoolFunction extends NumericBinaryFunction {
+    private final BuiltinFunctions _builtinFunctions;
+
+   GetBitBoolFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.ArgumentException {
+       super(setSpecial);
+        _builtinFunctions = aBuiltinFunctions;
+   }
+    protected Expression doFunction(Environment env, Conversion numConv, Conversion bitConv) throws calrira.expr.EvaluationException {
+        if (bitConv.isInteger()) {
+            int bit = ((NumberFactory) bitConv).intValue();
+
+            if (numConv.isInteger()) {
+                int num = ((NumberFactory) numConv).intValue();
+
+                // Bit indexes above 31 are clamped to 31, so a large index tests the sign bit of
+                // the int.
+                if (bit > 31)
+                    bit = 31;
+                int mask = 1;
+
+                mask = mask << bit;
+                return BooleanValue.fromBoolean((num & mask) != 0);
+            } else if (numConv.isNumber()) {
+                Number num = (Number) numConv;
+                // Numbers that are not int-sized use BigInteger.testBit, which treats negatives as
+                // two's complement.
+                return BooleanValue.fromBoolean(num.getBigInteger().testBit(bit));
+            }
+
+        } 
+        // This is reached whenever either argument is not an integer.
+        throw new calrira
+                .expr.ArgumentException("Arguments to getBitBool[num, bit] must both be integers.", this);
+    }
+}

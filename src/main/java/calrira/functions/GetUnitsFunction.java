@@ -1,0 +1,20 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+
+/**
+ * Returns a list of every unit the unit manager knows.
+ */
+class GetUnitsFunction extends NullaryFunction {
+    private final BuiltinFunctions _builtinFunctions;
+
+   GetUnitsFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) {
+       super(setSpecial);
+        _builtinFunctions = aBuiltinFunctions;
+   }
+    protected Expression doFunction(Environment env) throws calrira.expr.EvaluationException {
+        return new calrira.expr.UnitListExpression(env.getUnitManager().getAllUnits(),
+                calrira.expr.ComponentType.UNIT);
+    }
+}

@@ -1,0 +1,33 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.ExpressionFactory;
+import calrira.expr.Expression;
+import calrira.expr.HashableValue;
+import calrira.expr.UndefinedValue;
+import calrira.expr.ArgumentException;
+
+/**
+ * Returns the hash code of a hashable value, or undef for any other argument.
+ */
+
+class HashCodeFunction extends UnaryFunction
+{
+	private final BuiltinFunctions owner;
+
+	HashCodeFunction( BuiltinFunctions owner, boolean dummy )
+	{
+		super( dummy );
+		this.owner = owner;
+	}
+
+	protected Expression applyOne( Environment environment, Expression firstArg ) throws ArgumentException
+	{
+		// The Java int hash code is widened to a long, so negative hash codes stay negative.
+		if ( firstArg instanceof HashableValue )
+			return ExpressionFactory.fromLong( ( ( HashableValue ) firstArg ).hashCode() );
+
+		// A value that cannot be hashed gives undef rather than an error.
+		return UndefinedValue.UNDEFINED;
+	}
+}

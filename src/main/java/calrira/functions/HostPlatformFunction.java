@@ -1,0 +1,25 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.java.JavaBridge;
+
+/**
+ * A function that returns the current environment wrapped for Java access.
+ */
+class HostPlatformFunction extends NullaryFunction {
+    private final BuiltinFunctions outer;
+
+    HostPlatformFunction(BuiltinFunctions outer, boolean initializing) {
+        super(initializing);
+        this.outer = outer;
+    }
+
+    /**
+     * A new adapter is created on every call, wrapping the caller's environment.
+     */
+    protected Expression apply(Environment env) throws EvaluationException {
+        return JavaBridge.wrapFunction(new EnvironmentAdapter(env));
+    }
+}

@@ -1,0 +1,65 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.EvaluationException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.UnitExpressionFactory;
+import calrira.expr.UnitValue;
+import calrira.expr.DateExpression;
+import calrira.expr.DateExpression2;
+import calrira.date.DateFormatter;
+import calrira.date.DateValue;
+import calrira.numbers.NumericException;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+/**
+ * Built-in infimum, accepting either a unit value or a date.
+ */
+class InfimumFunction extends UnaryFunction {
+    InfimumFunction(BuiltinFunctions2 parent, boolean multipleValues)
+            throws ArgumentException {
+        super(multipleValues);
+    }
+
+
+    protected Expression applyUnary(Environment env, Expression arg)
+            throws EvaluationException, NumericException {
+        // Units are tested first; a date reaches the second branch only when it is not also a unit
+        // value.
+        if (arg instanceof UnitValue) {
+            Unit old = ((UnitValue) arg).getUnit();
+            Unit ret = UnitMath.infimum(old);
+
+            if (ret == old) {
+                return arg;
+            } else {
+                return UnitExpressionFactory.create(ret);
+            }
+
+        } else if (arg instanceof DateExpression2) {
+            DateValue old = ((DateExpression2) arg).getDate();
+
+            DateValue ret = DateFormatter.infimum(old);
+
+            // An unchanged date object returns the original argument; otherwise a new date
+            // expression wraps the result.
+            if (ret == old)
+                return arg;
+            else
+                return new DateExpression(ret);
+        }
+
+        // Any argument that is neither unit nor date is rejected.
+        throw new ArgumentException("Argument to infimum should be Unit or " +
+                "Date.", arg);
+    }
+
+    /*
+      This function is pure -- return the same output for the same input.
+    */
+    public boolean isPure() {
+        return true;
+    }
+}

@@ -1,0 +1,27 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.StringConstant;
+import calrira.expr.UndefinedValue;
+
+/**
+ * Reads one line from the default reader.
+ */
+class InputLineFunction extends NullaryFunction {
+    private final BuiltinFunctions _builtinFunctions;
+
+   InputLineFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) {
+       super(setSpecial);
+        _builtinFunctions = aBuiltinFunctions;
+   }
+    protected Expression doFunction(Environment env) {
+        String s = calrira.io.LineReader.DEFAULT_READER.readLine((String) null, (String) null, env);
+
+        // A null line, meaning no input was available, gives UNDEFINED instead of a string.
+        if (s == null)
+            return UndefinedValue.UNDEFINED;
+        else
+            return new StringConstant(s);
+    }
+}

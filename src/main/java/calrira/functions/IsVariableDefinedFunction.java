@@ -1,0 +1,48 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.BooleanExpression;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.StringValue;
+import calrira.expr.SymbolExpression;
+
+/**
+ * This implements a function which returns whether this symbol is defined
+ * in a variable table in the current environment.
+ */
+class IsVariableDefinedFunction extends UnaryFunction {
+  private final BuiltinFunctions owner;
+
+  IsVariableDefinedFunction(BuiltinFunctions owner, boolean lazyEval) throws EvaluationException {
+    super(lazyEval);
+    this.owner = owner;
+  }
+
+  protected Expression applyOne(Environment env, Expression arg1)
+          throws EvaluationException {
+    // A bare symbol is checked by name, unevaluated; unlike the symbol check, this looks only in
+    // variable tables.
+    if (arg1 instanceof SymbolExpression) {
+      return BooleanExpression.valueOf(env.isVariableDefined(((SymbolExpression) arg1).getName()));
+    } else {
+      // Any other argument is evaluated, and its value must be a string naming the variable.
+      Expression arg1eval = arg1.evaluate(env);
+
+      if (arg1eval instanceof StringValue) {
+        return BooleanExpression.valueOf(env.isVariableDefined(((StringValue) arg1eval).getString()));
+      } else throw new ArgumentException("Argument to isDefined[x] should be a variable name or string.", arg1eval);
+    }
+  }
+
+  /**
+   *   This function must do dynamic extraction of its argument(s)
+   *   and processing of their values, so it must be "impure".
+   */
+  public boolean isPure() {
+    // The result depends on which variables exist when it runs, so it must not be treated as a
+    // constant.
+    return false;
+  }
+}

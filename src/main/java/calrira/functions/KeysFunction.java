@@ -1,0 +1,29 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.DictionaryExpression;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+
+/**
+ * Function implementation for getting the keys of a dictionary
+ */
+class KeysFunction extends UnaryFunction {
+    private final BuiltinFunctions outer;
+
+    KeysFunction(BuiltinFunctions outer, boolean initializing) throws ArgumentException {
+        super(initializing);
+        this.outer = outer;
+    }
+
+    /**
+     * Only dictionaries are accepted; the error carries the offending argument so it can be
+     * reported.
+     */
+    protected Expression apply(Environment env, Expression arg) throws ArgumentException {
+        if (arg instanceof DictionaryExpression)
+            return ((DictionaryExpression) arg).keys(env);
+        else
+            throw new ArgumentException("Argument to keys must be a dictionary.", arg);
+    }
+}

@@ -1,0 +1,47 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.EvaluationException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.UnitExpressionFactory;
+import calrira.expr.UnitValue;
+import calrira.numbers.NumericException;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+/**
+ * Built-in magnitude for unit values.
+ */
+class MagnitudeFunction extends UnaryFunction {
+    MagnitudeFunction(BuiltinFunctions2 parent, boolean multipleValues)
+            throws ArgumentException, NumericException {
+        super(multipleValues);
+    }
+
+
+    protected Expression applyUnary(Environment env, Expression arg)
+            throws EvaluationException, NumericException {
+        if (!(arg instanceof UnitValue)) {
+            throw new ArgumentException("Argument to magnitude should be Unit.",
+                    arg);
+        }
+
+        Unit old = ((UnitValue) arg).getUnit();
+        Unit ret = UnitMath.magnitude(old);
+
+        // An unchanged unit object returns the original argument, avoiding a new expression.
+        if (ret == old) {
+            return arg;
+        } else {
+            return UnitExpressionFactory.create(ret);
+        }
+    }
+
+    /*
+      This function is pure -- return the same output for the same input.
+    */
+    public boolean isPure() {
+        return true;
+    }
+}

@@ -1,0 +1,68 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.EvaluationException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.UnitExpressionFactory;
+import calrira.expr.UnitValue;
+import calrira.expr.UndefinedValue;
+import calrira.expr.DateExpression;
+import calrira.expr.DateExpression2;
+import calrira.date.DateFormatter;
+import calrira.date.DateValue;
+import calrira.numbers.NumericException;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+/**
+ * Built-in main, accepting either a unit value or a date.
+ */
+class MainFunction extends UnaryFunction {
+    MainFunction(BuiltinFunctions2 parent, boolean multipleValues)
+            throws ArgumentException {
+        super(multipleValues);
+    }
+
+
+    protected Expression applyUnary(Environment env, Expression arg)
+            throws EvaluationException, NumericException {
+        if (arg instanceof UnitValue) {
+            Unit old = ((UnitValue) arg).getUnit();
+            Unit ret = UnitMath.mainValue(old);
+
+            // A null from the unit math becomes the undefined value rather than an error.
+            if (ret == null) {
+                return UndefinedValue.UNDEFINED;
+            } else if (ret == old) {
+                return arg;
+            } else {
+                return UnitExpressionFactory.create(ret);
+            }
+
+        } else if (arg instanceof DateExpression2) {
+            // The date branch has no null check; the formatter's result is returned as given.
+            DateValue old = ((DateExpression2) arg).getDate();
+
+            DateValue ret = DateFormatter.mainValue(old);
+
+            // An unchanged date object returns the original argument; otherwise a new date
+            // expression wraps the result.
+            if (ret == old)
+                return arg;
+            else
+                return new DateExpression(ret);
+        }
+
+        // Any argument that is neither unit nor date is rejected.
+        throw new ArgumentException("Argument to main should be Unit " +
+                "or Date.", arg);
+    }
+
+    /*
+      This function is pure -- return the same output for the same input.
+    */
+    public boolean isPure() {
+        return true;
+    }
+}

@@ -1,0 +1,33 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.EvaluationException;
+import calrira.expr.Environment;
+import calrira.expr.ExpressionFactory;
+import calrira.expr.Expression;
+import calrira.errors.NotAnIntegerException;
+
+/**
+ * Built-in modPow[x, y, m], computing x^y mod m with BigInteger.
+ */
+class ModPowFunction extends TernaryFunction {
+    ModPowFunction(BuiltinFunctions2 parent, boolean mult)
+            throws ArgumentException {
+        super(mult);
+    }
+
+    protected Expression applyTernary(Environment env, Expression x,
+                                      Expression y, Expression m)
+            throws EvaluationException {
+        try {
+            // BigInteger.modPow throws ArithmeticException for m <= 0; that exception is not
+            // caught here and propagates.
+            return ExpressionFactory.create(BuiltinFunctions.toBigInteger(x).modPow(BuiltinFunctions.toBigInteger(y), BuiltinFunctions.toBigInteger(m)));
+        } catch (
+                NotAnIntegerException e) {
+            throw new ArgumentException("Arguments to modPow must " +
+                    "all be dimensionless integers.", this);
+        }
+    }
+
+}

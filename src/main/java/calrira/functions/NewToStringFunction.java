@@ -1,0 +1,31 @@
+package calrira.functions;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.StringConstant;
+import calrira.numeric.IntegerFormatter;
+
+import java.math.BigInteger;
+
+/**
+ * Formats an integer in base 10 through IntegerFormatter.
+ */
+class NewToStringFunction extends UnaryFunction {
+    private final BuiltinFunctions _builtinFunctions;
+
+   NewToStringFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.ArgumentException {
+       super(setSpecial);
+        _builtinFunctions = aBuiltinFunctions;
+   }
+    protected Expression doFunction(Environment env, Expression bExp) throws calrira.expr.EvaluationException {
+        try {
+            BigInteger b = BuiltinFunctions.toBigInteger(bExp);
+            // IntegerFormatter is used here instead of BigInteger.toString.
+            return new StringConstant(IntegerFormatter.format(b, 10));
+        } catch (NotAnIntegerException nbue) {
+            throw new calrira
+                    .expr.ArgumentException("Argument to newToString[x] must be an integer", bExp);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+
+/**
+ * A function that accepts no arguments.
+ */
+public abstract class NullaryFunction extends FunctionBase
+{
+	public NullaryFunction( boolean volatility)
+	{
+		super( 0, volatility);
+	}
+
+	public Expression evaluate( Environment env, Expression arg)
+		throws EvaluationException
+	{
+		return computeValue( env);
+	}
+
+	protected abstract Expression computeValue( Environment env) throws EvaluationException;
+}

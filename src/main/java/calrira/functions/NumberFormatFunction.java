@@ -1,0 +1,30 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.StringConstant;
+import calrira.expr.ArgumentException;
+import calrira.format.OutputFormatterInfo;
+
+/**
+ * Formats the argument with the format named by <CODE>OutputFormatterInfo</CODE>.
+ */
+
+class NumberFormatFunction extends UnaryFunction
+{
+	private final BuiltinFunctions owner;
+
+	NumberFormatFunction( BuiltinFunctions owner, boolean dummy )
+	{
+		super( dummy );
+		this.owner = owner;
+	}
+
+	protected Expression applyOne( Environment environment, Expression firstArg ) throws ArgumentException
+	{
+		// The formatter is chosen by name, so this gives the same text as format with that name.
+		String str = environment.format( firstArg, OutputFormatterInfo.INSTANCE.getName() );
+		StringConstant ret = new StringConstant( str );
+		return ret;
+	}
+}

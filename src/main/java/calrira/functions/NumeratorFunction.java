@@ -1,0 +1,52 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionUtils;
+import calrira.expr.InvalidChildException;
+import calrira.expr.BooleanExpression;
+
+/**
+ * Built-in numerator[expr, splitRationals, splitDimensions], taking child 0 of the
+ * numerator/denominator pair.
+ */
+class NumeratorFunction extends TernaryFunction {
+    NumeratorFunction(BuiltinFunctions2 parent, boolean mult)
+            throws ArgumentException {
+        super(mult);
+    }
+
+    protected Expression applyTernary(Environment env, Expression arg,
+                                      Expression arg2, Expression arg3)
+            throws ArgumentException {
+        try {
+            // Both flags must be boolean expressions; other values raise an error instead of being
+            // coerced.
+            if (!((arg2 instanceof BooleanExpression) &&
+                    (arg3 instanceof BooleanExpression))) {
+                throw new ArgumentException("numerator[expr, " +
+                        "splitRationals=false, splitDimensions=false] passed " +
+                        "non-boolean arguments.", this);
+            }
+
+            boolean splitRationals = ((BooleanExpression) arg2).getBoolean();
+            boolean splitDimensions = ((BooleanExpression) arg3).getBoolean();
+
+            // The pair is computed in full and only its first child is kept.
+            return ExpressionUtils.numeratorDenominator(arg,
+                    splitRationals,
+                    splitDimensions,
+                    env).getChild(0);
+        } catch (
+                InvalidChildException e) {
+            // An invalid child is reported to the environment's output and the method returns null
+            // instead of throwing.
+            env.outputln("numerator[" + env.format(arg) +
+                    "] got invalid child");
+        }
+
+        return null;
+    }
+
+}

@@ -1,0 +1,21 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.SpecialValues;
+
+/**
+ * Sends the value to the environment's output and returns VOID.
+ */
+class OutputFunction extends UnaryFunction {
+    private final BuiltinFunctions _builtinFunctions;
+
+   OutputFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) {
+       super(setSpecial);
+        _builtinFunctions = aBuiltinFunctions;
+   }
+    protected Expression doFunction(Environment env, Expression ex) {
+        env.output(ex);
+        return SpecialValues.VOID;
+    }
+}

@@ -1,0 +1,24 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.WrapperExpression;
+
+/**
+ * Pairs two expressions in a WrapperExpression
+ */
+class PairExprFunction extends BinaryFunction {
+    private final BuiltinFunctions outer;
+
+    PairExprFunction(BuiltinFunctions outer, boolean initializing) {
+        super(initializing);
+        this.outer = outer;
+    }
+
+    /**
+     * Both arguments are wrapped in their given order, without evaluation.
+     */
+    protected Expression apply(Environment env, Expression arg1, Expression arg2) {
+        return new WrapperExpression(arg1, arg2);
+    }
+}

@@ -1,0 +1,34 @@
+package calrira.functions;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraSecurityException;
+import calrira.expr.SpecialValues;
+
+/**
+ * Reseeds the shared random generator, so later random builtins produce a repeatable sequence.
+ */
+class RandomSeedFunction extends UnaryFunction {
+    private final BuiltinFunctions _builtinFunctions;
+
+   RandomSeedFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws CalriraSecurityException, calrira.expr.ArgumentException {
+       super(setSpecial);
+        _builtinFunctions = aBuiltinFunctions;
+   }
+    protected Expression doFunction(Environment env, Expression b) throws calrira.expr.EvaluationException {
+        try {
+            // The security check runs before the argument is read, so a denied call never changes
+            // the seed.
+            env.getSecurityHelper().check();
+
+            long l = BuiltinFunctions.toLong(b);
+
+            BuiltinFunctions.random.setSeed(l);
+            return SpecialValues.VOID;
+        } catch (NotAnIntegerException nbue) {
+            throw new calrira
+                    .expr.ArgumentException("Argument to randomSeed[x] must be a positive integer", b);
+        }
+    }
+}

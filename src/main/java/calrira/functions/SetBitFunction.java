@@ -1,0 +1,47 @@
+package calrira.functions;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.ExpressionFactory;
+import calrira.expr.Expression;
+import calrira.numeric.BitMath;
+
+/** The setBit function.  Returns a number equal to this 
+ * number with the bit at the specified index set (1).*/
+
+class SetBitFunction extends BinaryFunction2
+  {
+   private final BuiltinFunctions2 owner;
+
+   SetBitFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException
+     {
+      super(immediate);
+      this.owner = owner;
+     }
+   
+   protected Expression applyPair(Environment environment, Expression arg1, Expression arg2) throws EvaluationException
+     {
+      try
+        {
+         // The bit index is converted before the number, so a non-integer index fails before the
+         // value is inspected; both failures end in the same message.
+         int bit = BuiltinFunctions.toInt(arg2);
+         
+         // Unlike the shifts, there is no shortcut here: every call converts and rebuilds the
+         // number, even when the bit is already set.
+         return ExpressionFactory.fromNumber(
+         BitMath.setBit(BuiltinFunctions.toNumeric(arg1), bit));
+        }
+      catch (NotAnIntegerException nai)
+        {
+         throw new ArgumentException("Arguments to setBit[n, bit] must both be integers.  Arguments were [" +
+                                     environment.format(arg1) +
+                                     "," +
+                                     environment.format(arg2) +
+                                     "]",
+                                     this);
+        }
+     }
+  }

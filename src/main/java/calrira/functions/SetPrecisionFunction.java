@@ -1,0 +1,48 @@
+package calrira.functions;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.CalriraSecurityException;
+import calrira.expr.NullValue;
+import calrira.expr.UnitValue;
+import calrira.format.NumberFormatter;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+//======================================================================
+class SetPrecisionFunction extends UnaryFunction {
+    private final BuiltinFunctions builtins;
+
+    //----------------------------------------------------------------------
+    SetPrecisionFunction(BuiltinFunctions builtins, boolean isPure) throws ArgumentException, CalriraSecurityException {
+        super(isPure);
+        this.builtins = builtins;
+    }
+
+    //----------------------------------------------------------------------
+    protected Expression applyUnary(Environment env, Expression arg) throws ArgumentException, CalriraSecurityException {
+        // Changing the precision must be permitted by the security helper.
+        env.getSecurityHelper().checkPermission();
+
+        // Try coercing the argument to an integer.
+        if (arg instanceof UnitValue) {
+            // Sets the formatter's precision globally for all later output, not just for this
+            // environment.
+            Unit n = ((UnitValue) arg).getValue();
+            try {
+                int prec = UnitMath.toInt(n);
+                // No range check is made here; the integer goes to the formatter as it is.
+                NumberFormatter.setPrecision(prec);
+                return NullValue.NULL;
+            } catch (NotAnIntegerException e) {
+                throw new ArgumentException("Argument to setPrecision[num] should be an integer.", arg);
+            }
+        }
+
+        // Unknown argument type.
+        throw new ArgumentException("Argument to setPrecision[num] should be integer.", arg);
+
+    }
+}

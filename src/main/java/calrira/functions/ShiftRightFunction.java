@@ -1,0 +1,46 @@
+package calrira.functions;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.ExpressionFactory;
+import calrira.expr.Expression;
+import calrira.numeric.BitMath;
+
+/**
+ * The shiftRight binary function (shifts values right by n bits, only for
+ * integers.)
+ */
+
+class ShiftRightFunction extends BinaryFunction2 {
+    private final BuiltinFunctions2 owner;
+
+    ShiftRightFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException {
+        super(immediate);
+        this.owner = owner;
+    }
+
+    protected Expression applyPair(Environment environment, Expression arg1, Expression arg2)
+            throws EvaluationException {
+        try {
+            // A zero shift count hands back the first argument unchanged, without checking that it
+            // is an integer; only nonzero counts reach the integer conversion and can fail.
+            int shifts = BuiltinFunctions.toInt(arg2);
+
+            if (shifts == 0) {
+                return arg1;
+            }
+
+            return ExpressionFactory.fromNumber(
+                    BitMath.shiftRight(BuiltinFunctions.toNumeric(arg1), shifts));
+        } catch (NotAnIntegerException nai) {
+            // Both conversions share this catch, so a non-integer bit count and a non-integer
+            // value give the same message, which formats both arguments.
+            throw new ArgumentException(
+                    "Arguments to shiftRight[n,bits] must both be integers.  Arguments were [" + environment.format(arg1) + ","
+                            + environment.format(arg2) + "]",
+                    this);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package calrira.functions;
+
+import calrira.b.Conversion;
+import calrira.b.NumberFormatter;
+import calrira.b.NumericException;
+import calrira.expr.Environment;
+
+/**
+ * Sine of the argument, computed by NumberFormatter.sin. Registered with radian as the required
+ * input unit and no output unit check.
+ */
+class SinFunction extends NamedUnaryFunction {
+
+    private final BuiltinFunctions2 owner;
+
+  /**
+   *  Create a new sin function.
+   *
+   * @param unitIn null for no unit checks; else, the unit name
+   * of the required input unit, must be resolvable in the environment
+   * @param unitOut null for no unit checks; else, the unit name
+   * of the required output unit, must be resolvable in the environment
+   * @throws NumericException if the unit name cannot be resolved
+   */
+    SinFunction(BuiltinFunctions2 owner, String unitIn, String unitOut, boolean unitAgnostic) throws NumericException {
+        super(unitIn, unitOut, unitAgnostic);
+
+        this.owner = owner;
+    }
+
+    protected Conversion compute(Environment env, Conversion c)
+               throws NumericException {
+        return (NumberFormatter.sin(c));
+    }
+}

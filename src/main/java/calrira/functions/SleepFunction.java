@@ -1,0 +1,84 @@
+package calrira.functions;
+
+import calrira.errors.ConformanceException;
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.VoidExpression;
+import calrira.numeric.NumericException;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+/**
+ *  Sleeps for the given amount of time, which must have dimensions of time.
+ */
+class SleepFunction extends UnaryFunction {
+  private final BuiltinFunctions owner;
+
+  SleepFunction(BuiltinFunctions owner, boolean lazyEval) throws ArgumentException {
+    super(lazyEval);
+    this.owner = owner;
+  }
+
+  protected Expression applyOne(Environment env, Expression arg)
+          throws EvaluationException {
+    // First, get a conversion constant to the unit 'nanoseconds', so we
+    // use Calrira's unit code to divide into the correct number of
+    // seconds, etc.
+
+    // Nanoseconds is our smallest unit in Java that we can actually
+    // pass -- anything smaller will be ignored.
+
+    Unit nanoseconds = env.getUnitManager().getUnit("ns");
+
+    // A missing unit only prints a message; execution continues to the division below.
+    if (nanoseconds == null) {
+      env.outputln(
+        "In sleep[] function:  Could not get unit 'ns' (for nanoseconds.)  Unable to sleep.");
+    }
+
+    Unit funcArgUnit = BuiltinFunctions.toUnit(arg);
+
+    long nanoseconds_to_sleep = 0;
+
+    try {
+      // Now, convert this to our nanosecond unit.
+      Unit toSleep = UnitMath.divide(funcArgUnit, nanoseconds);
+
+      // Dividing by one nanosecond leaves a dimensionless number only when the argument is a time;
+      // any other dimension is rejected here.
+      if (!UnitMath.isDimensionless(toSleep)) {
+        throw new ArgumentException("Argument to sleep[time] must have dimensions of time.  Value was " + env.format(arg), arg);
+      }
+
+      // Now convert toSleep into a long.
+
+      // First, try converting it to a fixnum.
+      try {
+        // A non-integer count of nanoseconds leaves the sleep time at zero, so the call returns
+        // without sleeping.
+        nanoseconds_to_sleep = UnitMath.toLong(UnitMath.getScale(toSleep));
+      } catch (NotAnIntegerException nai) {
+          // A non-integer amount leaves the sleep time at zero.
+      } catch (ConformanceException ce) {
+          // This should not happen -- we already checked to make sure it was a time.
+      }
+    } catch (NumericException de) {
+      throw new ArgumentException("Argument to sleep[time] must be a real number with dimensions of time.  Value was " + env.format(arg), arg);
+    }
+
+    // Sleep for however many nanoseconds we calculated in the amount of time.
+
+    try {
+      // The count is split into milliseconds and leftover nanoseconds; for example, 1500000 ns
+      // gives 1 ms plus 500000 ns.
+      Thread.sleep(nanoseconds_to_sleep / 1000000, (int) (nanoseconds_to_sleep - nanoseconds_to_sleep / 1000000 * 1000000));
+    } catch (InterruptedException ie) {
+      // Just continue.
+    }
+
+    return VoidExpression.VOID;
+  }
+}

@@ -1,0 +1,65 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.BasicListExpression;
+import calrira.expr.CompositeExpression;
+import calrira.expr.Expression;
+import calrira.expr.PatternExpression;
+import calrira.expr.StringConstant;
+import calrira.expr.StringValue;
+import calrira.expr.ArgumentException;
+import calrira.expr.EvaluationException;
+
+import java.util.Vector;
+
+/**
+ * The internal implementation of the Calrira built-in function <CODE>split[pattern, s]</CODE> or <CODE>split[string, s]</CODE>.
+ */
+
+class SplitFunction extends BinaryFunction
+{
+	private final BuiltinFunctions owner;
+
+	SplitFunction( BuiltinFunctions owner, boolean dummy ) throws ArgumentException
+	{
+		super( dummy );
+		this.owner = owner;
+	}
+
+	protected Expression applyTwo( Environment environment, Expression firstArg, Expression secondArg ) throws EvaluationException
+	{
+		// The string check comes first, so a bad second argument is reported even when the first
+		// argument is also bad.
+		if ( !( secondArg instanceof StringValue ) )
+			throw new ArgumentException( "Second argument to split must be a string.", secondArg );
+
+		if ( firstArg instanceof PatternExpression )
+		{
+			// A pattern splits by regular expression; each resulting piece becomes one string
+			// element, in order.
+			b.a.a.b.a.g seq = ( ( PatternExpression ) firstArg ).getPattern();
+
+			Vector v = b.a.a.b.a.f.a( new b.a.a.b.a.i(), seq, ( ( StringValue ) secondArg ).getString() );
+
+			int size = v.size();
+
+			// The list is sized to the number of pieces the split returned.
+			CompositeExpression ret = new BasicListExpression( size );
+			for ( int i = 0; i < size; i++ )
+			{
+				ret.appendChild( new StringConstant( ( String ) v.elementAt( i ) ) );
+			}
+
+			return ret;
+		} else if ( firstArg instanceof StringValue )
+		{
+			// A plain string is used as a literal delimiter; the argument order is swapped for
+			// SplitUtils.
+			return SplitUtils.split( ( StringValue ) secondArg, ( ( StringValue ) firstArg ).getString() );
+		} else
+		{
+			// Reached for anything that is neither a pattern nor a string.
+			throw new ArgumentException( "First argument to split must be a pattern or a string.", firstArg );
+		}
+	}
+}

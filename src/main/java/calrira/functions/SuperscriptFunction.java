@@ -1,0 +1,38 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.StringConstant;
+import calrira.numbers.Number;
+import calrira.text.StringUtils;
+import calrira.errors.NotAnIntegerException;
+
+/**
+ * Built-in toUnicodeSuperscript for an integer argument.
+ */
+class SuperscriptFunction extends UnaryFunction {
+    SuperscriptFunction(BuiltinFunctions2 parent, boolean multipleValues)
+            throws ArgumentException {
+        super(multipleValues);
+    }
+
+
+    protected Expression applyUnary(Environment env, Expression arg)
+            throws ArgumentException {
+        try {
+            // A non-integer argument throws here and falls through to the error below, which
+            // includes the formatted argument.
+            Number n = BuiltinFunctions.toNumeric(arg);
+
+            return new StringConstant(StringUtils.toUnicodeSuperscript(n));
+
+        } catch (NotAnIntegerException e) {
+            // Fall through to the error below.
+        }
+
+        throw new ArgumentException("toUnicodeSuperscript[num] requires " +
+                "an integer argument.  " +
+                "Argument was " + env.format(arg), this);
+    }
+}

@@ -1,0 +1,24 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.WrapperExpression;
+
+/**
+ * Wraps an expression in a WrapperExpression
+ */
+class ToExprFunction extends UnaryFunction {
+    private final BuiltinFunctions outer;
+
+    ToExprFunction(BuiltinFunctions outer, boolean initializing) {
+        super(initializing);
+        this.outer = outer;
+    }
+
+    /**
+     * The argument is wrapped as given, without being evaluated further.
+     */
+    protected Expression apply(Environment env, Expression arg) {
+        return new WrapperExpression(arg);
+    }
+}

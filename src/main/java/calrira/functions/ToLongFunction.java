@@ -1,0 +1,29 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.BooleanExpression;
+import calrira.expr.ExpressionUtils;
+import calrira.expr.ArgumentException;
+
+/**
+ * Returns whether the argument is a mapped expression.
+ */
+
+class ToLongFunction extends UnaryFunction
+{
+	private final BuiltinFunctions owner;
+
+	ToLongFunction( BuiltinFunctions owner, boolean dummy )
+	{
+		super( dummy );
+		this.owner = owner;
+	}
+
+	protected Expression applyOne( Environment environment, Expression firstArg ) throws ArgumentException
+	{
+		// Despite the class name, this is only a test: it returns true or false and converts
+		// nothing.
+		return BooleanExpression.construct( ExpressionUtils.isMappedExpression( firstArg ) );
+	}
+}

@@ -1,0 +1,29 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.UnitExpressionFactory;
+import calrira.numeric.NumericException;
+
+/** The toRational function. */
+
+class ToRationalFunction extends UnaryFunction {
+  private final BuiltinFunctions2 owner;
+
+  ToRationalFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException {
+    super(immediate);
+    this.owner = owner;
+  }
+
+  protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException {
+    try {
+      // The argument must be a real, dimensionless number; otherwise the conversion throws and the
+      // error below is given.
+      return UnitExpressionFactory.fromUnit(BuiltinFunctions.toReal(arg));
+    } catch (NumericException ne) {
+      throw new ArgumentException("Argument to toRational[x] must be " + "real, dimensionless " + "number.", arg);
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EnumeratingExpression;
+import calrira.expr.Expression;
+import calrira.java.JavaObjects;
+import calrira.numeric.NumericException;
+
+/**
+ * Converts an enumerating expression into a Java vector wrapped as a Java object.
+ */
+class ToVectorFunction extends UnaryFunction {
+    private final BuiltinFunctions _builtinFunctions;
+
+   ToVectorFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.EvaluationException {
+       super(setSpecial);
+        _builtinFunctions = aBuiltinFunctions;
+   }
+    protected Expression doFunction(Environment env, Expression arg) throws calrira.expr.ArgumentException, NumericException, calrira.expr.EvaluationException {
+        // Any other argument type is rejected with an ArgumentException.
+        if (arg instanceof EnumeratingExpression) {
+            return JavaObjects.wrap(calrira.expr.ExpressionUtils.toJavaVector((EnumeratingExpression) arg, env));
+        } else {
+            throw new calrira.expr.ArgumentException("toVector: Object was not an Enumerating Expression. ", this);
+        }
+    }
+}

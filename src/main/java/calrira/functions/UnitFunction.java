@@ -1,0 +1,52 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.NamedExpression;
+import calrira.expr.StringValue;
+import calrira.expr.UndefinedValue;
+import calrira.expr.UnitExpressionFactory;
+import calrira.expr.UnitValue;
+import calrira.units.Unit;
+
+//======================================================================
+class UnitFunction extends UnaryFunction {
+    private final BuiltinFunctions builtins;
+
+    //----------------------------------------------------------------------
+    UnitFunction(BuiltinFunctions builtins, boolean isPure) throws ArgumentException {
+        super(isPure);
+        this.builtins = builtins;
+    }
+
+    //----------------------------------------------------------------------
+    protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {
+        // A value that is already a unit is returned unchanged, so unit[unit[x]] is the same as
+        // unit[x].
+        if (arg instanceof UnitValue)
+            return arg;
+
+        String s = null;
+
+        if (arg instanceof NamedExpression)
+            s = ((NamedExpression) arg).getName();
+        else if (arg instanceof StringValue)
+            s = ((StringValue) arg).getString();
+
+        // A name or string is looked up by text; an unknown name yields undefined rather than an
+        // error.
+        if (s != null) {
+            // Do a unit lookup by name.
+            Unit u = env.getUnitManager().getUnit(s);
+            if (u == null)
+                return UndefinedValue.UNDEFINED;
+            else
+                return UnitExpressionFactory.make(u);
+        }
+
+        // Reached only when the argument is neither a unit, a named expression nor a string.
+        throw new ArgumentException("Argument to unit[x] must be a string.", arg);
+    }
+}

@@ -1,0 +1,80 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.StringValue;
+import calrira.expr.UnitValue;
+import calrira.numeric.NumberFactory;
+
+/**
+ * Lists the units that make up a unit value, where the argument may also be a symbol or string
+ * naming a dimension list or unit.
+ */
+class UnitsFunction extends UnaryFunction {
+    private final BuiltinFunctions _builtinFunctions;
+
+   UnitsFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.EvaluationException {
+       super(setSpecial);
+        _builtinFunctions = aBuiltinFunctions;
+   }
+    protected Expression doFunction(Environment env, Expression arg) throws calrira.expr.EvaluationException {
+         // Our argument is not pre-evaluated (see requiresEvaluation() below),
+         // so we evaluate it here to determine whether the user is asking for
+         // the units of a DimensionList or of a single Unit.
+
+        String secondUnitString = null;
+        // A dimension list, when found, takes precedence over a unit of the same name.
+        calrira.units.DimensionList f2 = null;
+
+        // A symbol may be the name of a dimension list.
+        if (arg instanceof calrira.expr.SymbolExpression) {
+            String sym = ((calrira.expr.SymbolExpression)arg).getName();
+            secondUnitString = sym;
+
+            f2 = env.getDimensionListManager().getDimensionList(sym);
+
+            if (f2 == null) {
+                // If it's not a defined dimension list, try evaluating it.
+                arg = arg.evaluate(env);
+            }
+        } else {
+            // Otherwise, always evaluate.
+            arg = arg.evaluate(env);
+        }
+
+        // A string may also name a dimension list.
+        if (arg instanceof calrira.expr.StringValue) {
+            secondUnitString = ((StringValue)arg).getValue();
+
+            f2 = env.getDimensionListManager().getDimensionList(secondUnitString);
+        }
+
+        // Otherwise a named unit is used, and if there is none the value is evaluated again.
+        if (f2 != null)
+            arg = new calrira.expr.DimensionExpression(NumberFactory.DEFAULT, f2);
+        else if (secondUnitString != null) {
+            calrira.units.Unit u = 
+               env.getUnitManager().getUnit(secondUnitString);
+            if (u != null)
+               arg = calrira.expr.UnitExpressionFactory.fromUnit(u);
+            else
+               arg = arg.evaluate(env);
+        }
+
+        if (arg instanceof calrira.expr.UnitValue) {
+            return new calrira.expr.UnitListExpression(calrira.units.UnitUtils.collectUnits(((UnitValue)arg).getUnit(), env.getUnitManager()),
+                         calrira.expr.ComponentType.UNIT);
+        } else {
+            throw new calrira
+                    .expr.ArgumentException("Argument to units[x] must be a unit, a symbol or a string.  Actual argument was " + env.format(arg), arg);
+        }
+    }
+
+   // Note that we return false here, indicating to the caller that
+   // he should not evaluate the arguments.
+   public boolean requiresEvaluation() {
+      // This builtin receives the unevaluated argument so that a symbol can be looked up as a name
+      // first.
+      return false;
+   }
+}

@@ -1,0 +1,44 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.StringConstant;
+import calrira.expr.StringValue;
+import calrira.text.URLEncoding;
+
+import java.io.UnsupportedEncodingException;
+
+/**  This implements a function which takes two arguments, the first being
+ *   the string to be encoded and the second being the encoding.
+ */
+class UrlEncodeFunction extends BinaryFunction {
+  private final BuiltinFunctions owner;
+
+  UrlEncodeFunction(BuiltinFunctions owner, boolean lazyEval) throws ArgumentException {
+    super(lazyEval);
+    this.owner = owner;
+  }
+
+  protected Expression applyTwo(Environment env, Expression arg1, Expression arg2)
+          throws EvaluationException {
+    // Both the text and the encoding name must be strings; other values are not converted.
+    if ((arg1 instanceof StringValue) &&
+            (arg2 instanceof StringValue)) {
+      final String stringToEncode = ((StringValue) arg1).getString();
+      final String encoding = ((StringValue) arg2).getString();
+
+      try {
+        // An unknown encoding name surfaces as an UnsupportedEncodingException and becomes an
+        // argument error.
+        return new StringConstant(
+          URLEncoding.encode(stringToEncode, encoding)
+        );
+      } catch (UnsupportedEncodingException uee) {
+        throw new ArgumentException("Unsupported encoding in call to URLEncode:\n  " + uee, this);
+      }
+    } else
+      throw new ArgumentException("Arguments to URLEncode must both be strings, with the second being a valid encoding type.", this);
+  }
+}

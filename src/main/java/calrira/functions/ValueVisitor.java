@@ -1,0 +1,6 @@
+package calrira.functions;
+
+public interface ValueVisitor
+{
+	public void visit( FunctionDefinition definition);
+}

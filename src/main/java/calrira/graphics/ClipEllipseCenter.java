@@ -1,0 +1,74 @@
+package calrira.graphics;
+
+import calrira.numeric.ConversionException;
+import calrira.numeric.NumericException;
+import calrira.errors.ConformanceException;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.Values;
+import calrira.expr.WrappedEvaluationException;
+import calrira.functions.BuiltinFunctions;
+import calrira.functions.FourArgMethod;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+/**
+ * Script method that adds a filled elliptical clip region to a Graphics, positioned by its center.
+ */
+class ClipEllipseCenter extends FourArgMethod
+{
+	private final Graphics.GraphicsFunctions graphicsFunctions;
+
+	ClipEllipseCenter(Graphics.GraphicsFunctions graphicsFunctions, boolean requiresSecurity)
+	   throws ArgumentException, WrappedEvaluationException {
+		super(requiresSecurity);
+		this.graphicsFunctions = graphicsFunctions;
+	}
+
+	/**
+	 * All four arguments must convert to Units. Any conformance, numeric or conversion failure is
+	 * rethrown as an evaluation or argument error, and nothing is added to g.
+	 */
+	protected Expression evaluateClipEllipseCenter(Environment env, Graphics g, Expression x, Expression y,
+	   Expression width, Expression height) throws EvaluationException {
+		try {
+			Unit left = BuiltinFunctions.toUnit(x);
+			Unit top = BuiltinFunctions.toUnit(y);
+			Unit ww = BuiltinFunctions.toUnit(width);
+			Unit hh = BuiltinFunctions.toUnit(height);
+
+			// Calculate the left and top coordinates
+			Unit iwidth = UnitMath.invert(ww);
+			Unit iheight = UnitMath.invert(hh);
+			// The center is turned into the top-left corner here, because EllipseShape takes a
+			// corner plus a size, not a center.
+			Unit iw2 = UnitMath.combine(left, iwidth);
+			Unit ih2 = UnitMath.combine(top, iheight);
+
+			// The ellipse is built with the fill flag true and wrapped in a ClipShape, so it acts
+			// as a clip region and is not drawn as an outline.
+			g.add(new ClipShape(new EllipseShape(iw2, ih2, ww, hh, true, g.options, env)));
+		} catch (ConformanceException e) {
+			throw new WrappedEvaluationException("graphics.clipEllipseCenter: Conformance Exception",
+			   e, this, env);
+		} catch (NumericException e) {
+			throw new ArgumentException(e.toString(), this);
+		} catch (ConversionException cve) {
+			throw new ArgumentException(cve.toString(), this);
+		}
+
+		return Values.NOTHING;
+	}
+
+	/**
+	 * The target object is cast to Graphics without a check; a1 to a4 are x, y, width and height,
+	 * in that order.
+	 */
+	protected Expression doMethod(Environment env, Expression on, Expression a1, Expression a2, Expression a3, Expression a4) throws EvaluationException {
+		return evaluateClipEllipseCenter(env,
+		   ((Graphics)on), a1, a2, a3, a4);
+	}
+
+}

@@ -1,0 +1,66 @@
+package calrira.graphics;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.ArgumentException;
+import calrira.expr.ConformanceArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.ExprResults;
+import calrira.expr.Expression;
+import calrira.functions.BuiltinFunctions;
+import calrira.functions.FourArgMethod;
+import calrira.numeric.NumericException;
+import calrira.numeric.OverlapException;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+/**
+ * graphics.clipEllipseSides turns edge coordinates into an elliptical clip region.
+ */
+class ClipEllipseSides extends FourArgMethod {
+	private final Graphics.GraphicsFunctions functions;
+
+	ClipEllipseSides(Graphics.GraphicsFunctions functions, boolean namespace)
+			throws ArgumentException, ConformanceArgumentException {
+		super(namespace);
+
+		this.functions = functions;
+	}
+
+	protected Expression clipEllipseSides(Environment env, Graphics gel,
+			Expression left, Expression top, Expression right,
+			Expression bottom) throws EvaluationException {
+		try {
+			Unit Ax = BuiltinFunctions.toUnit(left);
+			Unit Aw = BuiltinFunctions.toUnit(right);
+			Unit Am = BuiltinFunctions.toUnit(top);
+			Unit Ah = BuiltinFunctions.toUnit(bottom);
+
+			// Aw and Ah hold right and bottom until these subtractions. Top 3 and bottom 9 give
+			// height 6. Reversed edges are not rejected here.
+			Aw = UnitMath.subtract(Aw, Ax);
+			Ah = UnitMath.subtract(Ah, Am);
+
+			gel.appendChild(new ClipExpression(new FilledEllipse(Ax, Am, Aw, Ah, true, gel.defaultUnit,
+					env)));
+		} catch (ConformanceException ce) {
+			throw new ConformanceArgumentException(
+					"graphics.clipEllipseSides: Conformance Exception", ce, //$NON-NLS-1$
+					this, env);
+		} catch (NumericException nx) {
+			throw new ArgumentException(nx.toString(), this);
+		} catch (OverlapException ox) {
+			throw new ArgumentException(ox.toString(), this);
+		}
+
+		return ExprResults.VOID_RESULT;
+	}
+
+	@Override
+	protected Expression doMethod(Environment env, Expression expr1,
+			Expression expr2, Expression expr3, Expression expr4,
+			Expression expr5) throws EvaluationException {
+		return clipEllipseSides(env, (Graphics) expr1, expr2, expr3, expr4,
+				expr5);
+	}
+}

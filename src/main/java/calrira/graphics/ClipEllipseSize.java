@@ -1,0 +1,58 @@
+package calrira.graphics;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.ArgumentException;
+import calrira.expr.ConformanceArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.ExprResults;
+import calrira.expr.Expression;
+import calrira.functions.BuiltinFunctions;
+import calrira.functions.FourArgMethod;
+import calrira.numeric.NumericException;
+import calrira.numeric.OverlapException;
+
+/**
+ * graphics.clipEllipseSize appends an ellipse given left, top, width and height as a clip region.
+ */
+class ClipEllipseSize extends FourArgMethod {
+	private final Graphics.GraphicsFunctions functions;
+
+	ClipEllipseSize(Graphics.GraphicsFunctions functions, boolean namespace)
+			throws ArgumentException, ConformanceArgumentException {
+		super(namespace);
+
+		this.functions = functions;
+	}
+
+	protected Expression clipEllipseSize(Environment env, Graphics gel,
+			Expression x, Expression y, Expression width, Expression height)
+			throws EvaluationException {
+		try {
+			// Wrapped in ClipExpression so that appendChild intersects it with the current clip
+			// instead of drawing it.
+			gel.appendChild(new ClipExpression(new FilledEllipse(BuiltinFunctions.toUnit(x),
+					BuiltinFunctions.toUnit(y), BuiltinFunctions.toUnit(width),
+					BuiltinFunctions.toUnit(height), true, gel.defaultUnit,
+					env)));
+		} catch (ConformanceException ce) {
+			throw new ConformanceArgumentException(
+					"graphics.clipEllipseSize: Conformance Exception", ce, this, //$NON-NLS-1$
+					env);
+		} catch (NumericException nx) {
+			throw new ArgumentException(nx.toString(), this);
+		} catch (OverlapException ox) {
+			throw new ArgumentException(ox.toString(), this);
+		}
+
+		return ExprResults.VOID_RESULT;
+	}
+
+	@Override
+	protected Expression doMethod(Environment env, Expression expr1,
+			Expression expr2, Expression expr3, Expression expr4,
+			Expression expr5) throws EvaluationException {
+		return clipEllipseSize(env, (Graphics) expr1, expr2, expr3, expr4,
+				expr5);
+	}
+}

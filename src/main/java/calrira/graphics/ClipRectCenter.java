@@ -1,0 +1,71 @@
+package calrira.graphics;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.ArgumentException;
+import calrira.expr.ConformanceArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.ExprResults;
+import calrira.expr.Expression;
+import calrira.functions.BuiltinFunctions;
+import calrira.functions.FourArgMethod;
+import calrira.numeric.NumericException;
+import calrira.numeric.OverlapException;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+/**
+ * graphics.clipRectCenter turns a centre and size into a left/top rectangle and appends it as a
+ * clip.
+ */
+class ClipRectCenter extends FourArgMethod {
+	private final Graphics.GraphicsFunctions functions;
+
+	ClipRectCenter(Graphics.GraphicsFunctions functions, boolean namespace)
+			throws ArgumentException, ConformanceArgumentException {
+		super(namespace);
+
+		this.functions = functions;
+	}
+
+	protected Expression clipRectCenter(Environment env, Graphics gel,
+			Expression centerX, Expression centerY, Expression width,
+			Expression height) throws EvaluationException {
+		try {
+			Unit Ix = BuiltinFunctions.toUnit(centerX);
+			Unit Ay = BuiltinFunctions.toUnit(centerY);
+			Unit Aw = BuiltinFunctions.toUnit(width);
+			Unit Ah = BuiltinFunctions.toUnit(height);
+
+			// Half the size is subtracted from the centre. Centre x 10 with width 4 gives left 8;
+			// centre y 6 with height 2 gives top 5.
+			Unit Aw2 = UnitMath.half(Aw);
+			Unit Ah2 = UnitMath.half(Ah);
+
+			Unit Ax = UnitMath.subtract(Ix, Aw2);
+			Unit Am = UnitMath.subtract(Ay, Ah2);
+
+			// Wrapped in ClipExpression so that appendChild intersects it with any clip already in
+			// force.
+			gel.appendChild(new ClipExpression(new ClipRect(Ax, Am, Aw, Ah,
+					true, gel.defaultUnit)));
+		} catch (ConformanceException ce) {
+			throw new ConformanceArgumentException(
+					"graphics.clipRectCenter: Conformance Exception", ce, this, //$NON-NLS-1$
+					env);
+		} catch (NumericException nx) {
+			throw new ArgumentException(nx.toString(), this);
+		} catch (OverlapException ox) {
+			throw new ArgumentException(ox.toString(), this);
+		}
+
+		return ExprResults.VOID_RESULT;
+	}
+
+	@Override
+	protected Expression doMethod(Environment env, Expression expr1,
+			Expression expr2, Expression expr3, Expression expr4,
+			Expression expr5) throws EvaluationException {
+		return clipRectCenter(env, (Graphics) expr1, expr2, expr3, expr4, expr5);
+	}
+}

@@ -1,0 +1,70 @@
+package calrira.graphics;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.ArgumentException;
+import calrira.expr.ConformanceArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.ExprResults;
+import calrira.expr.Expression;
+import calrira.functions.BuiltinFunctions;
+import calrira.functions.FourArgMethod;
+import calrira.numeric.NumericException;
+import calrira.numeric.OverlapException;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+/**
+ * graphics.fillEllipseCenter turns a centre and size into the left, top, width and height of a
+ * filled ellipse.
+ */
+class FillEllipseCenter extends FourArgMethod {
+	private final Graphics.GraphicsFunctions functions;
+
+	FillEllipseCenter(Graphics.GraphicsFunctions functions, boolean namespace)
+			throws ArgumentException, ConformanceArgumentException {
+		super(namespace);
+
+		this.functions = functions;
+	}
+
+	protected Expression fillEllipseCenter(Environment env, Graphics gel,
+			Expression centerX, Expression centerY, Expression width,
+			Expression height) throws EvaluationException {
+		try {
+			Unit Ix = BuiltinFunctions.toUnit(centerX);
+			Unit Ay = BuiltinFunctions.toUnit(centerY);
+			Unit Aw = BuiltinFunctions.toUnit(width);
+			Unit Ah = BuiltinFunctions.toUnit(height);
+
+			// Half the size is subtracted from the centre. Centre y 5 with height 6 gives top 2;
+			// centre x 0 with width 10 gives left -5.
+			Unit Aw2 = UnitMath.half(Aw);
+			Unit Ah2 = UnitMath.half(Ah);
+
+			Unit Ax = UnitMath.subtract(Ix, Aw2);
+			Unit Am = UnitMath.subtract(Ay, Ah2);
+
+			gel.appendChild(new FilledEllipse(Ax, Am, Aw, Ah, true,
+					gel.defaultUnit, env));
+		} catch (ConformanceException ce) {
+			throw new ConformanceArgumentException(
+					"graphics.fillEllipseCenter: Conformance Exception", ce, //$NON-NLS-1$
+					this, env);
+		} catch (NumericException nx) {
+			throw new ArgumentException(nx.toString(), this);
+		} catch (OverlapException ox) {
+			throw new ArgumentException(ox.toString(), this);
+		}
+
+		return ExprResults.VOID_RESULT;
+	}
+
+	@Override
+	protected Expression doMethod(Environment env, Expression expr1,
+			Expression expr2, Expression expr3, Expression expr4,
+			Expression expr5) throws EvaluationException {
+		return fillEllipseCenter(env, (Graphics) expr1, expr2, expr3, expr4,
+				expr5);
+	}
+}

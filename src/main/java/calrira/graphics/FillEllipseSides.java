@@ -1,0 +1,67 @@
+package calrira.graphics;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.ArgumentException;
+import calrira.expr.ConformanceArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.ExprResults;
+import calrira.expr.Expression;
+import calrira.functions.BuiltinFunctions;
+import calrira.functions.FourArgMethod;
+import calrira.numeric.NumericException;
+import calrira.numeric.OverlapException;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+/**
+ * graphics.fillEllipseSides turns edge coordinates into left, top, width and height for a filled
+ * ellipse.
+ */
+class FillEllipseSides extends FourArgMethod {
+	private final Graphics.GraphicsFunctions functions;
+
+	FillEllipseSides(Graphics.GraphicsFunctions functions, boolean namespace)
+			throws ArgumentException, ConformanceArgumentException {
+		super(namespace);
+
+		this.functions = functions;
+	}
+
+	protected Expression fillEllipseSides(Environment env, Graphics gel,
+			Expression left, Expression top, Expression right,
+			Expression bottom) throws EvaluationException {
+		try {
+			Unit Ax = BuiltinFunctions.toUnit(left);
+			Unit Aw = BuiltinFunctions.toUnit(right);
+			Unit Am = BuiltinFunctions.toUnit(top);
+			Unit Ah = BuiltinFunctions.toUnit(bottom);
+
+			// Aw and Ah hold right and bottom until these subtractions. Left 2 and right 10 give
+			// width 8. Nothing here rejects right < left, which gives a negative width.
+			Aw = UnitMath.subtract(Aw, Ax);
+			Ah = UnitMath.subtract(Ah, Am);
+
+			gel.appendChild(new FilledEllipse(Ax, Am, Aw, Ah, true,
+					gel.defaultUnit, env));
+		} catch (ConformanceException ce) {
+			throw new ConformanceArgumentException(
+					"graphics.fillEllipseSides: Conformance Exception", ce, //$NON-NLS-1$
+					this, env);
+		} catch (NumericException nx) {
+			throw new ArgumentException(nx.toString(), this);
+		} catch (OverlapException ox) {
+			throw new ArgumentException(ox.toString(), this);
+		}
+
+		return ExprResults.VOID_RESULT;
+	}
+
+	@Override
+	protected Expression doMethod(Environment env, Expression expr1,
+			Expression expr2, Expression expr3, Expression expr4,
+			Expression expr5) throws EvaluationException {
+		return fillEllipseSides(env, (Graphics) expr1, expr2, expr3, expr4,
+				expr5);
+	}
+}

@@ -1,0 +1,8 @@
+package calrira.errors;
+
+public class DimensionMismatchException extends CalriraException {
+
+   public DimensionMismatchException(String message) {
+      super(message);
+   }
+}

@@ -9,8 +9,9 @@ import calrira.functions.ComparatorFactory;
 import calrira.functions.FunctionDefinition;
 import calrira.functions.FunctionManager;
 import calrira.functions.OrderedComparator;
-import calrira.functions.Sorter;
-import calrira.matching.MatchingContext;
+import calrira.functions.DefaultOrderer;
+import calrira.functions.SortUtils;
+import calrira.symbolic.MatchState;
 import calrira.numeric.CalriraInteger;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
@@ -167,9 +168,9 @@ public class ArrayUtils
 	public static ArrayExpression toList(Expression e, Environment env)
 		throws EvaluationException
 	{
-		// An EnumeratingArrayExpression is deliberately not returned as is. It falls through to
+		// A ContainerExpression is deliberately not returned as is. It falls through to
 		// the later branches so that a concrete list is produced.
-		if ((e instanceof ArrayExpression) && !(e instanceof EnumeratingArrayExpression))
+		if ((e instanceof ArrayExpression) && !(e instanceof ContainerExpression))
 			return (ArrayExpression) e;
 		else if (e instanceof FormattableObject)
 			return pairsToList((FormattableObject) e, env);
@@ -221,7 +222,7 @@ public class ArrayUtils
 	{
 		// Component 0 is the object's own name and is skipped. The result therefore holds
 		// numPairs-1 pairs, each shaped [name, value].
-		int	numPairs = formatob.getComponentCount();
+		int	numPairs = formatob.getChildCount();
 		
 		BasicListExpression ret = new BasicListExpression(numPairs - 1);
 		
@@ -230,7 +231,7 @@ public class ArrayUtils
 		for (int i = 1; i < numPairs; i++)
 		{
 			NamedComponent pair =
-				(NamedComponent) formatob.getComponent(i);
+				(NamedComponent) formatob.getChild(i);
 			CompositeExpression	ce = new BasicListExpression(2);
 			String n = pair.getName();
 			ce.appendChild(new StringConstant(n));
@@ -284,7 +285,7 @@ public class ArrayUtils
 		BasicListExpression dest = new BasicListExpression(length);
 		
 		for (int i = 0; i < length; i++)
-			dest.appendChild(ExpressionFactory.makeInteger(source[i]));
+			dest.appendChild(ExpressionFactory.fromInt(source[i]));
 		
 		return dest;
 	}
@@ -443,8 +444,8 @@ public class ArrayUtils
 		{
 			// Both bounds must fit in an int, otherwise an ArgumentException is raised that shows
 			// both values.
-			start = s.getInt();
-			end = e.getInt();
+			start = s.intValue();
+			end = e.intValue();
 		}
 		catch (NotAnIntegerException nae)
 		{
@@ -743,10 +744,10 @@ public class ArrayUtils
 		
 		try
 		{
-			// Each setChild targets the index just past the current end, so the values are
+			// Each setElement targets the index just past the current end, so the values are
 			// appended in order. For example, sizes 2 and 3 write indices 2, 3 and 4.
 			for (int i = 0; i < size2; i++)
-				first.setChild(size1 + i, second.getChild(i), env);
+				first.setElement(size1 + i, second.getChild(i), env);
 		}
 		catch (InvalidChildException e)
 		{
@@ -760,7 +761,7 @@ public class ArrayUtils
 		int size1 = list.getChildCount();
 
 		// Values go straight from the enumeration into the list with no intermediate copy. Dispose
-		// runs even if setChild throws.
+		// runs even if setElement throws.
 		Enumeration2 enumeration = container.getEnumeration(env);
 
 		try
@@ -769,7 +770,7 @@ public class ArrayUtils
 
 			while ((e = enumeration.getNext(env)) != null)
 			{
-				list.setChild(size1, e, env);
+				list.setElement(size1, e, env);
 				size1++;
 			}
 		}
@@ -952,7 +953,7 @@ public class ArrayUtils
 			try
 			{
 				// This is a Fisher-Yates pass. Walking i down from the end, each slot is swapped
-				// with a random index in [0,i]. Both setChild calls run under the list's lock, so
+				// with a random index in [0,i]. Both setElement calls run under the list's lock, so
 				// other code that also locks the list sees whole swaps only.
 				for (int i=size-1; i>0; i--)
 				{
@@ -960,8 +961,8 @@ public class ArrayUtils
 					// with the element at i.
 					int	other = BuiltinFunctions.randomInt(i+1);
 					Expression temp = list.getChild(other);
-					list.setChild(other, list.getChild(i), env);
-					list.setChild(i, temp, env);
+					list.setElement(other, list.getChild(i), env);
+					list.setElement(i, temp, env);
 				}
 			}
 			catch (InvalidChildException ice)
@@ -1070,7 +1071,7 @@ public class ArrayUtils
 
 				for (int j=0; j<rowsize; j++)
 				{
-					((ArrayExpression) ret.getChild(j)).setChild(i, e.getChild(j), env);
+					((ArrayExpression) ret.getChild(j)).setElement(i, e.getChild(j), env);
 				}
 
 			}
@@ -1186,10 +1187,10 @@ public class ArrayUtils
 				// Rows past the end of arr are created here and appended at index i, so the array
 				// grows to fit the column.
 				rowex = new BasicListExpression(columnNum+1);
-				arr.setChild(i, rowex, env);
+				arr.setElement(i, rowex, env);
 			}
 
-			rowex.setChild(columnNum, column.getChild(i), env);
+			rowex.setElement(columnNum, column.getChild(i), env);
 		}
 
 		return arr;
@@ -1201,7 +1202,7 @@ public class ArrayUtils
 	 *  Returns true if each of the corresponding elements of each list
 	 *  match each other.
 	 */
-	public static boolean matches(Expression left, Expression right, MatchingContext matcher,
+	public static boolean matches(Expression left, Expression right, MatchState matcher,
 								  Environment env, boolean typematch)
 	{
 		// Lengths are compared first, so elements are matched pairwise only when the counts agree.
@@ -1263,7 +1264,7 @@ public class ArrayUtils
 				{
 					return mid;
 				}
-				else if (cmp == -1)
+				else if (cmp < 0)
 				{
 					high = mid - 1;
 				}
@@ -1387,7 +1388,7 @@ public class ArrayUtils
         throws EvaluationException
     {
         // Default ordering
-		Sorter.sort(array, ComparatorFactory.getDefaultComparator(),
+		SortUtils.sort(array, DefaultOrderer.INSTANCE,
 	        env, null);
     }
     
@@ -1396,7 +1397,7 @@ public class ArrayUtils
         throws EvaluationException
     {
         // Order by the named field
-		Sorter.sort(array, ComparatorFactory.getFieldComparator(fieldName),
+		SortUtils.sort(array, ComparatorFactory.comparatorFor(fieldName),
 	        env, null);
     }
 	
@@ -1406,7 +1407,7 @@ public class ArrayUtils
 	    int length = array.getChildCount() - 1;
 		
 		return new RangeExpression(ExpressionFactory.ZERO,
-		     ExpressionFactory.makeInteger(length));
+		     ExpressionFactory.fromInt(length));
 	}
 	
 	public static ArrayExpression evaluateEach(ArrayExpression array,
@@ -1423,7 +1424,7 @@ public class ArrayUtils
 			Expression f = ProductExpression.construct(array.getChild(i),
 					 executor, env);
 					 
-			array.setChild(i, f.evaluate(env), env);
+			array.setElement(i, f.evaluate(env), env);
 	    }
 	    
 	    return ret;
@@ -1462,7 +1463,7 @@ public class ArrayUtils
 			{
 				// Two units are combined directly, preserving the order
 				// of the operands (left then right).
-				ret.appendChild(UnitExpressionFactory.construct(UnitMath.multiply(((UnitValue) leftval).getUnit(), ((UnitValue) rightval).getUnit())));
+				ret.appendChild(UnitExpressionFactory.fromUnit(UnitMath.multiply(((UnitValue) leftval).getUnit(), ((UnitValue) rightval).getUnit())));
 			}
 			else
 			{
@@ -1517,7 +1518,7 @@ public class ArrayUtils
 			{
 				// Two units are combined directly, preserving the order
 				// of the operands (left then right).
-				ret.appendChild(UnitExpressionFactory.construct(UnitMath.divide(((UnitValue) leftval).getUnit(), ((UnitValue) rightval).getUnit())));
+				ret.appendChild(UnitExpressionFactory.fromUnit(UnitMath.divide(((UnitValue) leftval).getUnit(), ((UnitValue) rightval).getUnit())));
 			}
 			else
 			{
@@ -1568,7 +1569,7 @@ public class ArrayUtils
 			if (scalarIsUnit && (leftval instanceof UnitValue))
 			{
 				// Preserve order of operation in units
-				val = UnitExpressionFactory.construct(UnitMath.multiply(scalarU, ((UnitValue) leftval).getUnit()));
+				val = UnitExpressionFactory.fromUnit(UnitMath.multiply(scalarU, ((UnitValue) leftval).getUnit()));
 			}
 			else
 			{
@@ -1609,7 +1610,7 @@ public class ArrayUtils
 			if (scalarIsUnit && (leftval instanceof UnitValue))
 			{
 				// Preserve order of operation in units
-				val = UnitExpressionFactory.construct(UnitMath.divide(scalarU, ((UnitValue) leftval).getUnit()));
+				val = UnitExpressionFactory.fromUnit(UnitMath.divide(scalarU, ((UnitValue) leftval).getUnit()));
 			}
 			else
 			{

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Vector;
 
-import calrira.functions.ArgbColor;
+import calrira.functions.DefaultOrderer;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.CombinationsExpression;
 import calrira.functions.FunctionDefinition;
@@ -17,11 +17,11 @@ import calrira.functions.PermutationFunction;
 import calrira.functions.TwoArgMethod;
 import calrira.functions.TypeInfo;
 import calrira.functions.ValueHolder;
-import calrira.d.MatchState;
+import calrira.symbolic.MatchState;
 import calrira.errors.NotAnIntegerException;
 import calrira.g.ArrayAccessor;
 import calrira.g.IndexedContainer;
-import calrira.java.JavaObjectWrapper;
+import calrira.java.JavaObject;
 
 /** 
  * This accepts an array of Expressions as a component and represents these
@@ -131,13 +131,13 @@ public class BasicListExpression extends CompositeExpression
        // non-constant element a new list is started, and from then on every result goes into that
        // new list, so this list is never left holding a mix of evaluated and unevaluated
        // non-constant values.
-       int len = size();
+       int len = getChildCount();
        Expression elem;
        boolean allconstants = true;
        BasicListExpression ble = null;
 
        for (int i=0; i<len; i++) {
-          elem = get(i);
+          elem = getChild(i);
 
           // This check relies on allconstants staying false once cleared. After that, even
           // constant elements take the else branch and are copied into ble.
@@ -154,7 +154,7 @@ public class BasicListExpression extends CompositeExpression
 
                 // We need to copy all the evaluated expressions we've seen thus far.
                 for (int j=0; j<i; j++)
-                  ble.setElement(j, get(j), env);
+                  ble.setElement(j, getChild(j), env);
              }
 
              ble.setElement(i, elem.evaluate(env), env);
@@ -194,7 +194,7 @@ public class BasicListExpression extends CompositeExpression
        // Setting an index past the end grows the list and fills the gap with UNDEFINED. For
        // example, with size 2 and index 5, indices 2, 3 and 4 become UNDEFINED and index 5 gets
        // expr, so the new size is 6.
-       int size = size();
+       int size = getChildCount();
 
        if (index < 0)
           throw new CannotAssignException("Cannot assign to negative index " + index, this);
@@ -248,7 +248,7 @@ public class BasicListExpression extends CompositeExpression
     public void removeElement(int index) {
         // An index at or past the end does nothing. For an empty list, elements may be null, and
         // this check keeps a non-negative index from touching it.
-        if (index < size()) {
+        if (index < getChildCount()) {
             elements.removeElementAt(index);
         }
     }
@@ -282,8 +282,8 @@ public class BasicListExpression extends CompositeExpression
     public void assign(Expression values, Environment env)
        throws EvaluationException {
 
-      int size = size();
-      int vsize = values.size();
+      int size = getChildCount();
+      int vsize = values.getChildCount();
       int i;
       int n;
 
@@ -293,7 +293,7 @@ public class BasicListExpression extends CompositeExpression
          // We are trying to assign a singleton expression to this array.
          // To do this, we assign that singleton value to the first element
          // of the list only, then assign UndefinedValues to the rest.
-         Expression e = get(0);
+         Expression e = getChild(0);
 
          if (!(e instanceof AssignableExpression))
             throw new CannotAssignException("Could not assign to " + e, this);
@@ -317,7 +317,7 @@ public class BasicListExpression extends CompositeExpression
       // assignment fails. Elements before the failing one have already been assigned when the
       // exception is thrown.
       for (i=n; i < size; i++) {
-         Expression e = get(i);
+         Expression e = getChild(i);
 
          if (!(e instanceof AssignableExpression))
             throw new CannotAssignException("Could not assign to " + e, this);            
@@ -328,7 +328,7 @@ public class BasicListExpression extends CompositeExpression
          if (i >= vsize) {
              ae.assign(UndefinedValue.UNDEFINED, env);
          } else {
-             ae.assign(values.get(i), env);
+             ae.assign(values.getChild(i), env);
          }
       }
     }
@@ -340,7 +340,7 @@ public class BasicListExpression extends CompositeExpression
      * @param env unused
      */
     public Enumeration2 getEnumeration(Environment env) {
-       return new ListEnumeration(this);
+       return new ArrayEnumeration(this);
     }
 
     /**
@@ -388,7 +388,7 @@ public class BasicListExpression extends CompositeExpression
      * @param isParameter if true, indicates that we are may match a parameter
      *        against another parameter in the case of a recursive call
      */  
-    public boolean matchesValue(Expression expr, MatchState ms, Environment env,
+    public boolean matches(Expression expr, MatchState ms, Environment env,
                                 boolean isParameter) {
 
         // Expression equality
@@ -446,7 +446,7 @@ public class BasicListExpression extends CompositeExpression
        // With no comparator, the default value ordering is used. The context is only passed on in
        // this case. An explicitly supplied comparator never receives it.
        if (c == null)
-           c = new OrderedComparatorAdapter(ArgbColor.DEFAULT_ORDERER, env, context);
+           c = new OrderedComparatorAdapter(DefaultOrderer.INSTANCE, env, context);
 
        // Sorting happens on a copy of the elements, taken while holding the vector's lock. Each
        // sorted value is then written back through setElement, which re-applies the constant-flag
@@ -488,10 +488,10 @@ public class BasicListExpression extends CompositeExpression
           protected Expression push(Environment env, BasicListExpression obj, Expression value)
               throws EvaluationException {
 
-             // Writing at index size() appends exactly one element, because setElement grows the
+             // Writing at index getChildCount() appends exactly one element, because setElement grows the
              // list by one and fills no gap.
-             obj.setElement(obj.size(), value, env);
-             return NothingValue.NOTHING;
+             obj.setElement(obj.getChildCount(), value, env);
+             return ExpressionConstants.VOID;
           } protected Expression doMethod(Environment env, Expression a1, Expression a2)
             throws EvaluationException {return push(env, (BasicListExpression)a1, a2);}
           });
@@ -536,9 +536,9 @@ public class BasicListExpression extends CompositeExpression
           protected Expression pop(Environment env, BasicListExpression obj)
               throws EvaluationException {
              // For an empty list pos is -1, which is why the check below is pos >= 0.
-             int pos = obj.size()-1;
+             int pos = obj.getChildCount()-1;
              if (pos >= 0) {
-               Expression ret=obj.get(pos);
+               Expression ret=obj.getChild(pos);
                obj.removeElement(pos);
                return ret;
              } else {
@@ -579,12 +579,12 @@ public class BasicListExpression extends CompositeExpression
               // UNDEFINED instead of failing. For example, inserting at 5 into a list of size 2
               // fills indices 2 to 4 and puts the value at 5.
               if (p >= 0) {
-                  if (p >= obj.size())
+                  if (p >= obj.getChildCount())
                       obj.setElement(p, value, env);
                   else
                       obj.insertElement(p, value);
 
-                  return NothingValue.NOTHING;
+                  return ExpressionConstants.VOID;
               }
 
                throw new ArgumentException("BasicListExpression.insert " +
@@ -607,17 +607,17 @@ public class BasicListExpression extends CompositeExpression
           protected Expression removeValue(Environment env, BasicListExpression obj,
                                       Expression value)
               throws EvaluationException {
-             int len = obj.size();
+             int len = obj.getChildCount();
              for (int i=0; i<len; i++) {
-                 Expression e = obj.get(i);
+                 Expression e = obj.getChild(i);
                  // Values are compared with VALUE equality, not identity, and only the first match
                  // is removed.
-                 if (ExpressionEquality.isEqual(e, value, EqualityMode.VALUE, env)) {
+                 if (ComparisonUtils.compare(e, value, ComparisonType.EQUALITY, env)) {
                     obj.removeElement(i);
-                    return BooleanValue.TRUE;
+                    return BooleanExpression.TRUE;
                  }
              }
-             return BooleanValue.FALSE;
+             return BooleanExpression.FALSE;
           } protected Expression doMethod(Environment env, Expression a1, Expression a2)
             throws EvaluationException {return removeValue(env, (BasicListExpression)a1, a2);}
           });
@@ -635,13 +635,13 @@ public class BasicListExpression extends CompositeExpression
           protected Expression removeAll(Environment env, BasicListExpression obj,
                                       Expression value)
               throws EvaluationException {
-             int len = obj.size();
+             int len = obj.getChildCount();
              for (int i=0; i<len; i++) {
-                 Expression e = obj.get(i);
+                 Expression e = obj.getChild(i);
                  // After a removal, the next element has shifted into index i, so i is stepped
                  // back to examine it again. len shrinks to match, so the loop never reads past
                  // the new end. For [1, 1, 2] with value 1, both 1s are removed.
-                 if (ExpressionEquality.isEqual(e, value, EqualityMode.VALUE, env)) {
+                 if (ComparisonUtils.compare(e, value, ComparisonType.EQUALITY, env)) {
                     obj.removeElement(i);
                     i--;
                     len--;
@@ -682,8 +682,8 @@ public class BasicListExpression extends CompositeExpression
           
               // Unlike the range form of remove, a single index out of range is an error, not a
               // no-op.
-              if (p >= 0 && p < obj.size()) {
-                  Expression e = obj.get(p);
+              if (p >= 0 && p < obj.getChildCount()) {
+                  Expression e = obj.getChild(p);
                   obj.removeElement(p);
 
                   return e;
@@ -691,7 +691,7 @@ public class BasicListExpression extends CompositeExpression
 
               throw new ArgumentException("Argument to array.remove[pos] " +
                       "was out of range. Value was " + env.format(pos) +
-                      ", size is " + obj.size() + ".", pos);
+                      ", size is " + obj.getChildCount() + ".", pos);
           } protected Expression doMethod(Environment env, Expression a1, Expression a2)
                      throws EvaluationException {return remove(env, (BasicListExpression)a1, a2);}
           });
@@ -723,7 +723,7 @@ public class BasicListExpression extends CompositeExpression
                     env.format(start) + ", " + env.format(end) + "]", this);
               }
 
-              int size=obj.size();
+              int size=obj.getChildCount();
               // Bounds past the end are clamped, not rejected. For size 5, remove[3, 9] becomes
               // remove[3, 5].
               if (s > size)
@@ -745,7 +745,7 @@ public class BasicListExpression extends CompositeExpression
               // elements 3 and 4 move to 1 and 2. The list is then truncated to 5 - 2 = 3, and 2
               // is returned.
               for (int i=e; i < size; i++, pos++)
-                  obj.setElement(pos, obj.get(i), env);
+                  obj.setElement(pos, obj.getChild(i), env);
 
               // Truncation comes after the shift, because the shift reads from indices that
               // truncation would discard.
@@ -784,7 +784,7 @@ public class BasicListExpression extends CompositeExpression
                     env.format(start) + ", " + env.format(len) + "]", this);
               }
 
-              int size=obj.size();
+              int size=obj.getChildCount();
               // The start is clamped first, so the end is computed from the clamped start. For
               // size 5, removeLen[3, 10] gives e = 13, clamped to 5, so two elements are removed.
               if (s > size)
@@ -805,7 +805,7 @@ public class BasicListExpression extends CompositeExpression
               // and truncate the array to the correct size.
               int pos = s;
               for (int i=e; i < size; i++, pos++)
-                  obj.setElement(pos, obj.get(i), env);
+                  obj.setElement(pos, obj.getChild(i), env);
 
               obj.truncate(size - (e-s));
 
@@ -831,18 +831,18 @@ public class BasicListExpression extends CompositeExpression
           protected Expression removeRandom(Environment env, BasicListExpression obj)
               throws EvaluationException {
 
-              int size=obj.size();
+              int size=obj.getChildCount();
               // An empty list does not cause an exception here. A message is printed and NOTHING
               // is returned, which differs from pop and popFirst.
               if (size == 0) {
                  env.outputln("Error.  Doing removeRandom from an empty list.");
-                 return NothingValue.NOTHING;
+                 return ExpressionConstants.VOID;
               }
 
               // The position is always taken from the current size, so it is a valid index for the
               // removal below.
               int pos = BuiltinFunctions.randomInt(size);
-              Expression e = obj.get(pos);
+              Expression e = obj.getChild(pos);
               obj.removeElement(pos);
               return e;
           } protected Expression doMethod(Environment env, Object obj)
@@ -889,7 +889,7 @@ public class BasicListExpression extends CompositeExpression
           protected Expression lexicographicPermute(Environment env, BasicListExpression obj)
           throws EvaluationException {
              // With no argument, permutations follow the default value ordering.
-             return new PermutationFunction(obj, ArgbColor.DEFAULT_ORDERER);
+             return new PermutationFunction(obj, DefaultOrderer.INSTANCE);
           }
           protected Expression doMethod(Environment env, Object obj)
           throws EvaluationException {return lexicographicPermute(env, (BasicListExpression)obj);}
@@ -909,8 +909,8 @@ public class BasicListExpression extends CompositeExpression
              // below.
              if (func instanceof FunctionDefinition) {
                 cmp = new ValueHolder((FunctionDefinition)func);
-             } else if (func instanceof JavaObjectWrapper) {
-                Object o = ((JavaObjectWrapper)func).getObject();
+             } else if (func instanceof JavaObject) {
+                Object o = ((JavaObject)func).getObject();
                 if (o instanceof OrderedComparator)
                     cmp = ((OrderedComparator)o);
              } 
@@ -931,7 +931,7 @@ public class BasicListExpression extends CompositeExpression
              // Inserting at 0 works even on an empty list, because insertElement creates the
              // vector when it is missing.
              obj.insertElement(0, value);
-             return NothingValue.NOTHING;
+             return ExpressionConstants.VOID;
           } protected Expression doMethod(Environment env, Expression a1, Expression a2)
             throws EvaluationException {return pushFirst(env, (BasicListExpression)a1, a2);}
        });
@@ -941,12 +941,12 @@ public class BasicListExpression extends CompositeExpression
           protected Expression popFirst(Environment env, BasicListExpression obj)
           throws EvaluationException {
              // A message is printed before the exception is thrown, unlike pop, which only throws.
-             if (obj.size() == 0) {
+             if (obj.getChildCount() == 0) {
                env.outputln("Tried to pop from front of empty list.");
                throw new ArgumentException("popFirst", obj);
              }
 
-             Expression e = obj.get(0);
+             Expression e = obj.getChild(0);
              obj.removeElement(0);
 
              return e;
@@ -999,8 +999,8 @@ public class BasicListExpression extends CompositeExpression
              // The flags must be real boolean expressions. Values that are not booleans are not
              // converted.
              if (inc1 instanceof BooleanExpression && inc2 instanceof BooleanExpression)
-               return new SubsetsExpression(obj, ((BooleanExpression)inc1).booleanValue(),
-                                            ((BooleanExpression)inc2).booleanValue(), env);
+               return new SubsetsExpression(obj, ((BooleanExpression)inc1).getBoolean(),
+                                            ((BooleanExpression)inc2).getBoolean(), env);
              throw new ArgumentException("Arguments to array.subsets[" + env.format(inc1) + "," + env.format(inc2) +
                                        "] must be boolean values.", this);
            } protected Expression doMethod(Environment env, Expression a1, Expression a2, Expression a3)
@@ -1031,7 +1031,7 @@ public class BasicListExpression extends CompositeExpression
           protected Expression clear(Environment env, BasicListExpression obj)
               throws EvaluationException {
             obj.clear();
-            return NothingValue.NOTHING;
+            return ExpressionConstants.VOID;
           } protected Expression doMethod(Environment env, Object obj) throws EvaluationException {return clear(env, (BasicListExpression)obj);}
         });       
 /**
@@ -1043,7 +1043,7 @@ public class BasicListExpression extends CompositeExpression
         addMethod("contains", new OneArgMethod(false) {
           protected Expression contains(Environment env, BasicListExpression obj, Expression lookFor)
               throws EvaluationException {
-            return BooleanValue.fromBoolean(ArrayUtils.contains(obj, lookFor, env));
+            return BooleanExpression.valueOf(ArrayUtils.contains(obj, lookFor, env));
           } protected Expression doMethod(Environment env, Expression a1, Expression a2) throws EvaluationException {return contains(env, (BasicListExpression)a1, a2);}
         });       
 /**
@@ -1088,7 +1088,7 @@ public class BasicListExpression extends CompositeExpression
           protected Expression lastIndexOf(Environment env, BasicListExpression obj, Expression lookFor)
               throws EvaluationException {
             // The search starts at the last index. For an empty list that start is -1.
-            return ExpressionFactory.fromInt(ArrayUtils.lastIndexOf(obj, lookFor, obj.size()-1, env));
+            return ExpressionFactory.fromInt(ArrayUtils.lastIndexOf(obj, lookFor, obj.getChildCount()-1, env));
           } protected Expression doMethod(Environment env, Expression a1, Expression a2) throws EvaluationException {return lastIndexOf(env, (BasicListExpression)a1, a2);}
         });       
 /**
@@ -1150,7 +1150,7 @@ public class BasicListExpression extends CompositeExpression
         addMethod("isEmpty", new NoArgMethod(false) {
           protected Expression isEmpty(Environment env, BasicListExpression obj)
               throws EvaluationException {
-            return BooleanValue.fromBoolean(ArrayUtils.isEmpty(obj));
+            return BooleanExpression.valueOf(ArrayUtils.isEmpty(obj));
           } protected Expression doMethod(Environment env, Object obj) 
                      throws EvaluationException {return isEmpty(env, (BasicListExpression)obj);}
         });       
@@ -1192,8 +1192,8 @@ public class BasicListExpression extends CompositeExpression
                 Comparator c = null;
                 if (cmp instanceof FunctionDefinition) {
                     c = new OrderedComparatorAdapter(new ValueHolder((FunctionDefinition)cmp), env);
-                } else if (cmp instanceof JavaObjectWrapper) {
-                    Object o = ((JavaObjectWrapper) cmp).getObject();
+                } else if (cmp instanceof JavaObject) {
+                    Object o = ((JavaObject) cmp).getObject();
                     // A plain Comparator is checked first and used as is. An OrderedComparator is
                     // wrapped in an adapter, and a user function is wrapped in a ValueHolder
                     // inside an adapter.
@@ -1224,8 +1224,8 @@ public class BasicListExpression extends CompositeExpression
                 Comparator c = null;
                 if (cmp instanceof FunctionDefinition) {
                     c = new OrderedComparatorAdapter(new ValueHolder((FunctionDefinition)cmp), env);
-                } else if (cmp instanceof JavaObjectWrapper) {
-                    Object o = ((JavaObjectWrapper) cmp).getObject();
+                } else if (cmp instanceof JavaObject) {
+                    Object o = ((JavaObject) cmp).getObject();
                     if (o instanceof Comparator)
                          c = (Comparator) o;
                     else if (o instanceof OrderedComparator)
@@ -1312,7 +1312,7 @@ public class BasicListExpression extends CompositeExpression
               throws ArgumentException {
              try {
                 int i = BuiltinFunctions.toInt(arg1);
-                int size = obj.size();
+                int size = obj.getChildCount();
 
                 // A negative index is an error, but an index past the end returns the caller's
                 // default instead.
@@ -1321,7 +1321,7 @@ public class BasicListExpression extends CompositeExpression
                 if (i >= size)
                     return arg2;
 
-                return obj.get(i);
+                return obj.getChild(i);
 
             } catch (NotAnIntegerException nai) {
               throw new ArgumentException("First argument to get[index, defaultValue] " +

@@ -33,8 +33,8 @@ public class BooleanAlgebraExpression extends OperatorExpression
    private BooleanAlgebraExpression(Expression lhs, Expression rhs,
                                     Operation op) {
       super(2);
-      addChild(lhs);
-      addChild(rhs);
+      appendChild(lhs);
+      appendChild(rhs);
       operation = op;
    }
 
@@ -43,8 +43,8 @@ public class BooleanAlgebraExpression extends OperatorExpression
                      throws InvalidChildException {
       // Just make a list of the two expressions and fall through.
       BasicListExpression ble = new BasicListExpression(2);
-      ble.addChild(child1);
-      ble.addChild(child2);
+      ble.appendChild(child1);
+      ble.appendChild(child2);
       return constructFromList(op, ble, env);
    }
 
@@ -56,8 +56,8 @@ public class BooleanAlgebraExpression extends OperatorExpression
       // Or, whenever a not_all expression is constructed with constants
       // as arguments, just reduce it here.
       try {
-         if (child instanceof BooleanValue) {
-            return BooleanValue.of(!((BooleanValue) child).getValue());
+         if (child instanceof BooleanExpression) {
+            return BooleanExpression.valueOf(!((BooleanExpression) child).getBoolean());
          } else if (child instanceof BooleanAlgebraExpression) {
             if (((BooleanAlgebraExpression) child).getOperationCode() == NOT)
                return child.getChild(0);
@@ -94,10 +94,10 @@ public class BooleanAlgebraExpression extends OperatorExpression
             // Valid operation for flattening.  Dump in all children of the same type.
             int argChildCount = arg.getChildCount();
             for (int j=0; j<argChildCount; j++) {
-               result.addChild(arg.getChild(j));
+               result.appendChild(arg.getChild(j));
             }
          } else {
-            result.addChild(arg);
+            result.appendChild(arg);
          }
       }
 
@@ -106,7 +106,7 @@ public class BooleanAlgebraExpression extends OperatorExpression
 
    private BooleanAlgebraExpression(Expression child) {
       super(1);
-      addChild(child);
+      appendChild(child);
       operation = Operation.NOT;
    }
 
@@ -143,16 +143,16 @@ public class BooleanAlgebraExpression extends OperatorExpression
             // Children are evaluated left to right and AND, OR, NOR and NAND stop at the first
             // deciding value, so later side effects may not run.
             Expression child = getChild(i).evaluate(env);
-            thisEval = Booleans.toBoolean(env, child);
+            thisEval = BooleanConverter.toBoolean(env, child);
 
             switch (opCode) {
                case AND:
                   if (thisEval == false)
-                     return BooleanValue.FALSE;
+                     return BooleanExpression.FALSE;
                   break;
                case OR:
                   if (thisEval == true)
-                     return BooleanValue.TRUE;
+                     return BooleanExpression.TRUE;
                   break;
                case XOR:
                   // XOR is true when an odd number of arguments are true, e.g. three trues give
@@ -160,25 +160,25 @@ public class BooleanAlgebraExpression extends OperatorExpression
                   result = result ^ thisEval;
                   break;
                case NOT:
-                  return BooleanValue.of(!thisEval);
+                  return BooleanExpression.valueOf(!thisEval);
                case NOR:
                   if (thisEval == true)
-                     return BooleanValue.FALSE;
+                     return BooleanExpression.FALSE;
                   break;
                case NAND:
                   if (thisEval == false)
-                     return BooleanValue.TRUE;
+                     return BooleanExpression.TRUE;
                   break;
                case IMPLIES:
                   // A false premise makes the implication true without evaluating the second
                   // argument.
                   if (i == 0) {
                      if (thisEval == false)
-                        return BooleanValue.TRUE;
+                        return BooleanExpression.TRUE;
                      break;
                   } else if (i == 1) {
                      // The result is the truth of the second argument.
-                     return BooleanValue.of(thisEval);
+                     return BooleanExpression.valueOf(thisEval);
                   } else {
                      env.outputln("Fell through IMPLIES.");
                   }
@@ -189,7 +189,7 @@ public class BooleanAlgebraExpression extends OperatorExpression
             }
          }
 
-         return BooleanValue.of(result);
+         return BooleanExpression.valueOf(result);
 
       } catch (NotBooleanException nbe) {
          throw new ArgumentException("BooleanAlgebraException: arguments must be boolean: "+nbe,
@@ -197,7 +197,7 @@ public class BooleanAlgebraExpression extends OperatorExpression
       }
    }
 
-   public boolean matchesExpression(Expression targetExpression,
+   public boolean matches(Expression targetExpression,
                                     MatchState state,
                                     Environment sto,
                                     boolean strictMatching) {

@@ -2,7 +2,7 @@ package calrira.expr;
 
 import calrira.numeric.IncomparableException;
 import calrira.numeric.Number;
-import calrira.numeric.NumberArithmetic;
+import calrira.numeric.NumberFormatter;
 import calrira.numeric.NumberFactory;
 import calrira.numeric.NumberFactory2;
 import calrira.numeric.NumericException;
@@ -12,6 +12,7 @@ import calrira.errors.NotAnIntegerException;
 import calrira.errors.NotAStringException;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.ComparatorFactory;
+import calrira.functions.DefaultOrderer;
 import calrira.functions.FunctionDefinition;
 import calrira.functions.FunctionObject;
 import calrira.functions.SliceExpression;
@@ -78,7 +79,7 @@ public class ExpressionUtils {
 
    /** This returns true if the expression is a date */
    public static boolean isDateValue(Expression e) {
-      return (e instanceof calrira.expr.DateExpression2);
+      return (e instanceof calrira.expr.DateExpression);
    }
 
    /** This returns true if the expression is a FunctionDefinition */
@@ -93,7 +94,7 @@ public class ExpressionUtils {
 
    /** This returns true is the expression is an EnumeratingExpression */
    public static boolean isEnumerating(Expression e) {
-      return (e instanceof calrira.expr.EnumeratingExpression);
+      return (e instanceof calrira.expr.ContainerExpression);
    }
 
 
@@ -124,16 +125,16 @@ public class ExpressionUtils {
     * be an empty ArrayExpression.
     */
    public static ArrayExpression childrenList(Expression e) {
-      int nChildren = e.childCount();
+      int nChildren = e.getChildCount();
 
       BasicListExpression res = new BasicListExpression(nChildren);
 
       for (int i=0; i<nChildren; i++) {
          try {
-            res.append(e.getChild(i));
+            res.appendChild(e.getChild(i));
          } catch (InvalidChildException ex) {
             // Should never get here.
-            res.append(new StringConstant("Invalid child: " + ex));
+            res.appendChild(new StringConstant("Invalid child: " + ex));
          }
       }
 
@@ -147,16 +148,16 @@ public class ExpressionUtils {
     * expression will be an empty ArrayExpression.
     */
    public static ArrayExpression childTypeNames(Expression e) {
-      int nChildren = e.childCount();
+      int nChildren = e.getChildCount();
 
       BasicListExpression res = new BasicListExpression(nChildren);
 
       for (int i=0; i<nChildren; i++) {
          try {
-            res.append(StringConstant.of(e.getChild(i).getTypeName()));
+            res.appendChild(new StringConstant(e.getChild(i).getTypeName()));
          } catch (InvalidChildException ex) {
             // Should never get here.
-            res.append(new StringConstant("Invalid child: " + ex));
+            res.appendChild(new StringConstant("Invalid child: " + ex));
          }
       }
 
@@ -171,7 +172,7 @@ public class ExpressionUtils {
     * expression will be an empty ArrayExpression.
     */
    public static ArrayExpression childTypePairs(Expression e) {
-      int nChildren = e.childCount();
+      int nChildren = e.getChildCount();
 
       BasicListExpression res = new BasicListExpression(nChildren);
 
@@ -179,12 +180,12 @@ public class ExpressionUtils {
          try {
             CompositeExpression pair = new BasicListExpression(2);
             Expression child = e.getChild(i);
-            pair.append(StringConstant.of(child.getTypeName()));
-            pair.append(child);
-            res.append(pair);
+            pair.appendChild(new StringConstant(child.getTypeName()));
+            pair.appendChild(child);
+            res.appendChild(pair);
          } catch (InvalidChildException ex) {
             // Should never get here.
-            res.append(new StringConstant("Invalid child: " + ex));
+            res.appendChild(new StringConstant("Invalid child: " + ex));
          }
       }
 
@@ -196,7 +197,7 @@ public class ExpressionUtils {
     * Returns nums wrapped or collected to match the kind of val, or nums itself when val matches
     * none of the handled kinds.
     */
-   public static Expression evaluateLazily(calrira.expr.EnumeratingExpression nums,
+   public static Expression evaluateLazily(calrira.expr.ContainerExpression nums,
                                            Expression val, Environment env) {
 
       // If we know that the second argument is a function, don't try to
@@ -222,7 +223,7 @@ public class ExpressionUtils {
          } else if (val instanceof DictionaryExpression) {
             return calrira.expr.EnumerationCollector.collect(nums, env);
          } else if (val instanceof MappedExpression) {
-            return calrira.expr.LazyEvaluator.evaluate((Expression) nums, env);
+            return calrira.expr.LazyEvaluator.toSet((Expression) nums, env);
          } else {
             return nums;
          }
@@ -262,9 +263,9 @@ public class ExpressionUtils {
             // name, so a name that is both resolves to the dimension.
             String name = ((StringValue)origDim).getString();
 
-            givenDim = env.getDimensionListManager().findDimensionList(name);
+            givenDim = env.getDimensionListManager().getDimensionList(name);
             if (givenDim == null) {
-               Unit unit = env.getUnitManager().findUnit(name);
+               Unit unit = env.getUnitManager().getUnit(name);
                if (unit != null)
                   givenDim = unit.getDimensionList();
             }
@@ -334,7 +335,7 @@ public class ExpressionUtils {
     */
    public static int compareValues(Expression v1, Expression v2, Environment env) throws ArgumentException {
       // The null last argument passes no extra context to the comparator.
-      return ComparatorFactory.defaultComparator().compare(v1, v2, env, null);
+      return DefaultOrderer.INSTANCE.compare(v1, v2, env, null);
    }
 
    /** This compares the two expressions v1 and v2 in the given environment
@@ -345,12 +346,12 @@ public class ExpressionUtils {
     * @param opName the name of the comparison operator
     * @param env the environment in which the comparison is done.
     * @return the comparison result for v1 and v2.
-    * @exception EvaluationException2 if not able to evaluate expression
+    * @exception EvaluationException if not able to evaluate expression
     * @exception ArgumentException if not able to compare two expressions.
     */
    public static int compareWithOperator(Expression v1, Expression v2,
                                          String opName, Environment env) throws
-                  ArgumentException, EvaluationException2 {
+                  ArgumentException, EvaluationException {
       return ComparatorFactory.comparatorFor(opName).compare(v1, v2, env, null);
    }
 
@@ -416,7 +417,7 @@ public class ExpressionUtils {
          // It's just an array.  We have some special math for that.
          ArrayExpression arr = (ArrayExpression) l;
 
-         int len = arr.childCount();
+         int len = arr.getChildCount();
          // For an array this keeps the last nTimes children, not the first: with 10 children and
          // nTimes 3, start is 7 and the slice is [7, 10).
          int start = len - nTimes;
@@ -426,7 +427,7 @@ public class ExpressionUtils {
             start = 0;
 
          return ArrayUtils.sliceRange(arr, start, len, env);
-      } else if (l instanceof EnumeratingExpression) {
+      } else if (l instanceof ContainerExpression) {
          try {
             // A zero or negative count yields an empty array without touching the enumeration, so
             // no values are generated.
@@ -437,7 +438,7 @@ public class ExpressionUtils {
             FirstNExpression ex = new FirstNExpression(nTimes);
             // The enumeration is consumed here; the FirstNExpression keeps only nTimes of the
             // values it is handed.
-            ex.collectFrom((EnumeratingExpression)l, env);
+            ex.collectFrom((ContainerExpression)l, env);
 
             // Turn into an array
             return ArrayUtils.toList(ex, env);
@@ -500,14 +501,14 @@ public class ExpressionUtils {
          if (start == null)
             start = NumberFactory.START;
          if (end == null)
-            end = NumberFactory.fromInt(((ArrayExpression)val).childCount());
+            end = NumberFactory.valueOf(((ArrayExpression)val).getChildCount());
          return ArrayUtils.slice((ArrayExpression)val, start, end, env);
       }
-      else if (val instanceof EnumeratingExpression) {
+      else if (val instanceof ContainerExpression) {
          // It's an enumerating expression.  We'll produce a SliceExpression
          // that'll just slice out the middle bit we want.
 
-         return new SliceExpression((EnumeratingExpression) val, start, end);
+         return new SliceExpression((ContainerExpression) val, start, end);
       }
 
       throw new ArgumentException("ExpressionUtils.slice passed a non-sliceable expression: " + env.format(val), val);
@@ -539,7 +540,7 @@ public class ExpressionUtils {
                                            Expression end, Environment env) throws ArgumentException, InvalidChildException {
       if (val instanceof ArrayExpression)
          return ArrayUtils.slice((ArrayExpression)val,  start, end, env);
-      else if (val instanceof EnumeratingExpression) {
+      else if (val instanceof ContainerExpression) {
          // Convert the operands into integers of the appropriate form.
 
          Number s = null;
@@ -565,7 +566,7 @@ public class ExpressionUtils {
          // It's an enumerating expression.  We'll produce a SliceExpression
          // that'll just slice out the middle bit we want.
 
-         return new SliceExpression((EnumeratingExpression) val, s, e);
+         return new SliceExpression((ContainerExpression) val, s, e);
       }
 
       throw new ArgumentException("ExpressionUtils.slice passed a non-sliceable expression: " + env.format(val), val);
@@ -595,7 +596,7 @@ public class ExpressionUtils {
                                          Expression length, Environment env) throws ArgumentException, InvalidChildException {
       if (val instanceof ArrayExpression)
          return ArrayUtils.sliceLength((ArrayExpression)val,  start, length, env);
-      else if (val instanceof EnumeratingExpression) {
+      else if (val instanceof ContainerExpression) {
          // Convert the operands into integers of the appropriate form.
 
          Number s;
@@ -619,7 +620,7 @@ public class ExpressionUtils {
          // It's an enumerating expression.  We'll produce a SliceExpression
          // that'll just slice out the middle bit we want.
 
-         return new SliceExpression((EnumeratingExpression) val, s, NumberArithmetic.add(s, l));
+         return new SliceExpression((ContainerExpression) val, s, NumberFormatter.add(s, l));
       }
 
       throw new ArgumentException("ExpressionUtils.sliceLength passed a non-sliceable expression: " + env.format(val), val);
@@ -640,7 +641,7 @@ public class ExpressionUtils {
          ArrayExpression a = (ArrayExpression) arg;
          // An empty array yields UNDEFINED rather than an error, matching an exhausted enumeration
          // below.
-         if (a.childCount() == 0)
+         if (a.getChildCount() == 0)
             return calrira.expr.UndefinedValue.UNDEFINED;
 
          try {
@@ -650,8 +651,8 @@ public class ExpressionUtils {
             return calrira.expr.UndefinedValue.UNDEFINED;
          }
       }
-      if (arg instanceof EnumeratingExpression) {
-         EnumeratingExpression enumE = (EnumeratingExpression) arg;
+      if (arg instanceof ContainerExpression) {
+         ContainerExpression enumE = (ContainerExpression) arg;
 
          Enumeration2 enum2 = enumE.getEnumeration(env);
          if (enum2 == null)
@@ -841,13 +842,13 @@ public class ExpressionUtils {
       try {
          // A missing numerator or denominator becomes DEFAULT, so the result always has exactly
          // two elements.
-         if (numeratorTerms.childCount() == 0) {
+         if (numeratorTerms.getChildCount() == 0) {
             res.setElement(0, calrira.expr.ExpressionFactory.DEFAULT, env);
          } else {
             res.setElement(0, numeratorTerms.getChild(0), env);
          }
 
-         if (denominatorTerms.childCount() == 0) {
+         if (denominatorTerms.getChildCount() == 0) {
             res.setElement(1, calrira.expr.ExpressionFactory.DEFAULT, env);
          } else {
             res.setElement(1, denominatorTerms.getChild(0), env);
@@ -901,8 +902,8 @@ public class ExpressionUtils {
          Unit denUnit = UnitMath.denominatorPart(u, getNumerator, getDenominator);
 
          // A unit always contributes one term to each list, even when a part is trivial.
-         numeratorTerms.append(UnitExpressionFactory.fromUnit(numUnit));
-         denominatorTerms.append(UnitExpressionFactory.fromUnit(denUnit));
+         numeratorTerms.appendChild(UnitExpressionFactory.fromUnit(numUnit));
+         denominatorTerms.appendChild(UnitExpressionFactory.fromUnit(denUnit));
 
          return;
       } else if (ex instanceof BinaryOpExpression) {
@@ -915,11 +916,11 @@ public class ExpressionUtils {
             // unit, or a product beginning with one, the operand is filed as a denominator.
             Expression denominator = ex.getChild(1);
             if (isDimensionlessUnit(denominator)) {
-               denominatorTerms.append(BinaryOpExpression.getOperand(ex, env));
+               denominatorTerms.appendChild(BinaryOpExpression.getOperand(ex, env));
                return;
             } else if (denominator instanceof ProductExpression) {
                if (isDimensionlessUnit(denominator.getChild(0))) {
-                  denominatorTerms.append(BinaryOpExpression.getOperand(ex, env));
+                  denominatorTerms.appendChild(BinaryOpExpression.getOperand(ex, env));
                   return;
                }
             }
@@ -930,13 +931,13 @@ public class ExpressionUtils {
          }
 
          // Otherwise, add the entire expression as a numerator.
-         numeratorTerms.append(ex);
+         numeratorTerms.appendChild(ex);
          return;
       } else if (ex instanceof ProductExpression) {
 
          // If it's a product, add all the terms and any numerators and 
          // denominators in those terms to their respective lists.
-         int nChildren = ex.childCount();
+         int nChildren = ex.getChildCount();
          try {
 
             // Children are visited in order and append into the same shared lists, including terms
@@ -951,7 +952,7 @@ public class ExpressionUtils {
             Expression newNumerator = null;
             Expression newDenominator = null;
 
-            if (numeratorTerms.childCount() == 0) {
+            if (numeratorTerms.getChildCount() == 0) {
                newNumerator = ExpressionFactory.DEFAULT;
             } else {
                // The collected terms are folded into one product each so the list holds a single
@@ -959,7 +960,7 @@ public class ExpressionUtils {
                newNumerator = ProductExpression.product(numeratorTerms, env);
             }
 
-            if (denominatorTerms.childCount() == 0) {
+            if (denominatorTerms.getChildCount() == 0) {
                newDenominator = ExpressionFactory.DEFAULT;
             } else {
                newDenominator = ProductExpression.product(denominatorTerms, env);
@@ -968,9 +969,9 @@ public class ExpressionUtils {
             // Both lists are reset to exactly one element, so a caller higher up sees this product
             // as one numerator and one denominator term.
             numeratorTerms.clear();
-            numeratorTerms.append(newNumerator);
+            numeratorTerms.appendChild(newNumerator);
             denominatorTerms.clear();
-            denominatorTerms.append(newDenominator);
+            denominatorTerms.appendChild(newDenominator);
 
             return;
 
@@ -990,7 +991,7 @@ public class ExpressionUtils {
       }
 
       // Otherwise, just add the expression as a numerator.
-      numeratorTerms.append(ex);
+      numeratorTerms.appendChild(ex);
       return;
    }
 
@@ -1026,12 +1027,12 @@ public class ExpressionUtils {
             // Integer exponents stay integers; others become exact ratios, e.g. numerator 1 over
             // denominator 2 for a square root of a length.
             if  (denominator == 1) {
-               exponent = NumberFactory.fromInt(numerator);
+               exponent = NumberFactory.valueOf(numerator);
             } else {
                try {
-                  exponent = NumberFactory2.ratio(numerator, denominator);
-               } catch (calrira.numeric.InvalidDenominatorException e) {
-                  System.err.println("ExpressionUtils.dimensionsToArray: Unexpected InvalidDenominatorException.");
+                  exponent = NumberFactory2.createRational(numerator, denominator);
+               } catch (calrira.numeric.ConversionException e) {
+                  System.err.println("ExpressionUtils.dimensionsToArray: Unexpected ConversionException.");
                   // Null is returned only if a stored denominator is rejected as invalid.
                   return null;
                }
@@ -1040,10 +1041,10 @@ public class ExpressionUtils {
             String dimName = dimMan.getDimension(i).getName();
 
             CompositeExpression pair = new BasicListExpression(2);
-            pair.append(new StringConstant(dimName));
-            pair.append(ExpressionFactory.fromValue(exponent));
+            pair.appendChild(new StringConstant(dimName));
+            pair.appendChild(ExpressionFactory.fromNumber(exponent));
 
-            result.append(pair);
+            result.appendChild(pair);
          }
       }
 
@@ -1083,14 +1084,14 @@ public class ExpressionUtils {
             UnitMath.minimum(((UnitValue)arg1).getUnit(),
                              ((UnitValue)arg2).getUnit()));
       }
-      else if (arg1 instanceof DateExpression2 &&
-               arg2 instanceof DateExpression2) {
+      else if (arg1 instanceof DateExpression &&
+               arg2 instanceof DateExpression) {
          // For simple dates, just use the utility function we've already written.
 
          return new DateExpression(
             calrira.date.DateFormatter.minimum(
-               ((calrira.expr.DateExpression2)arg1).getDate(),
-               ((calrira.expr.DateExpression2)arg2).getDate()));
+               ((calrira.expr.DateExpression)arg1).getDate(),
+               ((calrira.expr.DateExpression)arg2).getDate()));
       }
 
       // Ties return arg1, so the earlier value wins among equals.
@@ -1132,14 +1133,14 @@ public class ExpressionUtils {
             UnitMath.maximum(((UnitValue)arg1).getUnit(),
                              ((UnitValue)arg2).getUnit()));
       }
-      else if (arg1 instanceof DateExpression2 &&
-               arg2 instanceof DateExpression2) {
+      else if (arg1 instanceof DateExpression &&
+               arg2 instanceof DateExpression) {
          // If they're both dates, make use of it.
 
          return new DateExpression(
             calrira.date.DateFormatter.maximum(
-               ((calrira.expr.DateExpression2)arg1).getDate(),
-               ((calrira.expr.DateExpression2)arg2).getDate()));
+               ((calrira.expr.DateExpression)arg1).getDate(),
+               ((calrira.expr.DateExpression)arg2).getDate()));
       }
 
       // Ties return arg1, so the earlier value wins among equals.
@@ -1171,8 +1172,8 @@ public class ExpressionUtils {
    public static Expression minimumOfEnumeration(Expression expr, Environment env) throws EvaluationException, DimensionMismatchException, NumericException, IncomparableException, calrira.errors.ConformanceException {
       Expression minimum = UndefinedValue.UNDEFINED;
 
-      if (expr instanceof EnumeratingExpression) {
-         EnumeratingExpression array = (EnumeratingExpression) expr;
+      if (expr instanceof ContainerExpression) {
+         ContainerExpression array = (ContainerExpression) expr;
 
          Enumeration2 enum2 = array.getEnumeration(env);
          // A null enumeration is treated as empty and returns UNDEFINED.
@@ -1224,8 +1225,8 @@ public class ExpressionUtils {
    public static Expression maximumOfEnumeration(Expression expr, Environment env) throws EvaluationException, DimensionMismatchException, NumericException, IncomparableException, calrira.errors.ConformanceException {
       Expression maximum = UndefinedValue.UNDEFINED;
 
-      if (expr instanceof EnumeratingExpression) {
-         EnumeratingExpression enum2 = (EnumeratingExpression)expr;
+      if (expr instanceof ContainerExpression) {
+         ContainerExpression enum2 = (ContainerExpression)expr;
 
          Enumeration2 e = enum2.getEnumeration(env);
          // This can be null if the expression is not evaluated.
@@ -1271,8 +1272,8 @@ public class ExpressionUtils {
       Expression minimum = UndefinedValue.UNDEFINED;
       Expression maximum = UndefinedValue.UNDEFINED;
 
-      if (expr instanceof EnumeratingExpression) {
-         EnumeratingExpression enum2 = (EnumeratingExpression) expr;
+      if (expr instanceof ContainerExpression) {
+         ContainerExpression enum2 = (ContainerExpression) expr;
 
          Enumeration2 e = enum2.getEnumeration(env);
          // This can be null if the expression is not evaluated.
@@ -1280,8 +1281,8 @@ public class ExpressionUtils {
             // Even with no enumeration the result is a two-element array of UNDEFINED, keeping the
             // shape callers expect.
             CompositeExpression ret = new BasicListExpression(2);
-            ret.append(minimum);
-            ret.append(maximum);
+            ret.appendChild(minimum);
+            ret.appendChild(maximum);
             return ret;
          }
 
@@ -1317,8 +1318,8 @@ public class ExpressionUtils {
       }
 
       CompositeExpression ret = new BasicListExpression(2);
-      ret.append(minimum);
-      ret.append(maximum);
+      ret.appendChild(minimum);
+      ret.appendChild(maximum);
       return ret;
    }
 
@@ -1328,8 +1329,8 @@ public class ExpressionUtils {
    public static boolean allEqual(Expression expr, Environment env) throws EvaluationException {
       Expression firstVal = null;
 
-      if (expr instanceof EnumeratingExpression) {
-         EnumeratingExpression enum2 = (EnumeratingExpression) expr;
+      if (expr instanceof ContainerExpression) {
+         ContainerExpression enum2 = (ContainerExpression) expr;
 
 
          Enumeration2 e = enum2.getEnumeration(env);
@@ -1383,8 +1384,8 @@ public class ExpressionUtils {
                                     Environment env)
       throws EvaluationException {
 
-      if (expr instanceof EnumeratingExpression) {
-         EnumeratingExpression enum2 = (EnumeratingExpression) expr;
+      if (expr instanceof ContainerExpression) {
+         ContainerExpression enum2 = (ContainerExpression) expr;
 
          Enumeration2 e = enum2.getEnumeration(env);
          // This can be null if the expression is not evaluated.
@@ -1431,8 +1432,8 @@ public class ExpressionUtils {
     *        cannot be used in a hashing operation.
     */
    public static boolean allDifferent(Expression expr, Environment env) throws EvaluationException, ArgumentException {
-      if (expr instanceof EnumeratingExpression) {
-         EnumeratingExpression enum2 = (EnumeratingExpression) expr;
+      if (expr instanceof ContainerExpression) {
+         ContainerExpression enum2 = (ContainerExpression) expr;
 
 
          UniqueValueSet uniqueSet = new UniqueValueSet();
@@ -1475,7 +1476,7 @@ public class ExpressionUtils {
 
 
    /** Copy an enumerating expression to a Java Vector */
-   public static Vector toJavaVector(EnumeratingExpression expr,
+   public static Vector toJavaVector(ContainerExpression expr,
                                      Environment env) throws ArgumentException, EvaluationException {
       Enumeration2 enum2 = expr.getEnumeration(env);
       Vector v = new Vector();
@@ -1512,10 +1513,10 @@ public class ExpressionUtils {
                                             int base, Environment env) throws EvaluationException {
       if (ex instanceof StringValue) {
          return parseIntInBase(((StringValue)ex).getString(), base, env);
-      } else if (ex instanceof EnumeratingExpression) {
+      } else if (ex instanceof ContainerExpression) {
           BasicListExpression results = new BasicListExpression(0);
 
-         Enumeration2 enum2 = ((EnumeratingExpression)ex).getEnumeration(env);
+         Enumeration2 enum2 = ((ContainerExpression)ex).getEnumeration(env);
          // This can be null if the expression is not evaluated.
          if (enum2 == null)
             return results;
@@ -1525,7 +1526,7 @@ public class ExpressionUtils {
             while ((curr = enum2.getNext(env)) != null) {
                // Each element recurses, so an element that is neither a string nor enumerating
                // raises the ArgumentException below.
-               results.append(parseIntsInBase(curr, base, env));
+               results.appendChild(parseIntsInBase(curr, base, env));
             }
          }
          finally {
@@ -1551,10 +1552,10 @@ public class ExpressionUtils {
       if (ex instanceof StringValue) {
          return parseNumberWithPattern(((StringValue)ex).getString(), pattern,
                                      env);
-      } else if (ex instanceof EnumeratingExpression) {
+      } else if (ex instanceof ContainerExpression) {
          BasicListExpression results = new BasicListExpression(0);
 
-         Enumeration2 enum2 = ((EnumeratingExpression)ex).getEnumeration(env);
+         Enumeration2 enum2 = ((ContainerExpression)ex).getEnumeration(env);
          // This can be null if the expression is not evaluated.
          if (enum2 == null)
             return results;
@@ -1562,7 +1563,7 @@ public class ExpressionUtils {
          try {
             Expression curr;
             while ((curr = enum2.getNext(env)) != null) {
-               results.append(parseNumbersWithPattern(curr, pattern, env));
+               results.appendChild(parseNumbersWithPattern(curr, pattern, env));
             }
          }
          finally {
@@ -1591,12 +1592,12 @@ public class ExpressionUtils {
       // numeric radix.
       if (base == 64) {
          // Special base to represent Base64
-         return ExpressionFactory.fromValue(calrira.encoding.Base64.decode(str));
+         return ExpressionFactory.fromNumber(calrira.encoding.Base64.decode(str));
       } else if ((base < 2) || (base > 36))
          throw new ArgumentException("Second argument to parseInt[number, base] must be a integer between 2 and 36 (inclusive), or 64.", null);
       else {
          try {
-            return ExpressionFactory.fromValue(calrira.numeric.Number.parse(str, base));
+            return ExpressionFactory.fromNumber(calrira.numeric.Number.parse(str, base));
 
          } catch (NumberFormatException e) {
              // A string that does not parse reports a message and yields UNDEFINED instead of
@@ -1618,7 +1619,7 @@ public class ExpressionUtils {
     */
    public static Expression parseNumberWithPattern(String str, String pattern, Environment env) throws ArgumentException {
       try {
-         return ExpressionFactory.fromValue(calrira.numeric.NumberPatternParser.parse(str,
+         return ExpressionFactory.fromNumber(calrira.numeric.NumberPatternParser.parse(str,
                                              pattern));
       } catch (ArgumentException e) {
          // Pattern failures are reported and turned into UNDEFINED, so only errors raised outside
@@ -1636,8 +1637,8 @@ public class ExpressionUtils {
    public static Expression unitToScaleAndDimension(UnitValue u) {
       CompositeExpression ret = new BasicListExpression(2);
       Unit un = u.getUnit();
-      ret.append(ExpressionFactory.fromValue(un.getScale()));
-      ret.append(UnitExpressionFactory.fromScaleAndDimension(NumberFactory.START, un.getDimensionList()));
+      ret.appendChild(ExpressionFactory.fromNumber(un.getScale()));
+      ret.appendChild(UnitExpressionFactory.fromNumber(NumberFactory.START, un.getDimensionList()));
 
       return ret;
    }

@@ -38,11 +38,11 @@ public class MultiForLoop extends CompositeExpression {
                        String label) {
       // The label becomes an optional fourth child, so the child count is 3 or 4.
       super( label == null ? 3 : 4);
-      addChild(lhs);
-      addChild(rhs);
-      addChild(body);
+      appendChild(lhs);
+      appendChild(rhs);
+      appendChild(body);
       if (label != null)
-         addChild(new StringConstant(label));
+         appendChild(new StringConstant(label));
 
       this.label = label;
 
@@ -132,7 +132,7 @@ public class MultiForLoop extends CompositeExpression {
             Expression e2 = enumerations[i].getNext(sto);
             // One empty enumeration makes the whole product empty, so the body never runs.
             if (e2 == null)  // An empty enumeration means the body never runs.
-               return Constants.NOTHING;
+               return ExpressionConstants.VOID;
             if (useArray) {
                // Extra enumerations beyond the variable list are still stepped but their values
                // are discarded.
@@ -283,7 +283,7 @@ public class MultiForLoop extends CompositeExpression {
          }
       }
 
-      return Constants.NOTHING;
+      return ExpressionConstants.VOID;
    }
 
    /**
@@ -306,7 +306,7 @@ public class MultiForLoop extends CompositeExpression {
    /**
     * A multifor loop only matches itself.
     */
-   public boolean matchesExpression(Expression other, MatchState state,
+   public boolean matches(Expression other, MatchState state,
                                     Environment sto, boolean strictMatching) { 
       return this == other;
    }

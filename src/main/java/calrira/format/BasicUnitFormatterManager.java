@@ -161,7 +161,7 @@ public class BasicUnitFormatterManager implements UnitFormatterManager
 									// An element counts as a prefix or suffix only if it is
 									// dimensionless with integer value 0; anything else, including
 									// non-integers, is rethrown.
-									if (UnitMath.getIntValue(((UnitValue) fix).getUnit()) == 0)
+									if (UnitMath.toInt(((UnitValue) fix).getUnit()) == 0)
 	                                {
 	                                    ok = true;
 	                                }

@@ -3,7 +3,7 @@ package calrira.format;
 import calrira.date.DateFormatter;
 import calrira.expr.ClosureExpression;
 import calrira.expr.ContainerExpression;
-import calrira.expr.DateExpression2;
+import calrira.expr.DateExpression;
 import calrira.expr.DictionaryExpression;
 import calrira.expr.EnumerationCollector;
 import calrira.expr.Environment;
@@ -44,7 +44,7 @@ public class InputExpressionFormatter extends AbstractExpressionFormatter
 		
     }
 
-    public String formatDate(DateExpression2 expr, Environment env, int indent, FormatOptions options)
+    public String formatDate(DateExpression expr, Environment env, int indent, FormatOptions options)
     {
 		return DateFormatter.format(expr.getDate(), env);
     }

@@ -1,7 +1,7 @@
 package calrira.functions;
 
 import calrira.expr.ArgumentException;
-import calrira.expr.BooleanResults;
+import calrira.expr.BooleanExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionUtils;
@@ -22,9 +22,9 @@ class AllDifferentFunction extends UnaryFunction {
      * Any exception from the comparison, including unchecked ones, is rethrown as an
      * ArgumentException with its text attached.
      */
-    protected Expression apply(Environment env, Expression arg) throws ArgumentException {
+    protected Expression applyUnary(Environment env, Expression arg) throws ArgumentException {
         try {
-            return BooleanResults.fromBoolean(ExpressionUtils.allDifferent(arg, env));
+            return BooleanExpression.valueOf(ExpressionUtils.allDifferent(arg, env));
         } catch (Exception e) {
             throw new ArgumentException("allDifferent: exception:  " + e, this);
         }

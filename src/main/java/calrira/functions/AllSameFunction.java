@@ -1,7 +1,7 @@
 package calrira.functions;
 
 import calrira.expr.ArgumentException;
-import calrira.expr.BooleanResults;
+import calrira.expr.BooleanExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionUtils;
@@ -22,9 +22,9 @@ class AllSameFunction extends UnaryFunction {
      * Any exception from the comparison, including unchecked ones, is rethrown as an
      * ArgumentException with its text attached.
      */
-    protected Expression apply(Environment env, Expression arg) throws ArgumentException {
+    protected Expression applyUnary(Environment env, Expression arg) throws ArgumentException {
         try {
-            return BooleanResults.fromBoolean(ExpressionUtils.allEqual(arg, env));
+            return BooleanExpression.valueOf(ExpressionUtils.allEqual(arg, env));
         } catch (Exception e) {
             throw new ArgumentException("allSame: exception:  " + e, this);
         }

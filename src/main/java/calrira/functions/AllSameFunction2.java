@@ -2,7 +2,7 @@ package calrira.functions;
 
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
-import calrira.expr.BooleanValue;
+import calrira.expr.BooleanExpression;
 import calrira.expr.Expression;
 
 /**
@@ -15,10 +15,10 @@ class AllSameFunction2 extends BinaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression arg1, Expression arg2) throws ArgumentException {
+    protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws ArgumentException {
         // Any exception from the comparison is rethrown as an ArgumentException carrying its text.
         try {
-            return BooleanValue.fromBoolean(calrira.expr.ExpressionUtils.allEqualTo(arg1, arg2, env));
+            return BooleanExpression.valueOf(calrira.expr.ExpressionUtils.allEqualTo(arg1, arg2, env));
         } catch (Exception e) {
             throw new ArgumentException("allSame: exception:  " + e, this);
         }

@@ -6,10 +6,10 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionFactory;
 import calrira.expr.UnitValue;
-import calrira.numbers.NumericException;
+import calrira.numeric.NumericException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
-import calrira.numbers.NumberFormatter;
+import calrira.numeric.NumberFormatter;
 
 /**
  * Built-in approxLog2 for a dimensionless number; the result is built as a plain number.
@@ -31,7 +31,7 @@ class ApproxLog2Function extends UnaryFunction {
 
         // A unit with dimensions falls through to the same error as a non-unit argument.
         if ((UnitMath.isDimensionless(u))) {
-            return ExpressionFactory.createNumber(NumberFormatter.approxLog2(u.getScale()));
+            return ExpressionFactory.fromNumber(NumberFormatter.approxLog2(u.getScale()));
         }
 
         throw new ArgumentException("Argument to approxLog2 should be a " +

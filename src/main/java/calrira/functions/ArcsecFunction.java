@@ -1,8 +1,8 @@
 package calrira.functions;
 
-import calrira.b.Conversion;
-import calrira.b.NumberFormatter;
-import calrira.b.NumericException;
+import calrira.numeric.Conversion;
+import calrira.numeric.NumberFormatter;
+import calrira.numeric.NumericException;
 import calrira.expr.Environment;
 
 /**
@@ -19,7 +19,7 @@ class ArcsecFunction extends NamedUnaryFunction {
         this.owner = owner;
     }
 
-    protected Conversion compute(Environment env, Conversion c)
+    protected Conversion apply(Environment env, Conversion c)
                throws NumericException {
         return (NumberFormatter.arcsec(c));
     }

@@ -6,7 +6,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.UnitExpressionFactory;
 import calrira.expr.UnitValue;
-import calrira.numbers.NumericException;
+import calrira.numeric.NumericException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -29,7 +29,7 @@ class ArgFunction extends UnaryFunction {
 
         Unit u = ((UnitValue) arg).getUnit();
         // Unlike abs, the result is always wrapped in a new expression.
-        return UnitExpressionFactory.create(UnitMath.arg(u));
+        return UnitExpressionFactory.fromUnit(UnitMath.arg(u));
     }
 
     /*

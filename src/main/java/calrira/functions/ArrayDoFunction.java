@@ -20,7 +20,7 @@ class ArrayDoFunction extends UnaryFunction {
     /**
      * All work and error reporting happen in ArrayOps.arrayDo.
      */
-    protected Expression apply(Environment env, Expression arg) throws ArgumentException, NumericException, EvaluationException {
+    protected Expression applyUnary(Environment env, Expression arg) throws ArgumentException, NumericException, EvaluationException {
         return ArrayOps.arrayDo(arg, env);
     }
 }

@@ -20,7 +20,7 @@ class ArrayForFunction extends UnaryFunction {
     /**
      * All work and error reporting happen in ArrayOps.arrayFor.
      */
-    protected Expression apply(Environment env, Expression arg) throws ArgumentException, NumericException, EvaluationException {
+    protected Expression applyUnary(Environment env, Expression arg) throws ArgumentException, NumericException, EvaluationException {
         return ArrayOps.arrayFor(arg, env);
     }
 }

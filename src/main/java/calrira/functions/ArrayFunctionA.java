@@ -19,7 +19,7 @@ class ArrayFunctionA extends TernaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyThree( Environment environment, Expression args1, Expression args2, Expression args3 ) throws EvaluationException
+	protected Expression applyTernary( Environment environment, Expression args1, Expression args2, Expression args3 ) throws EvaluationException
 	{
 		// Like IntFunctionA, but the third argument is a length and not a second index.
 		return ArrayUtils.removeLength( ArrayUtils.toList( args1, environment ), args2, args3, environment );

@@ -20,7 +20,7 @@ class ArrayIfFunction extends UnaryFunction {
     /**
      * All work and error reporting happen in ArrayOps.arrayIf.
      */
-    protected Expression apply(Environment env, Expression arg) throws ArgumentException, NumericException, EvaluationException {
+    protected Expression applyUnary(Environment env, Expression arg) throws ArgumentException, NumericException, EvaluationException {
         return ArrayOps.arrayIf(arg, env);
     }
 }

@@ -13,7 +13,7 @@ class ArrayInPlaceFunction extends UnaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression ex) throws calrira.expr.EvaluationException {
+    protected Expression applyUnary(Environment env, Expression ex) throws calrira.expr.EvaluationException {
         calrira.expr.ArrayExpression arr;
 
         // A non-array is first converted to a list, and that list is what gets returned.
@@ -24,7 +24,7 @@ class ArrayInPlaceFunction extends UnaryFunction {
             ex = arr;
         }
 
-        SortUtils.applyProc(arr, ArgbColor.IN_PLACE_PROC, env, null);
+        SortUtils.sort(arr, DefaultOrderer.INSTANCE, env, null);
 
         return ex;
     }

@@ -34,7 +34,7 @@ class Base64Function extends UnaryFunction {
         }
 
         if (arg instanceof StringValue) {
-            return ExpressionFactory.create(Base64.decode(((StringValue) arg).getString()));
+            return ExpressionFactory.fromNumber(Base64.decode(((StringValue) arg).getString()));
         }
 
         // Reached when the argument is neither a dimensionless integer nor a string.

@@ -7,11 +7,11 @@ import calrira.expr.StringConstant;
 import calrira.expr.UnitValue;
 import calrira.expr.StringValue;
 import calrira.errors.NotAnIntegerException;
-import calrira.numbers.Number;
-import calrira.numbers.Conversion;
-import calrira.numbers.NumberFormatter;
-import calrira.numbers.NumberFactory;
-import calrira.numbers.AlphabetFormatter;
+import calrira.numeric.Number;
+import calrira.numeric.Conversion;
+import calrira.numeric.NumberFormatter;
+import calrira.numeric.NumberFactory;
+import calrira.numeric.AlphabetFormatter;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 import calrira.encoding.Base64;
@@ -25,7 +25,7 @@ class BaseFunction extends BinaryFunction {
         super(multipleValues);
     }
 
-    protected Expression applyBinary(Environment env, Expression arg1,
+    protected Expression applyTwo(Environment env, Expression arg1,
                                      Expression arg2) throws ArgumentException {
         // If the arguments are a number and a base, return the string.
 
@@ -40,7 +40,7 @@ class BaseFunction extends BinaryFunction {
                         UnitMath.isDimensionless(u2) &&
                         u1.getScale().isInteger() &&
                         u2.getScale().isInt()) {
-                    int base = ((NumberFactory) u2.getScale()).getInt();
+                    int base = ((NumberFactory) u2.getScale()).intValue();
 
                     // HACK:  base 64 is a special case for base64 representation.
                     if (base == 64) {

@@ -9,7 +9,7 @@ import calrira.numeric.NumericException;
 
 /**
  * A function with two arguments, which are passed unchanged to the
- * compute function.
+ * applyTwo function.
  */
 public abstract class BinaryFunction extends FunctionBase
 {
@@ -33,10 +33,10 @@ public abstract class BinaryFunction extends FunctionBase
 			throw new ArgumentException( "Bad child", arg);
 		}
 
-		return compute( env, a1, a2);
+		return applyTwo( env, a1, a2);
 	}
 
-	protected abstract Expression compute( Environment env, Expression a1, Expression a2)
+	protected abstract Expression applyTwo( Environment env, Expression a1, Expression a2)
 		throws EvaluationException, NumericException;
 
 }

@@ -22,7 +22,7 @@ class BinaryToGrayFunction extends UnaryFunction {
 
     }
 
-    protected Expression applyToArgument(Environment env, Expression arg) throws EvaluationException {
+    protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {
         try {
             return(ExpressionFactory.fromNumber(GrayCode.toGray(BuiltinFunctions.toNumeric(arg))));
         } catch (NotAnIntegerException nai) {

@@ -1,6 +1,6 @@
 package calrira.functions;
 
-import calrira.b.NumberBits;
+import calrira.numeric.BitMath;
 import calrira.errors.NotAnIntegerException;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
@@ -9,7 +9,7 @@ import calrira.expr.ExpressionFactory;
 import calrira.expr.Expression;
 
 /**
- * Bitwise AND of two integers via NumberBits.and.
+ * Bitwise AND of two integers via BitMath.and.
  */
 class BitAndFunction extends BinaryFunction {
 
@@ -21,10 +21,10 @@ class BitAndFunction extends BinaryFunction {
         this.owner = owner;
     }
 
-    protected Expression compute(Environment env, Expression v1,
+    protected Expression applyTwo(Environment env, Expression v1,
                 final Expression v2) throws EvaluationException {
         try {
-            return(ExpressionFactory.fromNumber(NumberBits.and(BuiltinFunctions.toNumeric(v1), BuiltinFunctions.toNumeric(v2))));
+            return(ExpressionFactory.fromNumber(BitMath.and(BuiltinFunctions.toNumeric(v1), BuiltinFunctions.toNumeric(v2))));
         } catch (NotAnIntegerException nai) {
             // A non-integer argument raises NotAnIntegerException, reported as an
             // ArgumentException that shows both arguments as formatted by env.

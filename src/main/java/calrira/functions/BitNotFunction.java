@@ -1,6 +1,6 @@
 package calrira.functions;
 
-import calrira.b.NumberBits;
+import calrira.numeric.BitMath;
 import calrira.errors.NotAnIntegerException;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
@@ -9,7 +9,7 @@ import calrira.expr.ExpressionFactory;
 import calrira.expr.Expression;
 
 /**
- * Bitwise NOT of one integer via NumberBits.not.
+ * Bitwise NOT of one integer via BitMath.not.
  */
 class BitNotFunction extends UnaryFunction {
 
@@ -24,9 +24,9 @@ class BitNotFunction extends UnaryFunction {
         this.owner = owner;
     }
 
-    protected Expression applyToArgument(Environment env, Expression arg) throws EvaluationException {
+    protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {
         try {
-            return(ExpressionFactory.fromNumber(NumberBits.not(BuiltinFunctions.toNumeric(arg))));
+            return(ExpressionFactory.fromNumber(BitMath.not(BuiltinFunctions.toNumeric(arg))));
         } catch (NotAnIntegerException nai) {
             // A non-integer argument raises NotAnIntegerException, reported as an
             // ArgumentException that shows the argument as formatted by env.

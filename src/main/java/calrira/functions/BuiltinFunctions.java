@@ -7,7 +7,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.ArrayExpression;
 import calrira.expr.BasicListExpression;
 import calrira.expr.CompositeExpression;
-import calrira.expr.ConformanceEvaluationException;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.ContainerExpression;
 import calrira.expr.Enumeration2;
 import calrira.expr.Environment;
@@ -20,7 +20,7 @@ import calrira.expr.StringConstant;
 import calrira.expr.StringValue;
 import calrira.expr.UndefinedValue;
 import calrira.expr.UnitValue;
-import calrira.java.JavaValue;
+import calrira.java.JavaObject;
 import calrira.numeric.Conversion;
 import calrira.numeric.ConversionException;
 import calrira.numeric.Number;
@@ -29,7 +29,7 @@ import calrira.numeric.NumberFactory2;
 import calrira.numeric.NumberFormatter;
 import calrira.numeric.NumericException;
 import calrira.numeric.RationalScale;
-import calrira.security.AbstractSecurityHelper;
+import calrira.security.SecurityHelper;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -61,6 +61,9 @@ public class BuiltinFunctions extends FunctionModule  {
     public static final FunctionModule INSTANCE = new BuiltinFunctions();
 
     private void registerFunctions() {
+        // The constructors declare checked exceptions; as in BuiltinFunctions2, whatever one throws
+        // passes through rethrow unchanged.
+        try {
         ///  I/O functions ///
 
         addFunction("input", new InputFunction(this, false));
@@ -500,6 +503,15 @@ public class BuiltinFunctions extends FunctionModule  {
         addFunction("toVector", new ToVectorFunction(this, false));
 
         addFunction("factorUnits", new FactorUnitsFunction(this, false));
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+    }
+
+    // Rethrows a checked exception without having to declare it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     /**
@@ -653,8 +665,8 @@ public class BuiltinFunctions extends FunctionModule  {
             StringValue sv = (StringValue) expr;
             return sv.getString().getBytes(utf8CharsetName);
         }
-        else if (expr instanceof JavaValue) {
-            final JavaValue javaValue = (JavaValue) expr;
+        else if (expr instanceof JavaObject) {
+            final JavaObject javaValue = (JavaObject) expr;
             // Only a Java array whose component type is byte is returned directly, as the same
             // array object rather than a copy. Other Java values fall through and reach the final
             // exception.
@@ -724,9 +736,9 @@ public class BuiltinFunctions extends FunctionModule  {
         // Uses the fast int path when the value fits in an int, and falls back to the BigInteger
         // sampler only when intValue throws NotAnIntegerException.
         try {
-            return NumberFactory.create(randomInt(u.intValue()));
+            return NumberFactory.valueOf(randomInt(u.intValue()));
         } catch (NotAnIntegerException e) {
-            return Number.valueOf(randomBigInteger(u.bigIntegerValue()));
+            return Number.fromBigInteger(randomBigInteger(u.getBigInteger()));
         }
     }
 
@@ -794,7 +806,7 @@ public class BuiltinFunctions extends FunctionModule  {
     /**
      * Given an array of bytes, return a Number containing the base-256 equivalent.
      */
-    private static Number hexToNumber(byte[] bytes) {
+    static Number hexToNumber(byte[] bytes) {
         // The bytes are read as one big-endian base-256 number through their hex form. Example:
         // {0x01, 0x00} becomes "0100", which parses as 256.
         return Number.parse(bytesToHex(bytes), 16);
@@ -861,7 +873,7 @@ public class BuiltinFunctions extends FunctionModule  {
             // A string that is not a known unit name is evaluated as an expression instead.
             if (y2 == null) {
                 // If it's not a unit, try evaluating it as an expression.
-                AbstractSecurityHelper oldsh = env.getSecurityHelper();
+                SecurityHelper oldsh = env.getSecurityHelper();
 
                 try {
                     // Evaluation runs under restrictive security, and the previous helper is
@@ -894,7 +906,7 @@ public class BuiltinFunctions extends FunctionModule  {
         // The value and the divisor must share dimensions, because the result is their scale
         // ratio.
         if (!UnitMath.conformal(x2, y2))
-            throw new ConformanceEvaluationException("First two arguments to formatSig[num, divideBy, dec] must be conformal.", new ConformanceException("Conformance Exception", x2.getDimensionList(), y2.getDimensionList()), x, env);
+            throw new EvaluationConformanceException("First two arguments to formatSig[num, divideBy, dec] must be conformal.", new ConformanceException("Conformance Exception", x2.getDimensionList(), y2.getDimensionList()), x, env);
 
         Conversion factor = x2.getScale();
         Conversion divisor = y2.getScale();
@@ -976,7 +988,7 @@ public class BuiltinFunctions extends FunctionModule  {
 
             if (y2 == null) {
                 // If it's not a unit, try evaluating it as an expression.
-                AbstractSecurityHelper oldsh = env.getSecurityHelper();
+                SecurityHelper oldsh = env.getSecurityHelper();
 
                 try {
                     env.setRestrictiveSecurity(true);
@@ -1001,7 +1013,7 @@ public class BuiltinFunctions extends FunctionModule  {
         Unit x2 = ((UnitValue) x).getUnit();
 
         if (!UnitMath.conformal(x2, y2))
-            throw new ConformanceEvaluationException("First two arguments to formatFix[x,y,digits] must be conformal.", new ConformanceException("Conformance Exception", x2.getDimensionList(), y2.getDimensionList()), x, env);
+            throw new EvaluationConformanceException("First two arguments to formatFix[x,y,digits] must be conformal.", new ConformanceException("Conformance Exception", x2.getDimensionList(), y2.getDimensionList()), x, env);
 
         Conversion factor = x2.getScale();
         Conversion divisor = y2.getScale();
@@ -1078,7 +1090,7 @@ public class BuiltinFunctions extends FunctionModule  {
 
             if (y2 == null) {
                 // If it's not a unit, try evaluating it as an expression.
-                AbstractSecurityHelper oldsh = env.getSecurityHelper();
+                SecurityHelper oldsh = env.getSecurityHelper();
 
                 try {
                     env.setRestrictiveSecurity(true);
@@ -1103,7 +1115,7 @@ public class BuiltinFunctions extends FunctionModule  {
         Unit x2 = ((UnitValue) x).getUnit();
 
         if (!UnitMath.conformal(x2, y2))
-            throw new ConformanceEvaluationException("First two arguments to formatSci[x,y,digits] must be conformal.", new ConformanceException("Conformance Exception", x2.getDimensionList(), y2.getDimensionList()), x, env);
+            throw new EvaluationConformanceException("First two arguments to formatSci[x,y,digits] must be conformal.", new ConformanceException("Conformance Exception", x2.getDimensionList(), y2.getDimensionList()), x, env);
 
         Conversion factor = x2.getScale();
         Conversion divisor = y2.getScale();
@@ -1181,7 +1193,7 @@ public class BuiltinFunctions extends FunctionModule  {
 
             if (y2 == null) {
                 // If it's not a unit, try evaluating it as an expression.
-                AbstractSecurityHelper oldsh = env.getSecurityHelper();
+                SecurityHelper oldsh = env.getSecurityHelper();
 
                 try {
                     env.setRestrictiveSecurity(true);
@@ -1206,7 +1218,7 @@ public class BuiltinFunctions extends FunctionModule  {
         Unit x2 = ((UnitValue) x).getUnit();
 
         if (!UnitMath.conformal(x2, y2))
-            throw new ConformanceEvaluationException("First two arguments to formatEng[x,y,digits] must be conformal.", new ConformanceException("Conformance Exception", x2.getDimensionList(), y2.getDimensionList()), x, env);
+            throw new EvaluationConformanceException("First two arguments to formatEng[x,y,digits] must be conformal.", new ConformanceException("Conformance Exception", x2.getDimensionList(), y2.getDimensionList()), x, env);
 
         Conversion factor = x2.getScale();
         Conversion divisor = y2.getScale();

@@ -1,10 +1,13 @@
 package calrira.functions;
 
-import calrira.b.NumberConversionException;
-import calrira.b.NumberFactory;
-import calrira.b.NumberFormatter;
-import calrira.b.NumberStrings;
-import calrira.b.NumericException;
+import calrira.numeric.ComplexNumber;
+import calrira.numeric.Conversion;
+import calrira.numeric.NumericArgumentException;
+import calrira.numeric.NumberFactory;
+import calrira.numeric.NumberFormatter;
+import calrira.numeric.IntegerFormatter;
+import calrira.numeric.NumericException;
+import calrira.numeric.RationalScale;
 import calrira.expr.ArgumentException;
 import calrira.expr.ArgumentTypes;
 import calrira.expr.ArrayExpression;
@@ -14,10 +17,13 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionFactory;
 import calrira.expr.IntegerExpression;
+import calrira.expr.OperatorExpression;
 import calrira.expr.StringConstant;
 import calrira.expr.UndefinedValue;
+import calrira.expr.UnitExpressionFactory;
 import calrira.expr.UnitValue;
 import calrira.units.Unit;
+import calrira.units.UnitMath;
 
 /**
  * Registers the math built-ins of this module. Several names share one function object. Some names
@@ -559,7 +565,7 @@ public class BuiltinFunctions2 extends FunctionModule {
         if (this.radianUnit != null) {
             return;
         }
-        radianUnit = env.getUnitManager().findUnit(radianName);
+        radianUnit = env.getUnitManager().getUnit(radianName);
     }
 
     /**
@@ -568,7 +574,7 @@ public class BuiltinFunctions2 extends FunctionModule {
      *
      *  @throws ArgumentException if the argument is negative
      */
-    public static ArrayExpression toDigitsInBase(calrira.b.Number decimal, int base) throws NumericException, NumberConversionException, ArgumentException {
+    public static ArrayExpression toDigitsInBase(calrira.numeric.Number decimal, int base) throws NumericException, NumericArgumentException, ArgumentException {
         // Negative values are rejected before any digits are produced. Zero passes and yields the
         // single digit 0.
         if (NumberFormatter.compare(decimal, NumberFactory.ZERO) < 0) {
@@ -577,13 +583,13 @@ public class BuiltinFunctions2 extends FunctionModule {
 
         String rep;
         // Values that fit in an int use Integer.toString; larger ones go through
-        // NumberStrings.toRadixString on the BigInteger value.
-        if (decimal.fitsInt()) {
+        // IntegerFormatter.format on the BigInteger value.
+        if (decimal.isInt()) {
             // Integer.toString writes digits above 9 as lowercase letters and uses radix 10 when
             // base is outside 2 to 36.
             rep = Integer.toString(decimal.intValue(),base);
         } else {
-            rep = NumberStrings.toRadixString(decimal.bigIntegerValue(), base);
+            rep = IntegerFormatter.format(decimal.getBigInteger(), base);
         }
 
         int numDigits = rep.length();
@@ -598,9 +604,9 @@ public class BuiltinFunctions2 extends FunctionModule {
         for (int i=0; i<numDigits; i++) {
             char foo = rep.charAt(i);
             if (foo > '9')
-                listRep.add(ExpressionFactory.fromLong((foo) - lowerA + 10) );
+                listRep.appendChild(ExpressionFactory.fromLong((foo) - lowerA + 10) );
             else
-                listRep.add(ExpressionFactory.fromLong((foo)-zero) );
+                listRep.appendChild(ExpressionFactory.fromLong((foo)-zero) );
         }
         return listRep;
     }
@@ -639,9 +645,34 @@ public class BuiltinFunctions2 extends FunctionModule {
         // The BigInteger is wrapped in a StringConstant, so callers get a string expression, not a
         // number. Non-integers and null yield UNDEFINED.
         if (val instanceof IntegerExpression)
-            return new StringConstant(((IntegerExpression) val).bigIntegerValue());
+            return new StringConstant(((IntegerExpression) val).bigIntegerValue().toString());
         else
             return UndefinedValue.UNDEFINED;
+    }
+
+    /**
+     *  True if the expression is an operator expression (isOperator[x]).
+     */
+    public static boolean isPrimitive(Expression expr) {
+        return expr instanceof OperatorExpression;
+    }
+
+    /**
+     *  The precedence of an operator expression (getOperatorPrecedence[x]).
+     */
+    public static Expression checkLink(Expression expr) throws ArgumentException {
+        if (!(expr instanceof OperatorExpression))
+            throw new ArgumentException("Argument to getOperatorPrecedence[x] must be an operator expression.", expr);
+        return ExpressionFactory.fromLong(((OperatorExpression) expr).getPrecedence());
+    }
+
+    /**
+     *  The symbol of an operator expression (getOperatorSymbol[x]).
+     */
+    public static Expression checkField(Expression expr) throws ArgumentException {
+        if (!(expr instanceof OperatorExpression))
+            throw new ArgumentException("Argument to getOperatorSymbol[x] must be an operator expression.", expr);
+        return new StringConstant(((OperatorExpression) expr).getSymbol());
     }
 
     // Rethrows a checked exception without having to declare it.
@@ -683,7 +714,7 @@ public class BuiltinFunctions2 extends FunctionModule {
             return true;
         }
 
-        protected Expression applyToArgument(Environment env, Expression arg) throws EvaluationException {
+        protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {
             // Only unit values are accepted; anything else is an argument error.
             if (!(arg instanceof UnitValue)) {
                 throw new ArgumentException("Argument to " + baseName + "[num] should be integer.", arg);
@@ -696,11 +727,37 @@ public class BuiltinFunctions2 extends FunctionModule {
                 throw new ArgumentException("Argument to " + baseName + "[num] must be a dimensionless integer.", arg);
             }
 
-            // The cast relies on an integer scale being a calrira.b.Number.
-            calrira.b.Number num = (calrira.b.Number) u.getScale();
+            // The cast relies on an integer scale being a calrira.numeric.Number.
+            calrira.numeric.Number num = (calrira.numeric.Number) u.getScale();
 
             // The result is a string expression, not a number.
-            return new StringConstant(num.toStringInBase(base));
+            return new StringConstant(num.toString(base));
+        }
+    }
+
+    /**
+     * atan[y, x] (arctan): the angle of the point (x, y) from the positive x axis, in (-pi, pi],
+     * in radians.  y and x may carry any units that conform.
+     */
+    private class ArctanFunction extends BinaryFunction {
+
+        public ArctanFunction() {
+            super(true);
+        }
+
+        protected Expression applyTwo(Environment env, Expression y, Expression x)
+            throws EvaluationException, NumericException {
+            Unit uy = BuiltinFunctions.toUnit(y);
+            Unit ux = BuiltinFunctions.toUnit(x);
+            if (!UnitMath.conformal(uy, ux) || !uy.getScale().hasSign() || !ux.getScale().hasSign())
+                throw new ArgumentException("Arguments to atan[y, x] must be real numbers with conformal units.  Arguments were atan["
+                                            + env.format(y) + ", " + env.format(x) + "]", y);
+
+            Conversion angle = NumberFormatter.arg(ComplexNumber.create((RationalScale) ux.getScale(), (RationalScale) uy.getScale()));
+            loadRadianUnit(env);
+            if (radianUnit == null)
+                return ExpressionFactory.fromNumber(angle);
+            return UnitExpressionFactory.fromUnit(UnitMath.multiply(angle, radianUnit));
         }
     }
 }

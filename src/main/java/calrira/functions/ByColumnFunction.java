@@ -15,7 +15,7 @@ class ByColumnFunction extends UnaryFunction {
         _builtinFunctions = aBuiltinFunctions;
     }
 
-    protected Expression doFunction(Environment env, Expression arg) throws calrira.expr.EvaluationException {
+    protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.EvaluationException {
         // Negative values and non-integers both produce the same ArgumentException.
         try {
             int i = BuiltinFunctions.toInt(arg);

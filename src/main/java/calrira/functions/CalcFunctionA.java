@@ -21,7 +21,7 @@ class CalcFunctionA extends TernaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyThree( Environment environment, Expression firstArg, Expression secondArg, Expression thirdArg ) throws EvaluationException
+	protected Expression applyTernary( Environment environment, Expression firstArg, Expression secondArg, Expression thirdArg ) throws EvaluationException
 	{
 		// The second and third arguments are a start index and an end index; checking and slicing
 		// are left to ExpressionUtils.

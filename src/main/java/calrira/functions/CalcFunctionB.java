@@ -21,7 +21,7 @@ class CalcFunctionB extends TernaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyThree( Environment environment, Expression firstArg, Expression secondArg, Expression thirdArg ) throws EvaluationException
+	protected Expression applyTernary( Environment environment, Expression firstArg, Expression secondArg, Expression thirdArg ) throws EvaluationException
 	{
 		// The second and third arguments are a start index and a length, unlike CalcFunctionA,
 		// which takes an end index.

@@ -31,13 +31,13 @@ class CharFunction extends UnaryFunction {
             // A string of one code point (one char, or a surrogate pair of two chars) gives a bare
             // integer; any other string, including an empty one, gives a list.
             if (strlen <= 2 && StringUtils.codePointCount(s) == 1) {
-                return ExpressionFactory.integer(StringUtils.codePointAt(s, 0));
+                return ExpressionFactory.fromInt(StringUtils.codePointAt(s, 0));
             } else {
                 CompositeExpression ret = new BasicListExpression(strlen);
                 // Steps by code point rather than by char, so a surrogate pair becomes one integer
                 // and the list may hold fewer entries than strlen.
                 for (int i = 0; i < strlen; i = StringUtils.advance(s, i, 1)) {
-                    ret.add(ExpressionFactory.integer(StringUtils.codePointAt(s, i)));
+                    ret.appendChild(ExpressionFactory.fromInt(StringUtils.codePointAt(s, i)));
                 }
                 return ret;
             }
@@ -50,11 +50,11 @@ class CharFunction extends UnaryFunction {
         } catch (NotAnIntegerException e) {
             // Try treating argument as a list.
             Expression arr = ArrayUtils.toList(arg, env);
-            int length = arr.size();
+            int length = arr.getChildCount();
             StringBuffer ret = new StringBuffer(length);
 
             for (int i = 0; i < length; i++) {
-                Expression elem = arr.getElement(i);
+                Expression elem = arr.getChild(i);
                 try {
                     // Every element must be an integer code point; the first that is not aborts
                     // the whole conversion.

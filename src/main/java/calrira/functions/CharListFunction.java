@@ -34,7 +34,7 @@ class CharListFunction extends UnaryFunction {
             for (int i = 0; i < bytelen; i = StringUtils.advance(s, i, 1)) {
                 int ch = StringUtils.codePointAt(s, i);
                 StringConstant sc = new StringConstant(StringUtils.codePointToString(ch));
-                ret.add(sc);
+                ret.appendChild(sc);
             }
 
             return ret;

@@ -29,7 +29,7 @@ class CharsFunction extends UnaryFunction {
             // Advances by code point, so a surrogate pair yields one integer; an empty string
             // yields an empty list.
             for (int i = 0; i < strlen; i = StringUtils.advance(s, i, 1))
-                ret.add(ExpressionFactory.integer(StringUtils.codePointAt(s, i)));
+                ret.appendChild(ExpressionFactory.fromInt(StringUtils.codePointAt(s, i)));
             return ret;
         }
 

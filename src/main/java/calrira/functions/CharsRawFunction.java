@@ -27,7 +27,7 @@ class CharsRawFunction extends UnaryFunction {
             CompositeExpression ret = new BasicListExpression(strlen);
             // Walks raw UTF-16 chars, so a surrogate pair yields two integers, unlike chars[x].
             for (int i = 0; i < strlen; i++)
-                ret.add(ExpressionFactory.integer(s.charAt(i)));
+                ret.appendChild(ExpressionFactory.fromInt(s.charAt(i)));
             return ret;
         }
 

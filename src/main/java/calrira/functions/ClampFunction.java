@@ -2,11 +2,11 @@ package calrira.functions;
 
 import calrira.errors.ConformanceException;
 import calrira.expr.ArgumentException;
-import calrira.expr.BadArgumentException;
 import calrira.expr.Environment;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.NumericFailure;
+import calrira.expr.NumericEvaluationException;
 import calrira.expr.UnitExpressionFactory;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
@@ -17,7 +17,7 @@ import calrira.units.UnitMath;
 class ClampFunction extends TernaryFunction {
     private final BuiltinFunctions2 owner;
 
-    ClampFunction(BuiltinFunctions2 owner, boolean immediate) throws BadArgumentException, NumericFailure,
+    ClampFunction(BuiltinFunctions2 owner, boolean immediate) throws EvaluationConformanceException, NumericEvaluationException,
             ArgumentException {
         super(immediate);
         this.owner = owner;
@@ -37,9 +37,9 @@ class ClampFunction extends TernaryFunction {
                 // Keeps n within the range from min to max; all three must be conformal.
                 return UnitExpressionFactory.fromUnit(UnitMath.clamp(n, min, max));
             } catch (ConformanceException ce) {
-                throw new BadArgumentException("Arguments to clamp must be conformal.", ce, this, environment);
+                throw new EvaluationConformanceException("Arguments to clamp must be conformal.", ce, this, environment);
             } catch (NumericException ne) {
-                throw new NumericFailure("clamp[num, min, max]:  numeric exception " + ne, this);
+                throw new NumericEvaluationException("clamp[num, min, max]:  numeric exception " + ne, this);
             }
         } catch (ArgumentException ae) {
             throw new ArgumentException("Arguments to clamp must all be conformal units.", this);

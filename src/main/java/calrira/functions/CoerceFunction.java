@@ -13,7 +13,7 @@ class CoerceFunction extends UnaryFunction {
     this.owner = owner;
   }
 
-  protected Expression applyOne(Environment env, Expression arg1)
+  protected Expression applyUnary(Environment env, Expression arg1)
           throws EvaluationException {
     // The argument is passed through unchanged to the general coercion.
     return Coercion.coerce(arg1);

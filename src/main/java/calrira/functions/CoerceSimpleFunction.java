@@ -13,7 +13,7 @@ class CoerceSimpleFunction extends UnaryFunction {
     this.owner = owner;
   }
 
-  protected Expression applyOne(Environment env, Expression arg1)
+  protected Expression applyUnary(Environment env, Expression arg1)
           throws EvaluationException {
     // The argument is passed unchanged to the simple form of coercion.
     return Coercion.coerceSimple(arg1);

@@ -16,7 +16,7 @@ class CoerceWithEnvFunction extends UnaryFunction {
     this.owner = owner;
   }
 
-  protected Expression applyOne(Environment env, Expression arg1)
+  protected Expression applyUnary(Environment env, Expression arg1)
           throws EvaluationException {
     // This is the only coercion variant here that also receives the calling environment.
     return Coercion.coerceWithEnvironment(arg1, env);

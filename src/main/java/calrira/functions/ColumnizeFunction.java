@@ -23,7 +23,7 @@ class ColumnizeFunction extends BinaryFunction {
     /**
      * The container is checked before the column count, so a bad container is reported first.
      */
-    protected Expression apply(Environment env, Expression arg, Expression columnsExpr) throws EvaluationException {
+    protected Expression applyTwo(Environment env, Expression arg, Expression columnsExpr) throws EvaluationException {
 
         int columns = 0;
 

@@ -6,11 +6,10 @@ import calrira.expr.ArrayEnumeration;
 import calrira.expr.ArrayExpression;
 import calrira.expr.ArrayUtils;
 import calrira.expr.BasicListExpression;
-import calrira.expr.BooleanUtils;
+import calrira.expr.BooleanConverter;
 import calrira.expr.CannotAssignException;
 import calrira.expr.Enumeration2;
 import calrira.expr.EvaluationException;
-import calrira.expr.EvaluationException2;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionConstants;
@@ -24,7 +23,7 @@ import calrira.graphics.GraphicsUtils;
 import calrira.graphics.ImageExpression;
 import calrira.objects.Wrapper;
 import calrira.objects.WrapperAccessor;
-import calrira.pattern.PatternContext;
+import calrira.symbolic.MatchState;
 import calrira.units.DimensionList;
 import calrira.units.Unit;
 
@@ -63,17 +62,17 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
     
     // Rows may differ in length here, because each row takes its own element count from the source
     // expression.
-    int ra = arr.size();
+    int ra = arr.getChildCount();
     rows = new ComplexArray[ra];
 
     for (int row=0; row<ra; row++) {
-      Expression rowExpr = arr.getElement(row);
-      int c = rowExpr.size();
+      Expression rowExpr = arr.getChild(row);
+      int c = rowExpr.getChildCount();
       // Each element is converted to a unit before storing; a non-numeric element causes a
       // NumericException, leaving this object partly built.
       ComplexArray dst = rows[row] = new ComplexArray(c);
       for (int col=0; col<c; col++)
-        dst.setValue(col, BuiltinFunctions.toUnit(rowExpr.getElement(col)));
+        dst.setValue(col, BuiltinFunctions.toUnit(rowExpr.getChild(col)));
     }
   }
 
@@ -114,11 +113,11 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
   public int getColumnCount() {
     // Assumes at least one row and that all rows share row 0's width; an empty array throws
     // ArrayIndexOutOfBoundsException here.
-    return rows[0].getColumnCount();
+    return rows[0].getChildCount();
   }
 
   public void setComplex(int row, int col, double val1, double val2) {
-    rows[row].setComplex(col, val1, val2);
+    rows[row].set(col, val1, val2);
   }
 
   public void setValue(int row, int col, Conversion val)
@@ -455,7 +454,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
     BasicListExpression retval = new BasicListExpression(rowCount);
 
     for (int i=0; i<rowCount; i++) {
-      retval.add(rows[i].convert(dims, env));
+      retval.appendChild(rows[i].convert(dims, env));
     }
     return retval;
   }
@@ -508,11 +507,11 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
     return this;
   }
 
-  public int size() {
+  public int getChildCount() {
     return getRowCount();
   }
 
-  public Expression getElement(int i) throws InvalidChildException {
+  public Expression getChild(int i) throws InvalidChildException {
     // Returns the live row object, so changes to it change this array.
     return rows[i];
   }
@@ -529,7 +528,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
   /**
    * Return true if this matches the specified value.
    */
-  public boolean matchesValue(Expression value, PatternContext context, Environment env, boolean valueSet) {
+  public boolean matches(Expression value, MatchState context, Environment env, boolean valueSet) {
     if (! (value instanceof ArrayExpression))
       return false;
     else
@@ -540,7 +539,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
     return "array";
   }
 
-  public MethodTable getMethodTable(Environment env) {
+  public TypeInfo getMethodTable(Environment env) {
     return FUNCTIONS;
   }
 
@@ -590,10 +589,10 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
     // is truncated to that width.
     ComplexArray2D newArr = new ComplexArray2D(rows, columns);
 
-    int kernRowMin = kernel.getRowMin();
-    int kernRowMax = kernel.getRowMax();
-    int kernColMin = kernel.getColumnMin();
-    int kernColMax = kernel.getColumnMax();
+    int kernRowMin = kernel.getMinRow();
+    int kernRowMax = kernel.getMaxRow();
+    int kernColMin = kernel.getMinCol();
+    int kernColMax = kernel.getMaxCol();
 
     for (int row=0; row<rows; row++) {
       for (int col=0; col<columns; col++) {
@@ -618,7 +617,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
             if (sc >= columns) sc = columns-1;
 
             double pixval = getReal(sr, sc);
-            double kval = kernel.getValue(kr, kc);
+            double kval = kernel.valueAt(kr, kc);
 
             accum += pixval * kval;
           }
@@ -736,7 +735,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
         addMethod("getRowCount", new NoArgMethod(true) {
             protected Expression applyGetRowCount(Environment env,
                                                   ComplexArray2D ca1) {
-              return ExpressionFactory.fromInteger(ca1.getRowCount());
+              return ExpressionFactory.fromInt(ca1.getRowCount());
             }
 
             protected Expression doMethod(Environment env, Object target) 
@@ -749,7 +748,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
         addMethod("getColumnCount", new NoArgMethod(true) {
             protected Expression applyGetColumnCount(Environment env,
                                                      ComplexArray2D ca1) {
-              return ExpressionFactory.fromInteger(ca1.getColumnCount());
+              return ExpressionFactory.fromInt(ca1.getColumnCount());
             }
 
             protected Expression doMethod(Environment env, Object target) 
@@ -762,7 +761,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
         addMethod("getMinReal", new NoArgMethod(true) {
             protected Expression applyGetMinReal(Environment env,
                                                  ComplexArray2D ca1) {
-              return ExpressionFactory.fromDouble(ca1.getMinReal());
+              return ExpressionFactory.fromNumber(ca1.getMinReal());
             }
 
             protected Expression doMethod(Environment env, Object target) 
@@ -775,7 +774,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
         addMethod("getMaxReal", new NoArgMethod(true) {
             protected Expression applyGetMaxReal(Environment env,
                                                  ComplexArray2D ca1) {
-              return ExpressionFactory.fromDouble(ca1.getMaxReal());
+              return ExpressionFactory.fromNumber(ca1.getMaxReal());
             }
 
             protected Expression doMethod(Environment env, Object target) 
@@ -788,7 +787,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
         NoArgMethod getMinImag = new NoArgMethod(true) {
             protected Expression applyGetMinImaginary(Environment env,
                                                  ComplexArray2D ca1) {
-              return ExpressionFactory.fromDouble(ca1.getMinImag());
+              return ExpressionFactory.fromNumber(ca1.getMinImag());
             }
 
             protected Expression doMethod(Environment env, Object target) 
@@ -805,7 +804,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
         NoArgMethod getMaxImag = new NoArgMethod(true) {
             protected Expression applyGetMaxImaginary(Environment env,
                                                  ComplexArray2D ca1) {
-              return ExpressionFactory.fromDouble(ca1.getMaxImag());
+              return ExpressionFactory.fromNumber(ca1.getMaxImag());
             }
 
             protected Expression doMethod(Environment env, Object target) 
@@ -821,7 +820,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
         addMethod("toImage", new NoArgMethod(true) {
                            protected Expression applyToImage(Environment env,
                                                    ComplexArray2D ca)
-                             throws EvaluationException2 {
+                             throws EvaluationException {
 
                              int rows = ca.getRowCount();
                              int columns = ca.getColumnCount();
@@ -845,7 +844,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
         addMethod("toImage", new TwoArgMethod(true) {
                            protected Expression applyToImageSize(Environment env,
                                                    ComplexArray2D ca, Expression w, Expression h)
-                             throws EvaluationException2, ArgumentException {
+                             throws EvaluationException, ArgumentException {
 
                              try {
                                int width = BuiltinFunctions.toInt(w);
@@ -874,7 +873,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
                            protected Expression applyToLogImage(Environment env,
                                                             ComplexArray2D ca,
                                                             Expression expr)
-                             throws EvaluationException2, ArgumentException {
+                             throws EvaluationException, ArgumentException {
 
                              int rows = ca.getRowCount();
                              int columns = ca.getColumnCount();
@@ -882,7 +881,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
                              try {
                                // Any evaluation failure while reading the flag is reported as a
                                // non-boolean argument.
-                               boolean wantLog = BooleanUtils.toBoolean(env, expr);
+                               boolean wantLog = BooleanConverter.toBoolean(env, expr);
 
                                return new ImageExpression(GraphicsUtils.fromComplexArrayScaled(
                                  ca, columns, rows, true, true, wantLog, env));
@@ -969,7 +968,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
         addMethod("conjugate", new NoArgMethod(true) {
             protected Expression applyConjugate(Environment env,
                                               ComplexArray2D ca) 
-              throws EvaluationException2 {
+              throws EvaluationException {
               return ca.conjugate();
             }
 
@@ -983,7 +982,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
         addMethod("abs", new NoArgMethod(true) {
             protected Expression applyAbs(Environment env,
                                               ComplexArray2D ca) 
-              throws EvaluationException2 {
+              throws EvaluationException {
               return ca.abs();
             }
 

@@ -18,7 +18,7 @@ class ContainsWithFlagFunction extends TernaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyThree( Environment environment, Expression val, Expression key, Expression sortExpr ) throws EvaluationException
+	protected Expression applyTernary( Environment environment, Expression val, Expression key, Expression sortExpr ) throws EvaluationException
 	{
 		// Always ignores case; the third argument is handed straight on to ContainsUtils.
 		return ContainsUtils.contains( val, key, true, sortExpr, environment );

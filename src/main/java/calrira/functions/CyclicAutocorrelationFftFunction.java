@@ -1,6 +1,6 @@
 package calrira.functions;
 
-import calrira.b.NumericException;
+import calrira.numeric.NumericException;
 import calrira.expr.ArgumentException;
 import calrira.expr.ArrayExpression;
 import calrira.expr.Environment;
@@ -26,7 +26,7 @@ class CyclicAutocorrelationFftFunction extends UnaryFunction {
         this.owner = owner;
     }
 
-    protected Expression applyToArgument(Environment env, Expression arg) throws EvaluationException {
+    protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {
     try {
             ComplexArray n = null;
 
@@ -42,7 +42,7 @@ class CyclicAutocorrelationFftFunction extends UnaryFunction {
 
             ComplexArray output = FourierTransform.fft(n, -1, 1, env);
 
-            ComplexArray viewable = output.subArray(output.length());
+            ComplexArray viewable = output.subArray(output.getChildCount());
 
             ComplexArray autocorr = FourierTransform.inverseFft(viewable, -1, 1, env);
 

@@ -20,10 +20,10 @@ class DateFormatFunction extends UnaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyOne( Environment environment, Expression firstArg ) throws ArgumentException
+	protected Expression applyUnary( Environment environment, Expression firstArg ) throws ArgumentException
 	{
 		// The formatter is chosen by name, so this gives the same text as format with that name.
-		String str = environment.format( firstArg, InputFormatterInfo.INSTANCE.getName() );
+		String str = environment.format( firstArg, InputFormatterInfo.INFO.getName() );
 		StringConstant ret = new StringConstant( str );
 		return ret;
 	}

@@ -34,7 +34,7 @@ class DateFormatListFunction extends NullaryFunction
 		while ( elements.hasMoreElements() ) {
 			String formatterName = ( String ) elements.nextElement();
 			// Each name is added in the order the enumeration gives it.
-			ret.appendChild( StringConstant.intern(formatterName) );
+			ret.appendChild( new StringConstant(formatterName) );
 		}
 
 		return ret;

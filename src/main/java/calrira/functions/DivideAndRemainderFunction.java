@@ -1,10 +1,10 @@
 package calrira.functions;
 
-import calrira.b.Conversion;
-import calrira.b.Number;
-import calrira.b.NumberFactory;
-import calrira.b.NumberFormatter;
-import calrira.b.NumericException;
+import calrira.numeric.Conversion;
+import calrira.numeric.Number;
+import calrira.numeric.NumberFactory;
+import calrira.numeric.NumberFormatter;
+import calrira.numeric.NumericException;
 import calrira.errors.NotAnIntegerException;
 import calrira.expr.ArgumentException;
 import calrira.expr.BasicListExpression;
@@ -36,7 +36,7 @@ class DivideAndRemainderFunction extends BinaryFunction {
         this.owner = owner;
     }
 
-    protected Expression compute(Environment env,
+    protected Expression applyTwo(Environment env,
                                  Expression arg0, Expression arg1)
                throws NumericException, EvaluationException {
 
@@ -63,8 +63,8 @@ class DivideAndRemainderFunction extends BinaryFunction {
             int quotient = i1 / i2;
             int remainder = i1 % i2;
 
-            result.add(UnitExpressionFactory.fromNumber(NumberFactory.fromInt(quotient), d));
-            result.add(UnitExpressionFactory.fromNumber(NumberFactory.fromInt(remainder), d));
+            result.appendChild(UnitExpressionFactory.fromNumber(NumberFactory.valueOf(quotient), d));
+            result.appendChild(UnitExpressionFactory.fromNumber(NumberFactory.valueOf(remainder), d));
             return (result);
         }
         catch (NotAnIntegerException nai) {
@@ -80,8 +80,8 @@ class DivideAndRemainderFunction extends BinaryFunction {
             BigInteger[] quoRem = i1.divideAndRemainder(i2);
 
             CompositeExpression result = new BasicListExpression(2);
-            result.add(UnitExpressionFactory.fromNumber(Number.fromBigInteger(quoRem[0]), d));
-            result.add(UnitExpressionFactory.fromNumber(Number.fromBigInteger(quoRem[1]), d));
+            result.appendChild(UnitExpressionFactory.fromNumber(Number.fromBigInteger(quoRem[0]), d));
+            result.appendChild(UnitExpressionFactory.fromNumber(Number.fromBigInteger(quoRem[1]), d));
             return (result);
         }
         catch (NotAnIntegerException nai) {
@@ -95,8 +95,8 @@ class DivideAndRemainderFunction extends BinaryFunction {
         Conversion quotient = NumberFormatter.divide(n1, n2);
         Conversion remainder = NumberFormatter.modulo(n1, n2);
 
-        result.add(UnitExpressionFactory.fromNumber(quotient, d));
-        result.add(UnitExpressionFactory.fromNumber(remainder, d));
+        result.appendChild(UnitExpressionFactory.fromNumber(quotient, d));
+        result.appendChild(UnitExpressionFactory.fromNumber(remainder, d));
 
         return (result);
     }

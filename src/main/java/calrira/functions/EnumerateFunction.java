@@ -21,7 +21,7 @@ class EnumerateFunction extends UnaryFunction {
      * Any ContainerExpression is accepted; other inputs are rejected with the offending argument
      * attached to the error.
      */
-    protected Expression apply(Environment env, Expression arg) throws EvaluationException {
+    protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {
         if (arg instanceof ContainerExpression) {
             return new ContainerEnumeration((ContainerExpression) arg, env);
         } else

@@ -35,7 +35,7 @@ class ExpressionFormatterListFunction extends NullaryFunction
 		while ( elements.hasMoreElements() ) {
 			CompositeExpression ret2 = new BasicListExpression( 2 );
 			String formatterName = ( String ) elements.nextElement();
-			ret2.appendChild( StringConstant.intern(formatterName) );
+			ret2.appendChild( new StringConstant(formatterName) );
 			// The formatter is looked up again by the name just returned, so it is expected to
 			// exist.
 			String description=environment.getExpressionFormatterManager().getFormatter( formatterName ).getDescription();

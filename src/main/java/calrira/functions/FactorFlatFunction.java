@@ -5,8 +5,8 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.UnitValue;
-import calrira.numbers.Conversion;
-import calrira.numbers.Number;
+import calrira.numeric.Conversion;
+import calrira.numeric.Number;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 

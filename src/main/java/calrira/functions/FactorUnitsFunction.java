@@ -15,7 +15,7 @@ class FactorUnitsFunction extends UnaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression arg) throws calrira.expr.ArgumentException, NumericException, calrira.expr.EvaluationException {
+    protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.ArgumentException, NumericException, calrira.expr.EvaluationException {
         // Only unit values are accepted; anything else throws an ArgumentException.
         if (!(arg instanceof calrira.expr.UnitValue))
             throw new calrira.expr.ArgumentException("factorUnits: argument was not a unit.", this);

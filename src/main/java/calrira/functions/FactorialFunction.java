@@ -26,7 +26,7 @@ class FactorialFunction extends UnaryFunction {
         try {
             // The argument must convert to an int, so a value outside int range also ends in the
             // error below.
-            return ExpressionFactory.create(Combinatorics.factorial(BuiltinFunctions.toInt(arg)));
+            return ExpressionFactory.fromNumber(Combinatorics.factorial(BuiltinFunctions.toInt(arg)));
         } catch (NotAnIntegerException e) {
             // munch
         }

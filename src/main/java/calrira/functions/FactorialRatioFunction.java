@@ -21,13 +21,13 @@ class FactorialRatioFunction extends BinaryFunction {
     /**
      * The ratio of two factorials, m! / n!.
      */
-    protected Expression applyBinary(Environment env, Expression arg1,
+    protected Expression applyTwo(Environment env, Expression arg1,
                                      Expression arg2)
             throws EvaluationException {
         try {
             // Both arguments must convert to ints; either failing skips to the error, which lists
             // both formatted arguments.
-            return ExpressionFactory.create(Combinatorics.factorialRatio(BuiltinFunctions.toInt(arg1),
+            return ExpressionFactory.fromNumber(Combinatorics.factorialRatio(BuiltinFunctions.toInt(arg1),
                     BuiltinFunctions.toInt(arg2)));
         } catch (NotAnIntegerException e) {
             // munch

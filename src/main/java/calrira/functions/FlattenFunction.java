@@ -13,7 +13,7 @@ class FlattenFunction extends UnaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression arg) throws calrira.expr.EvaluationException {
+    protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.EvaluationException {
         calrira.expr.ArrayExpression arr;
 
         if (arg instanceof calrira.expr.ArrayExpression) {
@@ -24,7 +24,7 @@ class FlattenFunction extends UnaryFunction {
 
         // The initial capacity is only the top-level count, so the list may grow beyond it.
         calrira.expr.BasicListExpression result = 
-            new calrira.expr.BasicListExpression(arr.childCount());
+            new calrira.expr.BasicListExpression(arr.getChildCount());
         flattenInto(arr, result);
         return result;
     }
@@ -34,13 +34,13 @@ class FlattenFunction extends UnaryFunction {
      */
     private void flattenInto(calrira.expr.ArrayExpression src,
                              calrira.expr.BasicListExpression dest) throws calrira.expr.EvaluationException {
-        int size = src.childCount();
+        int size = src.getChildCount();
         for (int i = 0; i < size; i++) {
-            Expression child = src.child(i);
+            Expression child = src.getChild(i);
             if (child instanceof calrira.expr.ArrayExpression) {
                 flattenInto((calrira.expr.ArrayExpression) child, dest);
             } else {
-                dest.add(child);
+                dest.appendChild(child);
             }
         }
     }

@@ -20,7 +20,7 @@ class FormatFunction extends BinaryFunction2
 		this.owner = owner;
 	}
 
-	protected Expression applyBinary( Environment environment, Expression firstArg, Expression secondArg ) throws ArgumentException
+	protected Expression applyPair( Environment environment, Expression firstArg, Expression secondArg ) throws ArgumentException
 	{
 		// Only the format name must be a string; the value to be formatted can be any expression.
 		if ( !( secondArg instanceof StringValue ) )

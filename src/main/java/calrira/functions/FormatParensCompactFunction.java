@@ -25,7 +25,7 @@ class FormatParensCompactFunction extends TernaryFunction {
      * Both alignments must be strings; any other type raises an ArgumentException naming the
      * argument position.
      */
-    protected Expression apply(Environment env, Expression arg, Expression horizAlign, Expression vertAlign) throws EvaluationException {
+    protected Expression applyTernary(Environment env, Expression arg, Expression horizAlign, Expression vertAlign) throws EvaluationException {
         int horizontalAlignment = 0;
         int verticalAlignment = 0;
 

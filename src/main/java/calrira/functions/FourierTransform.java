@@ -16,7 +16,7 @@ any other value for no factor.
 */
 public static ComplexArray naiveDft( ComplexArray input, int normalization, int sign)
 {
-  int n = input.getLength();
+  int n = input.getChildCount();
   ComplexArray result = new ComplexArray( n);
   double twoPiTimesOverN = sign*2.0*Math.PI/n;
   
@@ -112,7 +112,7 @@ public static ComplexArray fft(ComplexArray input, int normalization, int sign, 
 {
 	ComplexArray result = bitReversePermute( input);
 	
-	int n = result.getLength();
+	int n = result.getChildCount();
 	
 	// Twiddle factors
 	double angleIncrement = sign*2*Math.PI/n;
@@ -162,7 +162,7 @@ public static ComplexArray fft(ComplexArray input, int normalization, int sign, 
       scale = 1.0/n;
     else if (normalization==0)
       scale = 1.0/Math.sqrt(n);
- 	  result.scale( scale);
+ 	  result.scaleInPlace( scale);
 	}
 	
 	return result;
@@ -222,7 +222,7 @@ public static ComplexArray2D inverseFftMatrix(ComplexArray2D input, int normaliz
 private static ComplexArray bitReversePermute(ComplexArray input)
   {
   // Pad the input to a power of two.
-  int n = input.getLength();
+  int n = input.getChildCount();
   int bitlen=1;
   while (bitlen<n) {
     bitlen*=2;
@@ -270,7 +270,7 @@ public static ArrayExpression fourierTransform( ArrayExpression a, Environment e
    */
   public static ComplexArray bluesteinTransform(ComplexArray a, Environment env) throws NumericException,InvalidChildException,ArgumentException
   {
-    int n = a.childCount();
+    int n = a.getChildCount();
     
     ComplexArray b = fft(new ComplexArray(a, 2*n), -1, 1, env);
     

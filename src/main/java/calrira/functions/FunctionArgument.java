@@ -8,7 +8,7 @@ import calrira.expr.InvalidChildException;
 import calrira.expr.StringConstant;
 import calrira.expr.UndefinedValue;
 import calrira.format.FormatOptions;
-import calrira.pattern.MatchContext;
+import calrira.symbolic.MatchState;
 
 import java.util.Vector;
 
@@ -97,7 +97,7 @@ public class FunctionArgument implements ArgumentDescriptor
 	/*
 	 * Three children, plus one more if there is a default value.
 	 */
-	public int childCount()
+	public int getChildCount()
 	{
 		if ( defaultValue == null)
 			return 3;
@@ -111,7 +111,7 @@ public class FunctionArgument implements ArgumentDescriptor
 		{
 			case 0:
 				if ( name == null)
-					return StringConstant.EMPTY_STRING;
+					return StringConstant.EMPTY;
 				else
 					return new StringConstant( name);
 
@@ -149,7 +149,7 @@ public class FunctionArgument implements ArgumentDescriptor
 
 		throw new InvalidChildException( 
 			"BasicFunctionArgument:  asked for child " + n +
-				" but available indices are 0 to " + (childCount()-1),
+				" but available indices are 0 to " + (getChildCount()-1),
 					this);
 	}
 
@@ -164,7 +164,7 @@ public class FunctionArgument implements ArgumentDescriptor
 	/*
 	 * Matches another argument descriptor with the same name.
 	 */
-	public boolean matches( Expression v, MatchContext patterns,
+	public boolean matches( Expression v, MatchState patterns,
 		Environment env, boolean caseInsensitive)
 	{
 		if ( this == v)

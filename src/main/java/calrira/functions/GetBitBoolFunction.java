@@ -1,6 +1,6 @@
 package calrira.functions;
 
-import calrira.expr.BooleanValue;
+import calrira.expr.BooleanExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.numeric.Conversion;
@@ -8,7 +8,7 @@ import calrira.numeric.Number;
 import calrira.numeric.NumberFactory;
 
 /**
- * Same as getBit, but the result is built with BooleanValue.fromBoolean.
+ * Same as getBit, but the result is built with BooleanExpression.valueOf.
  */
 class GetBitBoolFunction extends NumericBinaryFunction {
     private final BuiltinFunctions _builtinFunctions;
@@ -17,11 +17,11 @@ class GetBitBoolFunction extends NumericBinaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Conversion numConv, Conversion bitConv) throws calrira.expr.EvaluationException {
+    protected Expression applyNumeric(Environment env, Conversion numConv, Conversion bitConv) throws calrira.expr.EvaluationException {
         if (bitConv.isInteger()) {
             int bit = ((NumberFactory) bitConv).intValue();
 
-            if (numConv.isInteger()) {
+            if (numConv.isInt()) {
                 int num = ((NumberFactory) numConv).intValue();
 
                 // Bit indexes above 31 are clamped to 31, so a large index tests the sign bit of
@@ -31,12 +31,12 @@ class GetBitBoolFunction extends NumericBinaryFunction {
                 int mask = 1;
 
                 mask = mask << bit;
-                return BooleanValue.fromBoolean((num & mask) != 0);
-            } else if (numConv.isNumber()) {
+                return BooleanExpression.valueOf((num & mask) != 0);
+            } else if (numConv.isInteger()) {
                 Number num = (Number) numConv;
                 // Numbers that are not int-sized use BigInteger.testBit, which treats negatives as
                 // two's complement.
-                return BooleanValue.fromBoolean(num.getBigInteger().testBit(bit));
+                return BooleanExpression.valueOf(num.getBigInteger().testBit(bit));
             }
 
         } 

@@ -17,11 +17,11 @@ class GetBitFunction extends NumericBinaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Conversion numConv, Conversion bitConv) throws calrira.expr.EvaluationException {
+    protected Expression applyNumeric(Environment env, Conversion numConv, Conversion bitConv) throws calrira.expr.EvaluationException {
         if (bitConv.isInteger()) {
             int bit = ((NumberFactory) bitConv).intValue();
 
-            if (numConv.isInteger()) {
+            if (numConv.isInt()) {
                 int num = ((NumberFactory) numConv).intValue();
 
                 // Bit indexes above 31 are clamped to 31 on the int path, so a large index tests
@@ -33,7 +33,7 @@ class GetBitFunction extends NumericBinaryFunction {
                 // For example, num=5 and bit=2 give mask 4 and the result TRUE.
                 mask = mask << bit;
                 return (num & mask) != 0 ? ExpressionFactory.TRUE : ExpressionFactory.FALSE;
-            } else if (numConv.isNumber()) {
+            } else if (numConv.isInteger()) {
                 Number num = (Number) numConv;
                 // Numbers that are not int-sized use BigInteger.testBit, which treats negatives as
                 // two's complement.

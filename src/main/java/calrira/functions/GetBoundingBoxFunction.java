@@ -25,13 +25,13 @@ class GetBoundingBoxFunction extends UnaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyOne( Environment environment, Expression firstArg ) throws ArgumentException
+	protected Expression applyUnary( Environment environment, Expression firstArg ) throws ArgumentException
 	{
 		if ( firstArg instanceof RenderableElement )
 		{
 			// Only renderable elements have a drawable to measure; any other argument falls
 			// through to the error below.
-			IntRectangle rect = ( ( RenderableElement ) firstArg ).getDrawable().getBoundingBox();
+			IntRectangle rect = ( ( RenderableElement ) firstArg ).getDrawable().getBounds();
 
 			// A drawable with no bounding box gives undef rather than an error.
 			if ( rect == null )
@@ -40,10 +40,10 @@ class GetBoundingBoxFunction extends UnaryFunction
 			// The list is sized for exactly four entries, filled in the order left, top, right,
 			// bottom.
 			CompositeExpression ret = new BasicListExpression( 4 );
-			ret.appendChild( UnitExpressionFactory.construct( rect.getLeft() ) );
-			ret.appendChild( UnitExpressionFactory.construct( rect.getTop() ) );
-			ret.appendChild( UnitExpressionFactory.construct( rect.getRight() ) );
-			ret.appendChild( UnitExpressionFactory.construct( rect.getBottom() ) );
+			ret.appendChild( UnitExpressionFactory.fromUnit( rect.getLeft() ) );
+			ret.appendChild( UnitExpressionFactory.fromUnit( rect.getTop() ) );
+			ret.appendChild( UnitExpressionFactory.fromUnit( rect.getRight() ) );
+			ret.appendChild( UnitExpressionFactory.fromUnit( rect.getBottom() ) );
 			return ret;
 		}
 

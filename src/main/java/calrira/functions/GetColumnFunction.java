@@ -24,7 +24,7 @@ class GetColumnFunction extends TernaryFunction {
      * The column index is checked before the matrix type, so a bad index is reported even when the
      * matrix is also invalid. Zero is accepted as a column index.
      */
-    protected Expression apply(Environment env, Expression matrix, Expression columnExpr,
+    protected Expression applyTernary(Environment env, Expression matrix, Expression columnExpr,
                                Expression jaggedOK) throws ArgumentException {
         try {
             int column = BuiltinFunctions.toInt(columnExpr);
@@ -33,7 +33,7 @@ class GetColumnFunction extends TernaryFunction {
                 throw new ArgumentException("getColumn: column must be a positive integer.  " + "Column was " + column, this);
 
             if (!(matrix instanceof ArrayExpression))
-                throw new ArgumentException("getColumn: first argument must be a two-dimensional array.  " + "Type was " + matrix.getExpressionType(),
+                throw new ArgumentException("getColumn: first argument must be a two-dimensional array.  " + "Type was " + matrix.getTypeName(),
                     this);
 
             try {

@@ -2,7 +2,7 @@ package calrira.functions;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.NumberType;
+import calrira.expr.ComponentType;
 
 /**
  * Returns every known unit as a list with integer values.
@@ -14,10 +14,10 @@ class GetIntUnitsFunction extends NullaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env) throws calrira.expr.EvaluationException {
+    protected Expression applyNullary(Environment env) throws calrira.expr.EvaluationException {
         try {
             return new calrira.expr.UnitListExpression(env.getUnitManager().getAllUnits(),
-                     NumberType.INTEGER);
+                     ComponentType.INTEGER);
         } finally {
         }
     }

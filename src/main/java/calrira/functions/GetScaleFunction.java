@@ -21,11 +21,11 @@ class GetScaleFunction extends UnaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyOne( Environment environment, Expression firstArg ) throws EvaluationException
+	protected Expression applyUnary( Environment environment, Expression firstArg ) throws EvaluationException
 	{
 		// Only unit values have a scale; any other argument gives undef rather than an error.
 		if ( firstArg instanceof UnitValue )
-			return ExpressionFactory.construct( ( ( UnitValue ) firstArg ).getUnit().getScale() );
+			return ExpressionFactory.fromNumber( ( ( UnitValue ) firstArg ).getUnit().getScale() );
 		else
 			return UndefinedValue.UNDEFINED;
 	}

@@ -13,7 +13,7 @@ class GetUnitsFunction extends NullaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env) throws calrira.expr.EvaluationException {
+    protected Expression applyNullary(Environment env) throws calrira.expr.EvaluationException {
         return new calrira.expr.UnitListExpression(env.getUnitManager().getAllUnits(),
                 calrira.expr.ComponentType.UNIT);
     }

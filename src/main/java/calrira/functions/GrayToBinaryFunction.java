@@ -21,7 +21,7 @@ class GrayToBinaryFunction extends UnaryFunction {
         this.owner = owner;
     }
 
-    protected Expression applyToArgument(Environment env, Expression arg) throws EvaluationException {
+    protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {
         try {
             return(ExpressionFactory.fromNumber(GrayCode.fromGray(BuiltinFunctions.toNumeric(arg))));
         } catch (NotAnIntegerException nai) {

@@ -21,7 +21,7 @@ class HashCodeFunction extends UnaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyOne( Environment environment, Expression firstArg ) throws ArgumentException
+	protected Expression applyUnary( Environment environment, Expression firstArg ) throws ArgumentException
 	{
 		// The Java int hash code is widened to a long, so negative hash codes stay negative.
 		if ( firstArg instanceof HashableValue )

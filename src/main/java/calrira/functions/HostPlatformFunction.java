@@ -3,7 +3,7 @@ package calrira.functions;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.java.JavaBridge;
+import calrira.java.JavaObjects;
 
 /**
  * A function that returns the current environment wrapped for Java access.
@@ -19,7 +19,7 @@ class HostPlatformFunction extends NullaryFunction {
     /**
      * A new adapter is created on every call, wrapping the caller's environment.
      */
-    protected Expression apply(Environment env) throws EvaluationException {
-        return JavaBridge.wrapFunction(new EnvironmentAdapter(env));
+    protected Expression applyNullary(Environment env) throws EvaluationException {
+        return JavaObjects.wrap(new EnvironmentAdapter(env));
     }
 }

@@ -7,10 +7,9 @@ import calrira.expr.Expression;
 import calrira.expr.UnitExpressionFactory;
 import calrira.expr.UnitValue;
 import calrira.expr.DateExpression;
-import calrira.expr.DateExpression2;
 import calrira.date.DateFormatter;
 import calrira.date.DateValue;
-import calrira.numbers.NumericException;
+import calrira.numeric.NumericException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -35,11 +34,11 @@ class InfimumFunction extends UnaryFunction {
             if (ret == old) {
                 return arg;
             } else {
-                return UnitExpressionFactory.create(ret);
+                return UnitExpressionFactory.fromUnit(ret);
             }
 
-        } else if (arg instanceof DateExpression2) {
-            DateValue old = ((DateExpression2) arg).getDate();
+        } else if (arg instanceof DateExpression) {
+            DateValue old = ((DateExpression) arg).getDate();
 
             DateValue ret = DateFormatter.infimum(old);
 

@@ -15,7 +15,7 @@ class InputLineFunction extends NullaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env) {
+    protected Expression applyNullary(Environment env) {
         String s = calrira.io.LineReader.DEFAULT_READER.readLine((String) null, (String) null, env);
 
         // A null line, meaning no input was available, gives UNDEFINED instead of a string.

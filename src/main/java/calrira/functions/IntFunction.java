@@ -6,7 +6,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.UnitExpressionFactory;
 import calrira.expr.UnitValue;
-import calrira.numbers.NumericException;
+import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
@@ -33,7 +33,7 @@ class IntFunction extends UnaryFunction {
         // A conformance failure from the unit math is rethrown as an argument error, keeping its
         // message.
         try {
-            return UnitExpressionFactory.create(UnitMath.integerPart(old));
+            return UnitExpressionFactory.fromUnit(UnitMath.integerPart(old));
         } catch (ConformanceException ce) {
             throw new ArgumentException(ce.getMessage(), arg);
         }

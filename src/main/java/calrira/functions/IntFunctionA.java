@@ -19,7 +19,7 @@ class IntFunctionA extends TernaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyThree( Environment environment, Expression args1, Expression args2, Expression args3 ) throws EvaluationException
+	protected Expression applyTernary( Environment environment, Expression args1, Expression args2, Expression args3 ) throws EvaluationException
 	{
 		// The first argument is turned into a list before removal, so it need not be one already.
 		return ArrayUtils.remove( ArrayUtils.toList( args1, environment ), args2, args3, environment );

@@ -24,7 +24,7 @@ class IntegerDigitsFunction extends UnaryFunction {
     try {
       // Digits are taken in base 10, most likely most significant first; all three failure kinds
       // fall through to one message.
-      return BuiltinFunctions2.integerDigits(BuiltinFunctions.toNumeric(expr), 10);
+      return BuiltinFunctions2.toDigitsInBase(BuiltinFunctions.toNumeric(expr), 10);
     } catch (NotAnIntegerException nai) {
     } catch (NumericException ne) {
     } catch (NumericArgumentException ge) {

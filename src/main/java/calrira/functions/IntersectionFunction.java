@@ -4,7 +4,6 @@ import calrira.date.DateFormatter;
 import calrira.errors.ConformanceException;
 import calrira.expr.ArgumentException;
 import calrira.expr.DateExpression;
-import calrira.expr.DateExpression2;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
@@ -41,12 +40,12 @@ class IntersectionFunction extends BinaryFunction {
         // They may be units or dates now, which we can handle.
         if ((arg1 instanceof UnitValue) &&
                 (arg2 instanceof UnitValue)) {
-          return UnitExpressionFactory.create(UnitMath.intersection(((UnitValue) arg1).getUnit(),
+          return UnitExpressionFactory.fromUnit(UnitMath.intersection(((UnitValue) arg1).getUnit(),
             ((UnitValue) arg2).getUnit()));
-        } else if ((arg1 instanceof DateExpression2) &&
-                (arg2 instanceof DateExpression2)) {
-          return new DateExpression(DateFormatter.intersection(((DateExpression2) arg1).getDateValue(),
-              ((DateExpression2) arg2).getDateValue()));
+        } else if ((arg1 instanceof DateExpression) &&
+                (arg2 instanceof DateExpression)) {
+          return new DateExpression(DateFormatter.intersection(((DateExpression) arg1).getDate(),
+              ((DateExpression) arg2).getDate()));
         }
       } catch (NumericException ine) {
           // A numeric failure gives an undefined result.

@@ -20,7 +20,7 @@ class IsVariableDefinedFunction extends UnaryFunction {
     this.owner = owner;
   }
 
-  protected Expression applyOne(Environment env, Expression arg1)
+  protected Expression applyUnary(Environment env, Expression arg1)
           throws EvaluationException {
     // A bare symbol is checked by name, unevaluated; unlike the symbol check, this looks only in
     // variable tables.
@@ -34,6 +34,11 @@ class IsVariableDefinedFunction extends UnaryFunction {
         return BooleanExpression.valueOf(env.isVariableDefined(((StringValue) arg1eval).getString()));
       } else throw new ArgumentException("Argument to isDefined[x] should be a variable name or string.", arg1eval);
     }
+  }
+
+  /** The argument comes unevaluated, so that a bare symbol is checked by its name. */
+  public boolean requiresEvaluation() {
+    return false;
   }
 
   /**

@@ -8,7 +8,7 @@ import calrira.expr.ExpressionFactory;
 import calrira.expr.UnitValue;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
-import calrira.numbers.Number;
+import calrira.numeric.Number;
 
 /**
  * Built-in JacobiSymbol[a, n] over two dimensionless integers.
@@ -23,7 +23,7 @@ class JacobiSymbolFunction extends BinaryFunction {
     /**
      * Get the Jacobi symbol for a pair of integers.
      */
-    protected Expression applyBinary(Environment env, Expression arg1,
+    protected Expression applyTwo(Environment env, Expression arg1,
                                      Expression arg2) throws EvaluationException {
         // Both arguments must be unit values before their units can be read.
         if (!((arg1 instanceof UnitValue) &&
@@ -41,6 +41,6 @@ class JacobiSymbolFunction extends BinaryFunction {
                 (!un.getScale().isInteger()))
             throw new ArgumentException("Arguments to JacobiSymbol[a,n] must be dimensionless integers.", arg1);
 
-        return ExpressionFactory.createInt(JacobiSymbols.jacobiSymbol((Number) ua.getScale(), (Number) un.getScale()));
+        return ExpressionFactory.fromInt(JacobiSymbols.jacobiSymbol((Number) ua.getScale(), (Number) un.getScale()));
     }
 }

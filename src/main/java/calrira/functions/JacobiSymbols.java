@@ -18,7 +18,7 @@ public class JacobiSymbols
 	{
 		try
 		{
-			return jacobiSymbol( a.getInt(), n.getInt());
+			return jacobiSymbol( a.intValue(), n.intValue());
 		}
 		catch ( NotAnIntegerException nnie)
 		{

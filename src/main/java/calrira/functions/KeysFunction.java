@@ -20,7 +20,7 @@ class KeysFunction extends UnaryFunction {
      * Only dictionaries are accepted; the error carries the offending argument so it can be
      * reported.
      */
-    protected Expression apply(Environment env, Expression arg) throws ArgumentException {
+    protected Expression applyUnary(Environment env, Expression arg) throws ArgumentException {
         if (arg instanceof DictionaryExpression)
             return ((DictionaryExpression) arg).keys(env);
         else

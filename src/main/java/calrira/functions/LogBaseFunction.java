@@ -4,7 +4,7 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.ExpressionFactory;
 import calrira.expr.Expression;
-import calrira.expr.NumericFailure;
+import calrira.expr.NumericEvaluationException;
 import calrira.numeric.Conversion;
 import calrira.numeric.NumberFormatter;
 import calrira.numeric.NumericException;
@@ -15,7 +15,7 @@ class LogBaseFunction extends NumericBinaryFunction
   {
    private final BuiltinFunctions2 owner;
 
-   LogBaseFunction(BuiltinFunctions2 owner, boolean immediate) throws NumericFailure
+   LogBaseFunction(BuiltinFunctions2 owner, boolean immediate) throws NumericEvaluationException
      {
       super(immediate);
       this.owner = owner;
@@ -33,7 +33,7 @@ class LogBaseFunction extends NumericBinaryFunction
         {
          // A numeric error is rethrown with both operands and the cause, so a caller sees which
          // log call failed.
-         throw new NumericFailure("Error in log[" + a + "," + b + "]:\n  " + ne, this);
+         throw new NumericEvaluationException("Error in log[" + a + "," + b + "]:\n  " + ne, this);
         }
       }
   }

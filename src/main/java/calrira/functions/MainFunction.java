@@ -8,10 +8,9 @@ import calrira.expr.UnitExpressionFactory;
 import calrira.expr.UnitValue;
 import calrira.expr.UndefinedValue;
 import calrira.expr.DateExpression;
-import calrira.expr.DateExpression2;
 import calrira.date.DateFormatter;
 import calrira.date.DateValue;
-import calrira.numbers.NumericException;
+import calrira.numeric.NumericException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -37,12 +36,12 @@ class MainFunction extends UnaryFunction {
             } else if (ret == old) {
                 return arg;
             } else {
-                return UnitExpressionFactory.create(ret);
+                return UnitExpressionFactory.fromUnit(ret);
             }
 
-        } else if (arg instanceof DateExpression2) {
+        } else if (arg instanceof DateExpression) {
             // The date branch has no null check; the formatter's result is returned as given.
-            DateValue old = ((DateExpression2) arg).getDate();
+            DateValue old = ((DateExpression) arg).getDate();
 
             DateValue ret = DateFormatter.mainValue(old);
 

@@ -21,7 +21,7 @@ class MakeArrayFromDimsFunction extends UnaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyOne( Environment environment, Expression dims ) throws ArgumentException
+	protected Expression applyUnary( Environment environment, Expression dims ) throws ArgumentException
 	{
 		if ( dims instanceof ArrayExpression )
 		{

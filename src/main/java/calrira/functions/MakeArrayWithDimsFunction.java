@@ -21,7 +21,7 @@ class MakeArrayWithDimsFunction extends TernaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyThree( Environment environment, Expression dims, Expression newVal, Expression nullVal ) throws ArgumentException, EvaluationException
+	protected Expression applyTernary( Environment environment, Expression dims, Expression newVal, Expression nullVal ) throws ArgumentException, EvaluationException
 	{
 		if ( dims instanceof ArrayExpression )
 		{

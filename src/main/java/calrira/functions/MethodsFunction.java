@@ -22,7 +22,7 @@ class MethodsFunction extends UnaryFunction {
     this.owner = owner;
   }
 
-  protected Expression applyOne(Environment env, Expression arg1)
+  protected Expression applyUnary(Environment env, Expression arg1)
           throws EvaluationException {
     if (!(arg1 instanceof CalriraObject)) {
       // Only objects have a method table; any other value is rejected before a list is built.
@@ -31,7 +31,7 @@ class MethodsFunction extends UnaryFunction {
       final BasicListExpression returnList = new BasicListExpression(0);
       final CalriraObject typedobj = (CalriraObject) arg1;
 
-      final MethodTable methodTable = typedobj.getMethods(env);
+      final TypeInfo methodTable = typedobj.getMethods(env);
 
       if (methodTable != null) {
         final Enumeration funcEnum = methodTable.getFunctions();
@@ -43,14 +43,14 @@ class MethodsFunction extends UnaryFunction {
 
             // Each entry starts with a newline, so that the methods print one per line when the
             // list is shown.
-            returnList.append(new StringConstant("\n" + env.format(function)));
+            returnList.appendChild(new StringConstant("\n" + env.format(function)));
           }
         }
       }
 
       // Sorting makes the output order independent of the order in which the method table
       // enumerates its functions.
-      ListSorter.sort(returnList, ArgbColor.DEFAULT_ORDER, env, null);
+      SortUtils.sort(returnList, DefaultOrderer.INSTANCE, env, null);
 
       return returnList;
     }

@@ -6,7 +6,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.UnitExpressionFactory;
 import calrira.expr.UnitValue;
-import calrira.numbers.NumericException;
+import calrira.numeric.NumericException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -35,7 +35,7 @@ class MignitudeFunction extends UnaryFunction {
         if (ret == old) {
             return arg;
         } else {
-            return UnitExpressionFactory.create(ret);
+            return UnitExpressionFactory.fromUnit(ret);
         }
     }
 

@@ -34,7 +34,7 @@ class ModDivFunction extends TernaryFunction {
             BigInteger yiInv = yi.modInverse(mpi);
 
             // Example: modDiv[3, 2, 7]: the inverse of 2 is 4, and 3*4 = 12 mod 7 = 5.
-            return ExpressionFactory.create(xi.multiply(yiInv).mod(mpi));
+            return ExpressionFactory.fromNumber(xi.multiply(yiInv).mod(mpi));
         } catch (
                 NotAnIntegerException e) {
             throw new ArgumentException("Arguments to modDiv must " +

@@ -19,7 +19,7 @@ class ModInverseFunction extends BinaryFunction {
         super(mult);
     }
 
-    protected Expression applyBinary(Environment env, Expression x,
+    protected Expression applyTwo(Environment env, Expression x,
                                      Expression m) throws EvaluationException {
         try {
             BigInteger bi = BuiltinFunctions.toBigInteger(x);
@@ -27,7 +27,7 @@ class ModInverseFunction extends BinaryFunction {
 
             // Example: modInverse[3, 7] = 5, since 15 mod 7 = 1. A non-invertible x or m <= 0
             // returns undefined instead.
-            return ExpressionFactory.create(bi.modInverse(mod));
+            return ExpressionFactory.fromNumber(bi.modInverse(mod));
         } catch (
                 NotAnIntegerException e) {
             throw new ArgumentException("Arguments to modInverse must " +

@@ -22,7 +22,7 @@ class ModPowFunction extends TernaryFunction {
         try {
             // BigInteger.modPow throws ArithmeticException for m <= 0; that exception is not
             // caught here and propagates.
-            return ExpressionFactory.create(BuiltinFunctions.toBigInteger(x).modPow(BuiltinFunctions.toBigInteger(y), BuiltinFunctions.toBigInteger(m)));
+            return ExpressionFactory.fromNumber(BuiltinFunctions.toBigInteger(x).modPow(BuiltinFunctions.toBigInteger(y), BuiltinFunctions.toBigInteger(m)));
         } catch (
                 NotAnIntegerException e) {
             throw new ArgumentException("Arguments to modPow must " +

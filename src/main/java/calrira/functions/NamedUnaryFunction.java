@@ -11,7 +11,7 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionFactory;
-import calrira.expr.UnitException;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.UnitExpressionFactory;
 import calrira.expr.UnitValue;
 import calrira.numeric.Conversion;
@@ -23,7 +23,7 @@ import calrira.units.UnitMath;
  * This class represents a function with one argument that must be a
  * numeric value with units.  The argument is converted to the expected
  * unit (if one is given) and must then be dimensionless.  The scale of
- * the converted value is passed to compute(), and the result is
+ * the converted value is passed to apply(), and the result is
  * multiplied by the result unit, if one is given.
  */
 public abstract class NamedUnaryFunction extends FunctionBase
@@ -68,7 +68,7 @@ public abstract class NamedUnaryFunction extends FunctionBase
             if ( a instanceof ArrayExpression)
             {
                 ArrayExpression arrayA = (ArrayExpression) a;
-                int num = arrayA.childCount();
+                int num = arrayA.getChildCount();
                 CompositeExpression result = new BasicListExpression( num);
                 for ( int i = 0; i < num; i++)
                 {
@@ -135,25 +135,25 @@ public abstract class NamedUnaryFunction extends FunctionBase
             }
             else
             {
-				throw new UnitException( "Not of type " + expectedUnitName,
+				throw new EvaluationConformanceException( "Not of type " + expectedUnitName,
 										 new ConformanceException( "Conformance Exception", unitToConvertTheInputTo.getDimensionList()), arg,
 										 env);
             }
         }
 
-        Conversion result = compute( env, unitToConvertTheInputTo.getScale());
+        Conversion result = apply( env, unitToConvertTheInputTo.getScale());
 
         Expression newResult;
 
         if ( resultUnit != null )
         {
-            Unit tempunit = UnitMath.multiply( ExpressionFactory.construct( result),
+            Unit tempunit = UnitMath.multiply( ExpressionFactory.fromNumber( result),
                                                   resultUnit);
 
-            newResult = UnitExpressionFactory.construct( tempunit);
+            newResult = UnitExpressionFactory.fromUnit( tempunit);
         }
         else
-            newResult = ExpressionFactory.construct( result);
+            newResult = ExpressionFactory.fromNumber( result);
 
         return newResult;
     }
@@ -178,6 +178,6 @@ public abstract class NamedUnaryFunction extends FunctionBase
         initialized = true;
     }
 
-    protected abstract Conversion compute( Environment env, Conversion value)
+    protected abstract Conversion apply( Environment env, Conversion value)
     throws EvaluationException, NumericException;
 }

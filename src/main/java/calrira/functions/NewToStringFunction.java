@@ -18,7 +18,7 @@ class NewToStringFunction extends UnaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression bExp) throws calrira.expr.EvaluationException {
+    protected Expression applyUnary(Environment env, Expression bExp) throws calrira.expr.EvaluationException {
         try {
             BigInteger b = BuiltinFunctions.toBigInteger(bExp);
             // IntegerFormatter is used here instead of BigInteger.toString.

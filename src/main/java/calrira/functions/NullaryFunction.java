@@ -17,8 +17,8 @@ public abstract class NullaryFunction extends FunctionBase
 	public Expression evaluate( Environment env, Expression arg)
 		throws EvaluationException
 	{
-		return computeValue( env);
+		return applyNullary( env);
 	}
 
-	protected abstract Expression computeValue( Environment env) throws EvaluationException;
+	protected abstract Expression applyNullary( Environment env) throws EvaluationException;
 }

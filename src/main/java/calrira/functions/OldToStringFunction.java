@@ -17,7 +17,7 @@ class OldToStringFunction extends UnaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression bExp) throws calrira.expr.EvaluationException {
+    protected Expression applyUnary(Environment env, Expression bExp) throws calrira.expr.EvaluationException {
         try {
             BigInteger b = BuiltinFunctions.toBigInteger(bExp);
             return new StringConstant(b.toString());

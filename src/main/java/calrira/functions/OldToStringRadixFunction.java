@@ -17,7 +17,7 @@ class OldToStringRadixFunction extends BinaryFunction2 {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression bExp, Expression rExp) throws calrira.expr.EvaluationException {
+    protected Expression applyPair(Environment env, Expression bExp, Expression rExp) throws calrira.expr.EvaluationException {
         try {
             BigInteger b = BuiltinFunctions.toBigInteger(bExp);
             int r = BuiltinFunctions.toInt(rExp);

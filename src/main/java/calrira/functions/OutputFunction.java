@@ -2,7 +2,7 @@ package calrira.functions;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.SpecialValues;
+import calrira.expr.ExpressionConstants;
 
 /**
  * Sends the value to the environment's output and returns VOID.
@@ -14,8 +14,8 @@ class OutputFunction extends UnaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression ex) {
+    protected Expression applyUnary(Environment env, Expression ex) {
         env.output(ex);
-        return SpecialValues.VOID;
+        return ExpressionConstants.VOID;
     }
 }

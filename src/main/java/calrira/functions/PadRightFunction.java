@@ -22,7 +22,7 @@ class PadRightFunction extends TernaryFunction {
     this.owner = owner;
   }
 
-  protected Expression applyThree(Environment env, Expression arg1,
+  protected Expression applyTernary(Environment env, Expression arg1,
                                   Expression arg2, Expression arg3)
           throws EvaluationException {
     String arg1str;

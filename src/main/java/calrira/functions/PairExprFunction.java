@@ -18,7 +18,7 @@ class PairExprFunction extends BinaryFunction {
     /**
      * Both arguments are wrapped in their given order, without evaluation.
      */
-    protected Expression apply(Environment env, Expression arg1, Expression arg2) {
+    protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) {
         return new WrapperExpression(arg1, arg2);
     }
 }

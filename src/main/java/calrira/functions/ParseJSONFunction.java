@@ -21,7 +21,7 @@ class ParseJSONFunction extends UnaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyOne( Environment environment, Expression firstArg ) throws ArgumentException
+	protected Expression applyUnary( Environment environment, Expression firstArg ) throws ArgumentException
 	{
 		// Only a string can be parsed; any other argument is rejected before the parser runs.
 		if ( !( firstArg instanceof StringValue ) )

@@ -18,7 +18,7 @@ class ParseWithLocaleFunction extends TernaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyThree( Environment environment, Expression firstArg, Expression secondArg, Expression locale ) throws EvaluationException
+	protected Expression applyTernary( Environment environment, Expression firstArg, Expression secondArg, Expression locale ) throws EvaluationException
 	{
 		// Same as ParseFunction, except the caller supplies the locale argument.
 		return ParseUtils.parse( firstArg, secondArg, locale, environment, false );

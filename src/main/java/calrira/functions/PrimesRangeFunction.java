@@ -20,7 +20,7 @@ class PrimesRangeFunction extends BinaryFunction {
         this.owner = owner;
     }
 
-    protected Expression applyBinary(Environment environment, Expression arg1, Expression arg2)
+    protected Expression applyTwo(Environment environment, Expression arg1, Expression arg2)
             throws EvaluationException {
         Number endNum = null;
         Number startNum = null;

@@ -2,7 +2,7 @@ package calrira.functions;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.NullValue;
+import calrira.expr.ExpressionConstants;
 
 //======================================================================
 class PrintlnFunction extends NullaryFunction {
@@ -18,6 +18,6 @@ class PrintlnFunction extends NullaryFunction {
     protected Expression applyNullary(Environment env) {
         // Prints only a line break and returns null.
         env.outputln("");
-        return NullValue.NULL;
+        return ExpressionConstants.VOID;
     }
 }

@@ -15,7 +15,7 @@ class RandomBytesFunction extends UnaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression b) throws calrira.expr.EvaluationException {
+    protected Expression applyUnary(Environment env, Expression b) throws calrira.expr.EvaluationException {
         try {
             int i = BuiltinFunctions.toInt(b);
 

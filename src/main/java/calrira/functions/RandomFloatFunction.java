@@ -20,15 +20,15 @@ class RandomFloatFunction extends BinaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression aExp, Expression bExp) throws calrira.expr.EvaluationException {
+    protected Expression applyTwo(Environment env, Expression aExp, Expression bExp) throws calrira.expr.EvaluationException {
         try {
             RationalScale a = BuiltinFunctions.toReal(aExp);
             RationalScale b = BuiltinFunctions.toReal(bExp);
 
             // For example, a=2, b=4 and r=0.25 give 2 + 0.25*2 = 2.5.
-            return ExpressionFactory.fromNumber(NumberFormatter.toNumber(
-                    NumberFormatter.multiplyScale(new DecimalNumber(BuiltinFunctions.random.nextDouble()),
-                                   NumberFormatter.subtractScale(b, a)), a));
+            return ExpressionFactory.fromNumber(NumberFormatter.add(
+                    NumberFormatter.multiply(new DecimalNumber(BuiltinFunctions.random.nextDouble()),
+                                   NumberFormatter.subtract(b, a)), a));
         } catch (NotRealException nrue) {
             throw new calrira.expr
                     .ArgumentException("Arguments to randomFloat[from, to] must be dimensionless real numbers", aExp);

@@ -17,14 +17,14 @@ class RandomFunction extends UnaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression jRef) throws calrira.expr.EvaluationException {
+    protected Expression applyUnary(Environment env, Expression jRef) throws calrira.expr.EvaluationException {
         try {
             return ExpressionFactory.fromNumber(BuiltinFunctions.simplifyNumber(BuiltinFunctions.toNumeric(jRef)));
         } catch (NotAnIntegerException niae) {
             // Check to see if it is an array of some sort.
             if (jRef instanceof calrira.expr.ArrayExpression) {
                 // The index is drawn from 0 to childCount-1; an empty array gives randomInt(0).
-                Expression r = jRef.child(BuiltinFunctions.randomInt(jRef.childCount()));
+                Expression r = jRef.getChild(BuiltinFunctions.randomInt(jRef.getChildCount()));
                 return r;
             } else {
                 throw new calrira

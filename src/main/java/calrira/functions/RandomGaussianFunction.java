@@ -21,14 +21,14 @@ class RandomGaussianFunction extends BinaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression aExp, Expression bExp) throws calrira.expr.EvaluationException {
+    protected Expression applyTwo(Environment env, Expression aExp, Expression bExp) throws calrira.expr.EvaluationException {
         try {
             RationalScale a = BuiltinFunctions.toReal(aExp);
             RationalScale b = BuiltinFunctions.toReal(bExp);
 
             // For example, a=10, b=2 and g=-0.5 give 10 + (-0.5)*2 = 9.
-            return ExpressionFactory.fromNumber(NumberFormatter.toNumber(
-                    NumberFormatter.multiplyScale(new DecimalNumber(BuiltinFunctions.random.nextGaussian()), b), a));
+            return ExpressionFactory.fromNumber(NumberFormatter.add(
+                    NumberFormatter.multiply(new DecimalNumber(BuiltinFunctions.random.nextGaussian()), b), a));
         } catch (NotRealException nrue) {
             throw new calrira.expr
                     .ArgumentException("Arguments to randomGaussian[from, to] must be dimensionless real numbers", aExp);

@@ -17,7 +17,7 @@ class RandomRangeFunction extends BinaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression aExp, Expression bExp) throws calrira.expr.EvaluationException {
+    protected Expression applyTwo(Environment env, Expression aExp, Expression bExp) throws calrira.expr.EvaluationException {
         try {
             int a = BuiltinFunctions.toInt(aExp);
             // The int path is used when the span fits an int; for example a=3 and b=7 gives

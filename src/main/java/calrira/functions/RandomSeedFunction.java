@@ -4,7 +4,7 @@ import calrira.errors.NotAnIntegerException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraSecurityException;
-import calrira.expr.SpecialValues;
+import calrira.expr.ExpressionConstants;
 
 /**
  * Reseeds the shared random generator, so later random builtins produce a repeatable sequence.
@@ -16,7 +16,7 @@ class RandomSeedFunction extends UnaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression b) throws calrira.expr.EvaluationException {
+    protected Expression applyUnary(Environment env, Expression b) throws calrira.expr.EvaluationException {
         try {
             // The security check runs before the argument is read, so a denied call never changes
             // the seed.
@@ -25,7 +25,7 @@ class RandomSeedFunction extends UnaryFunction {
             long l = BuiltinFunctions.toLong(b);
 
             BuiltinFunctions.random.setSeed(l);
-            return SpecialValues.VOID;
+            return ExpressionConstants.VOID;
         } catch (NotAnIntegerException nbue) {
             throw new calrira
                     .expr.ArgumentException("Argument to randomSeed[x] must be a positive integer", b);

@@ -1,9 +1,9 @@
 package calrira.functions;
 
 import calrira.expr.Environment;
-import calrira.numbers.Conversion;
-import calrira.numbers.NumberFormatter;
-import calrira.numbers.NumericException;
+import calrira.numeric.Conversion;
+import calrira.numeric.NumberFormatter;
+import calrira.numeric.NumericException;
 
 /**
  * Named unary function that passes its numeric argument straight to the matching formatter

@@ -1,8 +1,8 @@
 package calrira.functions;
 
-import calrira.b.Conversion;
-import calrira.b.NumberFormatter;
-import calrira.b.NumericException;
+import calrira.numeric.Conversion;
+import calrira.numeric.NumberFormatter;
+import calrira.numeric.NumericException;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
@@ -24,7 +24,7 @@ class RealSignumFunction extends UnaryFunction {
         this.owner = owner;
     }
 
-    protected Expression applyToArgument(Environment env, Expression arg) throws EvaluationException, NumericException {
+    protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException, NumericException {
       try {
           final Unit u = BuiltinFunctions.toUnit(arg);
           Conversion c = NumberFormatter.realPart(u.getScale());

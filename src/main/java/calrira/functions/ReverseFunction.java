@@ -19,7 +19,7 @@ class ReverseFunction extends UnaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyOne( Environment environment, Expression firstArg ) throws EvaluationException
+	protected Expression applyUnary( Environment environment, Expression firstArg ) throws EvaluationException
 	{
 		// Despite the class name, this returns the result of transposeAny.
 		return ArrayUtils.transposeAny( firstArg, environment );

@@ -15,9 +15,9 @@ class ReverseFunction2 extends UnaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression arg) throws calrira.expr.EvaluationException {
+    protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.EvaluationException {
         if (arg instanceof StringValue)
-            return new StringConstant(calrira.text.TextUtils.reverse(((StringValue) arg).getValue()));
+            return new StringConstant(calrira.text.TextUtils.reverse(((StringValue) arg).getString()));
         calrira.expr.ArrayExpression arr;
 
         // A non-array is first converted to a list, and that list is reversed and returned.
@@ -26,7 +26,7 @@ class ReverseFunction2 extends UnaryFunction {
         else
             arr = calrira.expr.ArrayUtils.toList(arg, env);
 
-        int len = arr.childCount();
+        int len = arr.getChildCount();
         // Only half the length needs swapping; for an odd length the middle element stays put, so
         // length 5 does 2 swaps.
         int flen = len / 2;
@@ -36,9 +36,9 @@ class ReverseFunction2 extends UnaryFunction {
         for (int i = 0, j = len; i < flen; i++) {
             j--;
 
-            Expression tmp = arr.child(i);
-            arr.setChild(i, arr.child(j), env);
-            arr.setChild(j, tmp, env);
+            Expression tmp = arr.getChild(i);
+            arr.setElement(i, arr.getChild(j), env);
+            arr.setElement(j, tmp, env);
         }
 
         return arr;

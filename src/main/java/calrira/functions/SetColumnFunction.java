@@ -24,7 +24,7 @@ class SetColumnFunction extends TernaryFunction {
     /**
      * The column comes third here, unlike getColumn, where it is the second argument.
      */
-    protected Expression apply(Environment env, Expression matrix, Expression array, Expression columnExpr) throws ArgumentException, CannotAssignException {
+    protected Expression applyTernary(Environment env, Expression matrix, Expression array, Expression columnExpr) throws ArgumentException, CannotAssignException {
         try {
             int column = BuiltinFunctions.toInt(columnExpr);
 
@@ -34,7 +34,7 @@ class SetColumnFunction extends TernaryFunction {
             // The message mentions only the matrix, but this check also rejects a non-array column
             // value.
             if (!(matrix instanceof ArrayExpression) || !(array instanceof ArrayExpression))
-                throw new ArgumentException("setColumn: first argument must be a two-dimensional array.  " + "Type was " + matrix.getExpressionType(),
+                throw new ArgumentException("setColumn: first argument must be a two-dimensional array.  " + "Type was " + matrix.getTypeName(),
                     this);
 
             try {

@@ -6,7 +6,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraSecurityException;
 import calrira.expr.StringValue;
-import calrira.expr.VoidExpression;
+import calrira.expr.ExpressionConstants;
 import calrira.format.AbstractExpressionFormatter;
 
 /**
@@ -33,7 +33,7 @@ class SetDimensionNameDelimitersFunction extends BinaryFunction {
       // new delimiters, not just this environment's.
       AbstractExpressionFormatter.setDimensionNameDelimiters(((StringValue) arg1).getString(),
         ((StringValue) arg2).getString());
-      return VoidExpression.VOID;
+      return ExpressionConstants.VOID;
     } else {
       // The arguments are not converted: anything but two strings is rejected and the delimiters
       // stay as they were.

@@ -5,9 +5,9 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.CalriraSecurityException;
-import calrira.expr.NullValue;
+import calrira.expr.ExpressionConstants;
 import calrira.expr.UnitValue;
-import calrira.format.NumberFormatter;
+import calrira.numeric.NumberFormatter;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -30,12 +30,12 @@ class SetPrecisionFunction extends UnaryFunction {
         if (arg instanceof UnitValue) {
             // Sets the formatter's precision globally for all later output, not just for this
             // environment.
-            Unit n = ((UnitValue) arg).getValue();
+            Unit n = ((UnitValue) arg).getUnit();
             try {
                 int prec = UnitMath.toInt(n);
                 // No range check is made here; the integer goes to the formatter as it is.
                 NumberFormatter.setPrecision(prec);
-                return NullValue.NULL;
+                return ExpressionConstants.VOID;
             } catch (NotAnIntegerException e) {
                 throw new ArgumentException("Argument to setPrecision[num] should be an integer.", arg);
             }

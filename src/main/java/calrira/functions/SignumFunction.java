@@ -1,6 +1,6 @@
 package calrira.functions;
 
-import calrira.b.NumericException;
+import calrira.numeric.NumericException;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
@@ -26,7 +26,7 @@ class SignumFunction extends UnaryFunction {
         this.owner = owner;
     }
 
-    protected Expression applyToArgument(Environment env, Expression arg) throws EvaluationException, NumericException {
+    protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException, NumericException {
           Unit u = BuiltinFunctions.toUnit(arg);
           return(UnitExpressionFactory.fromUnit(UnitMath.signum(u)));
     }

@@ -6,7 +6,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.VoidExpression;
+import calrira.expr.ExpressionConstants;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
@@ -22,7 +22,7 @@ class SleepFunction extends UnaryFunction {
     this.owner = owner;
   }
 
-  protected Expression applyOne(Environment env, Expression arg)
+  protected Expression applyUnary(Environment env, Expression arg)
           throws EvaluationException {
     // First, get a conversion constant to the unit 'nanoseconds', so we
     // use Calrira's unit code to divide into the correct number of
@@ -79,6 +79,6 @@ class SleepFunction extends UnaryFunction {
       // Just continue.
     }
 
-    return VoidExpression.VOID;
+    return ExpressionConstants.VOID;
   }
 }

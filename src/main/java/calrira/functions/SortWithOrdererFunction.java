@@ -13,7 +13,7 @@ class SortWithOrdererFunction extends TernaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression array, Expression proc,
+    protected Expression applyTernary(Environment env, Expression array, Expression proc,
                                    Expression extraArgs) throws calrira.expr.EvaluationException {
         calrira.expr.ArrayExpression arr;
 
@@ -42,7 +42,7 @@ class SortWithOrdererFunction extends TernaryFunction {
         // With no usable comparator, the array is left unsorted and an ArgumentException is
         // thrown.
         if (comp != null) {
-            SortUtils.applyProc(arr, comp, env, extraArgs);
+            SortUtils.sort(arr, comp, env, extraArgs);
             return array;
         } else
             throw new calrira.expr

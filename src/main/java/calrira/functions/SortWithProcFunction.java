@@ -13,7 +13,7 @@ class SortWithProcFunction extends BinaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression array, Expression proc) throws calrira.expr.EvaluationException {
+    protected Expression applyTwo(Environment env, Expression array, Expression proc) throws calrira.expr.EvaluationException {
         calrira.expr.ArrayExpression arr;
 
         // A non-array is first converted to a list, and that list is sorted and returned.
@@ -40,7 +40,7 @@ class SortWithProcFunction extends BinaryFunction {
         // If the second argument is neither kind, no sort happens and an ArgumentException is
         // thrown.
         if (comp != null) {
-            SortUtils.applyProc(arr, comp, env, null);
+            SortUtils.sort(arr, comp, env, null);
             return array;
         } else
             throw new calrira.expr

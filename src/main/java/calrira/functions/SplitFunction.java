@@ -54,8 +54,8 @@ class SplitFunction extends BinaryFunction
 		} else if ( firstArg instanceof StringValue )
 		{
 			// A plain string is used as a literal delimiter; the argument order is swapped for
-			// SplitUtils.
-			return SplitUtils.split( ( StringValue ) secondArg, ( ( StringValue ) firstArg ).getString() );
+			// StringSplitter.
+			return StringSplitter.splitOn( ( StringValue ) secondArg, ( ( StringValue ) firstArg ).getString() );
 		} else
 		{
 			// Reached for anything that is neither a pattern nor a string.

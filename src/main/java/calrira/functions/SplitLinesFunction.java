@@ -26,7 +26,7 @@ class SplitLinesFunction extends UnaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyOne( Environment environment, Expression firstArg ) throws EvaluationException
+	protected Expression applyUnary( Environment environment, Expression firstArg ) throws EvaluationException
 	{
 		if ( !( firstArg instanceof StringValue ) )
 			throw new ArgumentException( "Argument to splitLines must be a string.", firstArg );

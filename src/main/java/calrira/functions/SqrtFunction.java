@@ -7,7 +7,7 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionFactory;
 import calrira.expr.UnitValue;
 import calrira.expr.BinaryOpExpression;
-import calrira.numbers.NumericException;
+import calrira.numeric.NumericException;
 
 /**
  * Built-in sqrt for unit values, evaluated as a power expression.

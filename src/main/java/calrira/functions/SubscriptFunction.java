@@ -4,7 +4,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.StringConstant;
-import calrira.numbers.Number;
+import calrira.numeric.Number;
 import calrira.text.StringUtils;
 import calrira.errors.NotAnIntegerException;
 

@@ -21,7 +21,7 @@ class ToASCIIFunction extends UnaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyOne( Environment environment, Expression firstArg ) throws ArgumentException
+	protected Expression applyUnary( Environment environment, Expression firstArg ) throws ArgumentException
 	{
 		if ( !( firstArg instanceof StringValue ) )
 			throw new ArgumentException( "Argument to toASCII should be a string.", firstArg );

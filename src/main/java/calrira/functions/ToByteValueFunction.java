@@ -20,10 +20,10 @@ class ToByteValueFunction extends UnaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyOne( Environment environment, Expression firstArg ) throws ArgumentException
+	protected Expression applyUnary( Environment environment, Expression firstArg ) throws ArgumentException
 	{
 		// Despite the class name, this is only a test: it returns true or false and converts
 		// nothing.
-		return BooleanExpression.construct( ExpressionUtils.isNumberValue( firstArg ) );
+		return BooleanExpression.valueOf( ExpressionUtils.isNumberValue( firstArg ) );
 	}
 }

@@ -24,6 +24,6 @@ class ToDecimalFunction extends BinaryFunction
 	protected Expression applyTwo( Environment environment, Expression firstArg, Expression secondArg ) throws EvaluationException
 	{
 		// The value from getExponent is wrapped as a Calrira expression.
-		return ExpressionFactory.construct( ExpressionUtils.getExponent( firstArg, secondArg, environment ) );
+		return ExpressionFactory.fromNumber( ExpressionUtils.getExponent( firstArg, secondArg, environment ) );
 	}
 }

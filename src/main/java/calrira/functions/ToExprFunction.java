@@ -18,7 +18,7 @@ class ToExprFunction extends UnaryFunction {
     /**
      * The argument is wrapped as given, without being evaluated further.
      */
-    protected Expression apply(Environment env, Expression arg) {
+    protected Expression applyUnary(Environment env, Expression arg) {
         return new WrapperExpression(arg);
     }
 }

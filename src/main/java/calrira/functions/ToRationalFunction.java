@@ -4,7 +4,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.UnitExpressionFactory;
+import calrira.expr.ExpressionFactory;
 import calrira.numeric.NumericException;
 
 /** The toRational function. */
@@ -21,7 +21,7 @@ class ToRationalFunction extends UnaryFunction {
     try {
       // The argument must be a real, dimensionless number; otherwise the conversion throws and the
       // error below is given.
-      return UnitExpressionFactory.fromUnit(BuiltinFunctions.toReal(arg));
+      return ExpressionFactory.fromNumber(BuiltinFunctions.toReal(arg));
     } catch (NumericException ne) {
       throw new ArgumentException("Argument to toRational[x] must be " + "real, dimensionless " + "number.", arg);
     }

@@ -19,7 +19,7 @@ class ToStringFunction extends UnaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyOne( Environment environment, Expression value )
+	protected Expression applyUnary( Environment environment, Expression value )
 	{
 		// A string comes back as the same object, so it is neither reformatted nor copied.
 		if ( value instanceof StringValue )

@@ -19,7 +19,7 @@ class ToStringValueFunction extends UnaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyOne( Environment environment, Expression firstArg ) throws EvaluationException
+	protected Expression applyUnary( Environment environment, Expression firstArg ) throws EvaluationException
 	{
 		// Despite the class name, this returns the dimensions of the argument, not a string.
 		return ExpressionUtils.dimensionsToArray( firstArg, environment );

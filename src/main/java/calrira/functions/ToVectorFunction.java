@@ -1,7 +1,7 @@
 package calrira.functions;
 
 import calrira.expr.Environment;
-import calrira.expr.EnumeratingExpression;
+import calrira.expr.ContainerExpression;
 import calrira.expr.Expression;
 import calrira.java.JavaObjects;
 import calrira.numeric.NumericException;
@@ -16,10 +16,10 @@ class ToVectorFunction extends UnaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression arg) throws calrira.expr.ArgumentException, NumericException, calrira.expr.EvaluationException {
+    protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.ArgumentException, NumericException, calrira.expr.EvaluationException {
         // Any other argument type is rejected with an ArgumentException.
-        if (arg instanceof EnumeratingExpression) {
-            return JavaObjects.wrap(calrira.expr.ExpressionUtils.toJavaVector((EnumeratingExpression) arg, env));
+        if (arg instanceof ContainerExpression) {
+            return JavaObjects.wrap(calrira.expr.ExpressionUtils.toJavaVector((ContainerExpression) arg, env));
         } else {
             throw new calrira.expr.ArgumentException("toVector: Object was not an Enumerating Expression. ", this);
         }

@@ -4,7 +4,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.NamedExpression;
+import calrira.expr.SymbolExpression;
 import calrira.expr.StringValue;
 import calrira.expr.UndefinedValue;
 import calrira.expr.UnitExpressionFactory;
@@ -30,8 +30,8 @@ class UnitFunction extends UnaryFunction {
 
         String s = null;
 
-        if (arg instanceof NamedExpression)
-            s = ((NamedExpression) arg).getName();
+        if (arg instanceof SymbolExpression)
+            s = ((SymbolExpression) arg).getName();
         else if (arg instanceof StringValue)
             s = ((StringValue) arg).getString();
 
@@ -43,7 +43,7 @@ class UnitFunction extends UnaryFunction {
             if (u == null)
                 return UndefinedValue.UNDEFINED;
             else
-                return UnitExpressionFactory.make(u);
+                return UnitExpressionFactory.fromUnit(u);
         }
 
         // Reached only when the argument is neither a unit, a named expression nor a string.

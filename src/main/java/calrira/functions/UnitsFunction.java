@@ -17,7 +17,7 @@ class UnitsFunction extends UnaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression arg) throws calrira.expr.EvaluationException {
+    protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.EvaluationException {
          // Our argument is not pre-evaluated (see requiresEvaluation() below),
          // so we evaluate it here to determine whether the user is asking for
          // the units of a DimensionList or of a single Unit.
@@ -44,7 +44,7 @@ class UnitsFunction extends UnaryFunction {
 
         // A string may also name a dimension list.
         if (arg instanceof calrira.expr.StringValue) {
-            secondUnitString = ((StringValue)arg).getValue();
+            secondUnitString = ((StringValue)arg).getString();
 
             f2 = env.getDimensionListManager().getDimensionList(secondUnitString);
         }

@@ -2,7 +2,7 @@ package calrira.functions;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.NumberType;
+import calrira.expr.ComponentType;
 import calrira.expr.StringValue;
 import calrira.expr.UnitValue;
 import calrira.numeric.NumberFactory;
@@ -17,7 +17,7 @@ class UnitsWithValuesFunction extends UnaryFunction {
        super(setSpecial);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression doFunction(Environment env, Expression arg) throws calrira.expr.EvaluationException {
+    protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.EvaluationException {
         // Our argument is not pre-evaluated (see requiresEvaluation() below),
         // so we evaluate it here.
 
@@ -43,7 +43,7 @@ class UnitsWithValuesFunction extends UnaryFunction {
 
         // A string may also name a dimension list.
         if (arg instanceof calrira.expr.StringValue) {
-            secondUnitString = ((StringValue)arg).getValue();
+            secondUnitString = ((StringValue)arg).getString();
 
             f2 = env.getDimensionListManager().getDimensionList(secondUnitString);
         }
@@ -62,7 +62,7 @@ class UnitsWithValuesFunction extends UnaryFunction {
 
 
         if (arg instanceof calrira.expr.UnitValue) {
-            return new calrira.expr.UnitListExpression(calrira.units.UnitUtils.collectUnits(((UnitValue)arg).getUnit(), env.getUnitManager()), NumberType.INTEGER);
+            return new calrira.expr.UnitListExpression(calrira.units.UnitUtils.collectUnits(((UnitValue)arg).getUnit(), env.getUnitManager()), ComponentType.INTEGER);
         } else {
             throw new calrira
                     .expr.ArgumentException("Argument to unitsWithValues[x] must be a unit, a symbol or a string.  Actual argument was " + env.format(arg), arg);

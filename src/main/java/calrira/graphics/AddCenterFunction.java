@@ -11,9 +11,8 @@ import calrira.expr.ExpressionConstants;
 import calrira.expr.NumericEvaluationException;
 import calrira.expr.RenderableElement;
 import calrira.functions.BuiltinFunctions;
-import calrira.function.SixArgMethod;
+import calrira.functions.SixArgMethod;
 import calrira.numeric.NumericException;
-import calrira.numeric.NumericOperationException;
 import calrira.units.Unit;
 
 /**
@@ -84,14 +83,11 @@ class AddCenterFunction extends SixArgMethod {
                 // errors.
                 throw new NumericEvaluationException(
                         "In graphics.addCenter:\n " + e, this);
-            } catch (NumericOperationException e) {
-                throw new ArgumentException(
-                        "In graphics.addCenter: \n " + e.toString(), this);
             }
         } else {
             throw new ArgumentException("Invalid object type " +
                     "passed to graphics.addCenter.  Type was " +
-                    object.getExpressionType(), object);
+                    object.getTypeName(), object);
         }
 
         return ExpressionConstants.VOID;

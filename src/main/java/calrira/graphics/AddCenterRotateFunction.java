@@ -11,9 +11,8 @@ import calrira.expr.ExpressionConstants;
 import calrira.expr.NumericEvaluationException;
 import calrira.expr.RenderableElement;
 import calrira.functions.BuiltinFunctions;
-import calrira.function.SevenArgMethod;
+import calrira.functions.SevenArgMethod;
 import calrira.numeric.NumericException;
-import calrira.numeric.NumericOperationException;
 import calrira.units.Unit;
 
 /**
@@ -83,14 +82,11 @@ class AddCenterRotateFunction extends SevenArgMethod {
                 // failures become argument errors.
                 throw new NumericEvaluationException(
                         "In graphics.addCenterRotate:\n " + e, this);
-            } catch (NumericOperationException e) {
-                 throw new ArgumentException(
-                        "In graphics.addCenterRotate: \n " + e.toString(), this);
             }
         } else {
             throw new ArgumentException("Invalid object type " +
                     "passed to graphics.addCenterRotate.  Type was " +
-                    object.getExpressionType(), object);
+                    object.getTypeName(), object);
         }
 
         return ExpressionConstants.VOID;

@@ -11,9 +11,8 @@ import calrira.expr.ExpressionConstants;
 import calrira.expr.NumericEvaluationException;
 import calrira.expr.RenderableElement;
 import calrira.functions.BuiltinFunctions;
-import calrira.function.SixArgMethod;
+import calrira.functions.SixArgMethod;
 import calrira.numeric.NumericException;
-import calrira.numeric.NumericOperationException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -89,14 +88,11 @@ class AddSidesFunction extends SixArgMethod {
                 // failures become argument errors.
                 throw new NumericEvaluationException(
                         "In graphics.addSides:\n " + e, this);
-            } catch (NumericOperationException e) {
-                throw new ArgumentException(
-                        "In graphics.addSides: \n " + e.toString(), this);
             }
         } else {
             throw new ArgumentException("Invalid object type " +
                     "passed to graphics.addSides.  Type was " +
-                    object.getExpressionType(), object);
+                    object.getTypeName(), object);
         }
 
         return ExpressionConstants.VOID;

@@ -11,9 +11,8 @@ import calrira.expr.ExpressionConstants;
 import calrira.expr.NumericEvaluationException;
 import calrira.expr.RenderableElement;
 import calrira.functions.BuiltinFunctions;
-import calrira.function.SevenArgMethod;
+import calrira.functions.SevenArgMethod;
 import calrira.numeric.NumericException;
-import calrira.numeric.NumericOperationException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -88,14 +87,11 @@ class AddSidesRotateFunction extends SevenArgMethod {
                 // failures become argument errors.
                 throw new NumericEvaluationException(
                         "In graphics.addSidesRotate:\n " + e, this);
-            } catch (NumericOperationException e) {
-                 throw new ArgumentException(
-                        "In graphics.addSidesRotate: \n " + e.toString(), this);
             }
         } else {
             throw new ArgumentException("Invalid object type " +
                     "passed to graphics.addSidesRotate.  Type was " +
-                    object.getExpressionType(), object);
+                    object.getTypeName(), object);
         }
 
         return ExpressionConstants.VOID;

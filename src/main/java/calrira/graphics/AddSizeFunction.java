@@ -11,9 +11,8 @@ import calrira.expr.ExpressionConstants;
 import calrira.expr.NumericEvaluationException;
 import calrira.expr.RenderableElement;
 import calrira.functions.BuiltinFunctions;
-import calrira.function.SixArgMethod;
+import calrira.functions.SixArgMethod;
 import calrira.numeric.NumericException;
-import calrira.numeric.NumericOperationException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -87,14 +86,11 @@ class AddSizeFunction extends SixArgMethod {
                 // failures become argument errors.
                 throw new NumericEvaluationException(
                         "In graphics.addSize:\n " + e, this);
-            } catch (NumericOperationException e) {
-                throw new ArgumentException(
-                        "In graphics.addSize: \n " + e.toString(), this);
             }
         } else {
             throw new ArgumentException("Invalid object type " +
                     "passed to graphics.addSize.  Type was " +
-                    object.getExpressionType(), object);
+                    object.getTypeName(), object);
         }
 
         return ExpressionConstants.VOID;

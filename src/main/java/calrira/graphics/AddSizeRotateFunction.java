@@ -2,8 +2,8 @@ package calrira.graphics;
 
 import calrira.errors.ConformanceException;
 import calrira.expr.ArgumentException;
-import calrira.expr.BooleanUtils;
-import calrira.expr.ConformanceEvaluationException;
+import calrira.expr.BooleanConverter;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
@@ -12,7 +12,6 @@ import calrira.expr.NumericEvaluationException;
 import calrira.expr.RenderableElement;
 import calrira.functions.BuiltinFunctions;
 import calrira.numeric.NumericException;
-import calrira.numeric.UnknownUnitException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -41,7 +40,7 @@ class AddSizeRotateFunction extends calrira.functions.SevenArgMethod {
         width = BuiltinFunctions.toUnit(widthExpr);
         height = BuiltinFunctions.toUnit(heightExpr);
         theta = BuiltinFunctions.toUnit(rotExpr);
-        stretch = BooleanUtils.toBoolean(env, stretchExpr);
+        stretch = BooleanConverter.toBoolean(env, stretchExpr);
 
         // Ensure that the expression is a proper type.
         if (! (element instanceof RenderableElement)) {
@@ -70,20 +69,18 @@ class AddSizeRotateFunction extends calrira.functions.SevenArgMethod {
 
                 // These four children form one group and must stay in this order: the push, then
                 // the transform, then the element, closed by the end marker.
-                graphics.appendChild(RenderOp.PUSH);
+                graphics.appendChild(RenderOp.SAVE_STATE);
                 graphics.appendChild(new TransformCommand(tm));
                 graphics.appendChild(re);
-                graphics.appendChild(Operation.END);
+                graphics.appendChild(Operation.RESTORE_STATE);
             }
         } catch (ConformanceException ce) {
-            throw new ConformanceEvaluationException("graphics.addSizeRotate: Conformance Exception", ce, this, env);
+            throw new EvaluationConformanceException("graphics.addSizeRotate: Conformance Exception", ce, this, env);
         } catch (NumericException ne) {
             throw new NumericEvaluationException("In graphics.addSizeRotate:\n " + ne, this);
-        } catch (UnknownUnitException uue) {
-            throw new ArgumentException("In graphics.addSizeRotate: \n " + uue.toString(), this);
         }
 
-        return ExpressionConstants.NOTHING;
+        return ExpressionConstants.VOID;
 
     }
 

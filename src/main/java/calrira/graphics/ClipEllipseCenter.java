@@ -1,14 +1,13 @@
 package calrira.graphics;
 
-import calrira.numeric.ConversionException;
 import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.Values;
-import calrira.expr.WrappedEvaluationException;
+import calrira.expr.ExpressionConstants;
+import calrira.expr.EvaluationConformanceException;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.FourArgMethod;
 import calrira.units.Unit;
@@ -22,7 +21,7 @@ class ClipEllipseCenter extends FourArgMethod
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
 	ClipEllipseCenter(Graphics.GraphicsFunctions graphicsFunctions, boolean requiresSecurity)
-	   throws ArgumentException, WrappedEvaluationException {
+	   throws ArgumentException, EvaluationConformanceException {
 		super(requiresSecurity);
 		this.graphicsFunctions = graphicsFunctions;
 	}
@@ -40,26 +39,24 @@ class ClipEllipseCenter extends FourArgMethod
 			Unit hh = BuiltinFunctions.toUnit(height);
 
 			// Calculate the left and top coordinates
-			Unit iwidth = UnitMath.invert(ww);
-			Unit iheight = UnitMath.invert(hh);
+			Unit iwidth = UnitMath.half(ww);
+			Unit iheight = UnitMath.half(hh);
 			// The center is turned into the top-left corner here, because EllipseShape takes a
 			// corner plus a size, not a center.
-			Unit iw2 = UnitMath.combine(left, iwidth);
-			Unit ih2 = UnitMath.combine(top, iheight);
+			Unit iw2 = UnitMath.subtract(left, iwidth);
+			Unit ih2 = UnitMath.subtract(top, iheight);
 
 			// The ellipse is built with the fill flag true and wrapped in a ClipShape, so it acts
 			// as a clip region and is not drawn as an outline.
-			g.add(new ClipShape(new EllipseShape(iw2, ih2, ww, hh, true, g.options, env)));
+			g.appendChild(new ClipExpression(new FilledEllipse(iw2, ih2, ww, hh, true, g.defaultUnit, env)));
 		} catch (ConformanceException e) {
-			throw new WrappedEvaluationException("graphics.clipEllipseCenter: Conformance Exception",
+			throw new EvaluationConformanceException("graphics.clipEllipseCenter: Conformance Exception",
 			   e, this, env);
 		} catch (NumericException e) {
 			throw new ArgumentException(e.toString(), this);
-		} catch (ConversionException cve) {
-			throw new ArgumentException(cve.toString(), this);
 		}
 
-		return Values.NOTHING;
+		return ExpressionConstants.VOID;
 	}
 
 	/**

@@ -2,15 +2,14 @@ package calrira.graphics;
 
 import calrira.errors.ConformanceException;
 import calrira.expr.ArgumentException;
-import calrira.expr.ConformanceArgumentException;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
-import calrira.expr.ExprResults;
+import calrira.expr.ExpressionConstants;
 import calrira.expr.Expression;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.FourArgMethod;
 import calrira.numeric.NumericException;
-import calrira.numeric.OverlapException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -21,7 +20,7 @@ class ClipEllipseSides extends FourArgMethod {
 	private final Graphics.GraphicsFunctions functions;
 
 	ClipEllipseSides(Graphics.GraphicsFunctions functions, boolean namespace)
-			throws ArgumentException, ConformanceArgumentException {
+			throws ArgumentException, EvaluationConformanceException {
 		super(namespace);
 
 		this.functions = functions;
@@ -44,16 +43,14 @@ class ClipEllipseSides extends FourArgMethod {
 			gel.appendChild(new ClipExpression(new FilledEllipse(Ax, Am, Aw, Ah, true, gel.defaultUnit,
 					env)));
 		} catch (ConformanceException ce) {
-			throw new ConformanceArgumentException(
+			throw new EvaluationConformanceException(
 					"graphics.clipEllipseSides: Conformance Exception", ce, //$NON-NLS-1$
 					this, env);
 		} catch (NumericException nx) {
 			throw new ArgumentException(nx.toString(), this);
-		} catch (OverlapException ox) {
-			throw new ArgumentException(ox.toString(), this);
 		}
 
-		return ExprResults.VOID_RESULT;
+		return ExpressionConstants.VOID;
 	}
 
 	@Override

@@ -2,15 +2,14 @@ package calrira.graphics;
 
 import calrira.errors.ConformanceException;
 import calrira.expr.ArgumentException;
-import calrira.expr.ConformanceArgumentException;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
-import calrira.expr.ExprResults;
+import calrira.expr.ExpressionConstants;
 import calrira.expr.Expression;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.FourArgMethod;
 import calrira.numeric.NumericException;
-import calrira.numeric.OverlapException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -22,7 +21,7 @@ class ClipRectCenter extends FourArgMethod {
 	private final Graphics.GraphicsFunctions functions;
 
 	ClipRectCenter(Graphics.GraphicsFunctions functions, boolean namespace)
-			throws ArgumentException, ConformanceArgumentException {
+			throws ArgumentException, EvaluationConformanceException {
 		super(namespace);
 
 		this.functions = functions;
@@ -50,16 +49,14 @@ class ClipRectCenter extends FourArgMethod {
 			gel.appendChild(new ClipExpression(new ClipRect(Ax, Am, Aw, Ah,
 					true, gel.defaultUnit)));
 		} catch (ConformanceException ce) {
-			throw new ConformanceArgumentException(
+			throw new EvaluationConformanceException(
 					"graphics.clipRectCenter: Conformance Exception", ce, this, //$NON-NLS-1$
 					env);
 		} catch (NumericException nx) {
 			throw new ArgumentException(nx.toString(), this);
-		} catch (OverlapException ox) {
-			throw new ArgumentException(ox.toString(), this);
 		}
 
-		return ExprResults.VOID_RESULT;
+		return ExpressionConstants.VOID;
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import calrira.expr.ExpressionConstants;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.FourArgMethod;
 import calrira.numeric.NumericException;
-import calrira.numeric.NumericOperationException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -55,8 +54,6 @@ class ClipRectCenterFunction extends FourArgMethod {
             // forms.
             throw new EvaluationConformanceException("graphics.clipRectCenter: Conformance Exception", e, this, env);
         } catch (NumericException e) {
-            throw new ArgumentException(e.toString(), this);
-        } catch (NumericOperationException e) {
             throw new ArgumentException(e.toString(), this);
         }
 

@@ -25,7 +25,7 @@ class ColorIndex extends OneArgMethod
 	protected Expression evaluateColorIndex(Environment env, Graphics g, Expression colExpr) throws EvaluationException {
 		if (! (colExpr instanceof ColorChange))
 			throw new ArgumentException("graphics.color:  Argument to color[x] must be a ColorChangeExpression.", this);
-		g.add((ColorChange) colExpr);
+		g.appendChild((ColorChange) colExpr);
 		return colExpr;
 	}
 

@@ -23,8 +23,8 @@ class ColorRgb extends ThreeArgMethod
 		// Any argument error from color parsing is replaced by one message about the 0.0 to 1.0
 		// range. The created ColorChange is both added and returned.
 		try {
-			ColorChange c = ColorChange.create(Graphics.colorFromValues(env, a1, a2, a3));
-			g.add(c);
+			ColorChange c = ColorChange.create(Graphics.createColor(env, a1, a2, a3));
+			g.appendChild(c);
 			return c;
 		} catch (ArgumentException e) {
 			throw new ArgumentException("graphics.color:  Invalid color.  Value must be between 0.0 and 1.0 inclusive.", this);

@@ -1,14 +1,13 @@
 package calrira.graphics;
 
-import calrira.numeric.ConversionException;
 import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.Values;
-import calrira.expr.WrappedEvaluationException;
+import calrira.expr.ExpressionConstants;
+import calrira.expr.EvaluationConformanceException;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.FourArgMethod;
 import calrira.units.Unit;
@@ -22,7 +21,7 @@ class DrawEllipseCenter extends FourArgMethod
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
 	DrawEllipseCenter(Graphics.GraphicsFunctions graphicsFunctions, boolean requiresSecurity)
-	   throws ArgumentException, WrappedEvaluationException {
+	   throws ArgumentException, EvaluationConformanceException {
 		super(requiresSecurity);
 		this.graphicsFunctions = graphicsFunctions;
 	}
@@ -36,24 +35,22 @@ class DrawEllipseCenter extends FourArgMethod
 			Unit hh = BuiltinFunctions.toUnit(height);
 
 			// Calculate the left and top coordinates
-			Unit iwidth = UnitMath.invert(ww);
-			Unit iheight = UnitMath.invert(hh);
-			Unit iw2 = UnitMath.combine(left, iwidth);
-			Unit ih2 = UnitMath.combine(top, iheight);
+			Unit iwidth = UnitMath.half(ww);
+			Unit iheight = UnitMath.half(hh);
+			Unit iw2 = UnitMath.subtract(left, iwidth);
+			Unit ih2 = UnitMath.subtract(top, iheight);
 
 			// The size is kept as given. This matches clipEllipseCenter except that the flag is
 			// false and no ClipShape wrapper is used.
-			g.add(new EllipseShape(iw2, ih2, ww, hh, false, g.options, env));
+			g.appendChild(new FilledEllipse(iw2, ih2, ww, hh, false, g.defaultUnit, env));
 		} catch (ConformanceException e) {
-			throw new WrappedEvaluationException("graphics.drawEllipseCenter: Conformance Exception",
+			throw new EvaluationConformanceException("graphics.drawEllipseCenter: Conformance Exception",
 			   e, this, env);
 		} catch (NumericException e) {
 			throw new ArgumentException(e.toString(), this);
-		} catch (ConversionException cve) {
-			throw new ArgumentException(cve.toString(), this);
 		}
 
-		return Values.NOTHING;
+		return ExpressionConstants.VOID;
 	}
 
 	protected Expression doMethod(Environment env, Expression on, Expression a1, Expression a2, Expression a3, Expression a4) throws EvaluationException {

@@ -1,14 +1,13 @@
 package calrira.graphics;
 
-import calrira.numeric.ConversionException;
 import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.Values;
-import calrira.expr.WrappedEvaluationException;
+import calrira.expr.ExpressionConstants;
+import calrira.expr.EvaluationConformanceException;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.FourArgMethod;
 import calrira.units.Unit;
@@ -21,7 +20,7 @@ class DrawEllipseSize extends FourArgMethod
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
 	DrawEllipseSize(Graphics.GraphicsFunctions graphicsFunctions, boolean requiresSecurity)
-	   throws ArgumentException, WrappedEvaluationException {
+	   throws ArgumentException, EvaluationConformanceException {
 		super(requiresSecurity);
 		this.graphicsFunctions = graphicsFunctions;
 	}
@@ -39,17 +38,15 @@ class DrawEllipseSize extends FourArgMethod
 			Unit hh = BuiltinFunctions.toUnit(height);
 
 			// Nothing is added to g if any of the four unit conversions fails.
-			g.add(new EllipseShape(left, top, ww, hh, false, g.options, env));
+			g.appendChild(new FilledEllipse(left, top, ww, hh, false, g.defaultUnit, env));
 		} catch (ConformanceException e) {
-			throw new WrappedEvaluationException("graphics.drawEllipseSize: Conformance Exception",
+			throw new EvaluationConformanceException("graphics.drawEllipseSize: Conformance Exception",
 			   e, this, env);
 		} catch (NumericException e) {
 			throw new ArgumentException(e.toString(), this);
-		} catch (ConversionException cve) {
-			throw new ArgumentException(cve.toString(), this);
 		}
 
-		return Values.NOTHING;
+		return ExpressionConstants.VOID;
 	}
 
 	protected Expression doMethod(Environment env, Expression on, Expression a1, Expression a2, Expression a3, Expression a4) throws EvaluationException {

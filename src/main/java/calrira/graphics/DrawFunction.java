@@ -8,10 +8,10 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionConstants;
 import calrira.functions.BuiltinFunctions;
-import calrira.function.FiveArgMethod;
+import calrira.functions.FiveArgMethod;
 import calrira.numeric.NumericException;
-import calrira.numeric.NumericOperationException;
 import calrira.units.Unit;
+import calrira.units.UnitMath;
 
 /**
  * Draw an image at the specified coordinates.
@@ -48,13 +48,10 @@ class DrawFunction extends FiveArgMethod {
                 v.appendChild(
                         new ImageExpression(
                                 (ImageExpression) object,
-                                rx1, ry1, rx2, ry2));
+                                rx1, ry1, UnitMath.subtract(rx2, rx1), UnitMath.subtract(ry2, ry1)));
             } catch (ConformanceException e) {
                 throw new EvaluationConformanceException("graphics.draw: Conformance Exception", e, this, env);
             } catch (NumericException e) {
-                throw new ArgumentException("In graphics.draw: \n " + e.toString(),
-                                         this);
-            } catch (NumericOperationException e) {
                 throw new ArgumentException("In graphics.draw: \n " + e.toString(),
                                          this);
             }
@@ -63,7 +60,7 @@ class DrawFunction extends FiveArgMethod {
             // expression type.
             throw new ArgumentException("Invalid object type " +
                                      "passed to graphics.draw.  Type was " +
-                                     object.getExpressionType(), object);
+                                     object.getTypeName(), object);
         }
 
         return ExpressionConstants.VOID;

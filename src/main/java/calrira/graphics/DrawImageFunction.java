@@ -11,8 +11,8 @@ import calrira.expr.ExpressionConstants;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.NineArgMethod;
 import calrira.numeric.NumericException;
-import calrira.numeric.NumericOperationException;
 import calrira.units.Unit;
+import calrira.units.UnitMath;
 
 /**
  * Draw a portion of an image at the specified position.  This can be used to draw a zoomed or
@@ -66,7 +66,7 @@ class DrawImageFunction extends NineArgMethod {
                 v.appendChild(
                         new ImageExpression(
                                 (ImageExpression) object,
-                                rx1, ry1, rx2, ry2,
+                                rx1, ry1, UnitMath.subtract(rx2, rx1), UnitMath.subtract(ry2, ry1),
 				new PixelRegion(rs1, rs2, rs3, rs4)
 			));
             } catch (ConformanceException e) {
@@ -74,14 +74,11 @@ class DrawImageFunction extends NineArgMethod {
             } catch (NumericException e) {
                 throw new ArgumentException("In graphics.draw: \n " + e.toString(),
                                          this);
-            } catch (NumericOperationException e) {
-                throw new ArgumentException("In graphics.draw: \n " + e.toString(),
-                                         this);
             }
         } else {
             throw new ArgumentException("Invalid object type " +
                                      "passed to graphics.draw.  Type was " +
-                                     object.getExpressionType(), object);
+                                     object.getTypeName(), object);
         }
 
         return ExpressionConstants.VOID;

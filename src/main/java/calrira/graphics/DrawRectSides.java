@@ -1,14 +1,13 @@
 package calrira.graphics;
 
-import calrira.numeric.ConversionException;
 import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.Values;
-import calrira.expr.WrappedEvaluationException;
+import calrira.expr.ExpressionConstants;
+import calrira.expr.EvaluationConformanceException;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.FourArgMethod;
 import calrira.units.Unit;
@@ -22,7 +21,7 @@ class DrawRectSides extends FourArgMethod
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
 	DrawRectSides(Graphics.GraphicsFunctions graphicsFunctions, boolean requiresSecurity)
-	   throws ArgumentException, WrappedEvaluationException {
+	   throws ArgumentException, EvaluationConformanceException {
 		super(requiresSecurity);
 		this.graphicsFunctions = graphicsFunctions;
 	}
@@ -40,21 +39,19 @@ class DrawRectSides extends FourArgMethod
 			Unit bottom2 = BuiltinFunctions.toUnit(bottom);
 
 			// Calculate the width and height
-			Unit width2 = UnitMath.combine(right2, left2);
-			Unit height2 = UnitMath.combine(bottom2, top2);
+			Unit width2 = UnitMath.subtract(right2, left2);
+			Unit height2 = UnitMath.subtract(bottom2, top2);
 
 			// Left and top are used unchanged as the corner. The shape is unfilled.
-			g.add(new RectShape(left2, top2, width2, height2, false, g.options));
+			g.appendChild(new ClipRect(left2, top2, width2, height2, false, g.defaultUnit));
 		} catch (ConformanceException e) {
-			throw new WrappedEvaluationException("graphics.drawRectSides: Conformance Exception",
+			throw new EvaluationConformanceException("graphics.drawRectSides: Conformance Exception",
 			   e, this, env);
 		} catch (NumericException e) {
 			throw new ArgumentException(e.toString(), this);
-		} catch (ConversionException cve) {
-			throw new ArgumentException(cve.toString(), this);
 		}
 
-		return Values.NOTHING;
+		return ExpressionConstants.VOID;
 	}
 
 	protected Expression doMethod(Environment env, Expression on, Expression a1, Expression a2, Expression a3, Expression a4) throws EvaluationException {

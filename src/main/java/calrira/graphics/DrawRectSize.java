@@ -1,14 +1,13 @@
 package calrira.graphics;
 
-import calrira.numeric.ConversionException;
 import calrira.numeric.NumericException;
 import calrira.errors.ConformanceException;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
-import calrira.expr.Values;
-import calrira.expr.WrappedEvaluationException;
+import calrira.expr.ExpressionConstants;
+import calrira.expr.EvaluationConformanceException;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.FourArgMethod;
 import calrira.units.Unit;
@@ -21,7 +20,7 @@ class DrawRectSize extends FourArgMethod
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
 	DrawRectSize(Graphics.GraphicsFunctions graphicsFunctions, boolean requiresSecurity)
-	   throws ArgumentException, WrappedEvaluationException {
+	   throws ArgumentException, EvaluationConformanceException {
 		super(requiresSecurity);
 		this.graphicsFunctions = graphicsFunctions;
 	}
@@ -39,17 +38,15 @@ class DrawRectSize extends FourArgMethod
 			Unit hh = BuiltinFunctions.toUnit(height);
 
 			// Any unit failure escapes before this add, so g is never left with a partial shape.
-			g.add(new RectShape(left, top, ww, hh, false, g.options));
+			g.appendChild(new ClipRect(left, top, ww, hh, false, g.defaultUnit));
 		} catch (ConformanceException e) {
-			throw new WrappedEvaluationException("graphics.drawRectSize: Conformance Exception",
+			throw new EvaluationConformanceException("graphics.drawRectSize: Conformance Exception",
 			   e, this, env);
 		} catch (NumericException e) {
 			throw new ArgumentException(e.toString(), this);
-		} catch (ConversionException cve) {
-			throw new ArgumentException(cve.toString(), this);
 		}
 
-		return Values.NOTHING;
+		return ExpressionConstants.VOID;
 	}
 
 	/**

@@ -2,21 +2,20 @@ package calrira.graphics;
 
 import calrira.errors.ConformanceException;
 import calrira.expr.ArgumentException;
-import calrira.expr.ConformanceEvaluationException;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionConstants;
 import calrira.functions.BuiltinFunctions;
 import calrira.numeric.NumericException;
-import calrira.numeric.UnknownUnitException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class FillCenterFunction extends calrira.functions.FiveArgMethod {
     private final Graphics.GraphicsFunctions graphicsFunctions;
 
-    FillCenterFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws ArgumentException, ConformanceEvaluationException {
+    FillCenterFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws ArgumentException, EvaluationConformanceException {
         super(isStatic);
          this.graphicsFunctions = graphicsFunctions; 
     }
@@ -46,20 +45,20 @@ class FillCenterFunction extends calrira.functions.FiveArgMethod {
                 Unit imgHeight = bounds.getHeight();
 
                 // Keep the requested width or height so that the image covers the whole area, and scale the other.
-                if (UnitMath.compare(UnitMath.multiply(imgWidth, imgHeight),
-                                     UnitMath.multiply(width, height)) < 0) {
+                if (UnitMath.compare(UnitMath.multiply(imgWidth, height),
+                                     UnitMath.multiply(width, imgHeight)) < 0) {
                         // The comparison is the reverse of fitCenter: here the width is kept when
                         // the image's product is smaller than the box's, and only the height is
                         // recomputed.
-                        height = UnitMath.divide(imgHeight, UnitMath.multiply(width, imgWidth));
+                        height = UnitMath.multiply(imgHeight, UnitMath.divide(width, imgWidth));
                 } else {
                         // Equal or larger products land here; the requested height is kept and
                         // only the width is recomputed.
-                        width = UnitMath.divide(imgWidth, UnitMath.multiply(height, imgHeight));
+                        width = UnitMath.multiply(imgWidth, UnitMath.divide(height, imgHeight));
                 }
 
-                Unit newWidth = UnitMath.negate(width);
-                Unit newHeight = UnitMath.negate(height);
+                Unit newWidth = UnitMath.half(width);
+                Unit newHeight = UnitMath.half(height);
 
                 Unit newx = UnitMath.subtract(x, newWidth);
                 Unit newy = UnitMath.subtract(y, newHeight);
@@ -73,15 +72,13 @@ class FillCenterFunction extends calrira.functions.FiveArgMethod {
                                             + element.getTypeName(), element);
             }
         } catch (ConformanceException ce) {
-            throw new ConformanceEvaluationException("graphics.fillCenter: Conformance Exception",
+            throw new EvaluationConformanceException("graphics.fillCenter: Conformance Exception",
                                                      ce, this, env);
         } catch (NumericException ne) {
             throw new ArgumentException("In graphics.draw: \n " + ne.toString(), this);
-        } catch (UnknownUnitException uue) {
-            throw new ArgumentException("In graphics.draw: \n " + uue.toString(), this);
         }
 
-        return ExpressionConstants.NOTHING;
+        return ExpressionConstants.VOID;
     }
 
     protected Expression doMethod(final Environment env, Expression obj, Expression elementExpr, Expression xExpr, Expression yExpr, Expression widthExpr, Expression heightExpr) throws EvaluationException {

@@ -3,14 +3,13 @@ package calrira.graphics;
 import calrira.errors.ConformanceException;
 import calrira.errors.NotAnIntegerException;
 import calrira.expr.ArgumentException;
-import calrira.expr.ConformanceEvaluationException;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionConstants;
 import calrira.functions.BuiltinFunctions;
 import calrira.numeric.NumericException;
-import calrira.numeric.UnknownUnitException;
 import calrira.units.Unit;
 import calrira.units.UnitFactory;
 import calrira.units.UnitMath;
@@ -18,7 +17,7 @@ import calrira.units.UnitMath;
 class FillCenterPixelsFunction extends calrira.functions.NineArgMethod {
     private final Graphics.GraphicsFunctions graphicsFunctions;
 
-    FillCenterPixelsFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws ConformanceEvaluationException, ArgumentException {
+    FillCenterPixelsFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws EvaluationConformanceException, ArgumentException {
         super(isStatic);
             this.graphicsFunctions = graphicsFunctions;
     }
@@ -69,17 +68,17 @@ class FillCenterPixelsFunction extends calrira.functions.NineArgMethod {
                 // This comparison is the reverse of fitCenterPixels. The width is kept when the
                 // pixel product is smaller than the requested product, and equal products take the
                 // else branch, keeping the height.
-                if (UnitMath.compare(UnitMath.multiply(originalWidth, originalHeight),
-                                     UnitMath.multiply(width, height)) < 0) {
+                if (UnitMath.compare(UnitMath.multiply(originalWidth, height),
+                                     UnitMath.multiply(width, originalHeight)) < 0) {
                         scaledWidth = width;
-                        scaledHeight = UnitMath.divide(originalHeight, UnitMath.multiply(width, originalWidth));
+                        scaledHeight = UnitMath.multiply(originalHeight, UnitMath.divide(width, originalWidth));
                 } else {
                     scaledHeight = height;
-                    scaledWidth = UnitMath.divide(originalWidth, UnitMath.multiply(height, originalHeight));
+                    scaledWidth = UnitMath.multiply(originalWidth, UnitMath.divide(height, originalHeight));
                 }
 
-                Unit newWidth = UnitMath.negate(scaledWidth);
-                Unit newHeight = UnitMath.negate(scaledHeight);
+                Unit newWidth = UnitMath.half(scaledWidth);
+                Unit newHeight = UnitMath.half(scaledHeight);
 
                 Unit newx = UnitMath.subtract(x, newWidth);
                 Unit newy = UnitMath.subtract(y, newHeight);
@@ -93,15 +92,13 @@ class FillCenterPixelsFunction extends calrira.functions.NineArgMethod {
                                             + element.getTypeName(), element);
             }
         } catch (ConformanceException ce) {
-            throw new ConformanceEvaluationException("graphics.fillCenter: Conformance Exception",
+            throw new EvaluationConformanceException("graphics.fillCenter: Conformance Exception",
                                                      ce, this, env);
         } catch (NumericException ne) {
             throw new ArgumentException("In graphics.draw: \n " + ne.toString(), this);
-        } catch (UnknownUnitException uue) {
-            throw new ArgumentException("In graphics.draw: \n " + uue.toString(), this);
         }
 
-        return ExpressionConstants.NOTHING;
+        return ExpressionConstants.VOID;
     }
 
     protected Expression doMethod(final Environment env, Expression obj, Expression elementExpr, Expression xExpr, Expression yExpr, Expression widthExpr, Expression heightExpr,

@@ -2,15 +2,14 @@ package calrira.graphics;
 
 import calrira.errors.ConformanceException;
 import calrira.expr.ArgumentException;
-import calrira.expr.ConformanceArgumentException;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
-import calrira.expr.ExprResults;
+import calrira.expr.ExpressionConstants;
 import calrira.expr.Expression;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.FourArgMethod;
 import calrira.numeric.NumericException;
-import calrira.numeric.OverlapException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -22,7 +21,7 @@ class FillEllipseCenter extends FourArgMethod {
 	private final Graphics.GraphicsFunctions functions;
 
 	FillEllipseCenter(Graphics.GraphicsFunctions functions, boolean namespace)
-			throws ArgumentException, ConformanceArgumentException {
+			throws ArgumentException, EvaluationConformanceException {
 		super(namespace);
 
 		this.functions = functions;
@@ -48,16 +47,14 @@ class FillEllipseCenter extends FourArgMethod {
 			gel.appendChild(new FilledEllipse(Ax, Am, Aw, Ah, true,
 					gel.defaultUnit, env));
 		} catch (ConformanceException ce) {
-			throw new ConformanceArgumentException(
+			throw new EvaluationConformanceException(
 					"graphics.fillEllipseCenter: Conformance Exception", ce, //$NON-NLS-1$
 					this, env);
 		} catch (NumericException nx) {
 			throw new ArgumentException(nx.toString(), this);
-		} catch (OverlapException ox) {
-			throw new ArgumentException(ox.toString(), this);
 		}
 
-		return ExprResults.VOID_RESULT;
+		return ExpressionConstants.VOID;
 	}
 
 	@Override

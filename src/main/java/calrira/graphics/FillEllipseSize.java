@@ -2,15 +2,14 @@ package calrira.graphics;
 
 import calrira.errors.ConformanceException;
 import calrira.expr.ArgumentException;
-import calrira.expr.ConformanceArgumentException;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
-import calrira.expr.ExprResults;
+import calrira.expr.ExpressionConstants;
 import calrira.expr.Expression;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.FourArgMethod;
 import calrira.numeric.NumericException;
-import calrira.numeric.OverlapException;
 
 /**
  * graphics.fillEllipseSize appends a filled ellipse given its left, top, width and height.
@@ -19,7 +18,7 @@ class FillEllipseSize extends FourArgMethod {
 	private final Graphics.GraphicsFunctions functions;
 
 	FillEllipseSize(Graphics.GraphicsFunctions functions, boolean namespace)
-			throws ArgumentException, ConformanceArgumentException {
+			throws ArgumentException, EvaluationConformanceException {
 		super(namespace);
 
 		this.functions = functions;
@@ -36,16 +35,14 @@ class FillEllipseSize extends FourArgMethod {
 					BuiltinFunctions.toUnit(height), true, gel.defaultUnit,
 					env));
 		} catch (ConformanceException ce) {
-			throw new ConformanceArgumentException(
+			throw new EvaluationConformanceException(
 					"graphics.fillEllipseSize: Conformance Exception", ce, this, //$NON-NLS-1$
 					env);
 		} catch (NumericException nx) {
 			throw new ArgumentException(nx.toString(), this);
-		} catch (OverlapException ox) {
-			throw new ArgumentException(ox.toString(), this);
 		}
 
-		return ExprResults.VOID_RESULT;
+		return ExpressionConstants.VOID;
 	}
 
 	@Override

@@ -2,21 +2,20 @@ package calrira.graphics;
 
 import calrira.errors.ConformanceException;
 import calrira.expr.ArgumentException;
-import calrira.expr.ConformanceEvaluationException;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionConstants;
 import calrira.functions.BuiltinFunctions;
 import calrira.numeric.NumericException;
-import calrira.numeric.UnknownUnitException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class FillRectSidesFunction extends calrira.functions.FourArgMethod {
     private final Graphics.GraphicsFunctions graphicsFunctions;
 
-    FillRectSidesFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws ArgumentException, ConformanceEvaluationException {
+    FillRectSidesFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws ArgumentException, EvaluationConformanceException {
         super(isStatic);
         this.graphicsFunctions = graphicsFunctions;
     }
@@ -41,15 +40,13 @@ class FillRectSidesFunction extends calrira.functions.FourArgMethod {
             graphics.appendChild(new ClipRect(left,  top, width, height,
                                               true, graphics.defaultUnit));
         } catch (ConformanceException ce) {
-            throw new ConformanceEvaluationException("graphics.fillRectSides: Conformance Exception",
+            throw new EvaluationConformanceException("graphics.fillRectSides: Conformance Exception",
                                                      ce, this, env);
         } catch (NumericException ne) {
             throw new ArgumentException(ne.toString(), this);
-        } catch (UnknownUnitException uue) {
-            throw new ArgumentException(uue.toString(), this);
         }
 
-        return ExpressionConstants.NOTHING;
+        return ExpressionConstants.VOID;
     }
 
     /**

@@ -10,7 +10,6 @@ import calrira.expr.ExpressionConstants;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.FourArgMethod;
 import calrira.numeric.NumericException;
-import calrira.numeric.NumericOperationException;
 import calrira.units.Unit;
 
 /**
@@ -52,8 +51,6 @@ class FillRectSizeFunction extends FourArgMethod {
             throw new EvaluationConformanceException("graphics.fillRectSize: Conformance Exception",
                     e, this, env);
         } catch (NumericException e) {
-            throw new ArgumentException(e.toString(), this);
-        } catch (NumericOperationException e) {
             throw new ArgumentException(e.toString(), this);
         }
         return ExpressionConstants.VOID;

@@ -3,14 +3,13 @@ package calrira.graphics;
 import calrira.errors.ConformanceException;
 import calrira.errors.NotAnIntegerException;
 import calrira.expr.ArgumentException;
-import calrira.expr.ConformanceEvaluationException;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionConstants;
 import calrira.functions.BuiltinFunctions;
 import calrira.numeric.NumericException;
-import calrira.numeric.UnknownUnitException;
 import calrira.units.Unit;
 import calrira.units.UnitFactory;
 import calrira.units.UnitMath;
@@ -18,7 +17,7 @@ import calrira.units.UnitMath;
 class FitCenterPixelsFunction extends calrira.functions.NineArgMethod {
     private final Graphics.GraphicsFunctions graphicsFunctions;
 
-    FitCenterPixelsFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws ConformanceEvaluationException, ArgumentException {
+    FitCenterPixelsFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws EvaluationConformanceException, ArgumentException {
         super(isStatic);
         this.graphicsFunctions = graphicsFunctions;
     }
@@ -69,20 +68,20 @@ class FitCenterPixelsFunction extends calrira.functions.NineArgMethod {
                 Unit scaledHeight = null;
 
                 // Keep the requested width or height, whichever limits the image, and scale the other.
-                if (UnitMath.compare(UnitMath.multiply(originalWidth, originalHeight),
-                                     UnitMath.multiply(width, height)) > 0) {
+                if (UnitMath.compare(UnitMath.multiply(originalWidth, height),
+                                     UnitMath.multiply(width, originalHeight)) > 0) {
                     // The requested width is kept and only the height is derived. Equal products
                     // take the else branch.
                     scaledWidth = width;
-                    scaledHeight = UnitMath.divide(originalHeight, UnitMath.multiply(width, originalWidth));
+                    scaledHeight = UnitMath.multiply(originalHeight, UnitMath.divide(width, originalWidth));
                 } else {
                     // The requested height is kept and only the width is derived.
                     scaledHeight = height;
-                    scaledWidth = UnitMath.divide(originalWidth, UnitMath.multiply(height, originalHeight));
+                    scaledWidth = UnitMath.multiply(originalWidth, UnitMath.divide(height, originalHeight));
                 }
 
-                Unit newWidth = UnitMath.negate(scaledWidth);
-                Unit newHeight = UnitMath.negate(scaledHeight);
+                Unit newWidth = UnitMath.half(scaledWidth);
+                Unit newHeight = UnitMath.half(scaledHeight);
 
                 Unit newx = UnitMath.subtract(x, newWidth);
                 Unit newy = UnitMath.subtract(y, newHeight);
@@ -97,15 +96,13 @@ class FitCenterPixelsFunction extends calrira.functions.NineArgMethod {
                                             + element.getTypeName(), element);
             }
         } catch (ConformanceException ce) {
-            throw new ConformanceEvaluationException("graphics.fitCenter: Conformance Exception",
+            throw new EvaluationConformanceException("graphics.fitCenter: Conformance Exception",
                                                      ce, this, env);
         } catch (NumericException ne) {
             throw new ArgumentException("In graphics.draw: \n " + ne.toString(), this);
-        } catch (UnknownUnitException uue) {
-            throw new ArgumentException("In graphics.draw: \n " + uue.toString(), this);
         }
 
-        return ExpressionConstants.NOTHING;
+        return ExpressionConstants.VOID;
     }
 
     protected Expression doMethod(final Environment env, Expression obj, Expression elementExpr, Expression xExpr, Expression yExpr, Expression widthExpr, Expression heightExpr,

@@ -1,13 +1,11 @@
 package calrira.graphics;
 
-import calrira.equality.EqualityContext;
 import calrira.errors.ConformanceException;
 import calrira.errors.NotRealException;
 import calrira.expr.ArgumentException;
 import calrira.expr.CompositeExpression;
-import calrira.expr.DocumentNode;
 import calrira.expr.Environment;
-import calrira.expr.ExprTypes;
+import calrira.expr.BooleanExpression;
 import calrira.expr.Expression;
 import calrira.expr.InvalidChildException;
 import calrira.expr.RenderableElement;
@@ -15,15 +13,12 @@ import calrira.expr.StringConstant;
 import calrira.expr.UndefinedValue;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.FunctionModule;
-import calrira.functions.OptionalParamFunction;
-import calrira.functions.ParamFunction;
-import calrira.functions.ParamFunctionRotate;
+import calrira.functions.FunctionBase;
 import calrira.functions.TypeInfo;
 import calrira.numeric.DecimalNumber;
 import calrira.numeric.NumericException;
 import calrira.numeric.OverlapException;
-import calrira.object.DocumentWrapper;
-import calrira.object.Equatable;
+import calrira.symbolic.MatchState;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -32,7 +27,7 @@ import calrira.units.UnitMath;
  * rectangles, etc. These operations can be nested.
  */
 public class Graphics extends CompositeExpression implements Drawable,
-		RenderableElement, Equatable, UnitAware {
+		RenderableElement, UnitAware {
 	/**
 	 * Serves as the class name, the function module name, and one of the two names matchesName
 	 * accepts. The other is "graphics".
@@ -71,11 +66,14 @@ public class Graphics extends CompositeExpression implements Drawable,
 	 */
 	private IntRectangle shape = null;
 
-	/**
-	 * Built on first request and then reused, so callers always get the same wrapper object.
-	 */
-	private DocumentWrapper documentWrapper = null; // DocumentNode returned by
-													// getDocumentWrapper()
+	/** The font of text without a font of its own; null for the default. */
+	String fontName = null;
+
+	/** The size of text without a size of its own; null for the device's normal size. */
+	Unit fontSize = null;
+
+	/** The rendering switches that antialiased, antialiasedText and invertGrays set. */
+	private GraphicsOptions renderOptions = new GraphicsOptions();
 
 	public Graphics(Environment env) {
 		super(0);
@@ -168,28 +166,28 @@ public class Graphics extends CompositeExpression implements Drawable,
 			}
 		}
 
-		// A RenderOp undoes both stacks and an Operation saves both. Restores run before saves for
-		// the same child.
-		if (child instanceof TransformPop || child instanceof RenderOp) {
+		// An Operation (RESTORE_STATE) restores both stacks and a RenderOp (SAVE_STATE) saves
+		// both. Restores run before saves for the same child.
+		if (child instanceof TransformPop || child instanceof Operation) {
 			transformStack.restoreTransform();
 		}
 
-		if (child instanceof ClipPop || child instanceof RenderOp) {
+		if (child instanceof ClipPop || child instanceof Operation) {
 			clipStack.restoreClip();
 		}
 
-		if (child instanceof ClipPush || child instanceof Operation) {
+		if (child instanceof ClipPush || child instanceof RenderOp) {
 			clipStack.saveClip();
 		}
 
-		if (child instanceof TransformPush || child instanceof Operation) {
+		if (child instanceof TransformPush || child instanceof RenderOp) {
 			transformStack.saveTransform();
 		}
 
 		if (child instanceof RenderableElement) {
-			Drawable gexpr = ((RenderableElement) child).getGraphicsExpression();
+			Drawable gexpr = ((RenderableElement) child).getDrawable();
 			try {
-				IntRectangle shp = gexpr.getShape();
+				IntRectangle shp = gexpr.getBounds();
 
 				if (shp != null) {
 					// Bounds are transformed before clipping, because clip rectangles on the stack
@@ -238,14 +236,14 @@ public class Graphics extends CompositeExpression implements Drawable,
 	public void applyVisitor(GraphicsVisitor visitor) {
 		// Only renderable children are visited. An InvalidChildException ends the walk at that
 		// child.
-		int len = size();
+		int len = getChildCount();
 
 		try {
 			for (int i = 0; i < len; i++) {
-				Expression child = get(i);
+				Expression child = getChild(i);
 
 				if (child instanceof RenderableElement) {
-					((RenderableElement) child).getGraphicsExpression().applyVisitor(
+					((RenderableElement) child).getDrawable().applyVisitor(
 							visitor);
 				}
 			}
@@ -256,16 +254,19 @@ public class Graphics extends CompositeExpression implements Drawable,
 	}
 
 	@Override
-	public IntRectangle getShape() {
+	public IntRectangle getBounds() {
 		return shape;
 	}
 
 	@Override
-	public Drawable getGraphicsExpression() {
+	public Drawable getDrawable() {
 		return this;
 	}
 
-	@Override
+	public GraphicsOptions getRenderOptions() {
+		return renderOptions;
+	}
+
 	public boolean isEmpty() {
 		// Always reports non-empty, even when there are no children.
 		return false;
@@ -280,38 +281,28 @@ public class Graphics extends CompositeExpression implements Drawable,
 	}
 
 	@Override
-	public boolean isEqualTo(Expression expr, EqualityContext context,
+	public boolean matches(Expression expr, MatchState context,
 			Environment env, boolean ignoreUnits) {
 		if (expr == this) {
 			return true;
 		}
 		// Any other expression type is unequal; Graphics objects are compared by structure.
 		if (expr instanceof Graphics) {
-			return isSameStructure(expr, context, env, ignoreUnits);
+			return matchesArray(expr, context, env, ignoreUnits);
 		} else {
 			return false;
 		}
 	}
 
 	@Override
-	public String getClassName() {
+	public String getTypeName() {
 		return NAME;
 	}
 
-	@Override
-	public DocumentNode getDocumentWrapper(Environment curEnv) {
-		if (documentWrapper == null) {
-			documentWrapper = new DocumentWrapper(this);
-		}
-		return documentWrapper;
-	}
-
-	@Override
 	public TypeInfo getFunctionLibrary(Environment env) {
 		return FUNCTIONS;
 	}
 
-	@Override
 	public boolean matchesName(String name) {
 		return name.equals("graphics") //$NON-NLS-1$
 				|| NAME.equals(name);
@@ -326,11 +317,11 @@ public class Graphics extends CompositeExpression implements Drawable,
 	 */
 	@Override
 	public void propagateUnit(Unit unit) {
-		final int len = size();
+		final int len = getChildCount();
 
 		try {
 			for (int i = 0; i < len; i++) {
-				Expression child = get(i);
+				Expression child = getChild(i);
 
 				// Don't propagate past a Barrier expression
 				if (child instanceof Barrier) {
@@ -362,7 +353,7 @@ public class Graphics extends CompositeExpression implements Drawable,
 						red);
 			}
 
-			return new RgbColor(r, g, b);
+			return new ArgbColor(GraphicsUtils.rgbFromDoubles(r, g, b));
 		} catch (NotRealException nre) {
 			throw new ArgumentException("graphics.color:  Invalid color.  Value must be between 0.0 and 1.0 inclusive.", //$NON-NLS-1$
 					red);
@@ -385,7 +376,7 @@ public class Graphics extends CompositeExpression implements Drawable,
 						red);
 			}
 
-			return new RgbColor(r, g, b, a);
+			return new ArgbColor(GraphicsUtils.argbFromDoubles(r, g, b, a));
 		} catch (NotRealException nre) {
 			throw new ArgumentException("graphics.color:  Invalid color.  Value must be between 0.0 and 1.0 inclusive.", //$NON-NLS-1$
 					red);
@@ -430,10 +421,6 @@ public class Graphics extends CompositeExpression implements Drawable,
 				addFunction("fillRectSides", new FillRectSidesFunction(this, false)); //$NON-NLS-1$
 				addFunction("fillRectCenter", new FillRectCenterFunction(this, false)); //$NON-NLS-1$
 
-				addFunction("clipRectSize", new ClipRectSize(this, false)); //$NON-NLS-1$
-				addFunction("clipRectSides", new ClipRectSides(this, false)); //$NON-NLS-1$
-				addFunction("clipRectCenter", new ClipRectCenter(this, false)); //$NON-NLS-1$
-
 				addFunction("fillEllipseSize", new FillEllipseSize(this, false)); //$NON-NLS-1$
 				addFunction("fillEllipseSides", new FillEllipseSides(this, false)); //$NON-NLS-1$
 				addFunction("fillEllipseCenter", new FillEllipseCenter(this, false)); //$NON-NLS-1$
@@ -466,7 +453,7 @@ public class Graphics extends CompositeExpression implements Drawable,
 				addFunction("write", new WriteFileUnit(this, false)); //$NON-NLS-1$
 				addFunction("writeTransparent", new WriteTransparent(this, false)); //$NON-NLS-1$
 				addFunction("writeTransparent", //$NON-NLS-1$
-						new WriteTransparentFormat(this, false));
+						new WriteFormatTransparent(this, false));
 				addFunction("writeFormatTransparent", //$NON-NLS-1$
 						new WriteFormatTransparent(this, false));
 
@@ -496,30 +483,31 @@ public class Graphics extends CompositeExpression implements Drawable,
 
 				// The last optional parameter of the add functions gets a
 				// default value
-				ParamFunction paramF = new AddCenterFunction(this, false);
-				paramF.setDefault(5, ExprTypes.DEFAULT_ARGUMENT);
+				FunctionBase paramF = new AddCenterFunction(this, false);
+				paramF.setDefaultArgument(5, BooleanExpression.TRUE);
 				addFunction("addCenter", paramF); //$NON-NLS-1$
 
-				ParamFunctionRotate paramFRotate = new AddCenterRotateFunction(
+				FunctionBase paramFRotate = new AddCenterRotateFunction(
 						this, false);
 				// The rotate variants set their default at index 6 rather than 5.
-				paramFRotate.setDefaultValue(6, ExprTypes.DEFAULT_ARGUMENT);
+				paramFRotate.setDefaultArgument(6, BooleanExpression.TRUE);
 				addFunction("addCenterRotate", paramFRotate); //$NON-NLS-1$
 
 				paramF = new AddSidesFunction(this, false);
-				paramF.setDefault(5, ExprTypes.DEFAULT_ARGUMENT);
+				paramF.setDefaultArgument(5, BooleanExpression.TRUE);
 				addFunction("addSides", paramF); //$NON-NLS-1$
 
 				paramFRotate = new AddSidesRotateFunction(this, false);
-				paramFRotate.setDefaultValue(6, ExprTypes.DEFAULT_ARGUMENT);
+				paramFRotate.setDefaultArgument(6, BooleanExpression.TRUE);
 				addFunction("addSidesRotate", paramFRotate); //$NON-NLS-1$
 
 				paramF = new AddSizeFunction(this, false);
-				paramF.setDefault(5, ExprTypes.DEFAULT_ARGUMENT);
+				paramF.setDefaultArgument(5, BooleanExpression.TRUE);
 				addFunction("addSize", paramF); //$NON-NLS-1$
 
 				paramFRotate = new AddSizeRotateFunction(this, false);
-				paramFRotate.setDefaultValue(6, ExprTypes.DEFAULT_ARGUMENT);
+				// Its last argument is stretch, so the aspect ratio is again kept by default.
+				paramFRotate.setDefaultArgument(6, BooleanExpression.FALSE);
 				addFunction("addSizeRotate", paramFRotate); //$NON-NLS-1$
 
 				addFunction("fitCenter", new FitCenterFunction(this, false)); //$NON-NLS-1$
@@ -561,10 +549,10 @@ public class Graphics extends CompositeExpression implements Drawable,
 
 				addFunction("toImage", new ToImageFunction(this, false)); //$NON-NLS-1$
 
-				OptionalParamFunction optionalF = new CaptionFunction(this, false);
+				FunctionBase optionalF = new CaptionFunction(this, false);
 				optionalF.setDefaultArgument(1, new StringConstant("bottom")); // The caption position defaults to the bottom. //$NON-NLS-1$
 				// The third argument of caption defaults to UndefinedValue.
-				optionalF.setDefaultArgument(2, UndefinedValue.INSTANCE);
+				optionalF.setDefaultArgument(2, UndefinedValue.UNDEFINED);
 				addFunction("caption", optionalF); //$NON-NLS-1$
 			} catch (Throwable thrown) {
 				// The function constructors declare checked exceptions;

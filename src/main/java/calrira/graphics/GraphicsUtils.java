@@ -12,7 +12,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.ArrayExpression;
 import calrira.expr.BasicListExpression;
 import calrira.expr.Environment;
-import calrira.expr.EvaluationException2;
+import calrira.expr.EvaluationException;
 import calrira.expr.ExpressionFactory;
 import calrira.expr.CalriraSecurityException;
 import calrira.expr.RenderableElement;
@@ -95,7 +95,7 @@ public class GraphicsUtils {
 										   RendererParams params, 
 										   String source, 
 										   Environment env)
-						throws EvaluationException2,  NotAnIntegerException,
+						throws EvaluationException,  NotAnIntegerException,
 								CalriraSecurityException{
         
 		// Converts the width and height to pixel counts. A non-integer value throws
@@ -122,9 +122,9 @@ public class GraphicsUtils {
 
 			// The renderer draws into the wrapped native image passed through params. This
 			// overwrites any image already set there.
-			params.image = image.getImage();
+			params.output = image.getImage();
 		
-			env.getGraphicsViewFactory().createGraphicsView("ImageRenderer", 
+			env.getGraphicsViewFactory().createViewOfType("ImageRenderer", 
 															renderable.getDrawable(), 
 															env, 
 															"Calrira graphics",
@@ -139,12 +139,12 @@ public class GraphicsUtils {
 	}
 	
 	public static CalriraImage createImage(int width, int height, boolean isGrayscale,
-			String source, Environment env) throws EvaluationException2 {
+			String source, Environment env) throws EvaluationException {
 		return createCalriraImage(createBitmap(width, height, isGrayscale), source, env);
 	}
 
 	public static Object createBitmap(int width, int height, boolean isGrayscale)
-			throws EvaluationException2 {
+			throws EvaluationException {
 		// Android is checked first, so on that platform a Bitmap is produced even when the
 		// BufferedImage class exists.
 		if (isAndroidAvailable()) {
@@ -157,7 +157,7 @@ public class GraphicsUtils {
 	 * The bitmap is always ARGB_8888. isGrayscale is not used on this path.
 	 */
 	private static Object createAndroidBitmap(int width, int height, boolean isGrayscale)
-			throws EvaluationException2 {
+			throws EvaluationException {
 		try {
 			// Relies on isAndroidAvailable() having set this field. createBitmap only calls here
 			// after that check succeeds.
@@ -168,15 +168,15 @@ public class GraphicsUtils {
 			Object[] constructorParameters = {Integer.valueOf(width), Integer.valueOf(height), argb8888};
 			return bitmapClass.getMethod("createBitmap", CONSTRUCTOR_TYPES).invoke(null, constructorParameters);
 		} catch (Exception e) {
-			throw new EvaluationException2("Error when trying to construct Android bitmap:\n  "+e, null);
+			throw new EvaluationException("Error when trying to construct Android bitmap:\n  "+e, null);
 		}
 	}
 
 	private static Object createBufferedImage(int width, int height, boolean isGrayscale)
-			throws EvaluationException2 {
+			throws EvaluationException {
 		Class bufferedImageClass = getBufferedImageClass();
 		if (bufferedImageClass == null)
-			throw new EvaluationException2("Your Java platform does not support the BufferedImage class.", null);
+			throw new EvaluationException("Your Java platform does not support the BufferedImage class.", null);
 		
 		Object image = null;
 		
@@ -194,7 +194,7 @@ public class GraphicsUtils {
 			Object[] constructorParameters = {Integer.valueOf(width), Integer.valueOf(height), type};
 			image = bufferedImageClass.getConstructor(CONSTRUCTOR_TYPES).newInstance(constructorParameters);
 		} catch (Exception err) {
-			throw new EvaluationException2("Error when constructing buffered image:\n  " + err, null);
+			throw new EvaluationException("Error when constructing buffered image:\n  " + err, null);
 		}
 		return image;
 	}
@@ -468,7 +468,7 @@ public class GraphicsUtils {
 		Unit inch = GraphicsUtils.getInch(env);
 		try {
 			// One printer's point: 1/72 inch, about 0.000352778 m.
-			return UnitMath.divide(inch, UnitFactory.createUnit(72));
+			return UnitMath.divide(inch, UnitFactory.fromInt(72));
 		} catch (NumericException e) {
 			env.outputln("GraphicsUtils.getSeventySecondInch: problem dividing:\n  "+e);
 			return null;
@@ -481,7 +481,7 @@ public class GraphicsUtils {
 		Unit inch = GraphicsUtils.getInch(env);
 		try {
 			// The reciprocal of the point size: 72 per inch, for converting lengths to points.
-			return UnitMath.divide(UnitFactory.createUnit(72), inch);
+			return UnitMath.divide(UnitFactory.fromInt(72), inch);
 		} catch (NumericException e) {
 			env.outputln("GraphicsUtils.get72PerInch: problem dividing:\n  "+e);
 			return null;
@@ -555,10 +555,10 @@ public class GraphicsUtils {
 	 */
 	public static ArrayExpression argbToExprBytes(int argb){
 		BasicListExpression ret = new BasicListExpression(4);
-		ret.add(ExpressionFactory.createInteger((argb >>> 16) & 0xff));
-		ret.add(ExpressionFactory.createInteger((argb >>>  8) & 0xff));
-		ret.add(ExpressionFactory.createInteger(argb & 0xff));
-		ret.add(ExpressionFactory.createInteger((argb >>> 24) & 0xff));
+		ret.appendChild(ExpressionFactory.fromInt((argb >>> 16) & 0xff));
+		ret.appendChild(ExpressionFactory.fromInt((argb >>>  8) & 0xff));
+		ret.appendChild(ExpressionFactory.fromInt(argb & 0xff));
+		ret.appendChild(ExpressionFactory.fromInt((argb >>> 24) & 0xff));
 		return ret;
 	}
 
@@ -566,10 +566,10 @@ public class GraphicsUtils {
 		BasicListExpression ret = new BasicListExpression(4);
 		try {
 			// Each channel becomes an exact rational in [0,1]. For example, 128 becomes 128/255.
-			ret.add(ExpressionFactory.createNumber(NumberFactory2.createRational((argb >>> 16) & 0xff, 255)));
-			ret.add(ExpressionFactory.createNumber(NumberFactory2.createRational((argb >>>  8) & 0xff, 255)));
-			ret.add(ExpressionFactory.createNumber(NumberFactory2.createRational(argb & 0xff, 255)));
-			ret.add(ExpressionFactory.createNumber(NumberFactory2.createRational((argb >>> 24) & 0xff, 255)));
+			ret.appendChild(ExpressionFactory.fromNumber(NumberFactory2.createRational((argb >>> 16) & 0xff, 255)));
+			ret.appendChild(ExpressionFactory.fromNumber(NumberFactory2.createRational((argb >>>  8) & 0xff, 255)));
+			ret.appendChild(ExpressionFactory.fromNumber(NumberFactory2.createRational(argb & 0xff, 255)));
+			ret.appendChild(ExpressionFactory.fromNumber(NumberFactory2.createRational((argb >>> 24) & 0xff, 255)));
 		} catch (ConversionException ce) {
 			// Return whatever was added so far.
 		}
@@ -844,7 +844,7 @@ public class GraphicsUtils {
 		  				  	 UnitMath.multiply(cosT, dy));
 	}
 
-	public static String toBase64(CalriraImage img, String format, Environment env) throws CalriraSecurityException, ArgumentException, EvaluationException2, Base64Exception{
+	public static String toBase64(CalriraImage img, String format, Environment env) throws CalriraSecurityException, ArgumentException, EvaluationException, Base64Exception{
 		ByteArrayOutputStream baos = null;
 		try {
 			baos = new ByteArrayOutputStream();
@@ -858,7 +858,7 @@ public class GraphicsUtils {
 	}
 	
 	public static CalriraImage fromComplexArray(ComplexArray2D arr, int width, int height, Environment env)
-		throws EvaluationException2 {
+		throws EvaluationException {
 		
 		CalriraImage result = createImage(width, height, true, "<<From ComplexArray2D>>", env);
 		
@@ -924,7 +924,7 @@ public class GraphicsUtils {
 	 * If centered is true, the origin is shifted to the middle of the image.
 	 */
 	public static CalriraImage fromComplexArrayScaled(ComplexArray2D arr2, int width, int height, boolean byteScaling, boolean useColor, boolean centered, Environment env)
-	throws EvaluationException2 {
+	throws EvaluationException {
 		
 		ComplexArray2D arr = arr2.toMagnitudePhase();
 		
@@ -981,7 +981,7 @@ public class GraphicsUtils {
 					// dim values. For example, logMagnitude -12.75 gives sqrt(4.25/17) = 0.5.
 					// Values above 0 exceed 1 and are not clamped here.
 					r = g = b = Math.pow((logMagnitude+LOG_RANGE) / LOG_RANGE, 0.5);
-					double phase = ca.getImag(x);
+					double phase = ca.getImaginary(x);
 					// Shifts the phase from [-pi, pi] into [0, 1] for the red channel. For
 					// example, a phase of 0 becomes 0.5.
 					phase += Math.PI;
@@ -1005,7 +1005,7 @@ public class GraphicsUtils {
 		return result;
 	}
 	
-	public static ComplexArray2D toComplexArray(CalriraImage image) throws EvaluationException2{
+	public static ComplexArray2D toComplexArray(CalriraImage image) throws EvaluationException{
 		final int width = image.getWidth();
 		final int height = image.getHeight();
 		
@@ -1025,7 +1025,7 @@ public class GraphicsUtils {
 		return new ComplexArray2D(data);
 	}
 
-	public static ComplexArray2D[] toComplexArrayChannels(CalriraImage image) throws EvaluationException2{
+	public static ComplexArray2D[] toComplexArrayChannels(CalriraImage image) throws EvaluationException{
 		
 		ComplexArray2D[] result = new ComplexArray2D[4];
 		
@@ -1036,7 +1036,7 @@ public class GraphicsUtils {
 		return result;
 	}
 
-	public static ComplexArray2D toComplexArrayChannel(CalriraImage image, int channel) throws EvaluationException2{
+	public static ComplexArray2D toComplexArrayChannel(CalriraImage image, int channel) throws EvaluationException{
 		
 		// An out-of-range channel prints a message and returns null instead of throwing.
 		if (channel < 0 || channel > 3) {
@@ -1081,7 +1081,7 @@ public class GraphicsUtils {
 	}
 
 	public static CalriraImage fromComplexArrays(ComplexArray2D[] arrays, Environment env)
-	throws EvaluationException2 {
+	throws EvaluationException {
 		
 		// All arrays are assumed to share the size of arrays[0], and at least three must be
 		// present.
@@ -1114,14 +1114,14 @@ public class GraphicsUtils {
 		return result;
 	}
 	
-	public static CalriraImage normalizeImage(CalriraImage image, Environment env) throws EvaluationException2{
+	public static CalriraImage normalizeImage(CalriraImage image, Environment env) throws EvaluationException{
 		ComplexArray2D[] arrays = GraphicsUtils.toComplexArrayChannels(image);
 		normalizeChannels(arrays, env);
 		return GraphicsUtils.fromComplexArrays(arrays, env);
 	}
 	
 	public static void normalizeChannels(ComplexArray2D[] arrays, Environment env)
-	throws EvaluationException2 {
+	throws EvaluationException {
 		double maxVal = arrays[0].getMaxReal();
 		double minVal = arrays[0].getMinReal();
 
@@ -1150,7 +1150,7 @@ public class GraphicsUtils {
 	}
 	
 	public static CalriraImage applyFilterToImage(CalriraImage image, double dia, Environment env)
-	throws EvaluationException2 {
+	throws EvaluationException {
 		
 		ComplexArray2D[] arrays = toComplexArrayChannels(image);
 		arrays = applyFilterToChannels(arrays, dia);
@@ -1159,7 +1159,7 @@ public class GraphicsUtils {
 	}
 	
 	public static ComplexArray2D[] applyFilterToChannels(ComplexArray2D[] arrays, double dia)
-	throws EvaluationException2 {
+	throws EvaluationException {
 		Filter filter = Filter.createFilter(dia);
 		
 		ComplexArray2D[] result = new ComplexArray2D[arrays.length];
@@ -1174,7 +1174,7 @@ public class GraphicsUtils {
 	}
 
 	public static CalriraImage applyInverseFilterToImage(CalriraImage image, double dia, Environment env)
-	throws EvaluationException2 {
+	throws EvaluationException {
 		
 		ComplexArray2D[] arrays = toComplexArrayChannels(image);
 		arrays = applyInverseFilterToChannels(arrays, dia);
@@ -1183,7 +1183,7 @@ public class GraphicsUtils {
 	}
 	
 	public static ComplexArray2D[] applyInverseFilterToChannels(ComplexArray2D[] arrays, double dia)
-	throws EvaluationException2 {
+	throws EvaluationException {
 		Filter filter = Filter.createInverseFilter(dia);
 		
 		ComplexArray2D[] result = new ComplexArray2D[arrays.length];
@@ -1196,7 +1196,7 @@ public class GraphicsUtils {
 	}
 
 	public static CalriraImage applyBandFilterToImage(CalriraImage image, double dia1, double dia2, Environment env)
-	throws EvaluationException2 {
+	throws EvaluationException {
 		
 		ComplexArray2D[] arrays = toComplexArrayChannels(image);
 		arrays = applyBandFilterToChannels(arrays, dia1, dia2);
@@ -1205,7 +1205,7 @@ public class GraphicsUtils {
 	}
 	
 	public static ComplexArray2D[] applyBandFilterToChannels(ComplexArray2D[] arrays, double dia1, double dia2)
-	throws EvaluationException2 {
+	throws EvaluationException {
 
 		// Only the color channels are returned. fromComplexArrays then treats the image as fully
 		// opaque.
@@ -1229,7 +1229,7 @@ public class GraphicsUtils {
 	}
 
 	public static CalriraImage applyDefaultFilterToImage(CalriraImage image, Environment env)
-	throws EvaluationException2 {
+	throws EvaluationException {
 		
 		ComplexArray2D[] arrays = toComplexArrayChannels(image);
 		arrays = applyDefaultFilterToChannels(arrays, env);
@@ -1238,12 +1238,12 @@ public class GraphicsUtils {
 	}
 
 	public static ComplexArray2D[] applyDefaultFilterToChannels(ComplexArray2D[] arrays, Environment env)
-	throws EvaluationException2 {
-		return applyWindowToChannels(arrays, Kernel.DEFAULT, false, false, env);
+	throws EvaluationException {
+		return applyWindowToChannels(arrays, Kernel.LAPLACIAN, false, false, env);
 	}
 
 	public static CalriraImage applyWindowToImage(CalriraImage image, Kernel kernel, boolean includeAlpha, boolean normalize, Environment env)
-	throws EvaluationException2 {
+	throws EvaluationException {
 		
 		ComplexArray2D[] arrays = toComplexArrayChannels(image);
 		arrays = applyWindowToChannels(arrays, kernel, includeAlpha, normalize, env);
@@ -1252,7 +1252,7 @@ public class GraphicsUtils {
 	}
 	
 	public static ComplexArray2D[] applyWindowToChannels(ComplexArray2D[] arrays2, Kernel kernel, boolean includeAlpha, boolean normalize, Environment env)
-	throws EvaluationException2 {
+	throws EvaluationException {
 
 		// With includeAlpha false the alpha channel is dropped, so the rebuilt image is opaque.
 		final int alphaOffset = includeAlpha ? 4 : 3;
@@ -1284,10 +1284,10 @@ public class GraphicsUtils {
 	 *     ceil(height / 2) - floor(height / 2)
 	 *   if you are re-centering the image to get correct symmetry. 
 	 * 
-	 * @throws EvaluationException2
+	 * @throws EvaluationException
 	 */
 	public static ComplexArray2D toComplexArrayCentered(CalriraImage image, boolean centered)
-			throws EvaluationException2{
+			throws EvaluationException{
 		final int width = image.getWidth();
 		final int height = image.getHeight();
 
@@ -1330,7 +1330,7 @@ public class GraphicsUtils {
 		return new ComplexArray2D(data);
 	}
 	
-	public static CalriraImage flipHorizontal(CalriraImage image, Environment env) throws EvaluationException2{
+	public static CalriraImage flipHorizontal(CalriraImage image, Environment env) throws EvaluationException{
 		final int width = image.getWidth();
 		final int height = image.getHeight();
 		
@@ -1346,7 +1346,7 @@ public class GraphicsUtils {
 		return res;
 	}
 	
-	public static CalriraImage flipVertical(CalriraImage image, Environment env) throws EvaluationException2{
+	public static CalriraImage flipVertical(CalriraImage image, Environment env) throws EvaluationException{
 		final int width = image.getWidth();
 		final int height = image.getHeight();
 		

@@ -6,40 +6,37 @@ import calrira.errors.NotRealException;
 import calrira.expr.ArgumentException;
 import calrira.expr.ArrayExpression;
 import calrira.expr.BasicListExpression;
-import calrira.expr.BooleanValue;
+import calrira.expr.BooleanConverter;
+import calrira.expr.BooleanExpression;
 import calrira.expr.CompositeExpression;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
-import calrira.expr.EvaluationException2;
-import calrira.expr.Evaluator;
-import calrira.expr.ExprConstants;
-import calrira.expr.ExprValues;
+import calrira.expr.ExpressionConstants;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionFactory;
-import calrira.expr.ExpressionUtils;
 import calrira.expr.StringConstant;
 import calrira.expr.StringValue;
 import calrira.expr.UndefinedValue;
 import calrira.functions.BuiltinFunctions;
-import calrira.function.FiveArgMethod;
+import calrira.functions.FiveArgMethod;
 import calrira.functions.FourArgMethod;
 import calrira.functions.FunctionModule;
 import calrira.functions.Kernel;
 import calrira.functions.NoArgMethod;
 import calrira.functions.OneArgMethod;
-import calrira.function.SixArgMethod;
-import calrira.function.ThreeArgMethod;
+import calrira.functions.SixArgMethod;
+import calrira.functions.ThreeArgMethod;
 import calrira.functions.TwoArgMethod;
 import calrira.functions.TypeInfo;
-import calrira.io.Base64Exception;
-import calrira.java.JavaObjectExpression;
+import calrira.encoding.Base64Exception;
+import calrira.java.JavaObject;
 import calrira.numeric.Number;
 import calrira.numeric.NumericException;
-import calrira.numeric.NumericOps;
+import calrira.numeric.NumberFormatter;
 import calrira.numeric.RationalScale;
-import calrira.numeric.UnitException;
 import calrira.units.Unit;
 import calrira.units.UnitFactory;
+import calrira.symbolic.MatchState;
 import calrira.units.UnitMath;
 
 import java.io.File;
@@ -49,8 +46,7 @@ import java.io.IOException;
 /**
  * A simple class for embedding images in expression trees.
  */
-public class ImageExpression extends GraphicsExpression 
-        implements calrira.render.Drawable {
+public class ImageExpression extends GraphicsExpression {
     /**
      * Shared with every cropped view built from this expression by the region constructors, so
      * pixel writes through any one of them are seen by all.
@@ -60,7 +56,7 @@ public class ImageExpression extends GraphicsExpression
     /**
      * Stays null unless the observer constructor is used; draw passes it on unchanged.
      */
-    private CalriraImageObserver imageObserver = null;
+    private PixelRegion imageObserver = null;
 
     /**
      * Null means "the whole image at the origin"; getBoundingBox fills it in lazily from the image
@@ -68,8 +64,6 @@ public class ImageExpression extends GraphicsExpression
      */
     private IntRectangle boundingBox;
 
-    private calrira.render.ImageEvaluator evaluator;
-    
     /**
      * Wraps the image at its natural size; the bounding box is computed on first request rather
      * than here.
@@ -77,7 +71,6 @@ public class ImageExpression extends GraphicsExpression
     public ImageExpression(CalriraImage image) {
         this.image = image;
         this.boundingBox = null;
-        evaluator = new calrira.render.ImageEvaluator(this);
     }
 
     /**
@@ -85,11 +78,9 @@ public class ImageExpression extends GraphicsExpression
      * (x + width, y + height), so x = 10, width = 30 gives left 10 and right 40.
      */
     public ImageExpression(ImageExpression prev, Unit x, Unit y, Unit width,
-        Unit height) throws ConformanceException, NumericException, UnitException {
+        Unit height) throws ConformanceException, NumericException {
         this.image = prev.image;
         boundingBox = new IntRectangle(x, y, UnitMath.add(x, width), UnitMath.add(y, height));
-
-        evaluator = new calrira.render.ImageEvaluator(this);
     }
 
     /**
@@ -97,21 +88,19 @@ public class ImageExpression extends GraphicsExpression
      * target.
      */
     public ImageExpression(ImageExpression prev, Unit x, Unit y, Unit width,
-        Unit height, CalriraImageObserver imageObserver) 
-        throws ConformanceException, NumericException, UnitException {
+        Unit height, PixelRegion imageObserver) 
+        throws ConformanceException, NumericException {
         this.image = prev.image;
         boundingBox = new IntRectangle(x, y, UnitMath.add(x, width), UnitMath.add(y, height));
 
         this.imageObserver = imageObserver;
-
-        evaluator = new calrira.render.ImageEvaluator(this);
     }
 
     /**
      * Copies the pixels, but the result has no bounding box or observer of its own, so a region
      * view copies to a full-size image at the origin.
      */
-    public ImageExpression copy() throws EvaluationException2 {
+    public ImageExpression copy() throws EvaluationException {
         return new ImageExpression(image.copy());
     }
 
@@ -119,8 +108,8 @@ public class ImageExpression extends GraphicsExpression
     
 
     @Override
-    public boolean isSameExpression(Expression expression,
-        calrira.pattern.MatchContext matchContext, Environment env, boolean unitsMustBeEqual) {
+    public boolean matches(Expression expression,
+        MatchState matchContext, Environment env, boolean unitsMustBeEqual) {
 
         // Identity only: two images with equal pixels still do not match, which keeps pattern
         // matching from comparing pixel data.
@@ -136,7 +125,7 @@ public class ImageExpression extends GraphicsExpression
     @Override
     public void draw(GraphicsTarget graphics) {
         // May be null if the box could not be built; draw does not check for that.
-        IntRectangle box = getBoundingBox(); 
+        IntRectangle box = getBounds(); 
 
         graphics.drawImage(image, box.getX(), box.getY(), box.getWidth(), 
             box.getHeight(), imageObserver);
@@ -147,7 +136,7 @@ public class ImageExpression extends GraphicsExpression
      * it logs and returns null while leaving the field null, so the next call tries again.
      */
     @Override
-    public synchronized IntRectangle getBoundingBox() {
+    public synchronized IntRectangle getBounds() {
         if (boundingBox == null) {
             try {
                 // The full-image box starts at zero and spans the image size in pixels, so a 640
@@ -164,10 +153,6 @@ public class ImageExpression extends GraphicsExpression
                 System.err.println("CalriraImageExpression.getBoundingBox:\n  " +
                     numeric);
                 return null;
-            } catch (UnitException unit) {
-                System.err.println("CalriraImageExpression.getBoundingBox:\n  " +
-                    unit);
-                return null;
             }
         }
 
@@ -182,28 +167,19 @@ public class ImageExpression extends GraphicsExpression
      *
      * @return the method table for this object
      */
-    @Override
     public TypeInfo getFunctions(Environment env) {
         // One shared method table for all instances; it is built with buffered = true, so the
         // pixel-level methods are always present here.
         return functions;
     }
     
-    @Override
-    public Evaluator getEvaluator(Environment env) throws EvaluationException {
-        return evaluator;
-    }
-    
-
-    @Override
     public boolean isImageName(String name) {
         // Both the short name and the type name are accepted.
         return name.equals("image") || name.equals("CalriraImageExpression");
     }
 
     
-    @Override
-    public ImageTarget asImageTarget() {
+    public Drawable asImageTarget() {
         return this;
     }
     
@@ -245,7 +221,7 @@ public class ImageExpression extends GraphicsExpression
                                        // Calrira".
                                        return 
                                            evaluator.getGraphicsViewFactory().
-                                           createView(image.asImageTarget(), 
+                                           createDefaultView(image.asImageTarget(), 
                                                evaluator, image.image.
                                                getSource() + " - Calrira", 
                                                options);
@@ -290,7 +266,7 @@ public class ImageExpression extends GraphicsExpression
                                        
                                        return 
                                            evaluator.getGraphicsViewFactory().
-                                           createView(image.asImageTarget(), 
+                                           createDefaultView(image.asImageTarget(), 
                                                evaluator, options.title,
                                                options);
                                        
@@ -354,8 +330,8 @@ public class ImageExpression extends GraphicsExpression
                                        // Returned as a two-element list in the order width,
                                        // height.
                                        CompositeExpression c = new BasicListExpression(2);
-                                       c.add(ExpressionFactory.fromInt(image.image.getWidth()));
-                                       c.add(ExpressionFactory.fromInt(image.image.getHeight()));
+                                       c.appendChild(ExpressionFactory.fromInt(image.image.getWidth()));
+                                       c.appendChild(ExpressionFactory.fromInt(image.image.getHeight()));
                                        return c;
                                    }
 
@@ -514,7 +490,7 @@ public class ImageExpression extends GraphicsExpression
                                                // Wraps the packed ARGB value as a color object, so
                                                // the result can be passed straight to setPixel[x,
                                                // y, color].
-                                               return ColorValue.fromColor(new ArgbColor(argb));
+                                               return ColorChange.create(new ArgbColor(argb));
                                            } catch (NotAnIntegerException e) {
                                                throw new ArgumentException("CalriraImageExpression:  Arguments to getPixelAsColor[x,y] must be integers.", x);
                                            }
@@ -564,39 +540,38 @@ public class ImageExpression extends GraphicsExpression
 
                                                // Make left and right and top and bottom in the
                                                // right order.
-                                               if (NumericOps.compare(left, right) > 0) {
+                                               if (NumberFormatter.compare(left, right) > 0) {
                                                    RationalScale temp = left;
                                                    left = right;
                                                    right = temp;
                                                }
-                                               if (NumericOps.compare(top, bottom) > 0) {
+                                               if (NumberFormatter.compare(top, bottom) > 0) {
                                                    RationalScale temp = top;
                                                    top = bottom;
                                                    bottom = temp;
                                                }
                                                
-                                               // The most exact value of the positions of the
-                                               // boundaries
-                                               Number leftPos = NumericOps.
-                                                   toNumber(left);
-                                               Number topPos  = NumericOps.
-                                                   toNumber(top);
+                                               // The positions of the boundaries rounded up
+                                               Number leftPos = NumberFormatter.
+                                                   ceil(left);
+                                               Number topPos  = NumberFormatter.
+                                                   ceil(top);
 
-                                               // The values of left, etc. rounded
-                                               Number leftRounded = NumericOps.
-                                                   toNumberRounded(left);
-                                               Number topRounded    = NumericOps.
-                                                   toNumberRounded(top);
+                                               // The values of left, etc. rounded down
+                                               Number leftRounded = NumberFormatter.
+                                                   floor(left);
+                                               Number topRounded    = NumberFormatter.
+                                                   floor(top);
 
-                                               Number rightRounded  = NumericOps.
-                                                   toNumberRounded(right);
-                                               Number bottomRounded = NumericOps.
-                                                   toNumberRounded(bottom);
+                                               Number rightRounded  = NumberFormatter.
+                                                   floor(right);
+                                               Number bottomRounded = NumberFormatter.
+                                                   floor(bottom);
 
-                                               Number rightPos  = NumericOps.
-                                                   toNumber(right);
-                                               Number bottomPos = NumericOps.
-                                                   toNumber(bottom);
+                                               Number rightPos  = NumberFormatter.
+                                                   ceil(right);
+                                               Number bottomPos = NumberFormatter.
+                                                   ceil(bottom);
                                                
                                                // Right and bottom are exclusive, so subtract
                                                // one to get the last pixel included.
@@ -608,7 +583,7 @@ public class ImageExpression extends GraphicsExpression
                                                // Get the numbers of pixels *by which we are
                                                // overhanging.
                                                
-                                               double leftMult = NumericOps.ratio(leftPos,
+                                               double leftMult = NumberFormatter.subtract(leftPos,
                                                    left).doubleValue();
                                                
                                                // If we're on the edge of an integer, make it
@@ -616,17 +591,17 @@ public class ImageExpression extends GraphicsExpression
                                                if (leftMult == 0)
                                                    leftMult = 1;
 
-                                               double rightMult = NumericOps.ratio(right,
+                                               double rightMult = NumberFormatter.subtract(right,
                                                    rightRounded).doubleValue();
                                                if (rightMult == 0)
                                                    rightMult = 1;
 
-                                               double topMult = NumericOps.ratio(topPos,
+                                               double topMult = NumberFormatter.subtract(topPos,
                                                                top).doubleValue();
                                                if (topMult == 0)
                                                    topMult = 1;
 
-                                               double bottomMult = NumericOps.ratio(bottom,
+                                               double bottomMult = NumberFormatter.subtract(bottom,
                                                    bottomRounded).doubleValue();
                                                if (bottomMult == 0)
                                                    bottomMult = 1;
@@ -695,16 +670,16 @@ public class ImageExpression extends GraphicsExpression
                                                    new BasicListExpression(4);
                                                // Divided by 255 to give a 0..1 fraction; Math.min
                                                // caps rounding overshoot at 1.0.
-                                               resultList.add(ExpressionFactory.fromDouble(
+                                               resultList.appendChild(ExpressionFactory.fromNumber(
                                                        Math.min((totalRed/totalMult)/255.0,
                                                            1.0)));
-                                               resultList.add(ExpressionFactory.fromDouble(
+                                               resultList.appendChild(ExpressionFactory.fromNumber(
                                                        Math.min((totalGreen/totalMult)/255.0,
                                                            1.0)));
-                                               resultList.add(ExpressionFactory.fromDouble(
+                                               resultList.appendChild(ExpressionFactory.fromNumber(
                                                        Math.min((totalBlue/totalMult)/255.0,
                                                            1.0)));
-                                               resultList.add(ExpressionFactory.fromDouble(
+                                               resultList.appendChild(ExpressionFactory.fromNumber(
                                                        Math.min((totalAlpha/totalMult)/255.0,
                                                            1.0)));
 
@@ -758,7 +733,7 @@ public class ImageExpression extends GraphicsExpression
                                                    
                                                image.image.setPixelPacked(xi, yi, argb);
                                                
-                                               return ExprValues.OK;
+                                               return ExpressionConstants.VOID;
                                            } catch (NotAnIntegerException e) {
                                                throw new ArgumentException("CalriraImageExpression:  Arguments to setPixelInt[x,y,r,g,b,a] must be integers.", x);
                                            }
@@ -804,7 +779,7 @@ public class ImageExpression extends GraphicsExpression
                                                
                                                image.image.setPixelPacked(xi, yi, argb);
                                                
-                                               return ExprValues.OK;
+                                               return ExpressionConstants.VOID;
                                            } catch (NotAnIntegerException e) {
                                                throw new ArgumentException("CalriraImageExpression:  Arguments to setPixelInt[x,y,r,g,b] must be integers.", x);
                                            }
@@ -852,7 +827,7 @@ public class ImageExpression extends GraphicsExpression
                                                
                                                image.image.setPixelPacked(xi, yi, argb);
                                                
-                                               return ExprValues.OK;
+                                               return ExpressionConstants.VOID;
                                            } catch (NotAnIntegerException e) {
                                                throw new ArgumentException("CalriraImageExpression:  The first two arguments to setPixel[x,y,r,g,b,a] must be integers.", x);
                                            } catch (NotRealException e) {
@@ -901,7 +876,7 @@ public class ImageExpression extends GraphicsExpression
                                                
                                                image.image.setPixelPacked(xi, yi, argb);
                                                
-                                               return ExprValues.OK;
+                                               return ExpressionConstants.VOID;
                                            } catch (NotAnIntegerException e) {
                                                throw new ArgumentException("CalriraImageExpression:  The first two arguments to setPixel[x,y,r,g,b] must be integers.", x);
                                            } catch (NotRealException e) {
@@ -942,16 +917,16 @@ public class ImageExpression extends GraphicsExpression
                                                // Coordinates are converted first, so a bad
                                                // coordinate is reported even when the color is also
                                                // wrong.
-                                               if (! (color instanceof ColorValue))
+                                               if (! (color instanceof ColorChange))
                                                    throw new ArgumentException("CalriraImageExpression:  Third argument to setPixel[x,y,color] must be a color object.", x);
                                                
-                                               ArgbColor col = ((ColorValue) color).getColor();
+                                               ArgbColor col = ((ColorChange) color).getColor();
                                                
 
                                                // The color's packed ARGB value is written directly.
                                                image.image.setPixelPacked(xi, yi, col.getPacked());
                                                
-                                               return ExprValues.OK;
+                                               return ExpressionConstants.VOID;
                                            } catch (NotAnIntegerException e) {
                                                throw new ArgumentException("CalriraImageExpression:  The first two arguments to setPixel[x,y,color] must be integers.", x);
                                            }
@@ -980,7 +955,7 @@ public class ImageExpression extends GraphicsExpression
                                        // Changes the receiver's image in place; returns OK rather
                                        // than a new image.
                                        image.image.makeARGB();
-                                       return ExprValues.OK;
+                                       return ExpressionConstants.VOID;
                                    }
 
                                    protected Expression doMethod(
@@ -1001,7 +976,7 @@ public class ImageExpression extends GraphicsExpression
                                        EvaluationException {
                                        // In place, like makeARGB.
                                        image.image.makeMono();
-                                       return ExprValues.OK;
+                                       return ExpressionConstants.VOID;
                                    }
 
                                    protected Expression doMethod(
@@ -1025,7 +1000,7 @@ public class ImageExpression extends GraphicsExpression
                                        // anything else is an argument error.
                                        if (arg instanceof StringValue) {
                                            String fileName = ((StringValue)arg).
-                                           getValue();
+                                           getString();
                                            File outputFile = new File(fileName);
                                            // The format is chosen from the output file, before the
                                            // security check.
@@ -1065,7 +1040,7 @@ public class ImageExpression extends GraphicsExpression
                                                }
                                            }
                                            
-                                           return ExprValues.OK;
+                                           return ExpressionConstants.VOID;
                                        } else {
                                            throw new ArgumentException("Argument to image.write should be a filename.", arg);
                                        }
@@ -1097,10 +1072,10 @@ public class ImageExpression extends GraphicsExpression
                                            PrintOptions po = new PrintOptions();
                                                
                                            evaluator.getGraphicsViewFactory().
-                                               createView("ScalingTranslatingPrinter", 
+                                               createViewOfType("ScalingTranslatingPrinter", 
                                                    image.asImageTarget(), evaluator, "Print Job", po);
                                            
-                                           return ExprValues.OK;
+                                           return ExpressionConstants.VOID;
                                        
                                    }
 
@@ -1133,10 +1108,10 @@ public class ImageExpression extends GraphicsExpression
                                            PrintOptions po = new PrintOptions(u);
                                                
                                            evaluator.getGraphicsViewFactory().
-                                               createView("ScalingTranslatingPrinter", 
+                                               createViewOfType("ScalingTranslatingPrinter", 
                                                    image.asImageTarget(), evaluator, "Print Job", po);
                                            
-                                           return ExprValues.OK;
+                                           return ExpressionConstants.VOID;
                                        
                                    }
 
@@ -1173,10 +1148,10 @@ public class ImageExpression extends GraphicsExpression
                                                TilingOptions po = new TilingOptions(numTilesX, numTilesY);
                                                
                                                evaluator.getGraphicsViewFactory().
-                                                   createView("TilingPrinter", 
+                                                   createViewOfType("TilingPrinter", 
                                                        image.asImageTarget(), evaluator, "Print Job", po);
                                                
-                                               return ExprValues.OK;
+                                               return ExpressionConstants.VOID;
                                            } catch (NotAnIntegerException e) {
                                                // Non-integer tile counts return null instead of
                                                // raising an argument error.
@@ -1220,10 +1195,10 @@ public class ImageExpression extends GraphicsExpression
                                                TilingOptions po = new TilingOptions(numTilesX, numTilesY, u);
                                                
                                                evaluator.getGraphicsViewFactory().
-                                                   createView("TilingPrinter", 
+                                                   createViewOfType("TilingPrinter", 
                                                        image.asImageTarget(), evaluator, "Print Job", po);
                                                
-                                               return ExprValues.OK;
+                                               return ExpressionConstants.VOID;
                                            } catch (NotAnIntegerException e) {
                                                // Non-integer tile counts give null here too, as in
                                                // the two-argument form.
@@ -1255,7 +1230,7 @@ public class ImageExpression extends GraphicsExpression
                                        // The argument names the output image format; the result is
                                        // the encoded image as a string.
                                        if (arg instanceof StringValue) {
-                                           String format = ((StringValue) arg).getValue();
+                                           String format = ((StringValue) arg).getString();
 
                                            String encodedImage = GraphicsUtils.
                                                toBase64(image.image, format, 
@@ -1310,7 +1285,7 @@ public class ImageExpression extends GraphicsExpression
                             try {
                                 // Any evaluation failure here, including one inside
                                 // toComplexArrayCentered, is reported as a non-boolean argument.
-                                boolean useAbs = ExpressionUtils.toBoolean(evaluator, arg);
+                                boolean useAbs = BooleanConverter.toBoolean(evaluator, arg);
                                 return GraphicsUtils.
                                     toComplexArrayCentered(image.getImage(), 
                                                            useAbs);
@@ -1329,8 +1304,9 @@ public class ImageExpression extends GraphicsExpression
                         return toComplexArrayFromLog(evaluator, (ImageExpression) self, arg);
                     }
                 };
-                // Gives argument 0 a default, so the method can also be called with no arguments.
-                om.setDefaultArgument(0, ExprConstants.DEFAULT_VALUE);
+                // Gives argument 0 a default (not centered), so the method can also be called with
+                // no arguments.
+                om.setDefaultArgument(0, BooleanExpression.FALSE);
                 this.addMethod("toComplexArrayFromLog", om);
 
 
@@ -1350,12 +1326,12 @@ public class ImageExpression extends GraphicsExpression
                                        int width = 0, height = 0;
                                        
                                        try {
-                                           if (widthExpr != UndefinedValue.INSTANCE)
+                                           if (widthExpr != UndefinedValue.UNDEFINED)
                                                width = BuiltinFunctions.toInt(widthExpr);
                                        } catch (NotAnIntegerException e) {
                                        }
                                        try {
-                                           if (heightExpr != UndefinedValue.INSTANCE)
+                                           if (heightExpr != UndefinedValue.UNDEFINED)
                                                height = BuiltinFunctions.toInt(heightExpr);
                                        } catch (NotAnIntegerException e) {
                                        }
@@ -1472,7 +1448,7 @@ public class ImageExpression extends GraphicsExpression
                                            return new ImageExpression(GraphicsUtils.
                                                applyFilterToImage(image.image, radius, 
                                                    evaluator));
-                                       } catch (EvaluationException2 e) {
+                                       } catch (EvaluationException e) {
                                            // Error or no support on this platform
                                            System.err.println("Cannot do Gaussian blur " + 
                                                "on this platform: " + e);
@@ -1513,7 +1489,7 @@ public class ImageExpression extends GraphicsExpression
                                            return new ImageExpression(GraphicsUtils.
                                                applyInverseFilterToImage(image.image, radius, 
                                                    evaluator));
-                                       } catch (EvaluationException2 e) {
+                                       } catch (EvaluationException e) {
                                            // Error or no support on this platform
                                            System.err.println("Cannot do Circular blur " + 
                                                "on this platform: " + e);
@@ -1560,7 +1536,7 @@ public class ImageExpression extends GraphicsExpression
                                            return new ImageExpression(GraphicsUtils.
                                                applyBandFilterToImage(image.image, low, high,
                                                    evaluator));
-                                       } catch (EvaluationException2 e) {
+                                       } catch (EvaluationException e) {
                                            // Error or no support on this platform
                                            System.err.println("Cannot do unsharp mask " + 
                                                "on this platform: " + e);
@@ -1590,7 +1566,7 @@ public class ImageExpression extends GraphicsExpression
                                            return new ImageExpression(GraphicsUtils.
                                                applyDefaultFilterToImage(image.image, 
                                                    evaluator));
-                                       } catch (EvaluationException2 e) {
+                                       } catch (EvaluationException e) {
                                            // Error or no support on this platform
                                            System.err.println("Cannot do edge detect " + 
                                                "on this platform: " + e);
@@ -1630,8 +1606,8 @@ public class ImageExpression extends GraphicsExpression
                                                    applyWindowToImage(image.image, kernel,
                                                                       false, keepAlpha,
                                                                       evaluator));
-                                           } else if (arg instanceof JavaObjectExpression) {
-                                               Object o = ((JavaObjectExpression)arg).getObject();
+                                           } else if (arg instanceof JavaObject) {
+                                               Object o = ((JavaObject)arg).getObject();
                                                if (o instanceof Kernel) {
                                                    Kernel kernel = (Kernel) o;
 
@@ -1676,8 +1652,8 @@ public class ImageExpression extends GraphicsExpression
                                            // In this form the caller chooses keepAlpha directly
                                            // instead of it being derived from normalization, and
                                            // it must be a boolean value.
-                                           if (modeArg instanceof BooleanValue) {
-                                               boolean keepAlpha = ((BooleanValue)modeArg).getBoolean();
+                                           if (modeArg instanceof BooleanExpression) {
+                                               boolean keepAlpha = ((BooleanExpression)modeArg).getBoolean();
 
                                                if (arg instanceof ArrayExpression) {
                                                    Kernel kernel = KernelUtils.toKernel((ArrayExpression) arg, evaluator);
@@ -1686,8 +1662,8 @@ public class ImageExpression extends GraphicsExpression
                                                        applyWindowToImage(image.image, kernel,
                                                                           false, keepAlpha,
                                                                           evaluator));
-                                               } else if (arg instanceof JavaObjectExpression) {
-                                                   Object o = ((JavaObjectExpression)arg).getObject();
+                                               } else if (arg instanceof JavaObject) {
+                                                   Object o = ((JavaObject)arg).getObject();
                                                    if (o instanceof Kernel) {
                                                        Kernel kernel = (Kernel) o;
                                                        
@@ -1727,7 +1703,7 @@ public class ImageExpression extends GraphicsExpression
                                            return new ImageExpression(GraphicsUtils.
                                                normalizeImage(image.image, 
                                                    evaluator));
-                                       } catch (EvaluationException2 e) {
+                                       } catch (EvaluationException e) {
                                            // Error or no support on this platform
                                            System.err.println("Cannot do normalize " + 
                                                "on this platform: " + e);

@@ -50,8 +50,8 @@ public class ImageRendererGraphicsView extends AWTGraphicsView {
 		transparent = trans;
 
 		try {
-			width = UnitMath.toInteger(ww);
-			height = UnitMath.toInteger(hh);
+			width = UnitMath.toInt(ww);
+			height = UnitMath.toInt(hh);
 		} catch (NumericException e) {
 			env.outputln("ImageRenderer:  Invalid dimensions passed in.  Defaulting.");
 			// If either dimension cannot be turned into an integer, both fall back to 640 by 480
@@ -105,7 +105,7 @@ public class ImageRendererGraphicsView extends AWTGraphicsView {
 		// where nothing is drawn.
 		if (!transparent) {
 			Color oldC = graphics.getColor();
-			graphics.setColor(new Color( c.getArgb(), true ) );
+			graphics.setColor(new Color( c.getPacked(), true ) );
 			graphics.fillRect(0,0,width,height);  // Make background
 			graphics.setColor(oldC);
 		}
@@ -139,7 +139,7 @@ public class ImageRendererGraphicsView extends AWTGraphicsView {
 			if (bgColor == null) {
 				bgC = Color.white;
 			} else {
-				bgC = new Color( bgColor.getArgb(), true );
+				bgC = new Color( bgColor.getPacked(), true );
 			}
 			graphics.setColor(bgC);
 			graphics.fillRect(0,0,width,height);  // Make background

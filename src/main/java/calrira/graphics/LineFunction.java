@@ -2,15 +2,14 @@ package calrira.graphics;
 
 import calrira.errors.ConformanceException;
 import calrira.expr.ArgumentException;
-import calrira.expr.ConformanceArgumentException;
+import calrira.expr.EvaluationConformanceException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
-import calrira.expr.ExprResults;
+import calrira.expr.ExpressionConstants;
 import calrira.expr.Expression;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.FourArgMethod;
 import calrira.numeric.NumericException;
-import calrira.numeric.OverlapException;
 
 /**
  * graphics.line appends a Line from (x1, y1) to (x2, y2) in the graphics object's defaultUnit.
@@ -19,7 +18,7 @@ class LineFunction extends FourArgMethod {
 	private final Graphics.GraphicsFunctions functions;
 
 	LineFunction(Graphics.GraphicsFunctions functions, boolean namespace)
-			throws ArgumentException, ConformanceArgumentException {
+			throws ArgumentException, EvaluationConformanceException {
 		super(namespace);
 
 		this.functions = functions;
@@ -35,15 +34,13 @@ class LineFunction extends FourArgMethod {
 					BuiltinFunctions.toUnit(y1), BuiltinFunctions.toUnit(x2),
 					BuiltinFunctions.toUnit(y2), gel.defaultUnit));
 		} catch (ConformanceException ce) {
-			throw new ConformanceArgumentException(
+			throw new EvaluationConformanceException(
 					"graphics.line: Conformance Exception", ce, this, env); //$NON-NLS-1$
 		} catch (NumericException nx) {
 			throw new ArgumentException(nx.toString(), this);
-		} catch (OverlapException ox) {
-			throw new ArgumentException(ox.toString(), this);
 		}
 
-		return ExprResults.VOID_RESULT;
+		return ExpressionConstants.VOID;
 	}
 
 	@Override

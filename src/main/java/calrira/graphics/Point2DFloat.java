@@ -84,8 +84,8 @@ public class Point2DFloat {
 	 */
 	public BasicListExpression toExpression() {
 		BasicListExpression result = new BasicListExpression(2);
-		result.add(ExpressionFactory.fromFloat(x));
-		result.add(ExpressionFactory.fromFloat(y));
+		result.appendChild(ExpressionFactory.fromNumber(x));
+		result.appendChild(ExpressionFactory.fromNumber(y));
 		
 		return result;
 	}

@@ -4,7 +4,7 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraSecurityException;
-import calrira.expr.Values;
+import calrira.expr.ExpressionConstants;
 import calrira.functions.NoArgMethod;
 
 /**
@@ -32,7 +32,7 @@ class PrintScaled extends NoArgMethod
 		env.getGraphicsViewFactory().createViewOfType(
 				"ScalingTranslatingPrinter",
 				g.getDrawable(), env, "Print Job", popt);
-		return Values.NOTHING;
+		return ExpressionConstants.VOID;
 	}
 
 	protected Expression doMethod(Environment env, Object current) throws EvaluationException {

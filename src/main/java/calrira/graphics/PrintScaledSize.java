@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraSecurityException;
-import calrira.expr.Values;
+import calrira.expr.ExpressionConstants;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.OneArgMethod;
 import calrira.units.Unit;
@@ -36,7 +36,7 @@ class PrintScaledSize extends OneArgMethod
 		env.getGraphicsViewFactory().createViewOfType(
 				"ScalingTranslatingPrinter",
 				 g.getDrawable(), env, "Print Job", popt);
-		return Values.NOTHING;
+		return ExpressionConstants.VOID;
 	}
 
 	protected Expression doMethod(Environment env, Expression on, Expression a1) throws EvaluationException {

@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraSecurityException;
-import calrira.expr.Values;
+import calrira.expr.ExpressionConstants;
 import calrira.functions.BuiltinFunctions;
 import calrira.functions.TwoArgMethod;
 
@@ -35,7 +35,7 @@ class PrintTiledDefault extends TwoArgMethod
 			env.getGraphicsViewFactory().createViewOfType(
 					"TilingPrinter",
 					 g.getDrawable(), env, "Print Job", to);
-			return Values.NOTHING;
+			return ExpressionConstants.VOID;
 		} catch (NotAnIntegerException e) {
 			return null;
 		}

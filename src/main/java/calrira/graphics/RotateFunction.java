@@ -30,7 +30,7 @@ class RotateFunction extends calrira.functions.OneArgMethod {
         try {
             theta = BuiltinFunctions.toUnit(thetaExpr);
             graphics.appendChild(new TransformCommand(Transform.rotation(theta, env)));
-            return ExpressionConstants.NOTHING;
+            return ExpressionConstants.VOID;
         } catch (NumericException ne) {
             throw new ArgumentException("Argument to graphics.rotate[theta] must be a" +
                                         " unit with dimensions of angle.  Arguments were [" +

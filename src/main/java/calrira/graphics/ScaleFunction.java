@@ -28,7 +28,7 @@ class ScaleFunction extends calrira.functions.TwoArgMethod {
             sx = BuiltinFunctions.toUnit(x);
             sy = BuiltinFunctions.toUnit(y);
             graphics.appendChild(new TransformCommand(Transform.scaling(sx, sy, env)));
-            return ExpressionConstants.NOTHING;
+            return ExpressionConstants.VOID;
         } catch (ArgumentException ae) {
             throw new ArgumentException("Arguments to graphics.scale[sx, sy]" +
                                         " must be units.  Values were [" +

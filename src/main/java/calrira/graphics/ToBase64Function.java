@@ -2,7 +2,7 @@ package calrira.graphics;
 
 import calrira.encoding.Base64;
 import calrira.expr.ArgumentException;
-import calrira.expr.BooleanValue;
+import calrira.expr.BooleanExpression;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
@@ -13,7 +13,6 @@ import calrira.functions.BuiltinFunctions;
 import calrira.units.Unit;
 
 import java.io.ByteArrayOutputStream;
-import java.io.UnsupportedEncodingException;
 
 class ToBase64Function extends calrira.functions.FourArgMethod {
     private final Graphics.GraphicsFunctions graphicsFunctions;
@@ -37,30 +36,25 @@ class ToBase64Function extends calrira.functions.FourArgMethod {
         if (!(formatExpr instanceof StringValue)) {
             throw new ArgumentException("graphics.toBase64[format, width, height, backgroundTransparent]:  First argument must be a string indicating a format.", this);
         }
-        String formatString = ((StringValue) formatExpr).getValue();
+        String formatString = ((StringValue) formatExpr).getString();
 
         Unit width = BuiltinFunctions.toUnit(widthExpr);
         Unit height = BuiltinFunctions.toUnit(heightExpr);
         boolean backgroundTransparent = false;
 
-        if (!(bgTransExpr instanceof BooleanValue)) {
+        if (!(bgTransExpr instanceof BooleanExpression)) {
             throw new ArgumentException("graphics.toBase64[format, width, height, backgroundTransparent]:  Argument 4 must be a boolean value (true for background transparent.)", this);
         }
 
-        backgroundTransparent = ((BooleanValue) bgTransExpr).getValue();
+        backgroundTransparent = ((BooleanExpression) bgTransExpr).getBoolean();
 
         RendererParams params = new RendererParams(baostream, formatString, width, height, backgroundTransparent);
 
         // Render the image into the byte stream.
-        env.getGraphicsViewFactory().render("ImageRenderer", graphics.getGraphicsExpression(), env, "Calrira graphics", params);
+        env.getGraphicsViewFactory().createViewOfType("ImageRenderer", graphics.getDrawable(), env, "Calrira graphics", params);
         byte[] bytes = baostream.toByteArray();
-        try {
-            String b64String = Base64.encode(bytes);
-            return new StringConstant(b64String);
-        } catch (UnsupportedEncodingException uee) {
-            env.outputln("Unsupported encoding:\n  " + uee);
-            return StringConstant.EMPTY;
-        }
+        String b64String = Base64.encode(bytes);
+        return new StringConstant(b64String);
     }
 
     protected Expression doMethod(final Environment env, Expression obj, Expression formatExpr, Expression widthExpr, Expression heightExpr, Expression bgTransExpr) throws EvaluationException {

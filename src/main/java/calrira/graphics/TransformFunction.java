@@ -35,7 +35,7 @@ class TransformFunction extends calrira.functions.SixArgMethod {
                                                                                BuiltinFunctions.toUnit(eExpr),
                                                                                BuiltinFunctions.toUnit(fExpr),
                                                                                env)));
-            return ExpressionConstants.NOTHING;
+            return ExpressionConstants.VOID;
         } catch (NumericException ne) {
             throw new ArgumentException("Argument to graphics.transform:\nGot numeric exception: " +
                                         ne, this);

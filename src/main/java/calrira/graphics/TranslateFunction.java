@@ -29,7 +29,7 @@ class TranslateFunction extends calrira.functions.TwoArgMethod {
             deltaX = BuiltinFunctions.toUnit(deltaXExpr);
             deltaY = BuiltinFunctions.toUnit(deltaYExpr);
             graphics.appendChild(new TransformCommand(Transform.translation(deltaX, deltaY, env)));
-            return ExpressionConstants.NOTHING;
+            return ExpressionConstants.VOID;
         } catch (ArgumentException ae) {
             throw new ArgumentException("Arguments to graphics.translate[dx, dy]" +
                                         " must be units.  Values were [" +

@@ -6,7 +6,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.CalriraSecurityException;
 import calrira.expr.StringValue;
-import calrira.expr.Values;
+import calrira.expr.ExpressionConstants;
 import calrira.functions.FourArgMethod;
 
 import java.io.File;
@@ -61,7 +61,7 @@ class WriteFormat extends FourArgMethod
 		env.getGraphicsViewFactory().createViewOfType(
 				"ImageRenderer",
 				g.getDrawable(), env, "Calrira graphics", o);
-		return Values.NOTHING;
+		return ExpressionConstants.VOID;
 	}
 
 	protected Expression doMethod(Environment env, Expression on, Expression a1, Expression a2, Expression a3, Expression a4) throws EvaluationException {

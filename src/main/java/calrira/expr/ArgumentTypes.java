@@ -1,0 +1,9 @@
+package calrira.expr;
+
+/**
+ * Argument types recorded by FunctionBase.setArgumentType, beside ExpressionFactory.ARRAY and NUMBER.
+ */
+public class ArgumentTypes {
+
+   public static final String INTEGER = "integer", POSITIVE_INTEGER = "positive integer";
+}

@@ -1,0 +1,9 @@
+package calrira.expr;
+
+/**
+ * The kinds of comparison that ComparisonUtils makes.
+ */
+public enum ComparisonType {
+   /** The values are equal. */
+   EQUALITY
+}

@@ -1,0 +1,7 @@
+package calrira.expr;
+
+/**
+ * Marks the operator expressions whose operands and result are boolean.
+ */
+public interface LogicalOperator {
+}

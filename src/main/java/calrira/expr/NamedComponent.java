@@ -1,0 +1,9 @@
+package calrira.expr;
+
+/**
+ * A named component of a formattable object.
+ */
+public interface NamedComponent {
+
+   public String getName();
+}

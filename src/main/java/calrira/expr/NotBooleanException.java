@@ -1,0 +1,8 @@
+package calrira.expr;
+
+public class NotBooleanException extends EvaluationException {
+
+   public NotBooleanException(String message, Expression expression) {
+      super(message, expression);
+   }
+}

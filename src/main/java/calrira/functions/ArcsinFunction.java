@@ -1,0 +1,19 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.numeric.Conversion;
+import calrira.numeric.NumberFormatter;
+import calrira.numeric.NumericException;
+
+class ArcsinFunction extends NamedUnaryFunction {
+   private final BuiltinFunctions2 outer;
+   ArcsinFunction(BuiltinFunctions2 outer, String name, String description, boolean flag) throws NumericException {
+      super(name, description, flag);
+      this.outer = outer;
+   }
+
+   /** The arcsine; NumberFormatter.toOctal computes it. */
+   protected Conversion apply(Environment environment, Conversion value) throws NumericException {
+      return NumberFormatter.toOctal(value);
+   }
+}

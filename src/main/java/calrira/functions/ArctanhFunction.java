@@ -1,0 +1,19 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.numeric.Conversion;
+import calrira.numeric.NumberFormatter;
+import calrira.numeric.NumericException;
+
+class ArctanhFunction extends NamedUnaryFunction {
+   private final BuiltinFunctions2 outer;
+   ArctanhFunction(BuiltinFunctions2 outer, String name, String description, boolean flag) throws NumericException {
+      super(name, description, flag);
+      this.outer = outer;
+   }
+
+   /** The inverse hyperbolic tangent; NumberFormatter.toExpandedInteger computes it. */
+   protected Conversion apply(Environment environment, Conversion value) throws NumericException {
+      return NumberFormatter.toExpandedInteger(value);
+   }
+}

@@ -1,0 +1,26 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.numeric.NumericException;
+
+/**
+ * leastCommon[x]: applies ArrayOps.arrayTransform to its argument.
+ */
+class ArrayAFunction extends UnaryFunction {
+    private final BuiltinFunctions outer;
+
+    ArrayAFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException, NumericException {
+        super(initializing);
+        this.outer = outer;
+    }
+
+    /**
+     * All work and error reporting happen in ArrayOps.arrayTransform.
+     */
+    protected Expression applyUnary(Environment env, Expression arg) throws ArgumentException, NumericException, EvaluationException {
+        return ArrayOps.arrayTransform(arg, env);
+    }
+}

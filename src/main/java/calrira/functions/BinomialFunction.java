@@ -1,0 +1,31 @@
+package calrira.functions;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionFactory;
+
+class BinomialFunction extends BinaryFunction {
+   private final BuiltinFunctions2 outer;
+   BinomialFunction(BuiltinFunctions2 outer, boolean flag) throws ArgumentException {
+      super(flag);
+      this.outer = outer;
+   }
+
+   /**
+    * Both arguments are read as Numbers, not ints, so large values are passed to BinomialMath
+    * unchanged. A non-integer argument is reported with both formatted arguments.
+    */
+   protected Expression applyTwo(Environment environment, Expression first, Expression second) throws EvaluationException {
+      Expression result;
+      try {
+         result = ExpressionFactory.fromNumber(BinomialMath.binomial(BuiltinFunctions.toNumeric(first), BuiltinFunctions.toNumeric(second)));
+      } catch (NotAnIntegerException e) {
+         throw new ArgumentException(new StringBuffer().append("Arguments to binomial[n,m] must be integers.  Arguments were binomial[").append(environment.format(first)).append(", ").append(environment.format(second)).append("]").toString(), this);
+      }
+
+      return result;
+   }
+}

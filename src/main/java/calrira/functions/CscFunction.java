@@ -1,0 +1,29 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.numeric.Conversion;
+import calrira.numeric.NumberFormatter;
+import calrira.numeric.NumericException;
+
+/** A named numeric function that applies NumberFormatter.byteTransform */
+
+class CscFunction extends NamedUnaryFunction
+  {
+   private final BuiltinFunctions2 owner;
+
+   CscFunction(BuiltinFunctions2 owner, String name, String friendly, boolean immediate) 
+         throws NumericException
+     {
+      super(name, friendly, immediate);
+      this.owner = owner;
+     }
+   
+   /**
+    * The name and friendly name come from the constructor, so one class serves every function that
+    * uses this byte transform.
+    */
+   protected Conversion apply(Environment environment, Conversion n) throws NumericException
+     {
+      return NumberFormatter.byteTransform(n);
+     }
+  }

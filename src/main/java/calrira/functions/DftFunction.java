@@ -1,0 +1,38 @@
+package calrira.functions;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.ArgumentException;
+import calrira.expr.ArrayExpression;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionFactory;
+import calrira.numeric.NumericException;
+
+/**
+ * DFT[array, divFactor]: the discrete Fourier transform of an array of numbers, by the naive
+ * method.  divFactor -1 (the default) divides by N, 0 by sqrt(N), 1 not at all; the exponent is
+ * positive.  The subclasses are the inverse and the fast transforms.
+ */
+class DftFunction extends BinaryFunction {
+
+   DftFunction(BuiltinFunctions2 owner, boolean immediate) {
+      super(immediate);
+      setDefaultArgument(1, ExpressionFactory.fromInt(-1));
+   }
+
+   protected Expression applyTwo(Environment env, Expression array, Expression divFactor)
+      throws EvaluationException, NumericException {
+      try {
+         if (array instanceof ArrayExpression)
+            return transform((ArrayExpression) array, BuiltinFunctions.toInt(divFactor), env);
+      } catch (NotAnIntegerException e) {
+      }
+      throw new ArgumentException("Arguments to " + getName() + "[array, divFactor] must be an array of numbers and an integer.", this);
+   }
+
+   protected ArrayExpression transform(ArrayExpression array, int divFactor, Environment env)
+      throws EvaluationException, NumericException {
+      return FourierTransform.dftExpression(array, divFactor, 1, env);
+   }
+}

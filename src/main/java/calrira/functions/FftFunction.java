@@ -1,0 +1,22 @@
+package calrira.functions;
+
+import calrira.expr.ArrayExpression;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.numeric.NumericException;
+
+/**
+ * FFT[array, divFactor]: as DFT, by the fast (radix 2) method; the array is padded with zeros to a
+ * power of two.
+ */
+class FftFunction extends DftFunction {
+
+   FftFunction(BuiltinFunctions2 owner, boolean immediate) {
+      super(owner, immediate);
+   }
+
+   protected ArrayExpression transform(ArrayExpression array, int divFactor, Environment env)
+      throws EvaluationException, NumericException {
+      return FourierTransform.fftExpression(array, divFactor, 1, env);
+   }
+}

@@ -1,0 +1,28 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionUtils;
+
+/**
+ * Built-in first[expr]: delegates to ExpressionUtils.firstOf.
+ */
+class FirstFunction2 extends UnaryFunction
+{
+    private final BuiltinFunctions owner;
+    
+    FirstFunction2(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+      throws EvaluationException
+    {
+        super(parseTimeEvaluate);
+        owner = owner2;
+    }
+
+    protected Expression applyUnary(Environment env, Expression a1)
+    throws EvaluationException
+    {
+        //-------- first[expr]   ---------
+        return ExpressionUtils.firstOf(a1, env);
+    }
+}

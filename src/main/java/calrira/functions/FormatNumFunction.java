@@ -1,0 +1,22 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+
+//======================================================================
+class FormatNumFunction extends TernaryFunction {
+    private final BuiltinFunctions builtins;
+
+    //----------------------------------------------------------------------
+    FormatNumFunction(BuiltinFunctions builtins, boolean isPure) throws EvaluationException {
+        super(isPure);
+        this.builtins = builtins;
+    }
+
+    //----------------------------------------------------------------------
+    protected Expression applyTernary(Environment env, Expression arg1, Expression arg2, Expression arg3) throws EvaluationException {
+        // Uses the same helper as formatFix, so both currently give the same output.
+        return BuiltinFunctions.formatFixImpl(env, arg1, arg2, arg3);
+    }
+}

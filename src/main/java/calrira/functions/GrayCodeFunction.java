@@ -1,0 +1,26 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+
+/**
+ * Built-in grayCode[x]: returns a GrayCode built from the unconverted argument.
+ */
+class GrayCodeFunction extends UnaryFunction
+{
+    private final BuiltinFunctions owner;
+    
+    GrayCodeFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    {
+        super(parseTimeEvaluate);
+        owner = owner2;
+    }
+
+    protected Expression applyUnary(Environment env, Expression a1)
+    throws EvaluationException
+    {
+        //-------- grayCode --------
+        return new GrayCode(a1);
+    }
+}

@@ -1,0 +1,21 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+
+/**
+ * indexOfRaw[s, sub]: like indexOf, with the index counted in UTF-16 chars.
+ */
+class IndexOfRawFunction extends BinaryFunction {
+    private final BuiltinFunctions builtins;
+
+    IndexOfRawFunction(BuiltinFunctions builtins, boolean isPure) {
+        super(isPure);
+        this.builtins = builtins;
+    }
+
+    protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {
+        return IndexOfFunction.find(arg1, arg2, null, false, true, "indexOfRaw");
+    }
+}

@@ -1,0 +1,21 @@
+package calrira.functions;
+
+import calrira.expr.ArrayExpression;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.numeric.NumericException;
+
+/**
+ * InverseDFT[array, divFactor]: the inverse of DFT with the same divFactor.
+ */
+class InverseDftFunction extends DftFunction {
+
+   InverseDftFunction(BuiltinFunctions2 owner, boolean immediate) {
+      super(owner, immediate);
+   }
+
+   protected ArrayExpression transform(ArrayExpression array, int divFactor, Environment env)
+      throws EvaluationException, NumericException {
+      return FourierTransform.inverseDftExpression(array, divFactor, 1, env);
+   }
+}

@@ -1,0 +1,21 @@
+package calrira.functions;
+
+import calrira.expr.ArrayExpression;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.numeric.NumericException;
+
+/**
+ * InverseFFT[array, divFactor]: the inverse of FFT with the same divFactor.
+ */
+class InverseFftFunction extends DftFunction {
+
+   InverseFftFunction(BuiltinFunctions2 owner, boolean immediate) {
+      super(owner, immediate);
+   }
+
+   protected ArrayExpression transform(ArrayExpression array, int divFactor, Environment env)
+      throws EvaluationException, NumericException {
+      return FourierTransform.inverseFftExpression(array, divFactor, 1, env);
+   }
+}

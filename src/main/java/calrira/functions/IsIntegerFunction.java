@@ -1,0 +1,24 @@
+package calrira.functions;
+
+import calrira.expr.BooleanExpression;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionUtils;
+import calrira.expr.CalriraSecurityException;
+
+class IsIntegerFunction extends UnaryFunction {
+   private final BuiltinFunctions2 outer;
+   IsIntegerFunction(BuiltinFunctions2 outer, boolean flag) {
+      super(flag);
+      this.outer = outer;
+   }
+
+   /**
+    * Wraps ExpressionUtils.isExactUnit as a boolean; this function does not throw for the wrong
+    * kind of argument.
+    */
+   protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
+      return BooleanExpression.valueOf(ExpressionUtils.isExactUnit(arg));
+   }
+}

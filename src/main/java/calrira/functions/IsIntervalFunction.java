@@ -1,0 +1,29 @@
+package calrira.functions;
+
+import calrira.expr.BooleanExpression;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraSecurityException;
+import calrira.expr.UnitValue;
+
+class IsIntervalFunction extends UnaryFunction {
+   private final BuiltinFunctions2 outer;
+   IsIntervalFunction(BuiltinFunctions2 outer, boolean flag) {
+      super(flag);
+      this.outer = outer;
+   }
+
+   /**
+    * Non-units give FALSE. Unlike the rational test, this does not require the value to be
+    * dimensionless.
+    */
+   protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
+      if(arg instanceof UnitValue) {
+         UnitValue value = (UnitValue)arg;
+         return BooleanExpression.valueOf(value.getUnit().getScale().isReal());
+      } else {
+         return BooleanExpression.FALSE;
+      }
+   }
+}

@@ -1,0 +1,22 @@
+package calrira.functions;
+
+import calrira.expr.BooleanExpression;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraSecurityException;
+
+class IsOperatorFunction extends UnaryFunction {
+   private final BuiltinFunctions2 outer;
+   IsOperatorFunction(BuiltinFunctions2 outer, boolean flag) {
+      super(flag);
+      this.outer = outer;
+   }
+
+   /**
+    * Delegates to BuiltinFunctions2.isPrimitive and wraps the result as a boolean.
+    */
+   protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
+      return BooleanExpression.valueOf(BuiltinFunctions2.isPrimitive(arg));
+   }
+}

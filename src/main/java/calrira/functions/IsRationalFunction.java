@@ -1,0 +1,33 @@
+package calrira.functions;
+
+import calrira.expr.BooleanExpression;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraSecurityException;
+import calrira.expr.UnitValue;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+class IsRationalFunction extends UnaryFunction {
+   private final BuiltinFunctions2 outer;
+   IsRationalFunction(BuiltinFunctions2 outer, boolean flag) {
+      super(flag);
+      this.outer = outer;
+   }
+
+   /**
+    * FALSE for non-units and for values with dimensions; otherwise the answer is whether the scale
+    * is rational.
+    */
+   protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
+      if(arg instanceof UnitValue) {
+         Unit unit = ((UnitValue)arg).getUnit();
+         if(UnitMath.isDimensionless(unit)) {
+            return BooleanExpression.valueOf(unit.getScale().isRational());
+         }
+      }
+
+      return BooleanExpression.FALSE;
+   }
+}

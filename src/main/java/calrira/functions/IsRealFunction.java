@@ -1,0 +1,30 @@
+package calrira.functions;
+
+import calrira.expr.BooleanExpression;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.UnitValue;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+class IsRealFunction extends UnaryFunction {
+   private final BuiltinFunctions2 outer;
+   IsRealFunction(BuiltinFunctions2 outer, boolean flag) {
+      super(flag);
+      this.outer = outer;
+   }
+
+   /**
+    * Non-unit arguments give FALSE rather than an error; for units the answer comes from
+    * UnitMath.isIntegerUnit.
+    */
+   protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException {
+      if(arg instanceof UnitValue) {
+         Unit unit = ((UnitValue)arg).getUnit();
+         return BooleanExpression.valueOf(UnitMath.isIntegerUnit(unit));
+      } else {
+         return BooleanExpression.FALSE;
+      }
+   }
+}

@@ -1,0 +1,28 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionUtils;
+
+/**
+ * Built-in last[expr]: the last element, from ExpressionUtils.getFirstElement.
+ */
+class LastFunction2 extends UnaryFunction
+{
+    private final BuiltinFunctions owner;
+    
+    LastFunction2(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+      throws EvaluationException
+    {
+        super(parseTimeEvaluate);
+        owner = owner2;
+    }
+
+    protected Expression applyUnary(Environment env, Expression a1)
+    throws EvaluationException
+    {
+        //-------- last[expr]   ---------
+        return ExpressionUtils.getFirstElement(a1, env);
+    }
+}

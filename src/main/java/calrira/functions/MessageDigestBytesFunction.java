@@ -1,0 +1,23 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.java.JavaArray;
+
+/**
+ * messageDigestBytes[data, algorithm]: the digest of messageDigest as a Java byte array, as
+ * stringToBytes gives.
+ */
+class MessageDigestBytesFunction extends BinaryFunction {
+    private final BuiltinFunctions builtins;
+
+    MessageDigestBytesFunction(BuiltinFunctions builtins, boolean isPure) {
+        super(isPure);
+        this.builtins = builtins;
+    }
+
+    protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {
+        return new JavaArray(MessageDigestFunction.digest(arg1, arg2, "messageDigestBytes"));
+    }
+}

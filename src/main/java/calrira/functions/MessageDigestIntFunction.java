@@ -1,0 +1,23 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionFactory;
+
+/**
+ * messageDigestInt[data, algorithm]: the digest of messageDigest as a non-negative integer.
+ */
+class MessageDigestIntFunction extends BinaryFunction {
+    private final BuiltinFunctions builtins;
+
+    MessageDigestIntFunction(BuiltinFunctions builtins, boolean isPure) {
+        super(isPure);
+        this.builtins = builtins;
+    }
+
+    protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {
+        return ExpressionFactory.fromNumber(
+            BuiltinFunctions.hexToNumber(MessageDigestFunction.digest(arg1, arg2, "messageDigestInt")));
+    }
+}

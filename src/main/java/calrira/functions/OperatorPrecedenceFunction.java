@@ -1,0 +1,21 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraSecurityException;
+
+class OperatorPrecedenceFunction extends UnaryFunction {
+   private final BuiltinFunctions2 outer;
+   OperatorPrecedenceFunction(BuiltinFunctions2 outer, boolean flag) {
+      super(flag);
+      this.outer = outer;
+   }
+
+   /**
+    * Returns whatever BuiltinFunctions2.checkLink produces for the argument.
+    */
+   protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
+      return BuiltinFunctions2.checkLink(arg);
+   }
+}

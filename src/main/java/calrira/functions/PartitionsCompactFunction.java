@@ -1,0 +1,33 @@
+package calrira.functions;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.ArgumentException;
+import calrira.expr.BooleanConverter;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraSecurityException;
+
+/** The "partitionsCompact" function. */
+class PartitionsCompactFunction extends BinaryFunction2 {
+   private final BuiltinFunctions2 outer;
+   PartitionsCompactFunction(BuiltinFunctions2 outer, boolean flag) throws EvaluationException {
+      super(flag);
+      this.outer = outer;
+   }
+
+   /**
+    * Same enumerator as partitions, but with the compact flag set; the second argument sets the
+    * other flag. Only an integer failure on the first argument is rewrapped; a non-boolean second
+    * argument propagates its own exception.
+    */
+   protected Expression applyPair(Environment environment, Expression first, Expression second) throws EvaluationException, CalriraSecurityException {
+      try {
+         int count = BuiltinFunctions.toInt(first);
+         boolean option = BooleanConverter.toBoolean(environment, second);
+         return new Partitions.PartitionEnumerator(count, true, option);
+      } catch (NotAnIntegerException e) {
+         throw new ArgumentException("First argument to partitionsCompact must be a dimensionless positive integer", first);
+      }
+   }
+}

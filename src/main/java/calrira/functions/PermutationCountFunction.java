@@ -1,0 +1,36 @@
+package calrira.functions;
+
+import calrira.errors.NotAnIntegerException;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionFactory;
+
+import java.math.BigInteger;
+
+class PermutationCountFunction extends BinaryFunction {
+   private final BuiltinFunctions2 outer;
+   PermutationCountFunction(BuiltinFunctions2 outer, boolean flag) throws ArgumentException {
+      super(flag);
+      this.outer = outer;
+   }
+
+   /**
+    * Both arguments must fit in ints. The count n!/(n-m)! is computed as a factorial quotient; for
+    * example n=5, m=2 gives 5!/3! = 20.
+    */
+   protected Expression applyTwo(Environment environment, Expression first, Expression second) throws EvaluationException {
+      Expression result;
+      try {
+         int n = BuiltinFunctions.toInt(first);
+         int m = BuiltinFunctions.toInt(second);
+         BigInteger count = Combinatorics.factorialRatio(n, n - m);
+         result = ExpressionFactory.fromNumber(count);
+      } catch (NotAnIntegerException e) {
+         throw new ArgumentException(new StringBuffer().append("Arguments to permutationCount[n,m] must be integers.  Arguments were permutationCount[").append(environment.format(first)).append(", ").append(environment.format(second)).append("]").toString(), this);
+      }
+
+      return result;
+   }
+}

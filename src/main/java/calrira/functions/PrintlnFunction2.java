@@ -1,0 +1,24 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionConstants;
+
+//======================================================================
+class PrintlnFunction2 extends UnaryFunction {
+    private final BuiltinFunctions builtins;
+
+    //----------------------------------------------------------------------
+    PrintlnFunction2(BuiltinFunctions builtins, boolean isPure) {
+        super(isPure);
+        this.builtins = builtins;
+    }
+
+    //----------------------------------------------------------------------
+    protected Expression applyUnary(Environment env, Expression arg) {
+        // Writes the argument followed by a line break and always returns VOID, so the call has no
+        // useful value.
+        env.outputln(arg);
+        return ExpressionConstants.VOID;
+    }
+}

@@ -1,0 +1,22 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionFactory;
+import calrira.expr.CalriraSecurityException;
+
+class ProductFunction extends UnaryFunction {
+   private final BuiltinFunctions2 outer;
+   ProductFunction(BuiltinFunctions2 outer, boolean flag) throws EvaluationException {
+      super(flag);
+      this.outer = outer;
+   }
+
+   /**
+    * One-argument form of the warning check; ExpressionFactory.DEFAULT_TYPE fills the second slot.
+    */
+   protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
+      return WarningChecker.isWarning(arg, ExpressionFactory.DEFAULT_TYPE, environment);
+   }
+}

@@ -1,0 +1,21 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraSecurityException;
+
+class ProductRangeFunction extends BinaryFunction2 {
+   private final BuiltinFunctions2 outer;
+   ProductRangeFunction(BuiltinFunctions2 outer, boolean flag) throws EvaluationException {
+      super(flag);
+      this.outer = outer;
+   }
+
+   /**
+    * Two-argument form of the warning check; both arguments go to WarningChecker as given.
+    */
+   protected Expression applyPair(Environment environment, Expression first, Expression second) throws EvaluationException, CalriraSecurityException {
+      return WarningChecker.isWarning(first, second, environment);
+   }
+}

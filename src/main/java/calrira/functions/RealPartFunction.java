@@ -1,0 +1,38 @@
+package calrira.functions;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.UnitExpressionFactory;
+import calrira.expr.UnitValue;
+import calrira.numeric.NumericException;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+/** A UnaryFunction for operator Re[x] */
+class RealPartFunction extends UnaryFunction {
+   private final BuiltinFunctions2 outer;
+   RealPartFunction(BuiltinFunctions2 outer, boolean flag) throws NumericException, ArgumentException {
+      super(flag);
+      this.outer = outer;
+   }
+
+   /**
+    * Only UnitValue arguments are accepted; anything else, including arrays, is rejected with the
+    * formatted value in the message. Returning true from isVectorized lets the caller apply this
+    * to each element instead.
+    */
+   protected Expression applyUnary(Environment environment, Expression arg) throws NumericException, ArgumentException {
+      if(arg instanceof UnitValue) {
+         Unit unit = BuiltinFunctions.toUnit(arg);
+         return UnitExpressionFactory.fromUnit(UnitMath.realPart(unit));
+      } else {
+         // The message names Re[x] so the user sees which builtin rejected the argument.
+         throw new ArgumentException(new StringBuffer().append("Re[x] requires unit to be a unit.  Value was ").append(environment.format(arg)).toString(), arg);
+      }
+   }
+
+   public boolean isVectorized() {
+      return true;
+   }
+}

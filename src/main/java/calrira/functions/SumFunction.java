@@ -1,0 +1,22 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraSecurityException;
+import calrira.expr.UndefinedValue;
+
+class SumFunction extends UnaryFunction {
+   private final BuiltinFunctions2 outer;
+   SumFunction(BuiltinFunctions2 outer, boolean flag) throws EvaluationException {
+      super(flag);
+      this.outer = outer;
+   }
+
+   /**
+    * One-argument form of the error check; UndefinedValue.INSTANCE fills the second slot.
+    */
+   protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
+      return ErrorChecker.isError(arg, UndefinedValue.INSTANCE, environment);
+   }
+}

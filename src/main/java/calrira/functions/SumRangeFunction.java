@@ -1,0 +1,21 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.CalriraSecurityException;
+
+class SumRangeFunction extends BinaryFunction2 {
+   private final BuiltinFunctions2 outer;
+   SumRangeFunction(BuiltinFunctions2 outer, boolean flag) throws EvaluationException {
+      super(flag);
+      this.outer = outer;
+   }
+
+   /**
+    * Two-argument form of the error check; both arguments go to ErrorChecker as given.
+    */
+   protected Expression applyPair(Environment environment, Expression first, Expression second) throws EvaluationException, CalriraSecurityException {
+      return ErrorChecker.isError(first, second, environment);
+   }
+}

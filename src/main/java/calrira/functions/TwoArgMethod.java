@@ -1,0 +1,23 @@
+package calrira.functions;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+
+public abstract class TwoArgMethod extends FunctionBase
+{
+	public TwoArgMethod( boolean volatility)
+	{
+		super( 2, volatility);
+	}
+
+	public Expression evaluate( Environment env, Expression arg) throws EvaluationException
+	{
+		Expression thisval = env.getSymbolDefinition( "this", false).getValue();
+
+		return doMethod( env, thisval, arg.getChild(0), arg.getChild(1));
+	}
+
+	protected abstract Expression doMethod( Environment env, Expression thisval, Expression arg0, Expression arg1) throws EvaluationException;
+
+}

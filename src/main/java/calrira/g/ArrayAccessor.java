@@ -1,0 +1,16 @@
+package calrira.g;
+
+import calrira.expr.Accessor;
+import calrira.expr.BasicListExpression;
+
+/**
+ * The accessor of a list.
+ */
+public class ArrayAccessor implements Accessor {
+
+   private final BasicListExpression list;
+
+   public ArrayAccessor(BasicListExpression list) {
+      this.list = list;
+   }
+}

@@ -1,0 +1,27 @@
+package calrira.graphics;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionConstants;
+import calrira.expr.RenderableElement;
+import calrira.functions.OneArgMethod;
+
+/**
+ * graphics.add[x]: adds another graphics object or image as it is.
+ */
+class AddFunction extends OneArgMethod {
+
+   AddFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
+      super(isStatic);
+   }
+
+   protected Expression doMethod(Environment env, Expression on, Expression object) throws EvaluationException {
+      if (!(object instanceof RenderableElement))
+         throw new ArgumentException("Invalid object type passed to graphics.add.  Type was " +
+                                     object.getTypeName(), object);
+      ((Graphics) on).appendChild(object);
+      return ExpressionConstants.VOID;
+   }
+}

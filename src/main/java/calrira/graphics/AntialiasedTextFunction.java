@@ -1,0 +1,23 @@
+package calrira.graphics;
+
+import calrira.expr.BooleanConverter;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionConstants;
+import calrira.functions.OneArgMethod;
+
+/**
+ * graphics.antialiasedText[flag]: whether the edges of text are smoothed.
+ */
+class AntialiasedTextFunction extends OneArgMethod {
+
+   AntialiasedTextFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
+      super(isStatic);
+   }
+
+   protected Expression doMethod(Environment env, Expression on, Expression flag) throws EvaluationException {
+      ((Graphics) on).getRenderOptions().antialiasedText = BooleanConverter.toBoolean(env, flag);
+      return ExpressionConstants.VOID;
+   }
+}

@@ -1,0 +1,24 @@
+package calrira.graphics;
+
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionConstants;
+import calrira.functions.FourArgMethod;
+
+/**
+ * graphics.backgroundColor[r, g, b, a]: fills the background with the
+ * colour of the given channels and opacity, each from 0 to 1.
+ */
+class BackgroundColorArgb extends FourArgMethod {
+
+   BackgroundColorArgb(Graphics.GraphicsFunctions functions, boolean isStatic) {
+      super(isStatic);
+   }
+
+   protected Expression doMethod(Environment env, Expression on, Expression r, Expression g,
+                                 Expression b, Expression a) throws EvaluationException {
+      ((Graphics) on).appendChild(new ColorChange(Graphics.createColorWithAlpha(env, r, g, b, a), true));
+      return ExpressionConstants.VOID;
+   }
+}

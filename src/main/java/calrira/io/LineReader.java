@@ -1,0 +1,57 @@
+package calrira.io;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import calrira.expr.Environment;
+
+/**
+ * Reads lines of input from the console.  It is also the input provider
+ * used when no window has installed its own.
+ */
+public class LineReader implements InputProvider {
+
+   /** The reader of standard input; the prompt and readStdin[] share it. */
+   public static final LineReader DEFAULT_READER = new LineReader();
+
+   private final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+
+   /**
+    * Prints the prompt, if any, and reads one line.  An empty line gives the
+    * default value when there is one; the end of input gives null.
+    */
+   public synchronized String readLine(String prompt, String defaultValue, Environment env) {
+      if (prompt != null) {
+         System.out.print(defaultValue == null || defaultValue.length() == 0 ? prompt
+                          : prompt + " [" + defaultValue + "] ");
+         System.out.flush();
+      }
+      try {
+         String line = in.readLine();
+         if (line != null && line.length() == 0 && defaultValue != null)
+            return defaultValue;
+         return line;
+      } catch (IOException e) {
+         return null;
+      }
+   }
+
+   public String getInput(String prompt, String defaultValue, Environment env) {
+      return readLine(prompt, defaultValue, env);
+   }
+
+   public String[] getInputs(String prompt, InputField[] fields, Environment env) {
+      if (prompt != null)
+         System.out.println(prompt);
+      String[] results = new String[fields.length];
+      for (int i = 0; i < fields.length; i++) {
+         if (fields[i] == null)
+            continue;
+         results[i] = readLine(fields[i].label + ": ", fields[i].defaultValue, env);
+         if (results[i] == null)
+            return null;
+      }
+      return results;
+   }
+}

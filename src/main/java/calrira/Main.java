@@ -1,5 +1,7 @@
 package calrira;
 
+import java.io.IOException;
+
 import calrira.expr.BasicEnvironment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionConstants;
@@ -48,6 +50,9 @@ public class Main {
       } else if (args.length == 1 && !args[0].startsWith("-")) {
          try {
             env.getIncludeManager().include(args[0], env);
+         } catch (IOException e) {
+            System.err.println("Error: cannot read " + args[0]);
+            System.exit(1);
          } catch (Exception | StackOverflowError e) {
             report(e);
             System.exit(1);

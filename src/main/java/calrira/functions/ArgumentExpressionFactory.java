@@ -16,7 +16,7 @@ public class ArgumentExpressionFactory implements ExpressionMaker
 	{
 	}
 	
-	public StringValue toExpression( FormattableArgument in, Environment env)
+	public StringValue toExpression( ArgumentDescriptor in, Environment env)
 	{
 		return new StringConstant( env.format( in));
 	}
@@ -24,7 +24,7 @@ public class ArgumentExpressionFactory implements ExpressionMaker
 	public Expression makeExpression( Object object, Environment env)
 			throws EvaluationException
 	{
-		return this.toExpression( (FormattableArgument) object, env);
+		return this.toExpression( (ArgumentDescriptor) object, env);
 	}
 
 

@@ -18,13 +18,15 @@ public class LineReader implements InputProvider {
    private final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 
    /**
-    * Prints the prompt, if any, and reads one line.  An empty line gives the
-    * default value when there is one; the end of input gives null.
+    * Prints the prompt, if any, with the default value, and reads one line.
+    * An empty line gives the default value when there is one; the end of
+    * input gives null.
     */
    public synchronized String readLine(String prompt, String defaultValue, Environment env) {
       if (prompt != null) {
-         System.out.print(defaultValue == null || defaultValue.length() == 0 ? prompt
-                          : prompt + " [" + defaultValue + "] ");
+         String p = defaultValue == null || defaultValue.length() == 0 ? prompt
+            : prompt + " [" + defaultValue + "]";
+         System.out.print(p.endsWith(" ") ? p : p + " ");
          System.out.flush();
       }
       try {
@@ -48,7 +50,7 @@ public class LineReader implements InputProvider {
       for (int i = 0; i < fields.length; i++) {
          if (fields[i] == null)
             continue;
-         results[i] = readLine(fields[i].label + ": ", fields[i].defaultValue, env);
+         results[i] = readLine(fields[i].label + ":", fields[i].defaultValue, env);
          if (results[i] == null)
             return null;
       }

@@ -34,33 +34,42 @@ public class Main {
    }
 
    public static void main(String[] args) {
+      int status = start(args);
+      if (status != 0)
+         System.exit(status);
+   }
+
+   /** Does what the command line asks; returns the exit status, 0 when all went well. */
+   public static int start(String[] args) {
       BasicEnvironment env = createEnvironment();
       if (args.length == 0) {
          String line;
          while ((line = LineReader.DEFAULT_READER.readLine("> ", null, env)) != null)
             if (line.trim().length() > 0)
                run(env, line);
+         System.out.println();
       } else if (args.length == 1 && (args[0].equals("--gui") || args[0].equals("--awt"))) {
          if (args[0].equals("--gui"))
             SwingProgrammingPanel.openWindow(env);
          else
             ProgrammingPanel.openWindow(env);
       } else if (args.length == 2 && args[0].equals("-e")) {
-         System.exit(run(env, args[1]) ? 0 : 1);
+         return run(env, args[1]) ? 0 : 1;
       } else if (args.length == 1 && !args[0].startsWith("-")) {
          try {
             env.getIncludeManager().include(args[0], env);
          } catch (IOException e) {
             System.err.println("Error: cannot read " + args[0]);
-            System.exit(1);
+            return 1;
          } catch (Exception | StackOverflowError e) {
             report(e);
-            System.exit(1);
+            return 1;
          }
       } else {
          System.err.println("Usage: calrira [FILE | -e EXPR | --gui | --awt]");
-         System.exit(2);
+         return 2;
       }
+      return 0;
    }
 
    /** Evaluates the text and prints its value, if it has one; false after an error. */

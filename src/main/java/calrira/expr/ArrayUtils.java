@@ -467,7 +467,7 @@ public class ArrayUtils
 		
 		if (end > length) end = length;
 			
-		BasicListExpression ret = new BasicListExpression(end-start);
+		BasicListExpression ret = new BasicListExpression(Math.max(end-start, 0));
 		
 		for (int i = start; i < end; i++)
 		{
@@ -544,6 +544,7 @@ public class ArrayUtils
 		if (start < 0) start = 0;
 		
 		if (end > length) end = length;
+		if (start > end) end = start = Math.min(start, length);
 			
 		// Keeps [0,start) and [end,length). For example, with a length of 5, start 1 and end 3
 		// keep the elements at 0, 3 and 4.

@@ -36,7 +36,8 @@ public class ComparisonExpression extends OperatorExpression {
 
    protected Expression evaluateOperation(Environment env) throws EvaluationException {
       Expression[] v = evaluateOperands(env);
-      if (!v[0].isConstant() || !v[1].isConstant())
+      if (v[0] instanceof SymbolExpression || v[0] instanceof OperatorExpression ||
+          v[1] instanceof SymbolExpression || v[1] instanceof OperatorExpression)
          return unapplied(v, env);
       int c;
       try {

@@ -1,6 +1,5 @@
 package calrira.format;
 
-import calrira.expr.ArrayExpression;
 import calrira.expr.AssignmentExpression;
 import calrira.expr.BinaryOpExpression;
 import calrira.expr.ClosureExpression;
@@ -34,8 +33,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Formats expressions of every kind.  Numbers, units, arrays, symbols,
- * operators and calls are written here; subclasses give the forms of dates,
+ * Formats expressions of every kind.  Numbers, units, arrays (and the values
+ * of other enumerations, in brackets), symbols, operators and calls are
+ * written here; subclasses give the forms of dates,
  * sets, dictionaries, functions and ordered lists, and may change how strings
  * are written.
  */
@@ -97,7 +97,19 @@ public abstract class AbstractExpressionFormatter implements ExpressionFormatter
          if ( expr instanceof StringValue )
             return formatString( (StringValue) expr, env, indent, options );
          if ( expr instanceof UnitValue )
-            return formatUnit( ( (UnitValue) expr ).getUnit(), env, options );
+         {
+            // Approximations only where the options allow them: the input form must read back.
+            boolean approx = NumberFormatter.setShowApproximations( false );
+            try
+            {
+               NumberFormatter.setShowApproximations( approx && options.getBooleanOption( SHOW_APPROXIMATIONS ) );
+               return formatUnit( ( (UnitValue) expr ).getUnit(), env, options );
+            }
+            finally
+            {
+               NumberFormatter.setShowApproximations( approx );
+            }
+         }
          if ( expr instanceof DateExpression )
             return formatDate( (DateExpression) expr, env, indent, options );
          if ( expr instanceof ClosureExpression )
@@ -106,8 +118,8 @@ public abstract class AbstractExpressionFormatter implements ExpressionFormatter
             return formatDictionary( (DictionaryExpression) expr, env, indent, options );
          if ( expr instanceof MappedExpression )
             return formatSet( (MappedExpression) expr, env, indent, options );
-         if ( expr instanceof ArrayExpression )
-            return formatContents( (ArrayExpression) expr, env, indent, options );
+         if ( expr instanceof ContainerExpression )
+            return formatContents( (ContainerExpression) expr, env, indent, options );
          if ( expr instanceof FunctionDefinition )
             return formatFunctionDefinition( (FunctionDefinition) expr, env, indent, options );
          if ( expr instanceof FunctionObject )

@@ -15,6 +15,9 @@ class DenominatorFunction extends TernaryFunction {
     DenominatorFunction(BuiltinFunctions2 parent, boolean mult)
             throws ArgumentException {
         super(mult);
+        // Both flags default to false, as the messages below say.
+        setDefaultArgument(1, BooleanExpression.FALSE);
+        setDefaultArgument(2, BooleanExpression.FALSE);
     }
 
     protected Expression applyTernary(Environment env, Expression arg,

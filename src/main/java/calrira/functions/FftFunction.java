@@ -15,8 +15,9 @@ class FftFunction extends DftFunction {
       super(owner, immediate);
    }
 
-   protected ArrayExpression transform(ArrayExpression array, int divFactor, Environment env)
+   protected ArrayExpression transform(ArrayExpression array, int divFactor, boolean matrix, Environment env)
       throws EvaluationException, NumericException {
-      return FourierTransform.fftExpression(array, divFactor, 1, env);
+      return matrix ? FourierTransform.fftMatrixExpression(array, divFactor, 1, env)
+         : FourierTransform.fftExpression(array, divFactor, 1, env);
    }
 }

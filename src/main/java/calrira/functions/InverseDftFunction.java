@@ -14,8 +14,9 @@ class InverseDftFunction extends DftFunction {
       super(owner, immediate);
    }
 
-   protected ArrayExpression transform(ArrayExpression array, int divFactor, Environment env)
+   protected ArrayExpression transform(ArrayExpression array, int divFactor, boolean matrix, Environment env)
       throws EvaluationException, NumericException {
-      return FourierTransform.inverseDftExpression(array, divFactor, 1, env);
+      return matrix ? FourierTransform.inverseDftMatrixExpression(array, divFactor, 1, env)
+         : FourierTransform.inverseDftExpression(array, divFactor, 1, env);
    }
 }

@@ -14,8 +14,9 @@ class InverseFftFunction extends DftFunction {
       super(owner, immediate);
    }
 
-   protected ArrayExpression transform(ArrayExpression array, int divFactor, Environment env)
+   protected ArrayExpression transform(ArrayExpression array, int divFactor, boolean matrix, Environment env)
       throws EvaluationException, NumericException {
-      return FourierTransform.inverseFftExpression(array, divFactor, 1, env);
+      return matrix ? FourierTransform.inverseFftMatrixExpression(array, divFactor, 1, env)
+         : FourierTransform.inverseFftExpression(array, divFactor, 1, env);
    }
 }

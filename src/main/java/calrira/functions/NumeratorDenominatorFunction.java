@@ -13,6 +13,9 @@ class NumeratorDenominatorFunction extends TernaryFunction {
     NumeratorDenominatorFunction(BuiltinFunctions2 parent, boolean mult)
             throws ArgumentException {
         super(mult);
+        // Both flags default to false, as the messages below say.
+        setDefaultArgument(1, BooleanExpression.FALSE);
+        setDefaultArgument(2, BooleanExpression.FALSE);
     }
 
     protected Expression applyTernary(Environment env, Expression arg,

@@ -76,7 +76,8 @@ class SleepFunction extends UnaryFunction {
       // gives 1 ms plus 500000 ns.
       Thread.sleep(nanoseconds_to_sleep / 1000000, (int) (nanoseconds_to_sleep - nanoseconds_to_sleep / 1000000 * 1000000));
     } catch (InterruptedException ie) {
-      // Just continue.
+      // An interrupt is a request to stop the program (the window's Stop button).
+      throw new EvaluationException("Program stopped.", this);
     }
 
     return ExpressionConstants.VOID;

@@ -56,6 +56,11 @@ public abstract class AWTGraphicsView implements GraphicsView, GraphicsVisitor, 
       if (renderOptions == null && d instanceof Graphics)
          renderOptions = ((Graphics) d).getRenderOptions();
       this.renderOptions = renderOptions != null ? renderOptions : new GraphicsOptions();
+      ArgbColor bg = this.renderOptions.background;
+      if (this.renderOptions.invertGrays)
+         bg = new ArgbColor(grays(bg == null ? 0xffffffff : bg.getPacked()));
+      if (bg != null)
+         setBackgroundColor(bg);
    }
 
    public void setGraphics(java.awt.Graphics g) {
@@ -72,7 +77,7 @@ public abstract class AWTGraphicsView implements GraphicsView, GraphicsVisitor, 
 
    /** The background, white if none is set, for views that fill it themselves. */
    protected Color getBackgroundFill() {
-      return new Color(grays(backgroundColor == null ? 0xffffffff : backgroundColor.getPacked()), true);
+      return backgroundColor == null ? Color.white : new Color(backgroundColor.getPacked(), true);
    }
 
    /** Device pixels per unit of length. */

@@ -9,7 +9,8 @@ import calrira.expr.RenderableElement;
 import calrira.functions.OneArgMethod;
 
 /**
- * graphics.add[x]: adds another graphics object or image as it is.
+ * graphics.add[x]: adds another graphics object or image as it is.  Its own
+ * transforms and clips end with it.
  */
 class AddFunction extends OneArgMethod {
 
@@ -21,7 +22,10 @@ class AddFunction extends OneArgMethod {
       if (!(object instanceof RenderableElement))
          throw new ArgumentException("Invalid object type passed to graphics.add.  Type was " +
                                      object.getTypeName(), object);
-      ((Graphics) on).appendChild(object);
+      Graphics g = (Graphics) on;
+      g.appendChild(RenderOp.SAVE_STATE);
+      g.appendChild(object);
+      g.appendChild(Operation.RESTORE_STATE);
       return ExpressionConstants.VOID;
    }
 }

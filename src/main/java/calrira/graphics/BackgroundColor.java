@@ -8,8 +8,8 @@ import calrira.expr.ExpressionConstants;
 import calrira.functions.OneArgMethod;
 
 /**
- * graphics.backgroundColor[c]: fills the background with a colour that
- * color[...] returned.
+ * graphics.backgroundColor[c]: the colour behind the whole drawing, a
+ * colour that color[...] returned.
  */
 class BackgroundColor extends OneArgMethod {
 
@@ -20,7 +20,7 @@ class BackgroundColor extends OneArgMethod {
    protected Expression doMethod(Environment env, Expression on, Expression c) throws EvaluationException {
       if (!(c instanceof ColorChange))
          throw new ArgumentException("graphics.backgroundColor:  Argument to backgroundColor[x] must be a color.", this);
-      ((Graphics) on).appendChild(new ColorChange(((ColorChange) c).getColor(), true));
+      ((Graphics) on).getRenderOptions().background = ((ColorChange) c).getColor();
       return ExpressionConstants.VOID;
    }
 }

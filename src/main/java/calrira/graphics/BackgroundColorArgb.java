@@ -7,8 +7,8 @@ import calrira.expr.ExpressionConstants;
 import calrira.functions.FourArgMethod;
 
 /**
- * graphics.backgroundColor[r, g, b, a]: fills the background with the
- * colour of the given channels and opacity, each from 0 to 1.
+ * graphics.backgroundColor[r, g, b, a]: the colour behind the whole
+ * drawing, with the given channels and opacity, each from 0 to 1.
  */
 class BackgroundColorArgb extends FourArgMethod {
 
@@ -18,7 +18,7 @@ class BackgroundColorArgb extends FourArgMethod {
 
    protected Expression doMethod(Environment env, Expression on, Expression r, Expression g,
                                  Expression b, Expression a) throws EvaluationException {
-      ((Graphics) on).appendChild(new ColorChange(Graphics.createColorWithAlpha(env, r, g, b, a), true));
+      ((Graphics) on).getRenderOptions().background = Graphics.createColorWithAlpha(env, r, g, b, a);
       return ExpressionConstants.VOID;
    }
 }

@@ -7,8 +7,8 @@ import calrira.expr.ExpressionConstants;
 import calrira.functions.ThreeArgMethod;
 
 /**
- * graphics.backgroundColor[r, g, b]: fills the background with the colour
- * of the given channels, each from 0 to 1.
+ * graphics.backgroundColor[r, g, b]: the colour behind the whole drawing,
+ * with the given channels, each from 0 to 1.
  */
 class BackgroundColorRgb extends ThreeArgMethod {
 
@@ -18,7 +18,7 @@ class BackgroundColorRgb extends ThreeArgMethod {
 
    protected Expression doMethod(Environment env, Expression on, Expression r, Expression g,
                                  Expression b) throws EvaluationException {
-      ((Graphics) on).appendChild(new ColorChange(Graphics.createColor(env, r, g, b), true));
+      ((Graphics) on).getRenderOptions().background = Graphics.createColor(env, r, g, b);
       return ExpressionConstants.VOID;
    }
 }

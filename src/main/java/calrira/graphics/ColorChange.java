@@ -2,20 +2,18 @@ package calrira.graphics;
 
 /**
  * A colour as a value.  In a drawing it sets the colour of what is drawn
- * next, or, as a background colour, the colour behind the drawing.
+ * next.
  */
 public class ColorChange extends GraphicsExpression {
 
    private final ArgbColor color;
-   private final boolean background;
 
-   public ColorChange(ArgbColor color, boolean background) {
+   private ColorChange(ArgbColor color) {
       this.color = color;
-      this.background = background;
    }
 
    public static ColorChange create(ArgbColor color) {
-      return new ColorChange(color, false);
+      return new ColorChange(color);
    }
 
    public ArgbColor getColor() {
@@ -23,10 +21,7 @@ public class ColorChange extends GraphicsExpression {
    }
 
    public void draw(GraphicsTarget target) {
-      if (background)
-         target.setBackgroundColor(color);
-      else
-         target.setColor(color);
+      target.setColor(color);
    }
 
    public String getTypeName() {

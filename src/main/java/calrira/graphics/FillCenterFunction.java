@@ -48,8 +48,8 @@ class FillCenterFunction extends calrira.functions.FiveArgMethod {
                 if (UnitMath.compare(UnitMath.multiply(imgWidth, height),
                                      UnitMath.multiply(width, imgHeight)) < 0) {
                         // The comparison is the reverse of fitCenter: here the width is kept when
-                        // the image's product is smaller than the box's, and only the height is
-                        // recomputed.
+                        // the image is narrower than the box for its height, and only the height
+                        // is recomputed.
                         height = UnitMath.multiply(imgHeight, UnitMath.divide(width, imgWidth));
                 } else {
                         // Equal or larger products land here; the requested height is kept and

@@ -66,8 +66,8 @@ class FillCenterPixelsFunction extends calrira.functions.NineArgMethod {
                 Unit scaledHeight = null;
 
                 // This comparison is the reverse of fitCenterPixels. The width is kept when the
-                // pixel product is smaller than the requested product, and equal products take the
-                // else branch, keeping the height.
+                // pixel region is narrower than the box for its height, and equal products take
+                // the else branch, keeping the height.
                 if (UnitMath.compare(UnitMath.multiply(originalWidth, height),
                                      UnitMath.multiply(width, originalHeight)) < 0) {
                         scaledWidth = width;

@@ -7,6 +7,7 @@ import calrira.expr.CompositeExpression;
 import calrira.expr.Environment;
 import calrira.expr.BooleanExpression;
 import calrira.expr.Expression;
+import calrira.expr.ExpressionConstants;
 import calrira.expr.InvalidChildException;
 import calrira.expr.RenderableElement;
 import calrira.expr.StringConstant;
@@ -72,7 +73,7 @@ public class Graphics extends CompositeExpression implements Drawable,
 	/** The size of text without a size of its own; null for the device's normal size. */
 	Unit fontSize = null;
 
-	/** The rendering switches that antialiased, antialiasedText and invertGrays set. */
+	/** What antialiased, antialiasedText, invertGrays and backgroundColor set. */
 	private GraphicsOptions renderOptions = new GraphicsOptions();
 
 	public Graphics(Environment env) {
@@ -299,6 +300,10 @@ public class Graphics extends CompositeExpression implements Drawable,
 		return NAME;
 	}
 
+	public String toString() {
+		return NAME;
+	}
+
 	public TypeInfo getFunctionLibrary(Environment env) {
 		return FUNCTIONS;
 	}
@@ -484,25 +489,25 @@ public class Graphics extends CompositeExpression implements Drawable,
 				// The last optional parameter of the add functions gets a
 				// default value
 				FunctionBase paramF = new AddCenterFunction(this, false);
-				paramF.setDefaultArgument(5, BooleanExpression.TRUE);
+				paramF.setDefaultArgument(5, ExpressionConstants.DEFAULT_BOOLEAN);
 				addFunction("addCenter", paramF); //$NON-NLS-1$
 
 				FunctionBase paramFRotate = new AddCenterRotateFunction(
 						this, false);
 				// The rotate variants set their default at index 6 rather than 5.
-				paramFRotate.setDefaultArgument(6, BooleanExpression.TRUE);
+				paramFRotate.setDefaultArgument(6, ExpressionConstants.DEFAULT_BOOLEAN);
 				addFunction("addCenterRotate", paramFRotate); //$NON-NLS-1$
 
 				paramF = new AddSidesFunction(this, false);
-				paramF.setDefaultArgument(5, BooleanExpression.TRUE);
+				paramF.setDefaultArgument(5, ExpressionConstants.DEFAULT_BOOLEAN);
 				addFunction("addSides", paramF); //$NON-NLS-1$
 
 				paramFRotate = new AddSidesRotateFunction(this, false);
-				paramFRotate.setDefaultArgument(6, BooleanExpression.TRUE);
+				paramFRotate.setDefaultArgument(6, ExpressionConstants.DEFAULT_BOOLEAN);
 				addFunction("addSidesRotate", paramFRotate); //$NON-NLS-1$
 
 				paramF = new AddSizeFunction(this, false);
-				paramF.setDefaultArgument(5, BooleanExpression.TRUE);
+				paramF.setDefaultArgument(5, ExpressionConstants.DEFAULT_BOOLEAN);
 				addFunction("addSize", paramF); //$NON-NLS-1$
 
 				paramFRotate = new AddSizeRotateFunction(this, false);

@@ -24,4 +24,7 @@ public class GraphicsOptions {
 
    /** Draws grays inverted: black as white and white as black. */
    public boolean invertGrays = false;
+
+   /** The colour behind the drawing; null for white. */
+   public ArgbColor background;
 }

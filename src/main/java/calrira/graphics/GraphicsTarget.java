@@ -28,8 +28,6 @@ public interface GraphicsTarget {
 
    public void setColor(ArgbColor color);
 
-   public void setBackgroundColor(ArgbColor color);
-
    public void setAlpha(double alpha);
 
    /** Draws the image, or the region of its pixels, into the box x, y, width, height. */

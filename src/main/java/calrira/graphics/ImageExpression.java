@@ -1304,9 +1304,8 @@ public class ImageExpression extends GraphicsExpression {
                         return toComplexArrayFromLog(evaluator, (ImageExpression) self, arg);
                     }
                 };
-                // Gives argument 0 a default (not centered), so the method can also be called with
-                // no arguments.
-                om.setDefaultArgument(0, BooleanExpression.FALSE);
+                // Gives argument 0 a default, so the method can also be called with no arguments.
+                om.setDefaultArgument(0, ExpressionConstants.DEFAULT_BOOLEAN);
                 this.addMethod("toComplexArrayFromLog", om);
 
 

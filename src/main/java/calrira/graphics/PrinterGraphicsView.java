@@ -44,16 +44,8 @@ class PrinterGraphicsView extends AWTGraphicsView implements Printable {
       try {
          job.print();
       } catch (PrinterException e) {
-         environment.outputln("Printing failed:\n  " + e.getMessage());
+         environment.outputln("Printing failed:\n  " + e);
       }
-   }
-
-   /** Also fills the pages, covering what was drawn before. */
-   public void setBackgroundColor(ArgbColor c) {
-      super.setBackgroundColor(c);
-      graphics.setColor(getBackgroundFill());
-      graphics.fillRect(0, 0, (int) GraphicsExpression.si(pages.getRight()),
-                        (int) GraphicsExpression.si(pages.getBottom()));
    }
 
    /** The page size is the printer's; there is nothing to redo. */
@@ -73,6 +65,8 @@ class PrinterGraphicsView extends AWTGraphicsView implements Printable {
       } catch (ConformanceException | NumericException | NumericRangeException e) {
          return NO_SUCH_PAGE;
       }
+      g2.setColor(getBackgroundFill());
+      g2.fill(g2.getClip());
       setGraphics(g2);
       paintRequested();
       return PAGE_EXISTS;

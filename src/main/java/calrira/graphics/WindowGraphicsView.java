@@ -59,13 +59,6 @@ class WindowGraphicsView extends AWTGraphicsView {
       frame.setVisible(options == null || options.visible);
    }
 
-   /** Also fills the window, covering what was drawn before. */
-   public void setBackgroundColor(ArgbColor c) {
-      super.setBackgroundColor(c);
-      graphics.setColor(getBackgroundFill());
-      graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
-   }
-
    public Unit getDeviceResolution() {
       return resolution;
    }

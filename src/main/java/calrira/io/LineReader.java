@@ -2,6 +2,7 @@ package calrira.io;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import calrira.expr.Environment;
@@ -15,7 +16,9 @@ public class LineReader implements InputProvider {
    /** The reader of standard input; the prompt and readStdin[] share it. */
    public static final LineReader DEFAULT_READER = new LineReader();
 
-   private final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+   /** The standard input read, and a reader of it (made again when System.in is replaced). */
+   private InputStream source;
+   private BufferedReader in;
 
    /**
     * Prints the prompt, if any, with the default value, and reads one line.
@@ -30,6 +33,10 @@ public class LineReader implements InputProvider {
          System.out.flush();
       }
       try {
+         if (source != System.in) {
+            source = System.in;
+            in = new BufferedReader(new InputStreamReader(source));
+         }
          String line = in.readLine();
          if (line != null && line.length() == 0 && defaultValue != null)
             return defaultValue;

@@ -59,8 +59,12 @@ public class NumberFormatter {
    /** Whether exponents of floating values are shown in multiples of 3. */
    public static void setEngineering(boolean on) { engineering = on; }
 
-   /** Whether rationals are followed by their decimal value. */
-   public static void setShowApproximations(boolean on) { showApproximations = on; }
+   /** Whether rationals are followed by their decimal value; gives the setting it replaces. */
+   public static boolean setShowApproximations(boolean on) {
+      boolean old = showApproximations;
+      showApproximations = on;
+      return old;
+   }
 
    /** Whether rationals are shown as decimals. */
    public static void setRationalAsFloat(boolean on) { rationalAsFloat = on; }

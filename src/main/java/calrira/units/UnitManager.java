@@ -6,6 +6,7 @@ import calrira.numeric.DecimalNumber;
 import calrira.numeric.Number;
 import calrira.numeric.NumberFactory;
 import calrira.numeric.NumberFactory2;
+import calrira.numeric.NumberFormatter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -22,7 +23,7 @@ import java.util.Vector;
  * pounds such as pound_1850.
  * <p>
  * In units.txt, a line "dimension NAME UNIT" makes a base dimension and its base unit, and a line
- * "NAME = TERM TERM ..." a unit that is the product of its terms.  A term is a number (12, 2.54
+ * "NAME = TERM TERM ..." a unit that is the product of its terms.  A term is a number (12, -1, 2.54
  * or 254/10000) or a unit defined above it, with an optional exponent (s^-1, m^1/2).  Blank lines
  * and lines that start with # are skipped.
  */
@@ -40,6 +41,9 @@ public class UnitManager {
       InputStream in = UnitManager.class.getResourceAsStream(RESOURCE_PATH);
       if (in == null)
          throw new IllegalStateException("Missing resource " + RESOURCE_PATH);
+      // The decimals of units.txt (pi, e) keep all their digits through the products.
+      int precision = NumberFormatter.getPrecision();
+      NumberFormatter.setPrecision(110);
       try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
          String line;
          for (int n = 1; (line = reader.readLine()) != null; n++) {
@@ -61,6 +65,8 @@ public class UnitManager {
          }
       } catch (Exception e) {
          throw new IllegalStateException("Cannot load " + RESOURCE_PATH + ": " + e, e);
+      } finally {
+         NumberFormatter.setPrecision(precision);
       }
       units.put("pixel", UnitFactory.pixelUnit);
       sources.addElement(new HistoricalPoundSource(units.get("GBP")));
@@ -70,7 +76,7 @@ public class UnitManager {
    private Unit term(String t) throws Exception {
       int caret = t.indexOf('^');
       String base = caret < 0 ? t : t.substring(0, caret);
-      Unit u = Character.isDigit(base.charAt(0))
+      Unit u = !Character.isLetter(base.charAt(0))
                ? new UnitFactory(number(base), DimensionList.DIMENSIONLESS) : units.get(base);
       if (u == null)
          throw new IllegalArgumentException("unknown unit " + base);

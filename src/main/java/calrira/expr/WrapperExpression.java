@@ -4,7 +4,7 @@ package calrira.expr;
  * Holds one or more expressions as given, unevaluated.  Evaluating it gives
  * the wrapper itself.
  */
-public class WrapperExpression extends CompositeExpression {
+public class WrapperExpression extends CompositeExpression implements ContainerExpression {
 
    public WrapperExpression(Expression e) {
       super(new Expression[] { e });
@@ -19,4 +19,9 @@ public class WrapperExpression extends CompositeExpression {
    public boolean isConstant() { return true; }
 
    public String getTypeName() { return "wrapper"; }
+
+   /** Enumerates the wrapped expressions. */
+   public Enumeration2 getEnumeration(Environment env) {
+      return new ArrayEnumeration(new BasicListExpression(elements));
+   }
 }

@@ -1,5 +1,6 @@
 package calrira.format;
 
+import calrira.expr.DateExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 
@@ -66,11 +67,19 @@ public class ExpressionFormatterManager
    }
 
    /**
-    * Formats with the named formatter; an unknown name gives the default formatter.
+    * Formats with the named formatter, or a date in the named date format; an unknown name
+    * gives the default formatter.
     */
    public String format( Expression expr, Environment env, String name )
    {
       ExpressionFormatter formatter = (ExpressionFormatter) formatters.get( name );
+      if ( formatter == null && expr instanceof DateExpression )
+      {
+         // A date may be asked for in one of the named date formats.
+         String date = env.getDateFormatterManager().format( ((DateExpression) expr).getDate(), name );
+         if ( date != null )
+            return date;
+      }
       if ( formatter == null )
          formatter = defaultFormatter;
       return formatter.formatExpression( expr, env, 0, formatter.getDefaultOptions() );

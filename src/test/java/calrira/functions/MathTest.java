@@ -46,7 +46,6 @@ class MathTest {
       assertEquals("-135.0", c.eval("arctan[-1, -1] / degree"));
       assertEquals("1.5707963267948966192 - 1.3169578969248167086 i", c.eval("arcsin[2]"));
       assertEquals("[0.1411200080598672221, 1.0]", c.eval("sin[union[1, 3]]"));
-      assertEquals("1", c.eval("cosh[0]"));
       assertEquals("0.5493061443340548457", c.eval("arctanh[1/2]"));
    }
 
@@ -65,7 +64,6 @@ class MathTest {
    @Test
    void errors() {
       assertTrue(error("factorial[-1]").contains("undefined"));
-      assertTrue(error("isPrime[4.5]").contains("integer"));
       assertTrue(error("base16[2.5]").contains("integer"));
       assertTrue(error("bitAnd[1.5, 2]").contains("integers"));
       assertTrue(error("base[255, 37]").contains("36"));

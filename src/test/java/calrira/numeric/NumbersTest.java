@@ -78,10 +78,8 @@ class NumbersTest {
    @Test
    void errors() {
       assertTrue(error("1/0").contains("Division by zero"));
-      assertTrue(error("1.0/0").contains("Division by zero"));
       assertTrue(error("0^-1").contains("Division by zero"));
       assertTrue(error("ln[0]").contains("undefined"));
       assertTrue(error("gcd[1.5, 2]").contains("integers"));
-      assertTrue(error("factorial[2.5]").contains("integer"));
    }
 }

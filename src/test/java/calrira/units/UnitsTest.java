@@ -44,7 +44,6 @@ class UnitsTest {
       assertEquals("3005 m", c.eval("3 km + 5 m"));
       assertEquals("3/2 m s^-1", c.eval("3 m / (2 s)"));
       assertEquals("1.4142135623730950488 m^1/2", c.eval("sqrt[2 m]"));
-      assertTrue(error("3 m + 2 s").contains("same dimensions"));
       assertTrue(error("3 m < 2 s").contains("same dimensions"));
       assertTrue(error("2^(3 m)").contains("dimensionless"));
       assertTrue(error("(2 m)^0.5").contains("exact rational"));

@@ -161,8 +161,8 @@ public class ImageRendererGraphicsView extends AWTGraphicsView {
 
 				if (outs == null) {
 					environment.outputln("ImageRenderer: Got null output stream.");
-				} else {
-					ImageIO.write(image, formatName, outs);
+				} else if (!ImageIO.write(image, formatName, outs)) {
+					environment.outputln("ImageRenderer: cannot write the image in the format " + formatName + ".");
 				}
 			}
 		} catch (IOException e) {

@@ -1,13 +1,22 @@
 package calrira.text;
 
+import java.util.regex.Pattern;
+
+import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
+import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
+import calrira.expr.StringConstant;
+import calrira.expr.StringValue;
+import calrira.functions.FunctionDefinition;
 
 /**
  * A regular-expression substitution, the value of subst[from, to, options]:
- * the pattern to find, its replacement and the options.
+ * the pattern to find, its replacement and the options (as for regex).  It
+ * is a function of one string: s = subst["\\.", "-"] then s["a.b"] gives
+ * "a-b", every match replaced.
  */
-public class Substitution implements Expression {
+public class Substitution implements FunctionDefinition {
 
    private final String from;
 
@@ -26,6 +35,27 @@ public class Substitution implements Expression {
    }
 
    public Expression evaluate(Environment env) { return this; }
+
+   public String getName() { return "subst"; }
+
+   public int getArgumentCount() { return 1; }
+
+   public Expression getDefaultArgument(int index) { return null; }
+
+   public boolean requiresEvaluation() { return true; }
+
+   /** The string argument with every match of the pattern replaced. */
+   public Expression evaluate(Environment env, Expression args) throws EvaluationException {
+      Expression arg = args.getChild(0);
+      if (!(arg instanceof StringValue))
+         throw new ArgumentException("A substitution applies to a string, not " + env.format(arg), arg);
+      try {
+         Pattern p = Pattern.compile(options.isEmpty() ? from : "(?" + options + ")" + from);
+         return new StringConstant(p.matcher(((StringValue) arg).getString()).replaceAll(to));
+      } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+         throw new ArgumentException("Bad substitution " + this + ":\n  " + e.getMessage(), this);
+      }
+   }
 
    public boolean isConstant() { return true; }
 

@@ -19,8 +19,10 @@ class TextTest {
    @Test
    void stringsAndText() throws Exception {
       assertEquals("[2, 3]", c.eval("[length[\"a😀\"], lengthRaw[\"a😀\"]]"));
-      assertEquals("subst[\"a.b\", \"-\"]", c.eval("subst[\"a.b\", \"-\"]"));
-      assertEquals("subst[\"\\\\.\", \"-\", \"i\"]", c.eval("subst[\"\\\\.\", \"-\", \"i\"]"));
+      c.eval("s = subst[\"\\\\.\", \"-\"]");
+      assertEquals("a-b-c", c.eval("s[\"a.b.c\"]"));
+      c.eval("t = subst[\"(b)\", \"<$1>\", \"i\"]");
+      assertEquals("a<b><B>", c.eval("t[\"abB\"]"));
       assertEquals("[a, b, , c]", c.eval("split[\",\", \"a,b,,c\"]"));
       assertEquals("[a, b, c]", c.eval("split[regex[\",+\"], \"a,b,,c\"]"));
       assertEquals("[Hello, big, world]", c.eval("wordList[\"Hello, big world.\"]"));

@@ -1,7 +1,8 @@
 package calrira.expr;
 
 /**
- * Argument types recorded by FunctionBase.setArgumentType, beside ExpressionFactory.ARRAY and NUMBER.
+ * Argument types that registrations name through FunctionBase.setArgumentType, beside
+ * ExpressionFactory.ARRAY and NUMBER.
  */
 public class ArgumentTypes {
 

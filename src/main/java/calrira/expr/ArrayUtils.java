@@ -168,9 +168,7 @@ public class ArrayUtils
 	public static ArrayExpression toList(Expression e, Environment env)
 		throws EvaluationException
 	{
-		// A ContainerExpression is deliberately not returned as is. It falls through to
-		// the later branches so that a concrete list is produced.
-		if ((e instanceof ArrayExpression) && !(e instanceof ContainerExpression))
+		if (e instanceof ArrayExpression)
 			return (ArrayExpression) e;
 		else if (e instanceof FormattableObject)
 			return pairsToList((FormattableObject) e, env);

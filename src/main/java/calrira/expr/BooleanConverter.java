@@ -9,7 +9,7 @@ public final class BooleanConverter {
 
    public static boolean toBoolean(Environment env, Expression expr)
       throws EvaluationException {
-      Expression value = (expr instanceof BooleanExpression) ? expr : expr.evaluate(env);
+      Expression value = expr.evaluate(env);
       if (value instanceof BooleanExpression)
          return ((BooleanExpression) value).getBoolean();
       throw new NotBooleanException("Expected a boolean value, got " +

@@ -67,16 +67,9 @@ public class ClosureExpression implements ContainerExpression {
       throws EvaluationException {
       if (replace)
          values.clear();
-      Enumeration2 en = source.getEnumeration(env);
-      if (en == null)
-         return;
-      try {
-         Expression v;
-         while ((v = en.getNext(env)) != null)
-            insert(v, env);
-      } finally {
-         en.dispose();
-      }
+      ArrayExpression all = ArrayUtils.toList(source, env);
+      for (int i = 0; i < all.getChildCount(); i++)
+         insert(all.getChild(i), env);
    }
 
    public TypeInfo getMethodTable(Environment env) {

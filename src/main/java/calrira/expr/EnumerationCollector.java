@@ -8,22 +8,16 @@ import calrira.format.FormattableObject;
 public class EnumerationCollector {
 
    /** A dictionary of the [key, value] pairs that the container enumerates. */
-   public static Expression collect(ContainerExpression pairs, Environment env)
+   public static DictionaryExpression collect(ContainerExpression pairs, Environment env)
       throws EvaluationException {
       DictionaryExpression dict = new DictionaryExpression();
-      Enumeration2 en = pairs.getEnumeration(env);
-      if (en == null)
-         return dict;
-      try {
-         Expression p;
-         while ((p = en.getNext(env)) != null) {
-            if (!(p instanceof ArrayExpression) || p.getChildCount() != 2)
-               throw new ArgumentException("Dictionary entries must be [key, value] pairs.  Entry was "
-                                           + env.format(p), p);
-            dict.put(p.getChild(0), p.getChild(1));
-         }
-      } finally {
-         en.dispose();
+      ArrayExpression all = ArrayUtils.toList(pairs, env);
+      for (int i = 0; i < all.getChildCount(); i++) {
+         Expression p = all.getChild(i);
+         if (!(p instanceof ArrayExpression) || p.getChildCount() != 2)
+            throw new ArgumentException("Dictionary entries must be [key, value] pairs.  Entry was "
+                                        + env.format(p), p);
+         dict.put(p.getChild(0), p.getChild(1));
       }
       return dict;
    }
@@ -31,6 +25,6 @@ public class EnumerationCollector {
    /** A dictionary of the named values of a formattable object. */
    public static DictionaryExpression toDictionary(FormattableObject f, Environment env)
       throws EvaluationException {
-      return (DictionaryExpression) collect(ArrayUtils.pairsToList(f, env), env);
+      return collect(ArrayUtils.pairsToList(f, env), env);
    }
 }

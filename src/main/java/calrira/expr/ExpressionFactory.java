@@ -15,9 +15,6 @@ import java.math.BigInteger;
  */
 public class ExpressionFactory {
 
-   public static final Expression TRUE = BooleanExpression.TRUE;
-   public static final Expression FALSE = BooleanExpression.FALSE;
-
    public static final UnitExpression ZERO = fromInt(0);
 
    /** The value of an argument left out, such as the length 1 of a one-element slice. */
@@ -32,7 +29,7 @@ public class ExpressionFactory {
    /** The default second argument of product[x]. */
    public static final Expression DEFAULT_TYPE = UndefinedValue.UNDEFINED;
 
-   /** Argument types recorded by FunctionBase.setArgumentType. */
+   /** Argument types that registrations name through FunctionBase.setArgumentType. */
    public static final String ARRAY = "array", NUMBER = "number";
 
    static {

@@ -15,20 +15,11 @@ public class LazyEvaluator {
          throw new ArgumentException("Cannot make a set from " + env.format(e), e);
 
       MappedExpression set = new MappedExpression();
-      Enumeration2 en = ((ContainerExpression) e).getEnumeration(env);
-      if (en == null)
-         return set;
-      try {
-         Expression v;
-         while ((v = en.getNext(env)) != null)
-            set.add(v);
-      } finally {
-         en.dispose();
-      }
+      addAll(set, (ContainerExpression) e, null, true, env);
       return set;
    }
 
-   public static Expression union(MappedExpression a, MappedExpression b, Environment env)
+   public static MappedExpression union(MappedExpression a, MappedExpression b, Environment env)
       throws EvaluationException {
       MappedExpression ret = new MappedExpression();
       addAll(ret, a, null, true, env);
@@ -36,7 +27,7 @@ public class LazyEvaluator {
       return ret;
    }
 
-   public static Expression intersection(MappedExpression a, MappedExpression b, Environment env)
+   public static MappedExpression intersection(MappedExpression a, MappedExpression b, Environment env)
       throws EvaluationException {
       MappedExpression ret = new MappedExpression();
       addAll(ret, a, b, true, env);
@@ -44,14 +35,14 @@ public class LazyEvaluator {
    }
 
    /** The values of a that are not in b. */
-   public static Expression difference(MappedExpression a, MappedExpression b, Environment env)
+   public static MappedExpression difference(MappedExpression a, MappedExpression b, Environment env)
       throws EvaluationException {
       MappedExpression ret = new MappedExpression();
       addAll(ret, a, b, false, env);
       return ret;
    }
 
-   public static Expression symmetricDifference(MappedExpression a, MappedExpression b,
+   public static MappedExpression symmetricDifference(MappedExpression a, MappedExpression b,
                                                 Environment env)
       throws EvaluationException {
       MappedExpression ret = new MappedExpression();
@@ -62,7 +53,7 @@ public class LazyEvaluator {
 
    public static boolean intersects(MappedExpression a, MappedExpression b, Environment env)
       throws EvaluationException {
-      return ((MappedExpression) intersection(a, b, env)).getSize() > 0;
+      return intersection(a, b, env).getSize() > 0;
    }
 
    /** True if every value of a is in b; if proper, b must also have a value
@@ -70,24 +61,21 @@ public class LazyEvaluator {
    public static boolean isSubset(MappedExpression a, MappedExpression b, boolean proper,
                                   Environment env)
       throws EvaluationException {
-      if (((MappedExpression) difference(a, b, env)).getSize() > 0)
+      if (difference(a, b, env).getSize() > 0)
          return false;
       return !proper || b.getSize() > a.getSize();
    }
 
    /** Adds to dest each value of source that is (or, if !inFilter, is not)
        in filter; a null filter lets every value through. */
-   private static void addAll(MappedExpression dest, MappedExpression source,
+   private static void addAll(MappedExpression dest, ContainerExpression source,
                               MappedExpression filter, boolean inFilter, Environment env)
       throws EvaluationException {
-      Enumeration2 en = source.getEnumeration(env);
-      try {
-         Expression v;
-         while ((v = en.getNext(env)) != null)
-            if (filter == null || filter.contains(v) == inFilter)
-               dest.add(v);
-      } finally {
-         en.dispose();
+      ArrayExpression values = ArrayUtils.toList(source, env);
+      for (int i = 0; i < values.getChildCount(); i++) {
+         Expression v = values.getChild(i);
+         if (filter == null || filter.contains(v) == inFilter)
+            dest.add(v);
       }
    }
 }

@@ -27,8 +27,6 @@ public class SumExpression extends OperatorExpression {
          appendChild(rhs);
    }
 
-   public int getOperationCode() { return op; }
-
    public String getSymbol() { return op == ADD ? "+" : "-"; }
 
    public int getPrecedence() { return op == NEGATE ? 8 : 6; }

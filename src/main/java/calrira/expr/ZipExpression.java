@@ -33,10 +33,7 @@ public class ZipExpression implements ContainerExpression {
             endB = y == null;
             if (endA && endB)
                return null;
-            BasicListExpression pair = new BasicListExpression(2);
-            pair.appendChild(endA ? fill1 : x);
-            pair.appendChild(endB ? fill2 : y);
-            return pair;
+            return DictionaryExpression.pair(endA ? fill1 : x, endB ? fill2 : y);
          }
 
          public void dispose() {

@@ -7,10 +7,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import calrira.expr.ArgumentException;
+import calrira.expr.ArrayExpression;
+import calrira.expr.ArrayUtils;
 import calrira.expr.BasicListExpression;
 import calrira.expr.ContainerExpression;
 import calrira.expr.DictionaryExpression;
-import calrira.expr.Enumeration2;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
@@ -63,20 +64,14 @@ public class ArrayOps {
       if (!(x instanceof ContainerExpression))
          throw new ArgumentException("Argument must be an enumerating expression.  It was " + env.format(x), x);
       LinkedHashMap counts = new LinkedHashMap();
-      Enumeration2 en = ((ContainerExpression) x).getEnumeration(env);
-      if (en != null) {
-         try {
-            Expression v;
-            while ((v = en.getNext(env)) != null) {
-               int[] c = (int[]) counts.get(v);
-               if (c == null)
-                  counts.put(v, new int[] { 1 });
-               else
-                  c[0]++;
-            }
-         } finally {
-            en.dispose();
-         }
+      ArrayExpression values = ArrayUtils.toList(x, env);
+      for (int i = 0; i < values.getChildCount(); i++) {
+         Expression v = values.getChild(i);
+         int[] c = (int[]) counts.get(v);
+         if (c == null)
+            counts.put(v, new int[] { 1 });
+         else
+            c[0]++;
       }
       return (Map.Entry[]) counts.entrySet().toArray(new Map.Entry[counts.size()]);
    }

@@ -10,11 +10,9 @@ import calrira.expr.Expression;
  * again).
  */
 class EditDistanceDamerauFunction extends BinaryFunction {
-    private final BuiltinFunctions builtins;
 
     EditDistanceDamerauFunction(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

@@ -12,11 +12,9 @@ import calrira.expr.Expression;
  * inserted between a swapped pair (so "CA" to "ABC" is 2, not 3).
  */
 class EditDistanceDamerauFunction2 extends TernaryFunction {
-    private final BuiltinFunctions builtins;
 
     EditDistanceDamerauFunction2(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyTernary(Environment env, Expression arg1, Expression arg2, Expression arg3) throws EvaluationException {

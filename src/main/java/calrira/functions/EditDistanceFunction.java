@@ -12,11 +12,9 @@ import calrira.expr.StringValue;
  * characters to insert, delete or replace to turn one into the other.
  */
 class EditDistanceFunction extends BinaryFunction {
-    private final BuiltinFunctions builtins;
 
     EditDistanceFunction(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

@@ -58,7 +58,7 @@ class FormatTableFunction extends QuinaryFunction {
         if (hsepArg instanceof StringValue) {
             String sepString = ((StringValue) hsepArg).getString();
             if (sepString.length() > 0)
-                horizontalSeparator = StringUtils.firstCodePoint(sepString, 0);
+                horizontalSeparator = StringUtils.codePointAt(sepString, 0);
         } else {
             try {
                 // A number is taken as a codepoint directly, with no range check here.

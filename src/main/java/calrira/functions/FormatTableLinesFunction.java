@@ -58,7 +58,7 @@ class FormatTableLinesFunction extends QuinaryFunction {
         if (hsepArg instanceof StringValue) {
             String sepString = ((StringValue) hsepArg).getString();
             if (sepString.length() > 0)
-                horizontalSeparator = StringUtils.firstCodePoint(sepString, 0);
+                horizontalSeparator = StringUtils.codePointAt(sepString, 0);
         } else {
             try {
                 // An integer argument is used directly as a codepoint, without any range check.

@@ -15,7 +15,6 @@ public abstract class FunctionBase implements FunctionDefinition {
    private final int numArgs;
    private final boolean pure;
    private final Expression[] defaults;
-   private final Object[] argumentTypes;
 
    /**
     * @param numArgs the number of arguments
@@ -25,7 +24,6 @@ public abstract class FunctionBase implements FunctionDefinition {
       this.numArgs = numArgs;
       this.pure = pure;
       defaults = new Expression[numArgs];
-      argumentTypes = new Object[numArgs + 1];
    }
 
    public abstract Expression evaluate(Environment env, Expression arg)
@@ -67,9 +65,11 @@ public abstract class FunctionBase implements FunctionDefinition {
       return (index >= 0 && index < numArgs) ? defaults[index] : null;
    }
 
-   /** Records the type expected for an argument, as the registration gives it (index 1-based). */
+   /**
+    * The type expected for an argument, as the registration gives it (index 1-based).  The
+    * functions check their arguments themselves, so it is not kept.
+    */
    public void setArgumentType(int index, Object type) {
-      argumentTypes[index] = type;
    }
 
    /** True if the result depends only on the arguments (the constructor's flag). */

@@ -10,20 +10,14 @@ import java.util.Vector;
  */
 public class FunctionModule implements TypeInfo {
 
-   private final String name;
-
    /** Name to Vector of FunctionBase, in the order registered. */
    private final Hashtable table = new Hashtable();
 
    /** Every registered function once, in the order first registered. */
    private final Vector functions = new Vector();
 
+   /** The name says which source the functions come from; nothing asks for it, so it is not kept. */
    public FunctionModule(String name) {
-      this.name = name;
-   }
-
-   public String getName() {
-      return name;
    }
 
    /** Registers a function under a name. */

@@ -8,16 +8,11 @@ import calrira.expr.Expression;
  */
 public class FunctionValue implements FunctionObject {
 
-   private final String name;
    private final FunctionDefinition definition;
 
+   /** The name the function was looked up by is not kept: the definition carries its own. */
    public FunctionValue(String name, FunctionDefinition definition) {
-      this.name = name;
       this.definition = definition;
-   }
-
-   public String getName() {
-      return name;
    }
 
    public FunctionDefinition getDefinition() {

@@ -2,7 +2,7 @@ package calrira.functions;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionFactory;
+import calrira.expr.BooleanExpression;
 import calrira.numeric.Conversion;
 import calrira.numeric.Number;
 import calrira.numeric.NumberFactory;
@@ -32,12 +32,12 @@ class GetBitFunction extends NumericBinaryFunction {
 
                 // For example, num=5 and bit=2 give mask 4 and the result TRUE.
                 mask = mask << bit;
-                return (num & mask) != 0 ? ExpressionFactory.TRUE : ExpressionFactory.FALSE;
+                return (num & mask) != 0 ? BooleanExpression.TRUE : BooleanExpression.FALSE;
             } else if (numConv.isInteger()) {
                 Number num = (Number) numConv;
                 // Numbers that are not int-sized use BigInteger.testBit, which treats negatives as
                 // two's complement.
-                return num.getBigInteger().testBit(bit) ? ExpressionFactory.TRUE : ExpressionFactory.FALSE;
+                return num.getBigInteger().testBit(bit) ? BooleanExpression.TRUE : BooleanExpression.FALSE;
             }
 
         } 

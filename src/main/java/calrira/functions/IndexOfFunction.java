@@ -12,11 +12,9 @@ import calrira.expr.StringValue;
  * indexOf[s, sub]: the character index of the first occurrence of sub in s, or -1.
  */
 class IndexOfFunction extends BinaryFunction {
-    private final BuiltinFunctions builtins;
 
     IndexOfFunction(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

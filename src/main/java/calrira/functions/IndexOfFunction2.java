@@ -8,11 +8,9 @@ import calrira.expr.Expression;
  * indexOf[s, sub, start]: the first occurrence at or after the start index.
  */
 class IndexOfFunction2 extends TernaryFunction {
-    private final BuiltinFunctions builtins;
 
     IndexOfFunction2(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyTernary(Environment env, Expression arg1, Expression arg2, Expression arg3) throws EvaluationException {

@@ -8,11 +8,9 @@ import calrira.expr.Expression;
  * indexOfRaw[s, sub]: like indexOf, with the index counted in UTF-16 chars.
  */
 class IndexOfRawFunction extends BinaryFunction {
-    private final BuiltinFunctions builtins;
 
     IndexOfRawFunction(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

@@ -8,11 +8,9 @@ import calrira.expr.Expression;
  * indexOfRaw[s, sub, start]: like indexOf, with the indices counted in UTF-16 chars.
  */
 class IndexOfRawFunction2 extends TernaryFunction {
-    private final BuiltinFunctions builtins;
 
     IndexOfRawFunction2(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyTernary(Environment env, Expression arg1, Expression arg2, Expression arg3) throws EvaluationException {

@@ -10,12 +10,9 @@ import calrira.expr.StringConstant;
  */
 class JoinLnFunction extends UnaryFunction
 {
-	private final BuiltinFunctions owner;
-
 	JoinLnFunction( BuiltinFunctions owner, boolean dummy )
 	{
 		super( dummy );
-		this.owner = owner;
 	}
 
 	protected Expression applyUnary( Environment environment, Expression firstArg ) throws EvaluationException

@@ -8,11 +8,9 @@ import calrira.expr.Expression;
  * lastIndexOf[s, sub]: the character index of the last occurrence of sub in s, or -1.
  */
 class LastIndexOfFunction extends BinaryFunction {
-    private final BuiltinFunctions builtins;
 
     LastIndexOfFunction(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

@@ -8,11 +8,9 @@ import calrira.expr.Expression;
  * lastIndexOf[s, sub, start]: the last occurrence at or before the start index.
  */
 class LastIndexOfFunction2 extends TernaryFunction {
-    private final BuiltinFunctions builtins;
 
     LastIndexOfFunction2(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyTernary(Environment env, Expression arg1, Expression arg2, Expression arg3) throws EvaluationException {

@@ -10,11 +10,9 @@ import calrira.text.StringUtils;
  * left[s, n]: the first n characters of a string (all of it if it is shorter).
  */
 class LeftFunction extends BinaryFunction {
-    private final BuiltinFunctions builtins;
 
     LeftFunction(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

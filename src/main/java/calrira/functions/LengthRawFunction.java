@@ -12,11 +12,9 @@ import calrira.expr.StringValue;
  * (length[s] counts characters).
  */
 class LengthRawFunction extends UnaryFunction {
-    private final BuiltinFunctions builtins;
 
     LengthRawFunction(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {

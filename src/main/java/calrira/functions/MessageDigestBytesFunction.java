@@ -10,11 +10,9 @@ import calrira.java.JavaArray;
  * stringToBytes gives.
  */
 class MessageDigestBytesFunction extends BinaryFunction {
-    private final BuiltinFunctions builtins;
 
     MessageDigestBytesFunction(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

@@ -17,11 +17,9 @@ import java.security.NoSuchAlgorithmException;
  * algorithm such as "SHA-256" or "MD5", as a string of hex digits.
  */
 class MessageDigestFunction extends BinaryFunction {
-    private final BuiltinFunctions builtins;
 
     MessageDigestFunction(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

@@ -9,11 +9,9 @@ import calrira.expr.ExpressionFactory;
  * messageDigestInt[data, algorithm]: the digest of messageDigest as a non-negative integer.
  */
 class MessageDigestIntFunction extends BinaryFunction {
-    private final BuiltinFunctions builtins;
 
     MessageDigestIntFunction(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

@@ -49,7 +49,7 @@ class PadRightFunction extends TernaryFunction {
 
         // The padding string is checked by its character count, so the check counts characters
         // rather than Java chars.
-        if (StringUtils.characterCount(padChar) != 1)
+        if (StringUtils.codePointCount(padChar) != 1)
           throw new ArgumentException("Third argument to padRight[str, width, padChar] must be a single-character string.  Value was \"" +
                   padChar + "\".",
                   this);

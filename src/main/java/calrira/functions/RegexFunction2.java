@@ -11,11 +11,9 @@ import calrira.text.RegexPattern;
  * regex[pattern]: a regular expression without options.
  */
 class RegexFunction2 extends UnaryFunction {
-  private final BuiltinFunctions owner;
 
   RegexFunction2(BuiltinFunctions owner, boolean lazyEval) {
     super(lazyEval);
-    this.owner = owner;
   }
 
   protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {

@@ -13,11 +13,9 @@ import calrira.text.StringUtils;
  * right[s, n]: the last n characters of a string (all of it if it is shorter).
  */
 class RightFunction extends BinaryFunction {
-    private final BuiltinFunctions builtins;
 
     RightFunction(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

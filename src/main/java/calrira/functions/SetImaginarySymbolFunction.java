@@ -13,11 +13,9 @@ import calrira.numeric.NumberFormatter;
  * This changes a global setting, so a security check is made first.
  */
 class SetImaginarySymbolFunction extends UnaryFunction {
-   private final BuiltinFunctions owner;
 
    SetImaginarySymbolFunction(BuiltinFunctions owner, boolean pure) {
       super(pure);
-      this.owner = owner;
    }
 
    protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {

@@ -22,10 +22,19 @@ public class SliceExpression implements ContainerExpression {
 
    public SliceExpression(ContainerExpression source, Number start, Number end)
       throws ArgumentException {
+      this(source, start == null ? 0 : Math.max(0, bound(start, source)),
+           end == null ? Integer.MAX_VALUE : bound(end, source));
+   }
+
+   SliceExpression(ContainerExpression source, int start, int end) {
       this.source = source;
+      this.start = start;
+      this.end = end;
+   }
+
+   private static int bound(Number n, ContainerExpression source) throws ArgumentException {
       try {
-         this.start = start == null ? 0 : Math.max(0, start.intValue());
-         this.end = end == null ? Integer.MAX_VALUE : end.intValue();
+         return n.intValue();
       } catch (NotAnIntegerException nai) {
          throw new ArgumentException("The bounds of a slice must fit in an int.", source);
       }

@@ -13,11 +13,9 @@ import calrira.expr.StringValue;
  * chars and clamped to the string.
  */
 class SubstrRawFunction extends TernaryFunction {
-    private final BuiltinFunctions builtins;
 
     SubstrRawFunction(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyTernary(Environment env, Expression arg1, Expression arg2, Expression arg3) throws EvaluationException {

@@ -11,11 +11,9 @@ import calrira.expr.StringValue;
  * trim[s]: the string without white space at its start and end.
  */
 class TrimFunction extends UnaryFunction {
-    private final BuiltinFunctions builtins;
 
     TrimFunction(BuiltinFunctions builtins, boolean isPure) {
         super(isPure);
-        this.builtins = builtins;
     }
 
     protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {

@@ -44,10 +44,10 @@ public class CalriraBufferedImage implements CalriraImage {
    /** Each pixel becomes its gray level over a white background. */
    public void makeMono() {
       BufferedImage gray = new BufferedImage(image.getWidth(), image.getHeight(),
-                                             BufferedImage.TYPE_BYTE_GRAY);
+                                             BufferedImage.TYPE_INT_RGB);
       for (int y = 0; y < image.getHeight(); y++)
          for (int x = 0; x < image.getWidth(); x++)
-            gray.getRaster().setSample(x, y, 0, GraphicsUtils.getGrayLevel(image.getRGB(x, y), 255));
+            gray.setRGB(x, y, GraphicsUtils.toGray(GraphicsUtils.getGrayLevel(image.getRGB(x, y), 255)));
       image = gray;
    }
 

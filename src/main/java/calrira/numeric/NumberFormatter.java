@@ -85,8 +85,8 @@ public class NumberFormatter {
 
    private static RationalScale make(BigInteger n, BigInteger d) { return NumberFactory2.make(n, d); }
 
-   /** The exact rational value of a real. */
-   private static NumberFactory2 exact(RationalScale a) {
+   /** The exact rational value of a real (0.5 gives 1/2). */
+   public static NumberFactory2 exact(RationalScale a) {
       if (a instanceof NumberFactory2)
          return (NumberFactory2) a;
       BigDecimal v = ((DecimalNumber) a).value;

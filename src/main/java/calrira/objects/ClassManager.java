@@ -1,6 +1,7 @@
 package calrira.objects;
 
 import java.lang.reflect.Method;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -23,7 +24,6 @@ public class ClassManager {
       if (table == null) {
          table = new FunctionModule(c.getName());
          Hashtable overloads = new Hashtable();
-         Vector keys = new Vector();
          Method[] methods = c.getMethods();
          for (int i = 0; i < methods.length; i++) {
             String key = methods[i].getName() + "/" + methods[i].getParameterCount();
@@ -31,12 +31,11 @@ public class ClassManager {
             if (v == null) {
                v = new Vector();
                overloads.put(key, v);
-               keys.addElement(key);
             }
             v.addElement(methods[i]);
          }
-         for (int i = 0; i < keys.size(); i++) {
-            Vector v = (Vector) overloads.get(keys.elementAt(i));
+         for (Enumeration e = overloads.elements(); e.hasMoreElements(); ) {
+            Vector v = (Vector) e.nextElement();
             Method[] same = new Method[v.size()];
             v.copyInto(same);
             table.addMethod(same[0].getName(), new JavaMethod(same));

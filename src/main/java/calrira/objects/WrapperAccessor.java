@@ -7,9 +7,7 @@ import calrira.expr.Accessor;
  */
 public class WrapperAccessor implements Accessor {
 
-   private final Wrapper wrapper;
-
+   /** Nothing asks the accessor for the wrapper, so it is not kept. */
    public WrapperAccessor(Wrapper wrapper) {
-      this.wrapper = wrapper;
    }
 }

@@ -133,9 +133,7 @@ public class JSONParser {
       int start = pos;
       accept('-');
       int digits = pos;
-      while (pos < text.length() && text.charAt(pos) >= '0' && text.charAt(pos) <= '9')
-         pos++;
-      if (pos == digits || (text.charAt(digits) == '0' && pos > digits + 1))
+      if (!skipDigits() || (text.charAt(digits) == '0' && pos > digits + 1))
          throw error("bad number");
       boolean integer = true;
       if (accept('.')) {

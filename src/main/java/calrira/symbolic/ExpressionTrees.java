@@ -1,5 +1,6 @@
 package calrira.symbolic;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -219,34 +220,26 @@ public final class ExpressionTrees {
          return new AssignmentExpression((AssignableExpression) c[0], c[1]);
       if (ComparisonExpression.codeOf(type) >= 0 && n == 2)
          return new ComparisonExpression(ComparisonExpression.codeOf(type), c[0], c[1]);
-      for (int i = 0; i < LOGICAL.length; i++)
-         if (LOGICAL[i].getSymbol().equals(type)) {
-            int arity = LOGICAL[i].getFixedArity();
-            if (arity < 0 ? n < 2 : n != arity)
-               break;
-            return BooleanAlgebraExpression.constructFromList(LOGICAL[i],
-                                                              new BasicListExpression(c), env);
-         }
+      Operation logical = logical(type);
+      if (logical != null && (logical.getFixedArity() < 0 ? n >= 2 : n == logical.getFixedArity()))
+         return BooleanAlgebraExpression.constructFromList(logical, new BasicListExpression(c), env);
       if (type.equals("array"))
          return new BasicListExpression(c);
-      if (type.equals("sequence")) {
-         Vector statements = new Vector(n);
-         for (int i = 0; i < n; i++)
-            statements.addElement(c[i]);
-         return new SequenceExpression(statements);
-      }
+      if (type.equals("sequence"))
+         return new SequenceExpression(new Vector(Arrays.asList(c)));
       if (type.equals("function") && n == 2 && c[0] instanceof BasicListExpression)
          return new AnonymousFunction((BasicListExpression) c[0], c[1]);
-      if (type.matches("[A-Za-z_][A-Za-z0-9_]*") && !type.equals("function") && !isLogical(type))
+      if (type.matches("[A-Za-z_][A-Za-z0-9_]*") && !type.equals("function") && logical == null)
          return new FunctionCallExpression(type, c);
       throw new ArgumentException("Cannot make an expression of type " + type + " with " + n +
                                   " children", null);
    }
 
-   private static boolean isLogical(String type) {
+   /** The logical operation written as type, or null. */
+   private static Operation logical(String type) {
       for (int i = 0; i < LOGICAL.length; i++)
          if (LOGICAL[i].getSymbol().equals(type))
-            return true;
-      return false;
+            return LOGICAL[i];
+      return null;
    }
 }

@@ -6,6 +6,8 @@ import calrira.expr.StringConstant;
 import calrira.numeric.Number;
 
 import java.text.Normalizer;
+import java.util.List;
+import java.util.function.IntFunction;
 
 /**
  * String helpers that count in Unicode code points rather than Java chars,
@@ -86,16 +88,6 @@ public class StringUtils {
 
    public static void appendCodePoint(StringBuffer sb, int cp) {
       sb.appendCodePoint(cp);
-   }
-
-   /** The first code point at or after the given char index. */
-   public static int firstCodePoint(String s, int index) {
-      return s.codePointAt(index);
-   }
-
-   /** The number of characters (code points). */
-   public static int characterCount(String s) {
-      return codePointCount(s);
    }
 
    /** The code point of the character at the given character (code point) index. */
@@ -213,7 +205,7 @@ public class StringUtils {
    }
 
    public static Expression charNamesOf(int[] cps) {
-      return describe(cps, 0);
+      return describe(cps, StringUtils::charName);
    }
 
    public static Expression charBlocks(String s) {
@@ -221,7 +213,7 @@ public class StringUtils {
    }
 
    public static Expression charBlocksOf(int[] cps) {
-      return describe(cps, 1);
+      return describe(cps, StringUtils::charBlockName);
    }
 
    public static Expression charCategoryShorts(String s) {
@@ -233,20 +225,22 @@ public class StringUtils {
    }
 
    public static Expression charCategories(int[] cps, boolean shortNames) {
-      return describe(cps, shortNames ? 2 : 3);
+      return describe(cps, shortNames ? StringUtils::charCategoryShortName : StringUtils::charCategoryLongName);
    }
 
-   /** A list with the name (0), block (1), short (2) or long (3) category of each code point. */
-   private static Expression describe(int[] cps, int what) {
+   /** A list of the strings. */
+   static Expression toList(List<String> strings) {
+      BasicListExpression ret = new BasicListExpression(strings.size());
+      for (String s : strings)
+         ret.appendChild(new StringConstant(s));
+      return ret;
+   }
+
+   /** A list of what the function gives for each code point ("" for null). */
+   private static Expression describe(int[] cps, IntFunction<String> f) {
       BasicListExpression ret = new BasicListExpression(cps.length);
       for (int i = 0; i < cps.length; i++) {
-         String s;
-         if (what == 0)
-            s = charName(cps[i]);
-         else if (what == 1)
-            s = charBlockName(cps[i]);
-         else
-            s = what == 2 ? charCategoryShortName(cps[i]) : charCategoryLongName(cps[i]);
+         String s = f.apply(cps[i]);
          ret.appendChild(new StringConstant(s == null ? "" : s));
       }
       return ret;

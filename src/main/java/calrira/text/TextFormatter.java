@@ -2,9 +2,9 @@ package calrira.text;
 
 import calrira.expr.ArgumentException;
 import calrira.expr.ArrayExpression;
+import calrira.expr.ArrayUtils;
 import calrira.expr.BasicListExpression;
 import calrira.expr.ContainerExpression;
-import calrira.expr.Enumeration2;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
@@ -66,7 +66,7 @@ public class TextFormatter {
             lines.add(StringUtils.repeat(StringUtils.codePointToString(hSep), t.width(StringUtils.codePointCount(vSep))));
          t.addRow(lines, r, hAlign, vAlign, "", vSep, "");
       }
-      return toList(lines);
+      return StringUtils.toList(lines);
    }
 
    public static Expression formatTableBoxed(ArrayExpression arr, int rows, int cols, int hAlign,
@@ -80,7 +80,7 @@ public class TextFormatter {
          t.addRow(lines, r, hAlign, vAlign, "\u2502 ", " \u2502 ", " \u2502");
       }
       lines.add(t.rule("\u2514\u2500", "\u2500\u2534\u2500", "\u2500\u2518"));
-      return toList(lines);
+      return StringUtils.toList(lines);
    }
 
    public static Expression formatMatrix(ArrayExpression arr, int rows, int cols, int hAlign,
@@ -116,7 +116,7 @@ public class TextFormatter {
       for (int r = 0; r < t.cells.length; r++)
          t.addRow(lines, r, hAlign, vAlign, r == 0 ? "[[" : " [", ", ",
                   r == t.cells.length - 1 ? "]]" : "],");
-      return toList(lines);
+      return StringUtils.toList(lines);
    }
 
    /**
@@ -125,26 +125,22 @@ public class TextFormatter {
     */
    public static Expression columnize(ContainerExpression cont, int columns, Environment env)
       throws EvaluationException {
-      List<Expression> items = new ArrayList<>();
-      Enumeration2 e = cont.getEnumeration(env);
-      for (Expression item = e.getNext(env); item != null; item = e.getNext(env))
-         items.add(item);
-      int nrows = (items.size() + columns - 1) / columns;
+      ArrayExpression items = ArrayUtils.toList(cont, env);
+      int n = items.getChildCount();
+      int nrows = (n + columns - 1) / columns;
       BasicListExpression arr = new BasicListExpression(nrows);
       for (int r = 0; r < nrows; r++) {
          BasicListExpression row = new BasicListExpression(columns);
-         for (int c = 0; c < columns && c * nrows + r < items.size(); c++)
-            row.appendChild(items.get(c * nrows + r));
+         for (int c = 0; c < columns && c * nrows + r < n; c++)
+            row.appendChild(items.getChild(c * nrows + r));
          arr.appendChild(row);
       }
       Table t = new Table(arr, -1, -1, env, false);
       List<String> lines = new ArrayList<>();
       for (int r = 0; r < nrows; r++)
          t.addRow(lines, r, LEFT, TOP, "", "  ", "");
-      StringBuilder sb = new StringBuilder();
-      for (String line : lines)
-         sb.append(sb.length() == 0 ? "" : "\n").append(line.stripTrailing());
-      return new StringConstant(sb.toString());
+      lines.replaceAll(String::stripTrailing);
+      return new StringConstant(String.join("\n", lines));
    }
 
    /** A table between tall brackets: top, middle, bottom and one-line pieces of each side. */
@@ -161,14 +157,7 @@ public class TextFormatter {
          int k = n == 1 ? 3 : i == 0 ? 0 : i == n - 1 ? 2 : 1;
          lines.set(i, left.charAt(k) + lines.get(i) + right.charAt(k));
       }
-      return toList(lines);
-   }
-
-   private static Expression toList(List<String> lines) {
-      BasicListExpression ret = new BasicListExpression(lines.size());
-      for (String line : lines)
-         ret.appendChild(new StringConstant(line));
-      return ret;
+      return StringUtils.toList(lines);
    }
 
    /** The cells of an array as lines of text, with the width of each column. */

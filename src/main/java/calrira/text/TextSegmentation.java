@@ -57,7 +57,7 @@ public class TextSegmentation {
    }
 
    public static Expression sentenceList(String s, Locale locale) {
-      return toList(segments(s, BreakIterator.getSentenceInstance(locale)));
+      return StringUtils.toList(segments(s, BreakIterator.getSentenceInstance(locale)));
    }
 
    /** The pieces between the places where a line may be broken. */
@@ -66,7 +66,7 @@ public class TextSegmentation {
    }
 
    public static Expression lineBreakList(String s, Locale locale) {
-      return toList(segments(s, BreakIterator.getLineInstance(locale)));
+      return StringUtils.toList(segments(s, BreakIterator.getLineInstance(locale)));
    }
 
    /** The string with its words in reverse order; the text between words stays in place. */
@@ -93,13 +93,6 @@ public class TextSegmentation {
       int start = it.first();
       for (int end = it.next(); end != BreakIterator.DONE; start = end, end = it.next())
          ret.add(s.substring(start, end));
-      return ret;
-   }
-
-   private static Expression toList(List<String> segs) {
-      BasicListExpression ret = new BasicListExpression(segs.size());
-      for (String seg : segs)
-         ret.appendChild(new StringConstant(seg));
       return ret;
    }
 }

@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.Vector;
 
 /**
  * The units known by name: those of the resource /data/units.txt, the pixel, and the historical
@@ -32,7 +31,7 @@ public class UnitManager {
    private static final String RESOURCE_PATH = "/data/units.txt";
 
    private final Map<String, Unit> units = new TreeMap<>();
-   private final Vector<UnitSource> sources = new Vector<>();
+   private final UnitSource pounds;
    private final DimensionManager dimensionManager = new DimensionManager();
    private final DimensionListManager dimensionListManager = new DimensionListManager();
 
@@ -69,7 +68,7 @@ public class UnitManager {
          NumberFormatter.setPrecision(precision);
       }
       units.put("pixel", UnitFactory.pixelUnit);
-      sources.addElement(new HistoricalPoundSource(units.get("GBP")));
+      pounds = new HistoricalPoundSource(units.get("GBP"));
    }
 
    /** A term of a definition: a number or a known unit, with an optional exponent. */
@@ -97,20 +96,16 @@ public class UnitManager {
    /** The unit of that name, or null if there is none. */
    public Unit getUnit(String name) {
       Unit u = units.get(name);
-      for (int i = 0; u == null && i < sources.size(); i++)
-         u = sources.elementAt(i).getUnit(name);
-      return u;
+      return u != null ? u : pounds.getUnit(name);
    }
 
-   /** All units by name: those of units.txt and those that the sources have made so far. */
+   /** All units by name: those of units.txt and the historical pounds made so far. */
    public Map<String, Unit> getAllUnits() {
       Map<String, Unit> all = new TreeMap<>(units);
-      for (UnitSource source : sources) {
-         Enumeration names = source.getCachedUnitNames();
-         while (names != null && names.hasMoreElements()) {
-            String name = (String) names.nextElement();
-            all.put(name, source.getUnit(name));
-         }
+      Enumeration names = pounds.getCachedUnitNames();
+      while (names != null && names.hasMoreElements()) {
+         String name = (String) names.nextElement();
+         all.put(name, pounds.getUnit(name));
       }
       return all;
    }

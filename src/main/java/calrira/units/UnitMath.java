@@ -364,22 +364,9 @@ public class UnitMath {
 
    /** The exact rational value of a dimensionless real (0.5 gives 1/2), or null. */
    private static NumberFactory2 exact(Unit u) {
-      Conversion s = u.getScale();
-      if (!isDimensionless(u) || !s.hasSign())
+      if (!isDimensionless(u) || !u.getScale().hasSign())
          return null;
-      if (s instanceof NumberFactory2)
-         return (NumberFactory2) s;
-      BigDecimal v = ((RationalScale) s).toBigDecimal(MathContext.UNLIMITED);
-      BigInteger n = v.unscaledValue(), d = BigInteger.ONE;
-      if (v.scale() < 0)
-         n = n.multiply(BigInteger.TEN.pow(-v.scale()));
-      else
-         d = BigInteger.TEN.pow(v.scale());
-      try {
-         return (NumberFactory2) NumberFactory2.createRational(Number.fromBigInteger(n), Number.fromBigInteger(d));
-      } catch (ConversionException e) {
-         return null;
-      }
+      return NumberFormatter.exact((RationalScale) u.getScale());
    }
 
    /** The exact rational value of a dimensionless real; NotAnIntegerException for anything else. */

@@ -13,7 +13,6 @@ import calrira.expr.RenderableElement;
 import calrira.functions.BuiltinFunctions;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
-import calrira.units.UnitMath;
 
 class AddSizeRotateFunction extends calrira.functions.SevenArgMethod {
     private final Graphics.GraphicsFunctions graphicsFunctions;
@@ -62,8 +61,7 @@ class AddSizeRotateFunction extends calrira.functions.SevenArgMethod {
 
                 Transform tm = Transform.sizeRotation(bounds.getX(), bounds.getY(),
                                                       bounds.getWidth(), bounds.getHeight(),
-                                                      UnitMath.add(x, UnitMath.negate(width)),
-                                                      UnitMath.add(y, UnitMath.negate(height)),
+                                                      x, y,
                                                       width, height, theta,
                                                       stretch, env);
 

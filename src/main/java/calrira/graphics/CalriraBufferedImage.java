@@ -4,6 +4,7 @@ import calrira.expr.Environment;
 
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,7 +21,9 @@ public class CalriraBufferedImage implements CalriraImage {
    private final String source;
 
    public CalriraBufferedImage(BufferedImage image, String source) {
-      this.image = image;
+      // Java reads a gray image's pixels through a linear gray space, not as they are stored.
+      this.image = image.getColorModel().getColorSpace().getType() != ColorSpace.TYPE_GRAY ? image
+         : convert(image, image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
       this.source = source;
    }
 

@@ -75,6 +75,10 @@ class GraphicsTest {
             assertEquals(img.getRGB(x, y), decoded.getRGB(x, y));
       assertEquals("[100, 100]", c.eval("g.toImage[100, 100].getSize[]"));
       assertEquals("[0, 0, 255, 255]", c.eval("g.toImage[100, 100].getPixelInt[20, 20]"));
+      c.eval("h = new graphics\n h.fillRectSize[0, 0, 20, 10]\n a = new graphics\n a.addSize[h, 10, 20, 60, 40]\n" +
+             "b = new graphics\n b.addSizeRotate[h, 10, 20, 60, 40, 0]");
+      assertEquals("[10, 25, 70, 55]", c.eval("getBoundingBox[a]"));
+      assertEquals("true", c.eval("getBoundingBox[b] == getBoundingBox[a]"));
       assertEquals("", out.toString());
    }
 
@@ -88,6 +92,12 @@ class GraphicsTest {
       assertEquals("[20, 10]", c.eval("i.getSize[]"));
       c.eval("i.write[\"" + file("i.png") + "\"]");
       assertEquals("[10, 20, 30, 255]", c.eval("new image[\"" + file("i.png") + "\"].getPixelInt[3, 4]"));
+      assertEquals("[10, 20, 30, 255]", c.eval("i.mirrorX[].getPixelInt[16, 4]"));
+      assertEquals("[20, 20, 20, 255]", c.eval("i.makeMono[]\n i.getPixelInt[3, 4]"));
+      BufferedImage gray = new BufferedImage(1, 1, BufferedImage.TYPE_BYTE_GRAY);
+      gray.getRaster().setSample(0, 0, 0, 85);
+      ImageIO.write(gray, "png", new File(file("g.png")));
+      assertEquals("[85, 85, 85, 255]", c.eval("new image[\"" + file("g.png") + "\"].getPixelInt[0, 0]"));
 
       c.eval("j = new image[21, 21]\n r = makeArray[[21], {|k| k}]\n" +
              "multifor [x, y] = [r, r] { j.setPixelInt[x, y, 0, 0, 0, 255] }\n" +

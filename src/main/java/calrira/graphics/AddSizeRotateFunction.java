@@ -59,7 +59,7 @@ class AddSizeRotateFunction extends calrira.functions.SevenArgMethod {
                 // and stretch flag.
                 IntRectangle bounds = drawable.getBounds();
 
-                Transform tm = Transform.sizeRotation(bounds.getX(), bounds.getY(),
+                Transform tm = Transform.sizeRotation(bounds.getLeft(), bounds.getTop(),
                                                       bounds.getWidth(), bounds.getHeight(),
                                                       x, y,
                                                       width, height, theta,

@@ -21,8 +21,4 @@ public class ArgbColor {
    public int getGreen() { return GraphicsUtils.getGreen(argb); }
 
    public int getBlue() { return GraphicsUtils.getBlue(argb); }
-
-   public String toString() {
-      return "[" + getRed() + ", " + getGreen() + ", " + getBlue() + ", " + getAlpha() + "]";
-   }
 }

@@ -127,7 +127,7 @@ public class ImageExpression extends GraphicsExpression {
         // May be null if the box could not be built; draw does not check for that.
         IntRectangle box = getBounds(); 
 
-        graphics.drawImage(image, box.getX(), box.getY(), box.getWidth(), 
+        graphics.drawImage(image, box.getLeft(), box.getTop(), box.getWidth(), 
             box.getHeight(), imageObserver);
     }
 

@@ -43,10 +43,6 @@ public class IntRectangle {
 
    public Unit getBottom() { return bottom; }
 
-   public Unit getX() { return left; }
-
-   public Unit getY() { return top; }
-
    public Unit getWidth() {
       return subtract(right, left);
    }

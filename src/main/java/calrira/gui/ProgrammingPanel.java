@@ -1,8 +1,6 @@
 package calrira.gui;
 
 import calrira.expr.Environment;
-import calrira.expr.Expression;
-import calrira.expr.ExpressionConstants;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -25,18 +23,14 @@ import java.awt.event.WindowEvent;
 public class ProgrammingPanel extends Panel {
 
    private final Frame frame;
-   private final Environment env;
    private final TextArea programArea;
    private final Font font = new Font("Monospaced", Font.PLAIN, 12);
    private final ThreadedOutputPanel outputPanel;
-
-   /** The thread running the current program, or null. */
-   private Thread runner;
+   private final ProgramRunner programs;
 
    public ProgrammingPanel(Frame frame, Environment env) {
       super(new BorderLayout());
       this.frame = frame;
-      this.env = env;
 
       programArea = new TextArea("", 20, 80, TextArea.SCROLLBARS_BOTH);
       programArea.setFont(font);
@@ -59,6 +53,7 @@ public class ProgrammingPanel extends Panel {
       outputPanel = new ThreadedOutputPanel(frame, this);
       env.setOutputManager(outputPanel);
       env.setInputManager(new TextInputDialog(frame));
+      programs = new ProgramRunner(env, outputPanel::setStopEnabled);
    }
 
    /** Opens the AWT programming window on the given environment. */
@@ -75,36 +70,13 @@ public class ProgrammingPanel extends Panel {
    }
 
    /** Runs the program in the text area on a worker thread. */
-   synchronized void runProgram() {
-      if (runner != null)
-         return;
-      final String program = programArea.getText();
-      runner = new Thread(new Runnable() {
-         public void run() {
-            try {
-               Expression result = env.eval(program);
-               if (result != null && result != ExpressionConstants.VOID)
-                  env.outputln(env.format(result));
-            } catch (Throwable t) {
-               env.outputln("Error: " + (t.getMessage() != null ? t.getMessage() : t.toString()));
-            } finally {
-               programDone();
-            }
-         }
-      }, "Calrira program");
-      outputPanel.setStopEnabled(true);
-      runner.start();
-   }
-
-   private synchronized void programDone() {
-      runner = null;
-      outputPanel.setStopEnabled(false);
+   void runProgram() {
+      programs.run(programArea.getText());
    }
 
    /** Interrupts the running program, if any. */
-   public synchronized void stopProgram() {
-      if (runner != null)
-         runner.interrupt();
+   public void stopProgram() {
+      programs.stop();
    }
 
    public Font getCurrentFont() {

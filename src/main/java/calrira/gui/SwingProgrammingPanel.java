@@ -1,8 +1,6 @@
 package calrira.gui;
 
 import calrira.expr.Environment;
-import calrira.expr.Expression;
-import calrira.expr.ExpressionConstants;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -25,18 +23,14 @@ import javax.swing.SwingUtilities;
 public class SwingProgrammingPanel extends JPanel {
 
    private final JFrame frame;
-   private final Environment env;
    private final JTextArea programArea;
    private final Font font = new Font("Monospaced", Font.PLAIN, 12);
    private final SwingOutputPanel outputPanel;
-
-   /** The thread running the current program, or null. */
-   private Thread runner;
+   private final ProgramRunner programs;
 
    public SwingProgrammingPanel(JFrame frame, Environment env) {
       super(new BorderLayout());
       this.frame = frame;
-      this.env = env;
 
       programArea = new JTextArea(20, 80);
       programArea.setFont(font);
@@ -59,6 +53,7 @@ public class SwingProgrammingPanel extends JPanel {
       outputPanel = new SwingOutputPanel(frame, this);
       env.setOutputManager(outputPanel);
       env.setInputManager(new SwingInputDialog(frame));
+      programs = new ProgramRunner(env, this::showRunning);
    }
 
    /** Opens the Swing programming window on the given environment. */
@@ -77,39 +72,22 @@ public class SwingProgrammingPanel extends JPanel {
    }
 
    /** Runs the program in the text area on a worker thread. */
-   synchronized void runProgram() {
-      if (runner != null)
-         return;
-      final String program = programArea.getText();
-      runner = new Thread(new Runnable() {
-         public void run() {
-            try {
-               Expression result = env.eval(program);
-               if (result != null && result != ExpressionConstants.VOID)
-                  env.outputln(env.format(result));
-            } catch (Throwable t) {
-               env.outputln("Error: " + (t.getMessage() != null ? t.getMessage() : t.toString()));
-            } finally {
-               programDone();
-            }
-         }
-      }, "Calrira program");
-      outputPanel.resetFirstShow();
-      outputPanel.setStopEnabled(true);
-      runner.start();
+   void runProgram() {
+      programs.run(programArea.getText());
    }
 
-   private synchronized void programDone() {
-      runner = null;
-      SwingUtilities.invokeLater(new Runnable() {
-         public void run() { outputPanel.setStopEnabled(false); }
-      });
+   /** Enables Stop while a program runs; its end is told on the worker thread. */
+   private void showRunning(boolean running) {
+      if (running) {
+         outputPanel.resetFirstShow();
+         outputPanel.setStopEnabled(true);
+      } else
+         SwingUtilities.invokeLater(() -> outputPanel.setStopEnabled(false));
    }
 
    /** Interrupts the running program, if any. */
-   public synchronized void stopProgram() {
-      if (runner != null)
-         runner.interrupt();
+   public void stopProgram() {
+      programs.stop();
    }
 
    public Font getCurrentFont() {

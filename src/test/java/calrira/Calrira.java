@@ -1,6 +1,9 @@
 package calrira;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
 import calrira.expr.BasicEnvironment;
+import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
@@ -15,5 +18,10 @@ public class Calrira {
    public String eval(String text) throws Exception {
       Expression value = env.eval(text);
       return env.format(value);
+   }
+
+   /** The message of the evaluation error that the text gives. */
+   public String error(String text) {
+      return assertThrows(EvaluationException.class, () -> eval(text)).getMessage();
    }
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 import calrira.Calrira;
-import calrira.expr.EvaluationException;
 
 /** Job 9: dates. */
 class DatesTest {
@@ -16,9 +15,6 @@ class DatesTest {
       c.env.setDefaultTimeZone("UTC");
    }
 
-   private String error(String text) {
-      return assertThrows(EvaluationException.class, () -> c.eval(text)).getMessage();
-   }
 
    @Test
    void datesLiteralsArithmeticAndFormats() throws Exception {
@@ -57,11 +53,11 @@ class DatesTest {
 
    @Test
    void wrongDatesAndOperandsAreReported() throws Exception {
-      assertTrue(error("#2026-01-01# + 3 m").contains("Only a real time"));
-      assertTrue(error("#2026-01-01# + 3").contains("Only a real time"));
-      assertTrue(error("#2026-01-01# + #2026-01-01#").contains("cannot be applied"));
-      assertTrue(error("#2026-01-01# * 2").contains("cannot be applied"));
-      assertTrue(error("#2026-01-01# > 3").contains("Cannot compare"));
+      assertTrue(c.error("#2026-01-01# + 3 m").contains("Only a real time"));
+      assertTrue(c.error("#2026-01-01# + 3").contains("Only a real time"));
+      assertTrue(c.error("#2026-01-01# + #2026-01-01#").contains("cannot be applied"));
+      assertTrue(c.error("#2026-01-01# * 2").contains("cannot be applied"));
+      assertTrue(c.error("#2026-01-01# > 3").contains("Cannot compare"));
       for (String bad : new String[] { "#2026-02-30#", "#2026-13-01#", "#2026-01-01 10:00 Nowhere/City#" })
          assertTrue(assertThrows(Exception.class, () -> c.eval(bad)).getMessage().contains("Bad date"), bad);
    }

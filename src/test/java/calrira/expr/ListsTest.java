@@ -11,9 +11,6 @@ class ListsTest {
 
    private final Calrira c = new Calrira();
 
-   private String error(String text) {
-      return assertThrows(EvaluationException.class, () -> c.eval(text)).getMessage();
-   }
 
    @Test
    void listsSetsAndDictionaries() throws Exception {
@@ -27,7 +24,7 @@ class ListsTest {
       assertEquals("[2, 3, 4]", c.eval("rest[a]"));
       assertEquals("[1, 2, 3, 4]", c.eval("flatten[[1,[2,[3,[4]]]]]"));
       assertEquals("a   bb\nccc d ", c.eval("formatTable[[[\"a\",\"bb\"],[\"ccc\",\"d\"]]]"));
-      assertTrue(error("a.remove[9]").contains("out of range"));
+      assertTrue(c.error("a.remove[9]").contains("out of range"));
    }
 
    @Test
@@ -43,10 +40,10 @@ class ListsTest {
       assertEquals("[[1, 3], [2, 4]]", c.eval("[[1,2],[3,4]].transpose[]"));
       assertEquals("[3, 7, 1]", c.eval("b = [3,1,2]\nb.timSort[{|x,y| y-x}]\n[b.get[0, 0], b.get[5, 7], b.peek[]]"));
       assertEquals("[1, 2, 3]", c.eval("b.shuffle[]\nsort[b]"));
-      assertTrue(error("[].pop[]").contains("empty"));
-      assertTrue(error("[1].insert[-1, 0]").contains("negative"));
-      assertTrue(error("[1,2].remove[1, 0]").contains("invalid"));
-      assertTrue(error("[1].get[-1, 0]").contains("invalid index"));
+      assertTrue(c.error("[].pop[]").contains("empty"));
+      assertTrue(c.error("[1].insert[-1, 0]").contains("negative"));
+      assertTrue(c.error("[1,2].remove[1, 0]").contains("invalid"));
+      assertTrue(c.error("[1].get[-1, 0]").contains("invalid index"));
    }
 
    @Test
@@ -62,9 +59,9 @@ class ListsTest {
       assertEquals("new set[1, \"a\"]", c.eval("inputForm[toSet[[1, \"a\"]]]"));
       assertEquals("new dict[[[\"a\", 1]]]", c.eval("inputForm[new dict[[[\"a\", 1]]]]"));
       assertEquals("[[a, 1], [b, 2]]", c.eval("toArray[toDict[[[\"a\",1],[\"b\",2]]]]"));
-      assertTrue(error("toSet[[1]] < toSet[[2]]").contains("Cannot compare"));
-      assertTrue(error("union[[1], [2]]").contains("must both be sets"));
-      assertTrue(error("toDict[[1,2]]").contains("[key, value] pairs"));
+      assertTrue(c.error("toSet[[1]] < toSet[[2]]").contains("Cannot compare"));
+      assertTrue(c.error("union[[1], [2]]").contains("must both be sets"));
+      assertTrue(c.error("toDict[[1,2]]").contains("[key, value] pairs"));
    }
 
    @Test
@@ -73,8 +70,8 @@ class ListsTest {
       assertEquals("[[a, 2], [b, 1]]", c.eval("mostCommon[[\"a\",\"b\",\"a\"]]"));
       assertEquals("[true, false, true]", c.eval("[allSame[[1,1]], allDifferent[[1,2,1]], allEqual[[1,1], 1]]"));
       assertEquals("[1, 3, [1 m, 3 m], undef]", c.eval("[min[[3,1,2]], max[3,1], minmax[[3 m, 1 m]], min[[]]]"));
-      assertTrue(error("sort[[1, \"a\"]]").contains("not orderable"));
-      assertTrue(error("min[3 m, 2 s]").contains("dimensions"));
+      assertTrue(c.error("sort[[1, \"a\"]]").contains("not orderable"));
+      assertTrue(c.error("min[3 m, 2 s]").contains("dimensions"));
    }
 
    @Test

@@ -13,9 +13,6 @@ class FormatTest {
 
    private final Calrira c = new Calrira();
 
-   private String error(String text) {
-      return assertThrows(Exception.class, () -> c.eval(text)).getMessage();
-   }
 
    @AfterEach
    void restoreSettings() {
@@ -50,9 +47,9 @@ class FormatTest {
 
    @Test
    void formatErrors() {
-      assertTrue(error("formatFix[1 inch, \"s\", 2]").contains("conformal"));
-      assertTrue(error("formatSig[1 inch, \"nonesuch\", 2]").contains("unit expression"));
-      assertTrue(error("formatFix[1, 1, 2.5]").contains("integer"));
+      assertTrue(c.error("formatFix[1 inch, \"s\", 2]").contains("conformal"));
+      assertTrue(c.error("formatSig[1 inch, \"nonesuch\", 2]").contains("unit expression"));
+      assertTrue(c.error("formatFix[1, 1, 2.5]").contains("integer"));
    }
 
    @Test

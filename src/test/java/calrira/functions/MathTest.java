@@ -11,9 +11,6 @@ class MathTest {
 
    private final Calrira c = new Calrira();
 
-   private String error(String text) {
-      return assertThrows(Exception.class, () -> c.eval(text)).getMessage();
-   }
 
    @Test
    void mathFunctions() throws Exception {
@@ -26,7 +23,7 @@ class MathTest {
       assertEquals("[0, 2]", c.eval("[Re[sqrt[-4]], Im[sqrt[-4]]]"));
       assertEquals("[1, 2, 3, 4]", c.eval("map[{|x| round[x]}, InverseDFT[DFT[[1, 2, 3, 4]]]]"));
       assertEquals("[[10.0, -2.0], [-4.0, 0.0]]", c.eval("FFT[[[1, 2], [3, 4]], 1]"));
-      assertTrue(error("sin[3 m]").contains("radian"));
+      assertTrue(c.error("sin[3 m]").contains("radian"));
    }
 
    @Test
@@ -63,10 +60,10 @@ class MathTest {
 
    @Test
    void errors() {
-      assertTrue(error("factorial[-1]").contains("undefined"));
-      assertTrue(error("base16[2.5]").contains("integer"));
-      assertTrue(error("bitAnd[1.5, 2]").contains("integers"));
-      assertTrue(error("base[255, 37]").contains("36"));
-      assertTrue(error("setBit[1, -1]").contains("Negative"));
+      assertTrue(c.error("factorial[-1]").contains("undefined"));
+      assertTrue(c.error("base16[2.5]").contains("integer"));
+      assertTrue(c.error("bitAnd[1.5, 2]").contains("integers"));
+      assertTrue(c.error("base[255, 37]").contains("36"));
+      assertTrue(assertThrows(Exception.class, () -> c.eval("setBit[1, -1]")).getMessage().contains("Negative"));
    }
 }

@@ -12,9 +12,6 @@ class NumbersTest {
 
    private final Calrira c = new Calrira();
 
-   private String error(String text) {
-      return assertThrows(Exception.class, () -> c.eval(text)).getMessage();
-   }
 
    @AfterEach
    void restorePrecision() {
@@ -31,7 +28,7 @@ class NumbersTest {
       assertEquals("5 m", c.eval("3 m + 2 m"));
       assertEquals("10", c.eval("x = 5\nx * 2"));
       assertEquals("true", c.eval("3 m == 300 cm and not (x < 4)"));
-      assertTrue(error("3 m + 2 s").contains("Conformance"));
+      assertTrue(c.error("3 m + 2 s").contains("Conformance"));
    }
 
    @Test
@@ -67,7 +64,7 @@ class NumbersTest {
       assertEquals("0", c.eval("mignitude[a - 2]"));
       assertEquals("3", c.eval("supremum[a]"));
       assertEquals("true", c.eval("a < 4"));
-      assertTrue(error("a < 2").contains("compare"));
+      assertTrue(c.error("a < 2").contains("compare"));
       assertEquals("2 i", c.eval("sqrt[-4]"));
       assertEquals("3 - 4 i", c.eval("conjugate[3 + 4 i]"));
       assertEquals("5", c.eval("abs[3 + 4 i]"));
@@ -77,9 +74,9 @@ class NumbersTest {
 
    @Test
    void errors() {
-      assertTrue(error("1/0").contains("Division by zero"));
-      assertTrue(error("0^-1").contains("Division by zero"));
-      assertTrue(error("ln[0]").contains("undefined"));
-      assertTrue(error("gcd[1.5, 2]").contains("integers"));
+      assertTrue(c.error("1/0").contains("Division by zero"));
+      assertTrue(c.error("0^-1").contains("Division by zero"));
+      assertTrue(c.error("ln[0]").contains("undefined"));
+      assertTrue(c.error("gcd[1.5, 2]").contains("integers"));
    }
 }

@@ -5,16 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 import calrira.Calrira;
-import calrira.expr.EvaluationException;
 
 /** Job 7: strings and text. */
 class TextTest {
 
    private final Calrira c = new Calrira();
 
-   private String error(String text) {
-      return assertThrows(EvaluationException.class, () -> c.eval(text)).getMessage();
-   }
 
    @Test
    void stringsAndText() throws Exception {
@@ -34,7 +30,7 @@ class TextTest {
       assertEquals("3", c.eval("editDistance[\"kitten\", \"sitting\"]"));
       assertEquals("new dict[[[\"a\", [1, 2.5, \"x\", true, undef]], [\"b\", new dict[[[\"c\", -3]]]]]]",
                    c.eval("inputForm[parseJSON[\"{\\\"a\\\": [1, 2.5, \\\"x\\\", true, null], \\\"b\\\": {\\\"c\\\": -3}}\"]]"));
-      assertTrue(error("regex[\"(\"]").contains("Bad regular expression"));
+      assertTrue(c.error("regex[\"(\"]").contains("Bad regular expression"));
    }
 
    @Test
@@ -65,17 +61,17 @@ class TextTest {
 
    @Test
    void badArgumentsAreReported() throws Exception {
-      assertTrue(error("regex[\"a\", \"q\"]").contains("Unknown option"));
-      assertTrue(error("messageDigest[\"abc\", \"NOPE\"]").contains("Unknown digest algorithm"));
-      assertTrue(error("normalizeUnicode[\"x\", \"BAD\"]").contains("normalization form"));
-      assertTrue(error("URLEncode[\"a\", \"NOPE\"]").contains("Unsupported encoding"));
-      assertTrue(error("parseJSON[\"[1,\"]").contains("position 3"));
-      assertTrue(error("parseJSON[\"{\\\"a\\\" 1}\"]").contains("expected ':'"));
-      assertTrue(error("parseJSON[\"1 x\"]").contains("after the value"));
-      assertTrue(error("padLeft[\"7\", 3, \"ab\"]").contains("single-character"));
-      assertTrue(error("repeat[\"ab\", -1]").contains("positive integer"));
+      assertTrue(c.error("regex[\"a\", \"q\"]").contains("Unknown option"));
+      assertTrue(c.error("messageDigest[\"abc\", \"NOPE\"]").contains("Unknown digest algorithm"));
+      assertTrue(c.error("normalizeUnicode[\"x\", \"BAD\"]").contains("normalization form"));
+      assertTrue(c.error("URLEncode[\"a\", \"NOPE\"]").contains("Unsupported encoding"));
+      assertTrue(c.error("parseJSON[\"[1,\"]").contains("position 3"));
+      assertTrue(c.error("parseJSON[\"{\\\"a\\\" 1}\"]").contains("expected ':'"));
+      assertTrue(c.error("parseJSON[\"1 x\"]").contains("after the value"));
+      assertTrue(c.error("padLeft[\"7\", 3, \"ab\"]").contains("single-character"));
+      assertTrue(c.error("repeat[\"ab\", -1]").contains("positive integer"));
       assertTrue(assertThrows(Exception.class, () -> c.eval("char[1114112]")).getMessage().contains("code point"));
-      assertTrue(error("subst[1, \"x\"]").contains("must be a string"));
-      assertTrue(error("split[\"x\", 5]").contains("must be a string"));
+      assertTrue(c.error("subst[1, \"x\"]").contains("must be a string"));
+      assertTrue(c.error("split[\"x\", 5]").contains("must be a string"));
    }
 }

@@ -13,9 +13,6 @@ class UnitsTest {
 
    private final Calrira c = new Calrira();
 
-   private String error(String text) {
-      return assertThrows(Exception.class, () -> c.eval(text)).getMessage();
-   }
 
    @AfterEach
    void restoreDimensionNames() {
@@ -44,9 +41,9 @@ class UnitsTest {
       assertEquals("3005 m", c.eval("3 km + 5 m"));
       assertEquals("3/2 m s^-1", c.eval("3 m / (2 s)"));
       assertEquals("1.4142135623730950488 m^1/2", c.eval("sqrt[2 m]"));
-      assertTrue(error("3 m < 2 s").contains("same dimensions"));
-      assertTrue(error("2^(3 m)").contains("dimensionless"));
-      assertTrue(error("(2 m)^0.5").contains("exact rational"));
+      assertTrue(c.error("3 m < 2 s").contains("same dimensions"));
+      assertTrue(c.error("2^(3 m)").contains("dimensionless"));
+      assertTrue(c.error("(2 m)^0.5").contains("exact rational"));
    }
 
    @Test

@@ -34,6 +34,9 @@ public class BasicListExpression extends CompositeExpression
     /** True if this list has been evaluated and is constant. */
     protected boolean constant;
 
+    /** True if this list is written in the program: each evaluation gives a list of its own. */
+    private boolean literal;
+
     /** The one and only instance of our method table. */
     protected static final Methods methods = new Methods();
 
@@ -123,6 +126,9 @@ public class BasicListExpression extends CompositeExpression
     public Expression evaluate(Environment env)
       throws EvaluationException {
 
+       if (literal)
+          return new BasicListExpression(this).evaluate(env);
+
        // Optimization: If this is constant, just return it.
        if (constant)
           return this;
@@ -173,6 +179,12 @@ public class BasicListExpression extends CompositeExpression
        // The new list is returned, but this list has still been changed: its constant prefix now
        // holds evaluated values.
        return ble;
+    }
+
+    /** Marks this list as written in the program, and returns it. */
+    public BasicListExpression asLiteral() {
+       literal = true;
+       return this;
     }
 
     public boolean isConstant() {

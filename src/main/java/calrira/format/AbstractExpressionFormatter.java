@@ -229,8 +229,8 @@ public abstract class AbstractExpressionFormatter implements ExpressionFormatter
          try
          {
             Expression e;
-            while ( en != null && ( e = en.getNext( env ) ) != null )
-               sb.append( sb.length() > 0 ? ", " : "" ).append( formatSubexpression( e, env, indent, options ) );
+            for ( String sep = ""; en != null && ( e = en.getNext( env ) ) != null; sep = ", " )
+               sb.append( sep ).append( formatSubexpression( e, env, indent, options ) );
          }
          finally
          {

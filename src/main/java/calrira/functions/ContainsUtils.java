@@ -1,14 +1,18 @@
 package calrira.functions;
 
 import calrira.expr.ArgumentException;
+import calrira.expr.ArrayExpression;
 import calrira.expr.ArrayUtils;
 import calrira.expr.BasicListExpression;
+import calrira.expr.ClosureExpression;
 import calrira.expr.ContainerExpression;
+import calrira.expr.DictionaryExpression;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionUtils;
 import calrira.expr.MappedEnumeration;
+import calrira.expr.MappedExpression;
 
 /**
  * Applies a function to each value of a container (map and mapList).
@@ -37,7 +41,19 @@ public class ContainsUtils {
          });
       if (asList)
          return ArrayUtils.toList(mapped, env);
-      return ExpressionUtils.evaluateLazily(mapped, container, env);
+      return collect(mapped, container, env);
+   }
+
+   /**
+    * The values of a one-shot enumeration, collected like the container; for
+    * the kinds that are collected, they are read first, so a failure is reported.
+    */
+   static Expression collect(ContainerExpression values, Expression container, Environment env)
+      throws EvaluationException {
+      if (container instanceof ArrayExpression || container instanceof DictionaryExpression ||
+          container instanceof MappedExpression || container instanceof ClosureExpression)
+         values = ArrayUtils.toList(values, env);
+      return ExpressionUtils.evaluateLazily(values, container, env);
    }
 
    /** Calls f[value] or, if extra is not null, f[value, extra]. */

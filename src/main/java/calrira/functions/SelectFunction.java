@@ -32,7 +32,7 @@ class SelectFunction extends BinaryFunction {
       if (fd == null || !(x instanceof ContainerExpression))
          throw new ArgumentException("Arguments to select must be an enumerating expression and a function.", x);
       Selection s = new Selection(((ContainerExpression) x).getEnumeration(env), fd, extra);
-      return ExpressionUtils.evaluateLazily(s, x, env);
+      return ContainsUtils.collect(s, x, env);
    }
 
    /** The selected values; it can be enumerated once. */

@@ -433,7 +433,7 @@ public class Parser {
                expect(")");
                return e;
             } else if (isOp("[")) {
-               return new BasicListExpression(arguments());
+               return new BasicListExpression(arguments()).asLiteral();
             } else if (isOp("{")) {
                return function();
             }

@@ -28,6 +28,17 @@ class ListsTest {
    }
 
    @Test
+   void eachEvaluationOfAListLiteralGivesItsOwnList() throws Exception {
+      assertEquals("[0]", c.eval("g = {|x| [0]}\ng[1].push[5]\ng[2]"));
+   }
+
+   @Test
+   void mapAndSelectReportErrors() throws Exception {
+      assertEquals("Division by zero.", c.error("map[{|x| 1/0}, [1, 2]]"));
+      assertTrue(c.error("select[[1, 2], {|x| x}]").contains("boolean"));
+   }
+
+   @Test
    void arrayMethodsChangeTheArray() throws Exception {
       c.eval("a = [1,2,3,2]");
       assertEquals("3", c.eval("a.lastIndexOf[2]"));

@@ -3,6 +3,7 @@ package calrira.format;
 import calrira.expr.AssignmentExpression;
 import calrira.expr.BinaryOpExpression;
 import calrira.expr.ClosureExpression;
+import calrira.expr.ComparisonExpression;
 import calrira.expr.ContainerExpression;
 import calrira.expr.DateExpression;
 import calrira.expr.DictionaryExpression;
@@ -25,6 +26,7 @@ import calrira.functions.FunctionDefinition;
 import calrira.functions.FunctionObject;
 import calrira.functions.MethodCallExpression;
 import calrira.numeric.NumberFormatter;
+import calrira.text.Substitution;
 import calrira.units.DimensionList;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
@@ -100,6 +102,7 @@ public abstract class AbstractExpressionFormatter implements ExpressionFormatter
          {
             // Approximations only where the options allow them: the input form must read back.
             boolean approx = NumberFormatter.setShowApproximations( false );
+            boolean input = NumberFormatter.setInputForm( options.getBooleanOption( INPUT_FORM ) );
             try
             {
                NumberFormatter.setShowApproximations( approx && options.getBooleanOption( SHOW_APPROXIMATIONS ) );
@@ -108,6 +111,7 @@ public abstract class AbstractExpressionFormatter implements ExpressionFormatter
             finally
             {
                NumberFormatter.setShowApproximations( approx );
+               NumberFormatter.setInputForm( input );
             }
          }
          if ( expr instanceof DateExpression )
@@ -120,7 +124,7 @@ public abstract class AbstractExpressionFormatter implements ExpressionFormatter
             return formatSet( (MappedExpression) expr, env, indent, options );
          if ( expr instanceof ContainerExpression )
             return formatContents( (ContainerExpression) expr, env, indent, options );
-         if ( expr instanceof FunctionDefinition )
+         if ( expr instanceof FunctionDefinition && !( expr instanceof Substitution ) )
             return formatFunctionDefinition( (FunctionDefinition) expr, env, indent, options );
          if ( expr instanceof FunctionObject )
             return formatFunctionDefinition( ( (FunctionObject) expr ).getDefinition(), env, indent, options );
@@ -352,25 +356,26 @@ public abstract class AbstractExpressionFormatter implements ExpressionFormatter
             sb.append( i == 0 ? "1 / " : " / " ).append( operand( (OperatorExpression) child, 0, true, env,
                indent, options ) );
          else
-            sb.append( i == 0 ? "" : " " + symbol + " " ).append( operand( op, i, i > 0, env, indent, options ) );
+            sb.append( i == 0 ? "" : " " + symbol + " " ).append( operand( op, i,
+               op instanceof ComparisonExpression || ( i > 0 ) != symbol.equals( "implies" ), env, indent, options ) );
       }
       return sb.toString();
    }
 
    /**
-    * An operand, in parentheses if it binds more loosely than the operator.
+    * An operand, in parentheses if it binds more loosely than the operator; a number binds as
+    * the operator its text shows (2/3, -2, 3 + 4 i, 3 m).
     */
    private String operand( OperatorExpression op, int index, boolean parenthesizeEqual, Environment env,
       int indent, FormatOptions options ) throws InvalidChildException
    {
       Expression child = op.getChild( index );
       String s = formatSubexpression( child, env, indent, options );
-      if ( child instanceof OperatorExpression )
-      {
-         int p = ( (OperatorExpression) child ).getPrecedence();
-         if ( p < op.getPrecedence() || ( parenthesizeEqual && p == op.getPrecedence() ) )
-            return "(" + s + ")";
-      }
+      int p = child instanceof OperatorExpression ? ( (OperatorExpression) child ).getPrecedence() :
+         !( child instanceof UnitValue ) ? 10 : s.contains( " + " ) || s.contains( " - " ) ? 6 :
+         s.contains( " " ) || s.contains( "/" ) ? 7 : s.startsWith( "-" ) ? 8 : 10;
+      if ( p < op.getPrecedence() || ( parenthesizeEqual && p == op.getPrecedence() ) )
+         return "(" + s + ")";
       return s;
    }
 

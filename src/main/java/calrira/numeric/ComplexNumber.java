@@ -39,7 +39,7 @@ public class ComplexNumber implements Conversion {
 
    /** For example "3 + 4 i", "-2 i" or "1/2 - 1/3 i", with the imaginary symbol that is set. */
    public String toString() {
-      String i = " " + NumberFormatter.imaginarySymbol;
+      String i = " " + (NumberFormatter.inputForm ? "i" : NumberFormatter.imaginarySymbol);
       if (re.signum() == 0)
          return im + i;
       if (im.signum() < 0)

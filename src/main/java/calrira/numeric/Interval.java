@@ -49,6 +49,6 @@ public class Interval implements Conversion {
    public int hashCode() { return lo.hashCode() * 31 + hi.hashCode(); }
 
    public String toString() {
-      return "[" + lo + ", " + (main == null ? "" : main + ", ") + hi + "]";
+      return (NumberFormatter.inputForm ? "union[" : "[") + lo + ", " + (main == null ? "" : main + ", ") + hi + "]";
    }
 }

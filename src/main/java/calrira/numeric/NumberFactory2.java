@@ -75,7 +75,7 @@ public class NumberFactory2 extends RationalScale {
    /** a/b; under rationalAsFloat the decimal value, under showApproximations both. */
    public String toString() {
       String approx = NumberFormatter.formatFloat(toBigDecimal(NumberFormatter.mathContext()));
-      if (NumberFormatter.rationalAsFloat)
+      if (NumberFormatter.rationalAsFloat && !NumberFormatter.inputForm)
          return approx;
       String s = num + "/" + den;
       return NumberFormatter.showApproximations ? s + " (approx. " + approx + ")" : s;

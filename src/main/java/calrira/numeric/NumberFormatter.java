@@ -44,6 +44,7 @@ public class NumberFormatter {
    static boolean showApproximations = false;
    static boolean rationalAsFloat = false;
    static String imaginarySymbol = "i";
+   static boolean inputForm = false;
 
    private static final int ADD = 0, SUB = 1, MUL = 2, DIV = 3;
    private static final NumberFactory ZERO = NumberFactory.ZERO, ONE = NumberFactory.ONE;
@@ -71,6 +72,15 @@ public class NumberFormatter {
 
    /** The symbol shown after the imaginary part of complex values ("i" at the start). */
    public static void setImaginarySymbol(String symbol) { imaginarySymbol = symbol; }
+
+   /** Whether values are shown as text that reads back (rationals, i, union); gives the old setting. */
+   public static boolean setInputForm(boolean on) {
+      boolean old = inputForm;
+      inputForm = on;
+      return old;
+   }
+
+   public static boolean isInputForm() { return inputForm; }
 
    static MathContext mathContext() { return new MathContext(Math.max(precision, 1)); }
 
@@ -753,10 +763,13 @@ public class NumberFormatter {
          return "[" + formatValue(((Interval) v).lo, digits, expMode, style, mode) + ", "
                 + formatValue(((Interval) v).hi, digits, expMode, style, mode) + "]";
       if (v instanceof ComplexNumber)
-         return formatValue(re(v), digits, expMode, style, mode) + " + "
-                + formatValue(im(v), digits, expMode, style, mode) + " " + imaginarySymbol;
-      BigDecimal x = bd((RationalScale) v);
-      x = style == 3 ? x.setScale(digits, mode) : x.round(new MathContext(digits, mode));
+         return formatValue(re(v), digits, expMode, style, mode) + (im(v).signum() < 0 ? " - " : " + ")
+                + formatValue(absReal(im(v)), digits, expMode, style, mode) + " " + imaginarySymbol;
+      BigDecimal x = v instanceof NumberFactory2 ? new BigDecimal(((NumberFactory2) v).num) : bd((RationalScale) v);
+      BigDecimal d = v instanceof NumberFactory2 ? new BigDecimal(((NumberFactory2) v).den) : BigDecimal.ONE;
+      x = style == 3 ? x.divide(d, digits, mode) : x.divide(d, new MathContext(digits, mode));
+      if (style != 3 && x.precision() < digits)
+         x = x.setScale(x.scale() + digits - x.precision());
       if (expMode < 0)
          return x.toPlainString();
       int step = style == 2 ? 3 : 1;

@@ -400,7 +400,8 @@ public class UnitMath {
    // ---- text ----
 
    /**
-    * The value with its base units, for example "9.8 m s^-2", "2 m^1/2" or "(1 + 2 i) m".
+    * The value with its base units, for example "9.8 m s^-2", "2 m^1/2" (in input form "2 m^(1/2)")
+    * or "(1 + 2 i) m".
     */
    public static String toDisplayString(Unit u, DimensionManager dm) {
       DimensionList d = u.getDimensionList();
@@ -412,9 +413,9 @@ public class UnitMath {
          if (n != 0) {
             sb.append(' ').append(dm.getDimension(i).getUnitName());
             if (n != 1 || d.getDenominator(i) != 1)
-               sb.append('^').append(n);
+               sb.append('^').append(d.getDenominator(i) != 1 && NumberFormatter.isInputForm() ? "(" : "").append(n);
             if (d.getDenominator(i) != 1)
-               sb.append('/').append(d.getDenominator(i));
+               sb.append('/').append(d.getDenominator(i)).append(NumberFormatter.isInputForm() ? ")" : "");
          }
       }
       return sb.toString();

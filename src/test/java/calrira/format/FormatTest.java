@@ -46,6 +46,26 @@ class FormatTest {
    }
 
    @Test
+   void digitsAskedExactValuesAndSigns() throws Exception {
+      assertEquals("25.40 mm", c.eval("formatSig[1 inch, \"mm\", 4]"));
+      assertEquals("1.00e0", c.eval("formatSci[1, 1, 3]"));
+      assertEquals("422550200076076467165567735125.33", c.eval("formatFix[2^100 / 3, 1, 2]"));
+      assertEquals("3.00 - 4.00 i", c.eval("formatFix[3 - 4 i, 1, 2]"));
+   }
+
+   @Test
+   void inputFormKeepsParenthesesAndReadsBack() throws Exception {
+      c.eval("symbolicMode[true]");
+      assertEquals("[(2/3)^x, x^(2/3), (-2)^x, x - (3 + 4 i), x / (2/3), (3 m)^x]",
+                   c.eval("inputForm[[(2/3)^x, x^(2/3), (-2)^x, x - (3 + 4 i), x / (2/3), (3 m)^x]]"));
+      assertEquals("(x == y) == z", c.eval("inputForm[parseToExpression[\"(x == y) == z\"]]"));
+      assertEquals("(p implies q) implies r", c.eval("inputForm[parseToExpression[\"(p implies q) implies r\"]]"));
+      c.eval("rationalAsFloat[true]");
+      c.eval("setImaginarySymbol[\"j\"]");
+      assertEquals("[1/3, 1 + 2 i, union[1, 3], 2 m^(1/2)]", c.eval("inputForm[[1/3, 1 + 2 i, union[1, 3], sqrt[4 m]]]"));
+   }
+
+   @Test
    void formatErrors() {
       assertTrue(c.error("formatFix[1 inch, \"s\", 2]").contains("conformal"));
       assertTrue(c.error("formatSig[1 inch, \"nonesuch\", 2]").contains("unit expression"));

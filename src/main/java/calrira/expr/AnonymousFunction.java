@@ -32,6 +32,9 @@ public class AnonymousFunction extends CompositeExpression implements FunctionDe
    public boolean requiresEvaluation() { return true; }
 
    public Expression evaluate(Environment env, Expression args) throws EvaluationException {
+      // An interrupt is a request to stop the program (the window's Stop button).
+      if (Thread.interrupted())
+         throw new EvaluationException("Program stopped.", this);
       Expression parameters = getChild(0);
       BasicContextFrame frame = new BasicContextFrame();
       for (int i = 0; i < parameters.getChildCount(); i++)

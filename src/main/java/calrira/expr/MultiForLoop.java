@@ -155,6 +155,10 @@ public class MultiForLoop extends CompositeExpression {
          // fastest.
          while (true) {
 
+            // An interrupt is a request to stop the program (the window's Stop button).
+            if (Thread.interrupted())
+               throw new EvaluationException("Program stopped.", this);
+
             int from = listsize;
 
             if (firstIteration)

@@ -103,11 +103,6 @@ public class ComplexArray implements ArrayExpression {
       set(j, r, m);
    }
 
-   /** A copy of the first n values (padded with zeros if there are fewer). */
-   public ComplexArray subArray(int n) {
-      return new ComplexArray(this, n);
-   }
-
    /** The values times 1, with the dimensions given. */
    public ArrayExpression convert(DimensionList dims, Environment env) throws NumericException {
       BasicListExpression result = new BasicListExpression(re.length);

@@ -9,7 +9,7 @@ import calrira.expr.Expression;
 import calrira.expr.InvalidChildException;
 
 /**
- * Runs a forward FFT of the array, then an inverse FFT of the full-length result. Registered under
+ * Runs a forward FFT of the array, then an inverse FFT of the result times its conjugate. Registered under
  * cyclicAutocorrelationFFT.
  */
 class CyclicAutocorrelationFftFunction extends UnaryFunction {
@@ -42,7 +42,7 @@ class CyclicAutocorrelationFftFunction extends UnaryFunction {
 
             ComplexArray output = FourierTransform.fft(n, -1, 1, env);
 
-            ComplexArray viewable = output.subArray(output.getChildCount());
+            ComplexArray viewable = output.multiply(output.conjugate());
 
             ComplexArray autocorr = FourierTransform.inverseFft(viewable, -1, 1, env);
 

@@ -13,6 +13,9 @@ class SplitUtils
 	/** The lines of the string, split at \n, \r\n or \r; a final line end makes no empty line. */
 	static Vector splitLines( String s )
 	{
-		return new Vector( Arrays.asList( s.split( "\r\n|\r|\n" ) ) );
+		Vector lines = new Vector( Arrays.asList( s.split( "\r\n|\r|\n", -1 ) ) );
+		if ( lines.size() > 1 && "".equals( lines.lastElement() ) )
+			lines.removeElementAt( lines.size() - 1 );
+		return lines;
 	}
 }

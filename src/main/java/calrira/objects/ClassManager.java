@@ -1,6 +1,7 @@
 package calrira.objects;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -32,7 +33,8 @@ public class ClassManager {
                v = new Vector();
                overloads.put(key, v);
             }
-            v.addElement(methods[i]);
+            Method callable = declaredPublic(c, methods[i]);
+            v.addElement(callable != null ? callable : methods[i]);
          }
          for (Enumeration e = overloads.elements(); e.hasMoreElements(); ) {
             Vector v = (Vector) e.nextElement();
@@ -43,5 +45,23 @@ public class ClassManager {
          tables.put(c, table);
       }
       return table;
+   }
+
+   /** The method as a public class or interface among c and its supertypes declares it, or null. */
+   private static Method declaredPublic(Class c, Method m) {
+      if (c == null)
+         return null;
+      if (Modifier.isPublic(c.getModifiers()))
+         try {
+            Method p = c.getMethod(m.getName(), m.getParameterTypes());
+            if (Modifier.isPublic(p.getDeclaringClass().getModifiers()))
+               return p;
+         } catch (NoSuchMethodException e) {
+         }
+      Method p = declaredPublic(c.getSuperclass(), m);
+      for (Class i : c.getInterfaces())
+         if (p == null)
+            p = declaredPublic(i, m);
+      return p;
    }
 }

@@ -137,6 +137,32 @@ public final class ExpressionTrees {
    }
 
    /**
+    * For a chain (a product, or an and, or, xor) of more operands than the pattern has: the
+    * chain with the first run of adjacent operands that matches the pattern replaced by the
+    * replacement, its symbols bound by the match; null if no run matches.
+    */
+   public static Expression rewriteRun(Expression pattern, Expression replacement, Expression e,
+                                       Environment env) throws EvaluationException {
+      int k = pattern.getChildCount(), n = e.getChildCount();
+      if (k < 2 || n <= k || !(e instanceof ProductExpression || e instanceof BooleanAlgebraExpression &&
+                               ((BooleanAlgebraExpression) e).getOperation().getFixedArity() < 0))
+         return null;
+      Vector c = new Vector();
+      for (int i = 0; i < n; i++)
+         c.addElement(e.getChild(i));
+      for (int s = 0; s + k <= n; s++) {
+         Hashtable bindings = new Hashtable();
+         Expression[] run = (Expression[]) c.subList(s, s + k).toArray(new Expression[k]);
+         if (matches(pattern, construct(e.getTypeName(), run, env), bindings, env)) {
+            c.subList(s, s + k).clear();
+            c.insertElementAt(substitute(replacement, bindings, env), s);
+            return construct(e.getTypeName(), (Expression[]) c.toArray(new Expression[n - k + 1]), env);
+         }
+      }
+      return null;
+   }
+
+   /**
     * The tree with each node that the rewriter replaces replaced, the others
     * rebuilt around their rewritten children.  A kind of node that cannot be
     * rebuilt here is kept as it is.

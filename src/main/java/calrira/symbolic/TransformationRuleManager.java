@@ -89,8 +89,10 @@ public class TransformationRuleManager {
                env.outputln("Trying " + env.format(rule[0]) + " -> " + env.format(rule[1]) +
                             " on " + env.format(node));
             Hashtable bindings = new Hashtable();
-            if (ExpressionTrees.matches(rule[0], node, bindings, env)) {
-               Expression result = ExpressionTrees.substitute(rule[1], bindings, env);
+            Expression result = ExpressionTrees.matches(rule[0], node, bindings, env) ?
+               ExpressionTrees.substitute(rule[1], bindings, env) :
+               ExpressionTrees.rewriteRun(rule[0], rule[1], node, env);
+            if (result != null) {
                if (trace > 0)
                   env.outputln(env.format(node) + " -> " + env.format(result));
                return result;

@@ -332,6 +332,8 @@ public class UnitMath {
    }
 
    public static long toLong(Conversion c) throws NotAnIntegerException {
+      if (c.hasSign())
+         c = NumberFormatter.exact((RationalScale) c);
       if (!c.isLong())
          throw NotAnIntegerException.INSTANCE;
       return ((Number) c).getBigInteger().longValue();

@@ -29,6 +29,8 @@ class ExpressionsTest {
       assertEquals("true", c.eval("structureEquals[p, parseToExpression[\"a+b*c\"]]"));
       assertEquals("1 + 2", c.eval("constructExpression[\"+\", [1, 2]]"));
       assertEquals("a + b * c", c.eval("transformExpression[p]"));
+      assertEquals("[x * y, 0, a and b]", c.eval("map[{|s| transformExpression[parseToExpression[s]]}, "
+                                                 + "[\"x * y * 1\", \"x * y * 0\", \"a and b and true\"]]"));
       assertEquals("[true, false]", c.eval("[isConstant[3], isConstant[p]]"));
       assertEquals("[7, *, true, false]", c.eval("q = child[p, 1]\n"
          + "[getOperatorPrecedence[q], getOperatorSymbol[q], isOperator[q], isOperator[3]]"));
@@ -85,6 +87,8 @@ class ExpressionsTest {
       assertEquals("[1, 3, true]", c.eval("[v.size[], childCount[v.get[0]], v.contains[b]]"));
       assertEquals("true", c.eval("v.add[\"s\"]"));
       assertEquals("s", c.eval("v.get[1]"));
+      assertEquals("[true, 1, 1]", c.eval("[v.iterator[].hasNext[], v.subList[0, 1].size[], "
+                                          + "getDefaultComparator[].reversed[].compare[1, 2]]"));
       assertTrue(c.eval("methods[v]").contains("size[]"));
       assertEquals("4", c.eval("childCount[randomBytes[4]]"));
       assertThrows(EvaluationException.class, () -> c.eval("v.get[\"x\"]"));

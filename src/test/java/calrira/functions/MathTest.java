@@ -23,6 +23,7 @@ class MathTest {
       assertEquals("[0, 2]", c.eval("[Re[sqrt[-4]], Im[sqrt[-4]]]"));
       assertEquals("[1, 2, 3, 4]", c.eval("map[{|x| round[x]}, InverseDFT[DFT[[1, 2, 3, 4]]]]"));
       assertEquals("[[10.0, -2.0], [-4.0, 0.0]]", c.eval("FFT[[[1, 2], [3, 4]], 1]"));
+      assertEquals("[15, 12, 11, 12]", c.eval("map[{|x| round[2 Re[x]]}, cyclicAutocorrelationFFT[[1, 2, 3, 4]]]"));
       assertTrue(c.error("sin[3 m]").contains("radian"));
    }
 

@@ -78,6 +78,20 @@ class ProgrammingWindowTest {
          SwingUtilities.invokeAndWait(() -> out.stopButton.doClick());
          assertFalse(awaitOutput(out, "Program stopped.").contains("end"));
          assertTrue(System.nanoTime() - begun < 10e9);
+
+         for (int i = 0; i < 100 && out.stopButton.isEnabled(); i++)
+            Thread.sleep(100);
+         SwingUtilities.invokeAndWait(() -> {
+            out.clearOutput();
+            program.setText("println[\"begin\"]\nc = 0\nmultifor [i, j] = [makeArray[[3000], {|k| k}], "
+                            + "makeArray[[3000], {|k| k}]] { c = c + 1 }\nprintln[c]");
+            run.doClick();
+         });
+         awaitOutput(out, "begin");
+         begun = System.nanoTime();
+         SwingUtilities.invokeAndWait(() -> out.stopButton.doClick());
+         assertFalse(awaitOutput(out, "Program stopped.").contains("9000000"));
+         assertTrue(System.nanoTime() - begun < 10e9);
       } finally {
          SwingUtilities.invokeAndWait(() -> {
             frame.dispose();

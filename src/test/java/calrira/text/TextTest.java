@@ -21,6 +21,7 @@ class TextTest {
       assertEquals("a<b><B>", c.eval("t[\"abB\"]"));
       assertEquals("[a, b, , c]", c.eval("split[\",\", \"a,b,,c\"]"));
       assertEquals("[a, b, c]", c.eval("split[regex[\",+\"], \"a,b,,c\"]"));
+      assertEquals("[2, 1]", c.eval("[length[splitLines[\"a\\n\\n\"]], length[splitLines[\"\\n\"]]]"));
       assertEquals("[Hello, big, world]", c.eval("wordList[\"Hello, big world.\"]"));
       assertEquals("[1, 2]", c.eval("[length[normalizeUnicode[\"e\\u0301\"]], length[normalizeUnicode[\"é\", \"NFD\"]]]"));
       assertEquals("a+b%26c%3D%C3%A9", c.eval("u = URLEncode[\"a b&c=é\"]"));

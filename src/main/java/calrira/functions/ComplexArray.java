@@ -143,7 +143,8 @@ public class ComplexArray implements ArrayExpression {
    public void transformInPlace(double xsrc, double xscale, double xdest,
                                 double ysrc, double yscale, double ydest) {
       for (int i = 0; i < re.length; i++)
-         set(i, xdest + (re[i] - xsrc) * xscale, ydest + (im[i] - ysrc) * yscale);
+         set(i, xdest + (re[i] == xsrc ? 0 : (re[i] - xsrc) * xscale),
+             ydest + (im[i] == ysrc ? 0 : (im[i] - ysrc) * yscale));
    }
 
    public double getMaxReal() {

@@ -129,7 +129,7 @@ public abstract class AWTGraphicsView implements GraphicsView, GraphicsVisitor, 
       }
       double l = GraphicsExpression.si(bounds.getLeft()), top = GraphicsExpression.si(bounds.getTop());
       double w = GraphicsExpression.si(bounds.getWidth()), h = GraphicsExpression.si(bounds.getHeight());
-      double s = Math.min(w > 0 ? bw / w : Double.MAX_VALUE, h > 0 ? bh / h : Double.MAX_VALUE);
+      double s = Math.min(w > 0 ? (bw - 1) / w : Double.MAX_VALUE, h > 0 ? (bh - 1) / h : Double.MAX_VALUE);
       if (s == Double.MAX_VALUE)
          s = 1;
       t.translate((bw - s * w) / 2, (bh - s * h) / 2);

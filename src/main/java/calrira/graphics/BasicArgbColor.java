@@ -5,8 +5,8 @@ package calrira.graphics;
  */
 public class BasicArgbColor extends ArgbColor {
 
-   /** Opaque white, the colour of an empty background. */
-   public static final BasicArgbColor BACKGROUND = new BasicArgbColor(255, 255, 255, 255);
+   /** Opaque black, the colour of an empty background. */
+   public static final BasicArgbColor BACKGROUND = new BasicArgbColor(0, 0, 0, 255);
 
    public BasicArgbColor(int r, int g, int b, int a) {
       super(GraphicsUtils.argb(r, g, b, a));

@@ -41,14 +41,14 @@ class ClipRectCenterFunction extends FourArgMethod {
             final Unit uhw = UnitMath.half(uw);
             final Unit uhh = UnitMath.half(uh);
 
-            // As in clipRectSize, the unit argument is null and the rectangle is wrapped in a
-            // ClipExpression.
+            // As in clipRectSize, the unit argument is the default unit and the rectangle is
+            // wrapped in a ClipExpression.
             graphics.appendChild(
                 new ClipExpression(
                     new ClipRect(
                             UnitMath.subtract(ux, uhw),
                             UnitMath.subtract(uy, uhh),
-                            uw, uh, true, null)));
+                            uw, uh, true, graphics.defaultUnit)));
         } catch (ConformanceException e) {
             // The message names clipRectCenter so errors can be told apart from the other clip
             // forms.

@@ -44,7 +44,7 @@ class ClipRectSidesFunction extends FourArgMethod {
 
             graphics.appendChild(
                     new ClipExpression(
-                            new ClipRect(ux1, uy1, uw, uh, true, null)));
+                            new ClipRect(ux1, uy1, uw, uh, true, graphics.defaultUnit)));
         } catch (ConformanceException e) {
             // All failures are reported against this method, named clipRectSides in the message.
             throw new EvaluationConformanceException("graphics.clipRectSides: Conformance Exception",

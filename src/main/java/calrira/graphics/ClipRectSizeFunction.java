@@ -36,11 +36,11 @@ class ClipRectSizeFunction extends FourArgMethod {
             final Unit uw = BuiltinFunctions.toUnit(w);
             final Unit uh = BuiltinFunctions.toUnit(h);
 
-            // The rectangle is wrapped in a ClipExpression. Its last argument is null, where
-            // fillRectSize passes the graphics object's default unit.
+            // The rectangle is wrapped in a ClipExpression. Like fillRectSize, it passes the
+            // graphics object's default unit.
             graphics.appendChild(
                     new ClipExpression(
-                            new ClipRect(ux, uy, uw, uh, true, null)));
+                            new ClipRect(ux, uy, uw, uh, true, graphics.defaultUnit)));
         } catch (ConformanceException e) {
             // Conformance failures, such as coordinates whose units do not agree, become
             // evaluation errors. Numeric failures become argument errors on this method.

@@ -7,6 +7,6 @@ import java.math.BigInteger;
  */
 public class NumberConstants {
 
-   /** The size of a pixel in inches: 1/96. */
-   public static final RationalScale PIXEL_SCALE = NumberFactory2.make(BigInteger.ONE, BigInteger.valueOf(96));
+   /** The size of a pixel in inches: 1/72, as images are drawn. */
+   public static final RationalScale PIXEL_SCALE = NumberFactory2.make(BigInteger.ONE, BigInteger.valueOf(72));
 }

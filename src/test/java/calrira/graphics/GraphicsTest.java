@@ -109,6 +109,31 @@ class GraphicsTest {
    }
 
    @Test
+   void imagesClipsWithAUnitAndOutlinesAtTheEdge() throws Exception {
+      c.eval("im = new image[40, 20]\n" +
+             "multifor [x, y] = [makeArray[[40], {|k| k}], makeArray[[20], {|k| k}]] { im.setPixelInt[x, y, 255, 0, 0] }\n" +
+             "h = new graphics\n h.add[im]\n t = h.toImage[40, 20]");
+      assertEquals("[[255, 0, 0, 255], [255, 0, 0, 255]]", c.eval("[t.getPixelInt[35, 10], t.getPixelInt[39, 19]]"));
+      c.eval("g = new graphics\n g.stroke[cm]\n g.drawRectSides[0, 0, 4, 4]\n g.clipRectSize[0, 0, 1, 1]\n" +
+             "g.fillRectSize[0, 0, 2, 2]\n t = g.toImage[200, 200]");
+      assertEquals("[[0, 0, 0, 255], [255, 255, 255, 255]]", c.eval("[t.getPixelInt[20, 20], t.getPixelInt[40, 40]]"));
+      c.eval("g = new graphics\n g.drawRectSides[0, 0, 10, 10]\n t = g.toImage[20, 20]");
+      assertEquals("[[0, 0, 0, 255], [0, 0, 0, 255], [0, 0, 0, 255], [0, 0, 0, 255]]",
+                   c.eval("[t.getPixelInt[0, 10], t.getPixelInt[10, 0], t.getPixelInt[19, 10], t.getPixelInt[10, 19]]"));
+      assertEquals("", out.toString());
+   }
+
+   @Test
+   void normalizeAndLogImageOfAnImagesArray() throws Exception {
+      c.eval("im = new image[3, 1]\n im.setPixelInt[0, 0, 255, 255, 255]\n im.setPixelInt[1, 0, 0, 0, 0]\n" +
+             "im.setPixelInt[2, 0, 30, 60, 90]\n ca = im.toComplexArray[]");
+      assertEquals("[[1.0, 0.0, 0.23529411764705882]]", c.eval("ca.normalize[0, 1, 0, 1]"));
+      c.eval("li = ca.toLogImage[false]");
+      assertEquals("[0, 0, 0, 255]", c.eval("li.getPixelInt[1, 0]"));
+      assertEquals("true", c.eval("li.toComplexArrayFromLog[false].abs[].getMinReal[] < 0.001"));
+   }
+
+   @Test
    void badFormatsAndFilesAreReported() throws Exception {
       c.eval("g = new graphics\n g.line[0, 0, 10, 10]\n g.write[\"" + file("a.xyz") + "\", 10, 10]");
       assertTrue(out.toString().contains("unknown extension 'xyz'"), out.toString());

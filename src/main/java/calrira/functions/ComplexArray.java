@@ -103,11 +103,6 @@ public class ComplexArray implements ArrayExpression {
       set(j, r, m);
    }
 
-   /** A copy of the first n values (padded with zeros if there are fewer). */
-   public ComplexArray subArray(int n) {
-      return new ComplexArray(this, n);
-   }
-
    /** The values times 1, with the dimensions given. */
    public ArrayExpression convert(DimensionList dims, Environment env) throws NumericException {
       BasicListExpression result = new BasicListExpression(re.length);
@@ -143,7 +138,8 @@ public class ComplexArray implements ArrayExpression {
    public void transformInPlace(double xsrc, double xscale, double xdest,
                                 double ysrc, double yscale, double ydest) {
       for (int i = 0; i < re.length; i++)
-         set(i, xdest + (re[i] - xsrc) * xscale, ydest + (im[i] - ysrc) * yscale);
+         set(i, xdest + (re[i] == xsrc ? 0 : (re[i] - xsrc) * xscale),
+             ydest + (im[i] == ysrc ? 0 : (im[i] - ysrc) * yscale));
    }
 
    public double getMaxReal() {

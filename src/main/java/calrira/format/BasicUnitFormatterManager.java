@@ -109,14 +109,18 @@ public class BasicUnitFormatterManager implements UnitFormatterManager
 					env.eval( unitName ).evaluate( env );
 				final Unit unit = BuiltinFunctions.toUnit( val );
 
-				// This ConformanceException is raised inside the try, so the catch below swallows
-				// it and turns it into the "cannot find unit" warning.
+				// A unit of the wrong dimensions fails the setting; only a unit that cannot be
+				// found gives the warning below.
 				if ( ! DimensionUtils.sameDimensions( dims, unit.getDimensionList() ) )
 				{
 				    throw new ConformanceException(
 						"Formatting error: unit \"" + unitName +
 						"\" does not have appropriate dimensions.", dims );
 				}
+			}
+			catch ( ConformanceException ce )
+			{
+				throw ce;
 			}
 			catch ( Exception e )
 			{

@@ -51,21 +51,21 @@ public class DateTimeInputDialog extends Dialog {
 		okButton = new Button("OK");
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				// Hiding first is safe because result is set in the same event handler, before the
-				// next event; the caller blocked in setVisible can read it after that.
-				setVisible(false);
 				// The value is wrapped in # marks with spaces on each side, as in " # date time #
 				// ".
 				result = " # " + datePicker.getDateString() + " " +
 					timePicker.getTimeString() + " # ";
+				// Hidden after result is set: a caller blocked in setVisible on another thread
+				// resumes on hiding and reads it at once.
+				setVisible(false);
 			}
 		});
 		
 		cancelButton = new Button("Cancel");
 		cancelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				setVisible(false);
 				result = null;
+				setVisible(false);
 			}
 		});
 

@@ -141,6 +141,7 @@ class StartTest {
       assertThrows(EvaluationException.class,
                    () -> c.eval("multifor [a] = [[1]] { break other }"));
       assertThrows(EvaluationException.class, () -> c.eval("multifor [a] = [5] { a }"));
+      assertThrows(EvaluationException.class, () -> c.eval("multifor [a, 1] = [[1], [2]] { a }"));
    }
 
    @Test

@@ -762,6 +762,8 @@ public class ArrayUtils
 		// Values go straight from the enumeration into the list with no intermediate copy. Dispose
 		// runs even if setElement throws.
 		Enumeration2 enumeration = container.getEnumeration(env);
+		if (enumeration == null)
+			return;
 
 		try
 		{
@@ -1352,7 +1354,8 @@ public class ArrayUtils
 		synchronized(array)
 		{
 			int len = array.getChildCount();
-			for (int i = maxPos; i >= 0; i--)
+			// A maxPos beyond the last index starts the search at the last index.
+			for (int i = Math.min(maxPos, len - 1); i >= 0; i--)
 			{
 				try
 				{
@@ -1361,8 +1364,7 @@ public class ArrayUtils
 				}
 				catch (InvalidChildException ice)
 				{
-					// A maxPos beyond the last index makes getChild fail, and that ends the search
-					// with -1.
+					// An index that getChild rejects ends the search with -1.
 					return -1;
 				}
 			}
@@ -1423,7 +1425,7 @@ public class ArrayUtils
 			Expression f = ProductExpression.construct(array.getChild(i),
 					 executor, env);
 					 
-			array.setElement(i, f.evaluate(env), env);
+			ret.setElement(i, f.evaluate(env), env);
 	    }
 	    
 	    return ret;
@@ -1437,12 +1439,14 @@ public class ArrayUtils
 		int sl = left.getChildCount();
 		int sr = right.getChildCount();
 
-		if (sr > sl)
+		boolean swapped = sr > sl;
+		if (swapped)
 		{
 			// Right list is longer than the left list.  Reverse them
 			Expression temp = left; left = right; right = (ArrayExpression) temp;
 			// After this swap, left always holds the longer list. Its extra elements are copied
-			// unchanged after the pairwise part.
+			// unchanged after the pairwise part; the pairs still take the operands in their
+			// original order.
 			int tint = sl; sl = sr; sr = tint;
 		}
 
@@ -1455,8 +1459,8 @@ public class ArrayUtils
 		// append values from the longer list.
 		for (int i=0; i<sr; i++)
 		{
-			Expression leftval = left.getChild(i);
-			Expression rightval = right.getChild(i);
+			Expression leftval = (swapped ? right : left).getChild(i);
+			Expression rightval = (swapped ? left : right).getChild(i);
 
 			if ((leftval instanceof UnitValue) && (rightval instanceof UnitValue))
 			{
@@ -1492,12 +1496,14 @@ public class ArrayUtils
 		int sl = left.getChildCount();
 		int sr = right.getChildCount();
 
-		if (sr > sl)
+		boolean swapped = sr > sl;
+		if (swapped)
 		{
 			// Right list is longer than the left list.  Reverse them
 			Expression temp = left; left = right; right = (ArrayExpression) temp;
 			// After this swap, left always holds the longer list. Its extra elements are copied
-			// unchanged after the pairwise part.
+			// unchanged after the pairwise part; the pairs still take the operands in their
+			// original order.
 			int tint = sl; sl = sr; sr = tint;
 		}
 
@@ -1510,8 +1516,8 @@ public class ArrayUtils
 		// append values from the longer list.
 		for (int i=0; i<sr; i++)
 		{
-			Expression leftval = left.getChild(i);
-			Expression rightval = right.getChild(i);
+			Expression leftval = (swapped ? right : left).getChild(i);
+			Expression rightval = (swapped ? left : right).getChild(i);
 
 			if ((leftval instanceof UnitValue) && (rightval instanceof UnitValue))
 			{

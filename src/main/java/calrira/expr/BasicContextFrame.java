@@ -135,11 +135,12 @@ public class BasicContextFrame implements ContextFrame {
                                                    "exists", def);
 
       // If this is an unconstrained variable, just assign that to us...
-      if (contraints == null || contraints.size() == 0) {
-         // Unconstrained declarations go through assignValue, which does not check allowCreate.
+      if (allowCreate && (contraints == null || contraints.size() == 0)) {
+         // Unconstrained declarations go through assignValue; a frame that allows no new symbols
+         // refuses them below, as it does constrained ones.
          return assignValue(name, def);
       } else {
-         // If this is a constrained variable...
+         // If this is a constrained variable, or the frame allows no new symbols...
          // Make a DimensionedVariable and set that here...
             
          if (allowCreate) {

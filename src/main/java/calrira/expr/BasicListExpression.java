@@ -1302,7 +1302,7 @@ public class BasicListExpression extends CompositeExpression
                 // ArrayUtils.setColumn, which reports problems as InvalidChildException.
                 if (!(matrix instanceof ArrayExpression))
                     throw new ArgumentException("array.setColumn: first argument must be a" +
-                                " two-dimensional array.  Type was " + obj.getTypeName(), this);
+                                " two-dimensional array.  Type was " + matrix.getTypeName(), this);
                 try {
                     return ArrayUtils.setColumn(obj, (ArrayExpression)matrix, col, env);
                 } catch (InvalidChildException ice) {

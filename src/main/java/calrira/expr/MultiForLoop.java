@@ -103,6 +103,10 @@ public class MultiForLoop extends CompositeExpression {
          maxlength = enumerators.length;
       else
          maxlength = listsize;
+      for (i=0; useArray && i<maxlength; i++)
+         if (enumerators[i] == null)
+            throw new ArgumentException("MultiForLoop:  loop variable " + (i+1) +
+                            " is not assignable.", this);
 
       // Make a new scope for the code and loop variables to be evaluated in.
       sto.addContextFrame(new BasicContextFrame(), false);
@@ -250,9 +254,13 @@ public class MultiForLoop extends CompositeExpression {
                   // Jump to the proper statement here.
                   int ind = jtie.getIndex();
                   // Only moves to an earlier slot than the current one; otherwise iteration
-                  // continues as normal.
+                  // continues as normal. The later slots are ended, so that the backward pass
+                  // advances slot ind and restarts the ones after it.
                   if (ind >= 0 && ind < i) {
-                     i = ind;
+                     for (int j=ind+1; j<listsize; j++) {
+                        enumerations[j].dispose();
+                        enumerations[j] = null;
+                     }
                      continue;
                   }
                } else {

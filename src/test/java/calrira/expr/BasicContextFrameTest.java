@@ -35,5 +35,7 @@ class BasicContextFrameTest {
       frame.setAllowCreate(false);
       assertThrows(CannotAssignException.class,
                    () -> frame.setSymbol("v", new StringConstant("d"), null));
+      assertThrows(CannotAssignException.class,
+                   () -> frame.declareVariable("u", null, new StringConstant("e"), null));
    }
 }

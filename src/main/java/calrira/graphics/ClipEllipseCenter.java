@@ -41,12 +41,12 @@ class ClipEllipseCenter extends FourArgMethod
 			// Calculate the left and top coordinates
 			Unit iwidth = UnitMath.half(ww);
 			Unit iheight = UnitMath.half(hh);
-			// The center is turned into the top-left corner here, because EllipseShape takes a
+			// The center is turned into the top-left corner here, because FilledEllipse takes a
 			// corner plus a size, not a center.
 			Unit iw2 = UnitMath.subtract(left, iwidth);
 			Unit ih2 = UnitMath.subtract(top, iheight);
 
-			// The ellipse is built with the fill flag true and wrapped in a ClipShape, so it acts
+			// The ellipse is built with the fill flag true and wrapped in a ClipExpression, so it acts
 			// as a clip region and is not drawn as an outline.
 			g.appendChild(new ClipExpression(new FilledEllipse(iw2, ih2, ww, hh, true, g.defaultUnit, env)));
 		} catch (ConformanceException e) {

@@ -41,7 +41,7 @@ class DrawEllipseCenter extends FourArgMethod
 			Unit ih2 = UnitMath.subtract(top, iheight);
 
 			// The size is kept as given. This matches clipEllipseCenter except that the flag is
-			// false and no ClipShape wrapper is used.
+			// false and no ClipExpression wrapper is used.
 			g.appendChild(new FilledEllipse(iw2, ih2, ww, hh, false, g.defaultUnit, env));
 		} catch (ConformanceException e) {
 			throw new EvaluationConformanceException("graphics.drawEllipseCenter: Conformance Exception",

@@ -326,7 +326,7 @@ public class GraphicsUtils {
 	//================ Units ==========================
 	
 	private static Unit inchUnit = null;
-	private static boolean inchLoaded;
+	private static volatile boolean inchLoaded;
 	
 	/**
 	 * Lazily resolves the unit once. The flag is read outside the lock, and loadInch checks it
@@ -368,7 +368,7 @@ public class GraphicsUtils {
 	}
 
 	private static Unit secondUnit = null;
-	private static boolean secondLoaded;
+	private static volatile boolean secondLoaded;
 	
 	public static Unit getSecond(Environment env) {
 		if (!secondLoaded) 
@@ -394,7 +394,7 @@ public class GraphicsUtils {
 	}
 
 	private static Unit radianUnit = null;
-	private static boolean radianLoaded;
+	private static volatile boolean radianLoaded;
 	
 	public static Unit getRadian(Environment env) {
 		if (!radianLoaded) 
@@ -424,7 +424,7 @@ public class GraphicsUtils {
 	}
 	
 	private static Unit degreeUnit = null;
-	private static boolean degreeLoaded;
+	private static volatile boolean degreeLoaded;
 	
 	public static Unit getDegree(Environment env) {
 		if (!degreeLoaded) 
@@ -877,9 +877,8 @@ public class GraphicsUtils {
 			arr.getMaxImag() > 1)
 			arr = arr.remap(0, 1, 0, 1);
 		
-		// Pre-fills with background, presumably because the array will not cover every pixel. Note
-		// the test is w > height, not w < height.
-		if (w > height || h > width) {
+		// Pre-fills with background where the array will not cover every pixel.
+		if (w < height || h < width) {
 			// Clear the image
 			for (int yy = 0; yy < height; yy++) {
 				for (int xx = 0; xx < width; xx++) {
@@ -945,7 +944,7 @@ public class GraphicsUtils {
 		if (!byteScaling)
 			arr = arr.remap(0, 1, -Math.PI, Math.PI);
 
-		if (w > height || h > width) {
+		if (w < height || h < width) {
 			// Clear the image
 			for (int yy = 0; yy < height; yy++) {
 				for (int xx = 0; xx < width; xx++) {
@@ -963,14 +962,15 @@ public class GraphicsUtils {
 		
 		double r=0, g=0, b=0;
 		
-		for (int y = 0; y < height; y++) {
+		for (int y = 0; y < w; y++) {
 			
 			ComplexArray ca = arr.getRow(y);
 			
-			for (int x = 0; x < width; x++) {
+			for (int x = 0; x < h; x++) {
 			
-				// log scale the magnitude
-				double logMagnitude = Math.log(ca.getReal(x) * magnitudeScale);
+				// log scale the magnitude; magnitudes above the top of the range show at full
+				// brightness
+				double logMagnitude = Math.min(0, Math.log(ca.getReal(x) * magnitudeScale));
 				
 				int pixel;
 				
@@ -979,7 +979,6 @@ public class GraphicsUtils {
 				} else if (useColor) {
 					// Maps logMagnitude in [-17, 0] onto [0, 1] and takes the square root to lift
 					// dim values. For example, logMagnitude -12.75 gives sqrt(4.25/17) = 0.5.
-					// Values above 0 exceed 1 and are not clamped here.
 					r = g = b = Math.pow((logMagnitude+LOG_RANGE) / LOG_RANGE, 0.5);
 					double phase = ca.getImaginary(x);
 					// Shifts the phase from [-pi, pi] into [0, 1] for the red channel. For
@@ -996,9 +995,9 @@ public class GraphicsUtils {
 				}
 				
 				// Pixel coordinates wrap modulo the array size (h columns, w rows), not the image
-				// size. The loops run to the image width and height, so the image must be no
-				// larger than the array in each direction.
-				result.setPixelPacked((x+xx0) % h, (y+yy0) % w, pixel); 
+				// size. The loops run over the array; what falls outside the image is left out.
+				if ((x+xx0) % h < width && (y+yy0) % w < height)
+					result.setPixelPacked((x+xx0) % h, (y+yy0) % w, pixel); 
 			}
 		}
 		

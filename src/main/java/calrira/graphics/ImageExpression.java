@@ -1153,9 +1153,7 @@ public class ImageExpression extends GraphicsExpression {
                                                
                                                return ExpressionConstants.VOID;
                                            } catch (NotAnIntegerException e) {
-                                               // Non-integer tile counts return null instead of
-                                               // raising an argument error.
-                                               return null;
+                                               throw new ArgumentException("CalriraImageExpression:  Arguments to printTiled[x, y] must be integers.", this);
                                            } 
                                        }
 
@@ -1200,9 +1198,7 @@ public class ImageExpression extends GraphicsExpression {
                                                
                                                return ExpressionConstants.VOID;
                                            } catch (NotAnIntegerException e) {
-                                               // Non-integer tile counts give null here too, as in
-                                               // the two-argument form.
-                                               return null;
+                                               throw new ArgumentException("CalriraImageExpression:  The first two arguments to printTiled[x, y, unit] must be integers.", this);
                                            } 
                                        }
 
@@ -1319,25 +1315,26 @@ public class ImageExpression extends GraphicsExpression {
                                            Expression widthExpr,
                                            Expression heightExpr) 
                                        throws EvaluationException {
-                                       // Zero stands for "not given": an undefined argument, and
-                                       // also an argument that is not an integer, since that
-                                       // failure is swallowed.
+                                       // Zero stands for "not given": an undefined argument. An
+                                       // argument that is not an integer is made -1, rejected below.
                                        int width = 0, height = 0;
                                        
                                        try {
                                            if (widthExpr != UndefinedValue.UNDEFINED)
                                                width = BuiltinFunctions.toInt(widthExpr);
                                        } catch (NotAnIntegerException e) {
+                                           width = -1;
                                        }
                                        try {
                                            if (heightExpr != UndefinedValue.UNDEFINED)
                                                height = BuiltinFunctions.toInt(heightExpr);
                                        } catch (NotAnIntegerException e) {
+                                           height = -1;
                                        }
 
-                                       // At least one dimension must be positive; undef for both,
-                                       // or zero and negative values, are rejected.
-                                       if ((width <= 0) && (height <= 0)) {
+                                       // At least one dimension must be positive; undef or zero for
+                                       // both, or a negative value, is rejected.
+                                       if ((width <= 0) && (height <= 0) || width < 0 || height < 0) {
                                            throw new ArgumentException("Invalid arguments to image.resize[" +
                                                evaluator.format(widthExpr) + ", " + 
                                                evaluator.format(heightExpr) + "].  Arguments must both be positive integers, or one may be undef to allow preserving aspect ratio.", this);

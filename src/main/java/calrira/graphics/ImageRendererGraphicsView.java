@@ -59,6 +59,11 @@ public class ImageRendererGraphicsView extends AWTGraphicsView {
 			width = 640;
 			height = 480;
 		}
+		// A BufferedImage given as output is drawn into at its own size.
+		if (outp instanceof BufferedImage) {
+			width = ((BufferedImage) outp).getWidth();
+			height = ((BufferedImage) outp).getHeight();
+		}
 
 		try {
 			// The bounding box always starts at the origin and matches the pixel size chosen
@@ -86,8 +91,8 @@ public class ImageRendererGraphicsView extends AWTGraphicsView {
 		if (format == null && outp instanceof File)
 			formatName = GraphicsUtils.getWriteFormat(outp, env);
 
-		// A BufferedImage passed as output is drawn into directly, so its own size and type are
-		// used, not width and height or the transparent flag.
+		// A BufferedImage passed as output is drawn into directly, so its own type is used, not
+		// the transparent flag.
 		if (outp instanceof BufferedImage) {
 			image = (BufferedImage) outp;
 		} else if (trans) {
@@ -157,6 +162,9 @@ public class ImageRendererGraphicsView extends AWTGraphicsView {
 			// A BufferedImage output is already up to date after painting; every other output is
 			// rewritten in full on each render.
 			if (!(output instanceof BufferedImage)) {
+				// A file is written afresh, so no bytes of a longer earlier image remain.
+				if (output instanceof File)
+					((File) output).delete();
 				outs = ImageIO.createImageOutputStream(output);
 
 				if (outs == null) {

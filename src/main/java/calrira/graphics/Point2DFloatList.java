@@ -32,13 +32,13 @@ public class Point2DFloatList {
 		points = new Vector();
 	}
 	
-	public void addPoint(float x, float y) {
+	public synchronized void addPoint(float x, float y) {
 		boundingBoxStale = true;
 		centroidStale = true;
 		points.addElement( new Point2DFloat(x, y) );
 	}
 	
-	public void addPoint(Point2DFloat p) {
+	public synchronized void addPoint(Point2DFloat p) {
 		boundingBoxStale = true;
 		centroidStale = true;
 		points.addElement( p );

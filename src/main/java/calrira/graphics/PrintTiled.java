@@ -43,7 +43,7 @@ class PrintTiled extends ThreeArgMethod
 					 g.getDrawable(), env, "Print Job", to);
 			return ExpressionConstants.VOID;
 		} catch (NotAnIntegerException e) {
-			return null;
+			throw new ArgumentException("graphics.printTiled[x, y, unit]:  The tile counts must be integers.", this);
 		}
 	}
 

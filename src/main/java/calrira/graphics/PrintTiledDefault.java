@@ -1,6 +1,7 @@
 package calrira.graphics;
 
 import calrira.errors.NotAnIntegerException;
+import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
@@ -37,7 +38,7 @@ class PrintTiledDefault extends TwoArgMethod
 					 g.getDrawable(), env, "Print Job", to);
 			return ExpressionConstants.VOID;
 		} catch (NotAnIntegerException e) {
-			return null;
+			throw new ArgumentException("graphics.printTiled[x, y]:  The tile counts must be integers.", this);
 		}
 	}
 

@@ -134,6 +134,15 @@ class GraphicsTest {
    }
 
    @Test
+   void tileCountsMustBeIntegersAndBrightLogImagesStayWhite() throws Exception {
+      c.eval("g = new graphics\n g.line[0, 0, 10, 10]");
+      assertTrue(c.error("g.printTiled[1.5, 2]").contains("tile counts must be integers"));
+      assertTrue(c.error("g.printTiled[1, 2.5, cm]").contains("tile counts must be integers"));
+      c.eval("im = new image[2, 1]\n im.setPixelInt[0, 0, 255, 255, 255]\n ca = im.toComplexArray[]");
+      assertEquals("[127, 255, 255, 255]", c.eval("ca.add[ca].add[ca].toLogImage[false].getPixelInt[0, 0]"));
+   }
+
+   @Test
    void badFormatsAndFilesAreReported() throws Exception {
       c.eval("g = new graphics\n g.line[0, 0, 10, 10]\n g.write[\"" + file("a.xyz") + "\", 10, 10]");
       assertTrue(out.toString().contains("unknown extension 'xyz'"), out.toString());

@@ -184,6 +184,9 @@ class StartTest {
       long begun = System.nanoTime();
       c.eval("sleep[0.2 s]");
       assertTrue(System.nanoTime() - begun >= 0.19e9);
+      begun = System.nanoTime();
+      c.eval("sleep[1/3 s]");
+      assertTrue(System.nanoTime() - begun >= 0.33e9);
       assertThrows(EvaluationException.class, () -> c.eval("sleep[1 m]"));
       c.eval("randomSeed[42]\nr = [random[1000], random[1, 6], random[[7]]]\nrandomSeed[42]");
       assertEquals("true", c.eval("r == [random[1000], random[1, 6], 7]"));

@@ -43,13 +43,10 @@ class DenominatorFunction extends TernaryFunction {
                     env).getChild(1);
         } catch (
                 InvalidChildException e) {
-            // An invalid child is reported to the environment's output and the method returns null
-            // instead of throwing.
-            env.outputln("denominator[" + env.format(arg) +
-                    "] got invalid child");
+            // An invalid child is reported as an argument error.
+            throw new ArgumentException("denominator[" + env.format(arg) +
+                    "] got invalid child", this);
         }
-
-        return null;
     }
 
 }

@@ -22,7 +22,8 @@ import java.math.BigInteger;
 
 /**
  * Returns [quotient, remainder], trying int arithmetic first, then BigInteger, then general
- * numbers. Both results carry the dimensions of the first argument divided by those of the second.
+ * numbers. The quotient carries the dimensions of the first argument divided by those of the
+ * second, the remainder those of the first.
  */
 class DivideAndRemainderFunction extends BinaryFunction {
 
@@ -90,13 +91,13 @@ class DivideAndRemainderFunction extends BinaryFunction {
 
         CompositeExpression result = new BasicListExpression(2);
 
-        // Reached only when a value is not an integer, for example 7.5 and 2. n1 and n2 are used
-        // only here.
-        Conversion quotient = NumberFormatter.divide(n1, n2);
-        Conversion remainder = NumberFormatter.modulo(n1, n2);
+        // Reached when a value is not an integer or has dimensions, for example 7.5 and 2. n1 and
+        // n2 are used only here; the quotient truncates as in the int path.
+        Conversion quotient = NumberFormatter.trunc(NumberFormatter.divide(n1, n2));
+        Conversion remainder = NumberFormatter.subtract(n1, NumberFormatter.multiply(quotient, n2));
 
         result.appendChild(UnitExpressionFactory.fromNumber(quotient, d));
-        result.appendChild(UnitExpressionFactory.fromNumber(remainder, d));
+        result.appendChild(UnitExpressionFactory.fromNumber(remainder, u1.getDimensionList()));
 
         return (result);
     }

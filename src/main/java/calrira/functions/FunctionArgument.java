@@ -172,7 +172,7 @@ public class FunctionArgument implements ArgumentDescriptor
 
 		if ( v instanceof ArgumentDescriptor)
 		{
-			return this.name == ((ArgumentDescriptor) v).getName();
+			return java.util.Objects.equals(this.name, ((ArgumentDescriptor) v).getName());
 		}
 		else
 		return false;

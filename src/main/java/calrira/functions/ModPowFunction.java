@@ -5,6 +5,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Environment;
 import calrira.expr.ExpressionFactory;
 import calrira.expr.Expression;
+import calrira.expr.UndefinedValue;
 import calrira.errors.NotAnIntegerException;
 
 /**
@@ -20,13 +21,16 @@ class ModPowFunction extends TernaryFunction {
                                       Expression y, Expression m)
             throws EvaluationException {
         try {
-            // BigInteger.modPow throws ArithmeticException for m <= 0; that exception is not
-            // caught here and propagates.
+            // BigInteger.modPow throws ArithmeticException for m <= 0 or a negative y on an x
+            // with no inverse; that gives undefined below.
             return ExpressionFactory.fromNumber(BuiltinFunctions.toBigInteger(x).modPow(BuiltinFunctions.toBigInteger(y), BuiltinFunctions.toBigInteger(m)));
         } catch (
                 NotAnIntegerException e) {
             throw new ArgumentException("Arguments to modPow must " +
                     "all be dimensionless integers.", this);
+        } catch (
+                java.lang.ArithmeticException e) {
+            return UndefinedValue.UNDEFINED;
         }
     }
 

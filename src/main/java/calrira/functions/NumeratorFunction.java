@@ -43,13 +43,10 @@ class NumeratorFunction extends TernaryFunction {
                     env).getChild(0);
         } catch (
                 InvalidChildException e) {
-            // An invalid child is reported to the environment's output and the method returns null
-            // instead of throwing.
-            env.outputln("numerator[" + env.format(arg) +
-                    "] got invalid child");
+            // An invalid child is reported as an argument error.
+            throw new ArgumentException("numerator[" + env.format(arg) +
+                    "] got invalid child", this);
         }
-
-        return null;
     }
 
 }

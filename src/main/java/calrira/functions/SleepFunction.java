@@ -7,6 +7,7 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionConstants;
+import calrira.numeric.NumberFormatter;
 import calrira.numeric.NumericException;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
@@ -57,11 +58,10 @@ class SleepFunction extends UnaryFunction {
 
       // First, try converting it to a fixnum.
       try {
-        // A non-integer count of nanoseconds leaves the sleep time at zero, so the call returns
-        // without sleeping.
-        nanoseconds_to_sleep = UnitMath.toLong(UnitMath.getScale(toSleep));
+        // A fraction of a nanosecond is dropped: 1/3 s sleeps 333333333 ns.
+        nanoseconds_to_sleep = UnitMath.toLong(NumberFormatter.trunc(UnitMath.getScale(toSleep)));
       } catch (NotAnIntegerException nai) {
-          // A non-integer amount leaves the sleep time at zero.
+          // A count too large for a long leaves the sleep time at zero.
       } catch (ConformanceException ce) {
           // This should not happen -- we already checked to make sure it was a time.
       }

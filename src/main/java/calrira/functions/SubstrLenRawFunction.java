@@ -43,6 +43,10 @@ class SubstrLenRawFunction extends TernaryFunction {
             if (end > strlen)
                 end = strlen;
 
+            // A negative start or length is clamped as in substrLen: "abcdef", -1, 3 gives "ab".
+            start = Math.max(0, start);
+            end = Math.max(start, end);
+
             return new StringConstant(inputStr.substring(start, end));
         }
 

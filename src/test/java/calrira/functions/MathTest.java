@@ -56,6 +56,7 @@ class MathTest {
       assertEquals("12", c.eval("eulerPhi[36]"));
       assertEquals("[24, 4, 5]", c.eval("[modPow[2, 10, 1000], modInverse[3, 11], modDiv[4, 3, 11]]"));
       assertEquals("[190569292, 720, 20]", c.eval("[partitionCount[100], factorialRatio[10, 7], permutationCount[5, 2]]"));
+      assertEquals("[3 m s^-1, 1 m]", c.eval("divideAndRemainder[7 m, 2 s]"));
       assertEquals("[6, 24, 60]", c.eval("[sum[[1, 2, 3]], product[[1, 2, 3, 4]], lcm[[4, 6, 10]]]"));
    }
 

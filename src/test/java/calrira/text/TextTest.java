@@ -43,6 +43,7 @@ class TextTest {
       assertEquals("[[128512], [55357, 56832]]", c.eval("[chars[\"😀\"], charsRaw[\"😀\"]]"));
       assertEquals("[😀, e\u0301]", c.eval("graphemeList[\"😀e\\u0301\"]"));
       assertEquals("2", c.eval("graphemeLength[\"😀e\\u0301\"]"));
+      assertEquals("[ab, ]", c.eval("[substrLenRaw[\"abcdef\", -1, 3], substrLenRaw[\"abcdef\", 2, -1]]"));
    }
 
    @Test

@@ -19,7 +19,7 @@ import calrira.io.InputField;
 import calrira.io.InputProvider;
 import calrira.io.OutputSink;
 
-/** Jobs 1, 2 and 11: the start, arithmetic with units, I/O and control. */
+/** The start, arithmetic with units, I/O and control. */
 class StartTest {
 
    private final Calrira c = new Calrira();

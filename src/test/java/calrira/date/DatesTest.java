@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import calrira.Calrira;
 
-/** Job 9: dates. */
+/** Dates. */
 class DatesTest {
 
    private final Calrira c = new Calrira();

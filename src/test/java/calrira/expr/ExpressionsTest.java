@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import calrira.Calrira;
 
-/** Jobs 10 (expressions) and 12 (Java objects). */
+/** Expressions and Java objects. */
 class ExpressionsTest {
 
    private final Calrira c = new Calrira();

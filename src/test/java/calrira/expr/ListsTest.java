@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import calrira.Calrira;
 
-/** Job 8: lists, sets and dictionaries. */
+/** Lists, sets and dictionaries. */
 class ListsTest {
 
    private final Calrira c = new Calrira();

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import calrira.Calrira;
 import calrira.numeric.NumberFormatter;
 
-/** Job 5: number formatting; the input and output forms (issue 10). */
+/** Number formatting; the input and output forms. */
 class FormatTest {
 
    private final Calrira c = new Calrira();

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import calrira.Calrira;
 
-/** Jobs 3 and 4: math functions, integers and bits, Fourier transforms (issue 8). */
+/** Math functions, integers and bits, Fourier transforms. */
 class MathTest {
 
    private final Calrira c = new Calrira();

@@ -17,7 +17,7 @@ import calrira.Calrira;
 import calrira.expr.EvaluationException;
 import calrira.io.OutputSink;
 
-/** Jobs 13 and 14: drawings written as images, and images' pixels and filters. */
+/** Drawings written as images, and images' pixels and filters. */
 class GraphicsTest {
 
    private final Calrira c = new Calrira();

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import calrira.Calrira;
 
-/** Job 15: the Swing programming window runs a program; Stop ends it. Needs a display (Xvfb). */
+/** The Swing programming window runs a program; Stop ends it. Needs a display (Xvfb). */
 class ProgrammingWindowTest {
 
    /** The first component of the type, or the button with the text, under c. */

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import calrira.Calrira;
 
-/** Job 2: arithmetic with units; the numeric rules it rests on (issue 3). */
+/** Arithmetic with units; the numeric rules it rests on. */
 class NumbersTest {
 
    private final Calrira c = new Calrira();

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import calrira.Calrira;
 
-/** Job 7: strings and text. */
+/** Strings and text. */
 class TextTest {
 
    private final Calrira c = new Calrira();

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import calrira.Calrira;
 import calrira.format.AbstractExpressionFormatter;
 
-/** Job 6: units, dimensions and historical pounds (issue 4). */
+/** Units, dimensions and historical pounds. */
 class UnitsTest {
 
    private final Calrira c = new Calrira();

@@ -85,9 +85,7 @@ public class SwingInputDialog extends JDialog implements InputProvider {
 
 		Container contentPane = this.getContentPane();
 		
-		GridBagLayout gbl = new GridBagLayout();
-       
-		fieldPanel = new JPanel(gbl);
+		fieldPanel = new JPanel(new GridBagLayout());
 		fieldPanel.setBorder(BorderFactory.createMatteBorder(10, 0, 10, 0, Color.black));
 		fieldPanel.setBackground(Color.black);
 

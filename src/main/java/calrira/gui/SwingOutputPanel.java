@@ -164,9 +164,6 @@ public class SwingOutputPanel extends JPanel implements OutputSink, Runnable {
 	}
 	
 	private void showWindow() {
-	// Copies kept as final locals, so the anonymous Runnable can use them.
-	final SwingOutputPanel panel = this;	
-	final JFrame parent2 = this.parent;
 	SwingUtilities.invokeLater (new Runnable() {
 								public void run() {
 		if (outputFrame == null) {
@@ -184,10 +181,10 @@ public class SwingOutputPanel extends JPanel implements OutputSink, Runnable {
 			);
 
 			outputFrame.getContentPane().setLayout(new BorderLayout());
-			outputFrame.getContentPane().add(panel,BorderLayout.CENTER);
+			outputFrame.getContentPane().add(SwingOutputPanel.this,BorderLayout.CENTER);
 			// With no parent frame, the output window defaults to 400 by 300.
-			if (parent2 != null)
-				outputFrame.setSize(parent2.getSize());
+			if (parent != null)
+				outputFrame.setSize(parent.getSize());
 			else
 				outputFrame.setSize(400, 300);
 		}

@@ -59,9 +59,7 @@ public class TextInputDialog extends java.awt.Dialog implements InputProvider {
 		);
 
 		
-		GridBagLayout gbl = new GridBagLayout();
-       
-		fieldPanel = new Panel(gbl);
+		fieldPanel = new Panel(new GridBagLayout());
 		components = new Vector();
 
 		add(messageLabel, BorderLayout.NORTH);

@@ -14,9 +14,9 @@ class ProductFunction extends UnaryFunction {
    }
 
    /**
-    * One-argument form of the warning check; ExpressionFactory.DEFAULT_TYPE fills the second slot.
+    * One-argument form of product; ExpressionFactory.DEFAULT_TYPE fills the second slot.
     */
    protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
-      return WarningChecker.isWarning(arg, ExpressionFactory.DEFAULT_TYPE, environment);
+      return WarningChecker.product(arg, ExpressionFactory.DEFAULT_TYPE, environment);
    }
 }

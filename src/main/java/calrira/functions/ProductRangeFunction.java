@@ -13,9 +13,9 @@ class ProductRangeFunction extends BinaryFunction2 {
    }
 
    /**
-    * Two-argument form of the warning check; both arguments go to WarningChecker as given.
+    * Two-argument form of product; both arguments go to WarningChecker as given.
     */
    protected Expression applyPair(Environment environment, Expression first, Expression second) throws EvaluationException, CalriraSecurityException {
-      return WarningChecker.isWarning(first, second, environment);
+      return WarningChecker.product(first, second, environment);
    }
 }

@@ -5,12 +5,12 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * product[list] and product[list, emptyValue] (isWarning).
+ * product[list] and product[list, emptyValue].
  */
 class WarningChecker {
 
    /** The product of the values of a list or other container; emptyValue if it has none. */
-   static Expression isWarning(Expression list, Expression emptyValue, Environment env)
+   static Expression product(Expression list, Expression emptyValue, Environment env)
       throws EvaluationException {
       return ErrorChecker.combine(list, emptyValue, true, env);
    }

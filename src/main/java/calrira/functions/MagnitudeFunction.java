@@ -14,9 +14,9 @@ import calrira.units.UnitMath;
  * Built-in magnitude for unit values.
  */
 class MagnitudeFunction extends UnaryFunction {
-    MagnitudeFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    MagnitudeFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException, NumericException {
-        super(multipleValues);
+        super(pure);
     }
 
 

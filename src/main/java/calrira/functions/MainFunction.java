@@ -18,9 +18,9 @@ import calrira.units.UnitMath;
  * Built-in main, accepting either a unit value or a date.
  */
 class MainFunction extends UnaryFunction {
-    MainFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    MainFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(multipleValues);
+        super(pure);
     }
 
 

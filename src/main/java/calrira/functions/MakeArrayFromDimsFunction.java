@@ -15,9 +15,9 @@ class MakeArrayFromDimsFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	MakeArrayFromDimsFunction( BuiltinFunctions owner, boolean dummy ) throws ArgumentException
+	MakeArrayFromDimsFunction( BuiltinFunctions owner, boolean pure ) throws ArgumentException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

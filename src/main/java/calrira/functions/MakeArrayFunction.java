@@ -15,9 +15,9 @@ class MakeArrayFunction extends BinaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	MakeArrayFunction( BuiltinFunctions owner, boolean dummy ) throws EvaluationException
+	MakeArrayFunction( BuiltinFunctions owner, boolean pure ) throws EvaluationException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

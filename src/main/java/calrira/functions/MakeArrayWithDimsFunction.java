@@ -15,9 +15,9 @@ class MakeArrayWithDimsFunction extends TernaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	MakeArrayWithDimsFunction( BuiltinFunctions owner, boolean dummy ) throws EvaluationException
+	MakeArrayWithDimsFunction( BuiltinFunctions owner, boolean pure ) throws EvaluationException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

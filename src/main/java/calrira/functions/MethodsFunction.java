@@ -17,8 +17,8 @@ import java.util.Enumeration;
 class MethodsFunction extends UnaryFunction {
   private final BuiltinFunctions owner;
 
-  MethodsFunction(BuiltinFunctions owner, boolean lazyEval) throws EvaluationException {
-    super(lazyEval);
+  MethodsFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
+    super(pure);
     this.owner = owner;
   }
 

@@ -14,9 +14,9 @@ import calrira.units.UnitMath;
  * Built-in mignitude for unit values.
  */
 class MignitudeFunction extends UnaryFunction {
-    MignitudeFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    MignitudeFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException, NumericException {
-        super(multipleValues);
+        super(pure);
     }
 
 

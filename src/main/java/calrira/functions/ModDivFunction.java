@@ -14,9 +14,9 @@ import java.math.BigInteger;
  * Built-in modDiv[x, y, m], computing x times the inverse of y, mod m.
  */
 class ModDivFunction extends TernaryFunction {
-    ModDivFunction(BuiltinFunctions2 parent, boolean mult)
+    ModDivFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(mult);
+        super(pure);
     }
 
     protected Expression applyTernary(Environment env, Expression x,

@@ -14,9 +14,9 @@ import java.math.BigInteger;
  * Built-in modInverse[x, m] using BigInteger.modInverse.
  */
 class ModInverseFunction extends BinaryFunction {
-    ModInverseFunction(BuiltinFunctions2 parent, boolean mult)
+    ModInverseFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(mult);
+        super(pure);
     }
 
     protected Expression applyTwo(Environment env, Expression x,

@@ -12,9 +12,9 @@ import calrira.errors.NotAnIntegerException;
  * Built-in modPow[x, y, m], computing x^y mod m with BigInteger.
  */
 class ModPowFunction extends TernaryFunction {
-    ModPowFunction(BuiltinFunctions2 parent, boolean mult)
+    ModPowFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(mult);
+        super(pure);
     }
 
     protected Expression applyTernary(Environment env, Expression x,

@@ -36,9 +36,9 @@ public abstract class NamedUnaryFunction extends FunctionBase
     private boolean initialized;
 
     public NamedUnaryFunction( String expectedUnitName, String resultUnitName,
-                               boolean volatility)
+                               boolean pure)
     {
-        super( 1, volatility);
+        super( 1, pure);
 
         this.expectedUnitName = expectedUnitName;
         this.resultUnitName = resultUnitName;

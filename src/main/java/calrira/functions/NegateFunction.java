@@ -18,9 +18,9 @@ import calrira.units.UnitMath;
 class NegateFunction extends UnaryFunction {
     private final BuiltinFunctions2 owner;
 
-    NegateFunction(BuiltinFunctions2 owner, boolean immediate)
+    NegateFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException, NumericEvaluationException {
-        super(immediate);
+        super(pure);
         this.owner = owner;
     }
 

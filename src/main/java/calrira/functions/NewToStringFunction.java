@@ -14,8 +14,8 @@ import java.math.BigInteger;
 class NewToStringFunction extends UnaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   NewToStringFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.ArgumentException {
-       super(setSpecial);
+   NewToStringFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyUnary(Environment env, Expression bExp) throws calrira.expr.EvaluationException {

@@ -14,8 +14,8 @@ import java.math.BigInteger;
 class NewToStringRadixFunction extends BinaryFunction2 {
     private final BuiltinFunctions _builtinFunctions;
 
-   NewToStringRadixFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.ArgumentException {
-       super(setSpecial);
+   NewToStringRadixFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyPair(Environment env, Expression bExp, Expression rExp) throws calrira.expr.EvaluationException {

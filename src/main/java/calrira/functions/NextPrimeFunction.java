@@ -12,8 +12,8 @@ import calrira.expr.ExpressionFactory;
  */
 class NextPrimeFunction extends UnaryFunction {
 
-   NextPrimeFunction(BuiltinFunctions2 owner, boolean immediate) {
-      super(immediate);
+   NextPrimeFunction(BuiltinFunctions2 owner, boolean pure) {
+      super(pure);
    }
 
    protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {

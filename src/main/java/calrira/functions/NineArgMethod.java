@@ -6,9 +6,9 @@ import calrira.expr.Expression;
 
 public abstract class NineArgMethod extends FunctionBase
 {
-	public NineArgMethod( boolean volatility)
+	public NineArgMethod( boolean pure)
 	{
-		super( 9, volatility);
+		super( 9, pure);
 	}
 
 	public Expression evaluate( Environment env, Expression arg) throws EvaluationException

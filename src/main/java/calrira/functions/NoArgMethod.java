@@ -6,9 +6,9 @@ import calrira.expr.Expression;
 
 public abstract class NoArgMethod extends FunctionBase
 {
-	public NoArgMethod( boolean volatility)
+	public NoArgMethod( boolean pure)
 	{
-		super( 0, volatility);
+		super( 0, pure);
 	}
 
 	public Expression evaluate( Environment env, Expression arg) throws EvaluationException

@@ -20,11 +20,11 @@ class NormalizeUnicodeFunction extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    NormalizeUnicodeFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    NormalizeUnicodeFunction(BuiltinFunctions owner, boolean pure)
     throws EvaluationException
     {
-        super(parseTimeEvaluate);
-        owner = owner2;
+        super(pure);
+        this.owner = owner;
     }
 
     /**

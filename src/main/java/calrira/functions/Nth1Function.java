@@ -12,11 +12,11 @@ class Nth1Function extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    Nth1Function(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    Nth1Function(BuiltinFunctions owner, boolean pure)
       throws EvaluationException
     {
-        super(parseTimeEvaluate);
-        owner = owner2;
+        super(pure);
+        this.owner = owner;
     }
 
     protected Expression applyTwo(Environment env, Expression a1, Expression a2)

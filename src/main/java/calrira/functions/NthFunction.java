@@ -12,11 +12,11 @@ class NthFunction extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    NthFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    NthFunction(BuiltinFunctions owner, boolean pure)
       throws EvaluationException
     {
-        super(parseTimeEvaluate);
-        owner = owner2;
+        super(pure);
+        this.owner = owner;
     }
 
     protected Expression applyTwo(Environment env, Expression a1, Expression a2)

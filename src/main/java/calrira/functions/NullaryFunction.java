@@ -9,9 +9,9 @@ import calrira.expr.Expression;
  */
 public abstract class NullaryFunction extends FunctionBase
 {
-	public NullaryFunction( boolean volatility)
+	public NullaryFunction( boolean pure)
 	{
-		super( 0, volatility);
+		super( 0, pure);
 	}
 
 	public Expression evaluate( Environment env, Expression arg)

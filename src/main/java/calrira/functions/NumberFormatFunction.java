@@ -14,9 +14,9 @@ class NumberFormatFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	NumberFormatFunction( BuiltinFunctions owner, boolean dummy )
+	NumberFormatFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

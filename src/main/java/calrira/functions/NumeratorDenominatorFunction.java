@@ -10,9 +10,9 @@ import calrira.expr.BooleanExpression;
  * Built-in numeratorDenominator, returning the whole pair with no child selection.
  */
 class NumeratorDenominatorFunction extends TernaryFunction {
-    NumeratorDenominatorFunction(BuiltinFunctions2 parent, boolean mult)
+    NumeratorDenominatorFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(mult);
+        super(pure);
         // Both flags default to false, as the messages below say.
         setDefaultArgument(1, BooleanExpression.FALSE);
         setDefaultArgument(2, BooleanExpression.FALSE);

@@ -12,9 +12,9 @@ import calrira.expr.BooleanExpression;
  * numerator/denominator pair.
  */
 class NumeratorFunction extends TernaryFunction {
-    NumeratorFunction(BuiltinFunctions2 parent, boolean mult)
+    NumeratorFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(mult);
+        super(pure);
         // Both flags default to false, as the messages below say.
         setDefaultArgument(1, BooleanExpression.FALSE);
         setDefaultArgument(2, BooleanExpression.FALSE);

@@ -13,8 +13,8 @@ import java.math.BigInteger;
 class OldToStringRadixFunction extends BinaryFunction2 {
     private final BuiltinFunctions _builtinFunctions;
 
-   OldToStringRadixFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.ArgumentException {
-       super(setSpecial);
+   OldToStringRadixFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyPair(Environment env, Expression bExp, Expression rExp) throws calrira.expr.EvaluationException {

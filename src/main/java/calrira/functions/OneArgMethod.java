@@ -6,9 +6,9 @@ import calrira.expr.Expression;
 
 public abstract class OneArgMethod extends FunctionBase
 {
-	public OneArgMethod( boolean volatility)
+	public OneArgMethod( boolean pure)
 	{
-		super( 1, volatility);
+		super( 1, pure);
 	}
 
 	public Expression evaluate( Environment env, Expression arg) throws EvaluationException

@@ -7,8 +7,8 @@ import calrira.expr.CalriraSecurityException;
 
 class OperatorPrecedenceFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   OperatorPrecedenceFunction(BuiltinFunctions2 outer, boolean flag) {
-      super(flag);
+   OperatorPrecedenceFunction(BuiltinFunctions2 outer, boolean pure) {
+      super(pure);
       this.outer = outer;
    }
 

@@ -7,8 +7,8 @@ import calrira.expr.CalriraSecurityException;
 
 class OperatorSymbolFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   OperatorSymbolFunction(BuiltinFunctions2 outer, boolean flag) {
-      super(flag);
+   OperatorSymbolFunction(BuiltinFunctions2 outer, boolean pure) {
+      super(pure);
       this.outer = outer;
    }
 

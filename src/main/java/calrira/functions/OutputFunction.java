@@ -10,8 +10,8 @@ import calrira.expr.ExpressionConstants;
 class OutputFunction extends UnaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   OutputFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) {
-       super(setSpecial);
+   OutputFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyUnary(Environment env, Expression ex) {

@@ -17,8 +17,8 @@ import calrira.text.StringUtils;
 class PadLeftFunction extends TernaryFunction {
   private final BuiltinFunctions owner;
 
-  PadLeftFunction(BuiltinFunctions owner, boolean lazyEval) throws ArgumentException {
-    super(lazyEval);
+  PadLeftFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
+    super(pure);
     this.owner = owner;
   }
 

@@ -17,8 +17,8 @@ import calrira.text.StringUtils;
 class PadRightFunction extends TernaryFunction {
   private final BuiltinFunctions owner;
 
-  PadRightFunction(BuiltinFunctions owner, boolean lazyEval) throws ArgumentException {
-    super(lazyEval);
+  PadRightFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
+    super(pure);
     this.owner = owner;
   }
 

@@ -10,8 +10,8 @@ import calrira.expr.WrapperExpression;
 class PairExprFunction extends BinaryFunction {
     private final BuiltinFunctions outer;
 
-    PairExprFunction(BuiltinFunctions outer, boolean initializing) {
-        super(initializing);
+    PairExprFunction(BuiltinFunctions outer, boolean pure) {
+        super(pure);
         this.outer = outer;
     }
 

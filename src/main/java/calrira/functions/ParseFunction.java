@@ -12,9 +12,9 @@ class ParseFunction extends BinaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ParseFunction( BuiltinFunctions owner, boolean dummy ) throws EvaluationException
+	ParseFunction( BuiltinFunctions owner, boolean pure ) throws EvaluationException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -10,8 +10,8 @@ import calrira.expr.ExpressionUtils;
  */
 class ParseIntFunction extends UnaryFunction {
 
-   ParseIntFunction(BuiltinFunctions owner, boolean immediate) {
-      super(immediate);
+   ParseIntFunction(BuiltinFunctions owner, boolean pure) {
+      super(pure);
    }
 
    protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {

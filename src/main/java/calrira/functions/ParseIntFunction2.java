@@ -12,8 +12,8 @@ import calrira.expr.ExpressionUtils;
  */
 class ParseIntFunction2 extends BinaryFunction {
 
-   ParseIntFunction2(BuiltinFunctions owner, boolean immediate) {
-      super(immediate);
+   ParseIntFunction2(BuiltinFunctions owner, boolean pure) {
+      super(pure);
    }
 
    protected Expression applyTwo(Environment env, Expression str, Expression base) throws EvaluationException {

@@ -15,9 +15,9 @@ class ParseJSONFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ParseJSONFunction(BuiltinFunctions owner, boolean dummy ) throws ArgumentException
+	ParseJSONFunction(BuiltinFunctions owner, boolean pure ) throws ArgumentException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -12,9 +12,9 @@ class ParseWithLocaleFunction extends TernaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ParseWithLocaleFunction( BuiltinFunctions owner, boolean dummy ) throws EvaluationException
+	ParseWithLocaleFunction( BuiltinFunctions owner, boolean pure ) throws EvaluationException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

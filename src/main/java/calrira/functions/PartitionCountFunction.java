@@ -13,8 +13,8 @@ import java.math.BigInteger;
 /** The "partitionCount" function. */
 class PartitionCountFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   PartitionCountFunction(BuiltinFunctions2 outer, boolean flag) throws ArgumentException {
-      super(flag);
+   PartitionCountFunction(BuiltinFunctions2 outer, boolean pure) throws ArgumentException {
+      super(pure);
       this.outer = outer;
    }
 

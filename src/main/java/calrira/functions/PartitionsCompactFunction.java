@@ -11,8 +11,8 @@ import calrira.expr.CalriraSecurityException;
 /** The "partitionsCompact" function. */
 class PartitionsCompactFunction extends BinaryFunction2 {
    private final BuiltinFunctions2 outer;
-   PartitionsCompactFunction(BuiltinFunctions2 outer, boolean flag) throws EvaluationException {
-      super(flag);
+   PartitionsCompactFunction(BuiltinFunctions2 outer, boolean pure) throws EvaluationException {
+      super(pure);
       this.outer = outer;
    }
 

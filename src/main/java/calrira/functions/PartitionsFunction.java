@@ -10,8 +10,8 @@ import calrira.expr.CalriraSecurityException;
 /** The "partitions" function. */
 class PartitionsFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   PartitionsFunction(BuiltinFunctions2 outer, boolean flag) throws ArgumentException {
-      super(flag);
+   PartitionsFunction(BuiltinFunctions2 outer, boolean pure) throws ArgumentException {
+      super(pure);
       this.outer = outer;
    }
 

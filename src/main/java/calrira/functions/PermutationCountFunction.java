@@ -11,8 +11,8 @@ import java.math.BigInteger;
 
 class PermutationCountFunction extends BinaryFunction {
    private final BuiltinFunctions2 outer;
-   PermutationCountFunction(BuiltinFunctions2 outer, boolean flag) throws ArgumentException {
-      super(flag);
+   PermutationCountFunction(BuiltinFunctions2 outer, boolean pure) throws ArgumentException {
+      super(pure);
       this.outer = outer;
    }
 

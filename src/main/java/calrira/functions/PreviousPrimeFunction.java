@@ -14,8 +14,8 @@ import java.math.BigInteger;
  */
 class PreviousPrimeFunction extends UnaryFunction {
 
-   PreviousPrimeFunction(BuiltinFunctions2 owner, boolean immediate) {
-      super(immediate);
+   PreviousPrimeFunction(BuiltinFunctions2 owner, boolean pure) {
+      super(pure);
    }
 
    protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {

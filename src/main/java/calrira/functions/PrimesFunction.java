@@ -13,8 +13,8 @@ import calrira.expr.Expression;
 class PrimesFunction extends UnaryFunction {
     private final BuiltinFunctions2 owner;
 
-    PrimesFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException {
-        super(immediate);
+    PrimesFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+        super(pure);
         this.owner = owner;
     }
 

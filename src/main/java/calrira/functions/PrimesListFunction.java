@@ -11,8 +11,8 @@ import calrira.expr.Expression;
 class PrimesListFunction extends NullaryFunction {
     private final BuiltinFunctions2 owner;
 
-    PrimesListFunction(BuiltinFunctions2 owner, boolean immediate) {
-        super(immediate);
+    PrimesListFunction(BuiltinFunctions2 owner, boolean pure) {
+        super(pure);
         this.owner = owner;
     }
 

@@ -15,8 +15,8 @@ import calrira.numeric.Number;
 class PrimesRangeFunction extends BinaryFunction {
     private final BuiltinFunctions2 owner;
 
-    PrimesRangeFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException {
-        super(immediate);
+    PrimesRangeFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+        super(pure);
         this.owner = owner;
     }
 

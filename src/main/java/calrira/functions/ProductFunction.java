@@ -8,8 +8,8 @@ import calrira.expr.CalriraSecurityException;
 
 class ProductFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   ProductFunction(BuiltinFunctions2 outer, boolean flag) throws EvaluationException {
-      super(flag);
+   ProductFunction(BuiltinFunctions2 outer, boolean pure) throws EvaluationException {
+      super(pure);
       this.outer = outer;
    }
 

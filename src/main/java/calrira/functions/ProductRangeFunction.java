@@ -7,8 +7,8 @@ import calrira.expr.CalriraSecurityException;
 
 class ProductRangeFunction extends BinaryFunction2 {
    private final BuiltinFunctions2 outer;
-   ProductRangeFunction(BuiltinFunctions2 outer, boolean flag) throws EvaluationException {
-      super(flag);
+   ProductRangeFunction(BuiltinFunctions2 outer, boolean pure) throws EvaluationException {
+      super(pure);
       this.outer = outer;
    }
 

@@ -14,8 +14,8 @@ import java.math.BigInteger;
 class RandomBitsFunction extends UnaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   RandomBitsFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.ArgumentException {
-       super(setSpecial);
+   RandomBitsFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyUnary(Environment env, Expression b) throws calrira.expr.EvaluationException {

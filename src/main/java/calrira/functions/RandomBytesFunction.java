@@ -11,8 +11,8 @@ import calrira.java.JavaObjects;
 class RandomBytesFunction extends UnaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   RandomBytesFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.ArgumentException {
-       super(setSpecial);
+   RandomBytesFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyUnary(Environment env, Expression b) throws calrira.expr.EvaluationException {

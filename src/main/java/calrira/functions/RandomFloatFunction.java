@@ -16,8 +16,8 @@ import calrira.numeric.RationalScale;
 class RandomFloatFunction extends BinaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   RandomFloatFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws ExpressionRuntimeException, calrira.expr.ArgumentException {
-       super(setSpecial);
+   RandomFloatFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws ExpressionRuntimeException, calrira.expr.ArgumentException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyTwo(Environment env, Expression aExp, Expression bExp) throws calrira.expr.EvaluationException {

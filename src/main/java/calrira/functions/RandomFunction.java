@@ -13,8 +13,8 @@ import calrira.expr.InvalidChildException;
 class RandomFunction extends UnaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   RandomFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.ArgumentException, InvalidChildException {
-       super(setSpecial);
+   RandomFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException, InvalidChildException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyUnary(Environment env, Expression jRef) throws calrira.expr.EvaluationException {

@@ -17,8 +17,8 @@ import calrira.numeric.RationalScale;
 class RandomGaussianFunction extends BinaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   RandomGaussianFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws ExpressionRuntimeException, calrira.expr.ArgumentException {
-       super(setSpecial);
+   RandomGaussianFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws ExpressionRuntimeException, calrira.expr.ArgumentException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyTwo(Environment env, Expression aExp, Expression bExp) throws calrira.expr.EvaluationException {

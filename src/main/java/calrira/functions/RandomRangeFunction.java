@@ -13,8 +13,8 @@ import java.math.BigInteger;
 class RandomRangeFunction extends BinaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   RandomRangeFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.ArgumentException {
-       super(setSpecial);
+   RandomRangeFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyTwo(Environment env, Expression aExp, Expression bExp) throws calrira.expr.EvaluationException {

@@ -12,8 +12,8 @@ import calrira.expr.ExpressionConstants;
 class RandomSeedFunction extends UnaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   RandomSeedFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws CalriraSecurityException, calrira.expr.ArgumentException {
-       super(setSpecial);
+   RandomSeedFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws CalriraSecurityException, calrira.expr.ArgumentException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyUnary(Environment env, Expression b) throws calrira.expr.EvaluationException {

@@ -14,11 +14,11 @@ class RangeOfFunction extends UnaryFunction
 {
     private final BuiltinFunctions owner;
     
-    RangeOfFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    RangeOfFunction(BuiltinFunctions owner, boolean pure)
     throws ArgumentException
     {
-        super(parseTimeEvaluate);
-        owner = owner2;
+        super(pure);
+        this.owner = owner;
     }
 
     /**

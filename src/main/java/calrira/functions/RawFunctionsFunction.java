@@ -12,8 +12,8 @@ import calrira.expr.FunctionListExpression;
 class RawFunctionsFunction extends NullaryFunction {
   private final BuiltinFunctions owner;
 
-  RawFunctionsFunction(BuiltinFunctions owner, boolean lazyEval) {
-    super(lazyEval);
+  RawFunctionsFunction(BuiltinFunctions owner, boolean pure) {
+    super(pure);
     this.owner = owner;
   }
 

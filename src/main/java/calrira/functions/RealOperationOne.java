@@ -10,10 +10,10 @@ import calrira.numeric.NumericException;
  * operation.
  */
 class RealOperationOne extends NamedUnaryFunction {
-    RealOperationOne(BuiltinFunctions2 parent, String nam,
+    RealOperationOne(BuiltinFunctions2 parent, String unitIn,
 
-                     String category, boolean mult) throws NumericException {
-        super(nam, category, mult);
+                     String unitOut, boolean pure) throws NumericException {
+        super(unitIn, unitOut, pure);
     }
 
 

@@ -10,10 +10,10 @@ import calrira.numeric.NumericException;
  * operation.
  */
 class RealOperationThree extends NamedUnaryFunction {
-    RealOperationThree(BuiltinFunctions2 parent, String nam,
+    RealOperationThree(BuiltinFunctions2 parent, String unitIn,
 
-                       String category, boolean mult) throws NumericException {
-        super(nam, category, mult);
+                       String unitOut, boolean pure) throws NumericException {
+        super(unitIn, unitOut, pure);
     }
 
 

@@ -12,8 +12,8 @@ import calrira.units.UnitMath;
 /** A UnaryFunction for operator Re[x] */
 class RealPartFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   RealPartFunction(BuiltinFunctions2 outer, boolean flag) throws NumericException, ArgumentException {
-      super(flag);
+   RealPartFunction(BuiltinFunctions2 outer, boolean pure) throws NumericException, ArgumentException {
+      super(pure);
       this.outer = outer;
    }
 

@@ -18,8 +18,8 @@ import calrira.units.Unit;
 class RealSignumFunction extends UnaryFunction {
     private final BuiltinFunctions2 owner;
 
-    RealSignumFunction(BuiltinFunctions2 owner, boolean unitAgnostic) throws NumericException {
-        super(unitAgnostic);
+    RealSignumFunction(BuiltinFunctions2 owner, boolean pure) throws NumericException {
+        super(pure);
 
         this.owner = owner;
     }

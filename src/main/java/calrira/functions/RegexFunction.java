@@ -14,8 +14,8 @@ import calrira.text.RegexPattern;
 class RegexFunction extends BinaryFunction {
   private final BuiltinFunctions owner;
 
-  RegexFunction(BuiltinFunctions owner, boolean lazyEval) throws ArgumentException {
-    super(lazyEval);
+  RegexFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
+    super(pure);
     this.owner = owner;
   }
 

@@ -12,8 +12,8 @@ import calrira.text.RegexPattern;
  */
 class RegexFunction2 extends UnaryFunction {
 
-  RegexFunction2(BuiltinFunctions owner, boolean lazyEval) {
-    super(lazyEval);
+  RegexFunction2(BuiltinFunctions owner, boolean pure) {
+    super(pure);
   }
 
   protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {

@@ -17,8 +17,8 @@ import calrira.text.StringUtils;
 class RepeatFunction extends BinaryFunction {
   private final BuiltinFunctions owner;
 
-  RepeatFunction(BuiltinFunctions owner, boolean lazyEval) throws ArgumentException {
-    super(lazyEval);
+  RepeatFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
+    super(pure);
     this.owner = owner;
   }
 

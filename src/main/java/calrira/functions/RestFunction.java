@@ -12,10 +12,10 @@ class RestFunction extends UnaryFunction
 {
     private final BuiltinFunctions owner;
     
-    RestFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    RestFunction(BuiltinFunctions owner, boolean pure)
     {
-        super(parseTimeEvaluate);
-        owner = owner2;
+        super(pure);
+        this.owner = owner;
     }
 
     protected Expression applyUnary(Environment env, Expression a1)

@@ -13,10 +13,10 @@ class RestFunction2 extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    RestFunction2(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    RestFunction2(BuiltinFunctions owner, boolean pure)
     {
-        super(parseTimeEvaluate);
-        owner = owner2;
+        super(pure);
+        this.owner = owner;
     }
 
     protected Expression applyTwo(Environment env, Expression a1, Expression a2)

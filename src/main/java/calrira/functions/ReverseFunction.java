@@ -13,9 +13,9 @@ class ReverseFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ReverseFunction( BuiltinFunctions owner, boolean dummy ) throws EvaluationException
+	ReverseFunction( BuiltinFunctions owner, boolean pure ) throws EvaluationException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

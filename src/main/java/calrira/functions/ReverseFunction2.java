@@ -11,8 +11,8 @@ import calrira.expr.StringValue;
 class ReverseFunction2 extends UnaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   ReverseFunction2(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.EvaluationException {
-       super(setSpecial);
+   ReverseFunction2(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.EvaluationException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.EvaluationException {

@@ -16,11 +16,11 @@ class ReverseWordsFunction extends UnaryFunction
 {
     private final BuiltinFunctions owner;
     
-    ReverseWordsFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    ReverseWordsFunction(BuiltinFunctions owner, boolean pure)
     throws ArgumentException
     {
-        super(parseTimeEvaluate);
-        owner = owner2;
+        super(pure);
+        this.owner = owner;
     }
 
     /**

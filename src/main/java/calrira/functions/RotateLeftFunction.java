@@ -15,9 +15,9 @@ class RotateLeftFunction extends TernaryFunction
   {
    private final BuiltinFunctions2 owner;
 
-   RotateLeftFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException
+   RotateLeftFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException
      {
-      super(immediate);
+      super(pure);
       this.owner = owner;
      }
  

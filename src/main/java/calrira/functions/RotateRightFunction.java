@@ -15,9 +15,9 @@ class RotateRightFunction extends TernaryFunction
   {
    private final BuiltinFunctions2 owner;
 
-   RotateRightFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException
+   RotateRightFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException
      {
-      super(immediate);
+      super(pure);
       this.owner = owner;
      }
    

@@ -17,10 +17,10 @@ class RoundFunction extends UnaryFunction
   {
   private final BuiltinFunctions2 owner;
 
-  RoundFunction(BuiltinFunctions2 owner, boolean immediate) throws 
+  RoundFunction(BuiltinFunctions2 owner, boolean pure) throws 
         NumericException, ArgumentException
     {
-    super(immediate);
+    super(pure);
     this.owner = owner;
     }
   

@@ -18,10 +18,10 @@ class RoundIntegerFunction extends BinaryFunction
   {
    private final BuiltinFunctions2 owner;
 
-   RoundIntegerFunction(BuiltinFunctions2 owner, boolean immediate) 
+   RoundIntegerFunction(BuiltinFunctions2 owner, boolean pure) 
          throws NumericException, EvaluationConformanceException, ArgumentException
      {
-      super(immediate);
+      super(pure);
       this.owner = owner;
      }
    

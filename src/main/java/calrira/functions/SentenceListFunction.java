@@ -15,11 +15,11 @@ class SentenceListFunction extends UnaryFunction
 {
     private final BuiltinFunctions owner;
     
-    SentenceListFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    SentenceListFunction(BuiltinFunctions owner, boolean pure)
     throws ArgumentException
     {
-        super(parseTimeEvaluate);
-        owner = owner2;
+        super(pure);
+        this.owner = owner;
     }
 
     /**

@@ -18,11 +18,11 @@ class SentenceListFunction2 extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    SentenceListFunction2(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    SentenceListFunction2(BuiltinFunctions owner, boolean pure)
     throws ArgumentException, EvaluationException
     {
-        super(parseTimeEvaluate);
-        owner = owner2;
+        super(pure);
+        this.owner = owner;
     }
 
     /**

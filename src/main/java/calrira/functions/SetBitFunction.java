@@ -15,9 +15,9 @@ class SetBitFunction extends BinaryFunction2
   {
    private final BuiltinFunctions2 owner;
 
-   SetBitFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException
+   SetBitFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException
      {
-      super(immediate);
+      super(pure);
       this.owner = owner;
      }
    

@@ -16,8 +16,8 @@ import calrira.errors.NotAnIntegerException;
 class SetColumnFunction extends TernaryFunction {
     private final BuiltinFunctions outer;
 
-    SetColumnFunction(BuiltinFunctions outer, boolean initializing) throws CannotAssignException, ArgumentException {
-        super(initializing);
+    SetColumnFunction(BuiltinFunctions outer, boolean pure) throws CannotAssignException, ArgumentException {
+        super(pure);
         this.outer = outer;
     }
 

@@ -12,8 +12,8 @@ import calrira.expr.LazyEvaluator;
 class SetDifferenceFunction extends BinaryFunction {
   private final BuiltinFunctions owner;
 
-  SetDifferenceFunction(BuiltinFunctions owner, boolean lazyEval) throws EvaluationException {
-    super(lazyEval);
+  SetDifferenceFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
+    super(pure);
     this.owner = owner;
   }
 

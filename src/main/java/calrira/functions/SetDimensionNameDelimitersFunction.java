@@ -17,8 +17,8 @@ import calrira.format.AbstractExpressionFormatter;
 class SetDimensionNameDelimitersFunction extends BinaryFunction {
   private final BuiltinFunctions owner;
 
-  SetDimensionNameDelimitersFunction(BuiltinFunctions owner, boolean lazyEval) throws ArgumentException, CalriraSecurityException {
-    super(lazyEval);
+  SetDimensionNameDelimitersFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException, CalriraSecurityException {
+    super(pure);
     this.owner = owner;
   }
 

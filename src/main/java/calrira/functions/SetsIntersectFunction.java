@@ -15,8 +15,8 @@ import calrira.expr.MappedExpression;
 class SetsIntersectFunction extends BinaryFunction {
   private final BuiltinFunctions owner;
 
-  SetsIntersectFunction(BuiltinFunctions owner, boolean lazyEval) throws EvaluationException {
-    super(lazyEval);
+  SetsIntersectFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
+    super(pure);
     this.owner = owner;
   }
 

@@ -6,9 +6,9 @@ import calrira.expr.Expression;
 
 public abstract class SevenArgMethod extends FunctionBase
 {
-	public SevenArgMethod( boolean volatility)
+	public SevenArgMethod( boolean pure)
 	{
-		super( 7, volatility);
+		super( 7, pure);
 	}
 
 	public Expression evaluate( Environment env, Expression arg) throws EvaluationException

@@ -16,8 +16,8 @@ import calrira.numeric.BitMath;
 class ShiftLeftFunction extends BinaryFunction2 {
     private final BuiltinFunctions2 owner;
 
-    ShiftLeftFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException {
-        super(immediate);
+    ShiftLeftFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+        super(pure);
         this.owner = owner;
     }
 

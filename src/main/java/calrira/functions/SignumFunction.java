@@ -20,8 +20,8 @@ class SignumFunction extends UnaryFunction {
   /**
    * Create a new signum function.
    */
-    SignumFunction(BuiltinFunctions2 owner, boolean unitAgnostic) throws NumericException, ArgumentException {
-        super(unitAgnostic);
+    SignumFunction(BuiltinFunctions2 owner, boolean pure) throws NumericException, ArgumentException {
+        super(pure);
 
         this.owner = owner;
     }

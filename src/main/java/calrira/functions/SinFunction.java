@@ -22,8 +22,8 @@ class SinFunction extends NamedUnaryFunction {
    * of the required output unit, must be resolvable in the environment
    * @throws NumericException if the unit name cannot be resolved
    */
-    SinFunction(BuiltinFunctions2 owner, String unitIn, String unitOut, boolean unitAgnostic) throws NumericException {
-        super(unitIn, unitOut, unitAgnostic);
+    SinFunction(BuiltinFunctions2 owner, String unitIn, String unitOut, boolean pure) throws NumericException {
+        super(unitIn, unitOut, pure);
 
         this.owner = owner;
     }

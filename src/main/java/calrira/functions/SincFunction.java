@@ -12,14 +12,14 @@ import calrira.numeric.NumericException;
 class SincFunction extends NamedUnaryFunction {
     private final BuiltinFunctions2 owner;
 
-    SincFunction(BuiltinFunctions2 owner, String name, String friendly, boolean immediate)
+    SincFunction(BuiltinFunctions2 owner, String unitIn, String unitOut, boolean pure)
             throws NumericException {
-        super(name, friendly, immediate);
+        super(unitIn, unitOut, pure);
         this.owner = owner;
     }
 
     /**
-     * The name and friendly name come from the constructor, so one class serves every function
+     * The units come from the constructor, so one class serves every function
      * that uses this transform.
      */
     protected Conversion apply(Environment environment, Conversion n)

@@ -7,8 +7,8 @@ import calrira.numeric.NumericException;
 
 class SinhFunction extends NamedUnaryFunction {
    private final BuiltinFunctions2 outer;
-   SinhFunction(BuiltinFunctions2 outer, String name, String description, boolean flag) throws NumericException {
-      super(name, description, flag);
+   SinhFunction(BuiltinFunctions2 outer, String unitIn, String unitOut, boolean pure) throws NumericException {
+      super(unitIn, unitOut, pure);
       this.outer = outer;
    }
 

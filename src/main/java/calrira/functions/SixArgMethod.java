@@ -6,9 +6,9 @@ import calrira.expr.Expression;
 
 public abstract class SixArgMethod extends FunctionBase
 {
-	public SixArgMethod( boolean volatility)
+	public SixArgMethod( boolean pure)
 	{
-		super( 6, volatility);
+		super( 6, pure);
 	}
 
 	public Expression evaluate( Environment env, Expression arg) throws EvaluationException

@@ -18,8 +18,8 @@ import calrira.units.UnitMath;
 class SleepFunction extends UnaryFunction {
   private final BuiltinFunctions owner;
 
-  SleepFunction(BuiltinFunctions owner, boolean lazyEval) throws ArgumentException {
-    super(lazyEval);
+  SleepFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
+    super(pure);
     this.owner = owner;
   }
 

@@ -9,8 +9,8 @@ import calrira.expr.Expression;
 class SortWithOrdererFunction extends TernaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   SortWithOrdererFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.EvaluationException {
-       super(setSpecial);
+   SortWithOrdererFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.EvaluationException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyTernary(Environment env, Expression array, Expression proc,

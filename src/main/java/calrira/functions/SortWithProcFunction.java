@@ -9,8 +9,8 @@ import calrira.expr.Expression;
 class SortWithProcFunction extends BinaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   SortWithProcFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.EvaluationException {
-       super(setSpecial);
+   SortWithProcFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.EvaluationException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyTwo(Environment env, Expression array, Expression proc) throws calrira.expr.EvaluationException {

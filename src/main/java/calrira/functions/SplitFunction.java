@@ -20,9 +20,9 @@ class SplitFunction extends BinaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	SplitFunction( BuiltinFunctions owner, boolean dummy ) throws ArgumentException
+	SplitFunction( BuiltinFunctions owner, boolean pure ) throws ArgumentException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -20,9 +20,9 @@ class SplitLinesFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	SplitLinesFunction( BuiltinFunctions owner, boolean dummy ) throws CannotAssignException, ArgumentException
+	SplitLinesFunction( BuiltinFunctions owner, boolean pure ) throws CannotAssignException, ArgumentException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -13,9 +13,9 @@ import calrira.numeric.NumericException;
  * Built-in sqrt for unit values, evaluated as a power expression.
  */
 class SqrtFunction extends UnaryFunction {
-    SqrtFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    SqrtFunction(BuiltinFunctions2 parent, boolean pure)
             throws EvaluationException, NumericException {
-        super(multipleValues);
+        super(pure);
     }
 
 

@@ -18,11 +18,11 @@ class StringToBytesFunction extends BinaryFunction
     /**
      * The encoding name is taken as given and passed directly to String.getBytes.
      */
-    StringToBytesFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    StringToBytesFunction(BuiltinFunctions owner, boolean pure)
     throws ArgumentException
     {
-        super(parseTimeEvaluate);
-        owner = owner2;
+        super(pure);
+        this.owner = owner;
     }
 
     /**

@@ -12,9 +12,9 @@ import calrira.errors.NotAnIntegerException;
  * Built-in toUnicodeSubscript for an integer argument.
  */
 class SubscriptFunction extends UnaryFunction {
-    SubscriptFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    SubscriptFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(multipleValues);
+        super(pure);
     }
 
 

@@ -14,8 +14,8 @@ import calrira.text.Substitution;
 class SubstFunction extends BinaryFunction {
   private final BuiltinFunctions owner;
 
-  SubstFunction(BuiltinFunctions owner, boolean lazyEval) throws ArgumentException {
-    super(lazyEval);
+  SubstFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
+    super(pure);
     this.owner = owner;
   }
 

@@ -15,8 +15,8 @@ import calrira.text.Substitution;
 class SubstFunction2 extends TernaryFunction {
   private final BuiltinFunctions owner;
 
-  SubstFunction2(BuiltinFunctions owner, boolean lazyEval) throws ArgumentException {
-    super(lazyEval);
+  SubstFunction2(BuiltinFunctions owner, boolean pure) throws ArgumentException {
+    super(pure);
     this.owner = owner;
   }
 

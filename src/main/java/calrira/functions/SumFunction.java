@@ -8,8 +8,8 @@ import calrira.expr.UndefinedValue;
 
 class SumFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   SumFunction(BuiltinFunctions2 outer, boolean flag) throws EvaluationException {
-      super(flag);
+   SumFunction(BuiltinFunctions2 outer, boolean pure) throws EvaluationException {
+      super(pure);
       this.outer = outer;
    }
 

@@ -7,8 +7,8 @@ import calrira.expr.CalriraSecurityException;
 
 class SumRangeFunction extends BinaryFunction2 {
    private final BuiltinFunctions2 outer;
-   SumRangeFunction(BuiltinFunctions2 outer, boolean flag) throws EvaluationException {
-      super(flag);
+   SumRangeFunction(BuiltinFunctions2 outer, boolean pure) throws EvaluationException {
+      super(pure);
       this.outer = outer;
    }
 

@@ -12,9 +12,9 @@ import calrira.errors.NotAnIntegerException;
  * Built-in toUnicodeSuperscript for an integer argument.
  */
 class SuperscriptFunction extends UnaryFunction {
-    SuperscriptFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    SuperscriptFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(multipleValues);
+        super(pure);
     }
 
 

@@ -17,9 +17,9 @@ import calrira.units.UnitMath;
  * Built-in supremum, accepting either a unit value or a date.
  */
 class SupremumFunction extends UnaryFunction {
-    SupremumFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    SupremumFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(multipleValues);
+        super(pure);
     }
 
 

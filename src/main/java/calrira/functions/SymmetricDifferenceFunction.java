@@ -12,8 +12,8 @@ import calrira.expr.LazyEvaluator;
 class SymmetricDifferenceFunction extends BinaryFunction {
   private final BuiltinFunctions owner;
 
-  SymmetricDifferenceFunction(BuiltinFunctions owner, boolean lazyEval) throws EvaluationException {
-    super(lazyEval);
+  SymmetricDifferenceFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
+    super(pure);
     this.owner = owner;
   }
 

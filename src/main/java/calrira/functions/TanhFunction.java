@@ -7,8 +7,8 @@ import calrira.numeric.NumericException;
 
 class TanhFunction extends NamedUnaryFunction {
    private final BuiltinFunctions2 outer;
-   TanhFunction(BuiltinFunctions2 outer, String name, String description, boolean flag) throws NumericException {
-      super(name, description, flag);
+   TanhFunction(BuiltinFunctions2 outer, String unitIn, String unitOut, boolean pure) throws NumericException {
+      super(unitIn, unitOut, pure);
       this.outer = outer;
    }
 

@@ -6,9 +6,9 @@ import calrira.expr.Expression;
 
 public abstract class ThreeArgMethod extends FunctionBase
 {
-	public ThreeArgMethod( boolean volatility)
+	public ThreeArgMethod( boolean pure)
 	{
-		super( 3, volatility);
+		super( 3, pure);
 	}
 
 	public Expression evaluate( Environment env, Expression arg) throws EvaluationException

@@ -14,9 +14,9 @@ class TimeFormatFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	TimeFormatFunction( BuiltinFunctions owner, boolean dummy )
+	TimeFormatFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

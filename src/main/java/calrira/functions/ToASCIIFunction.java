@@ -15,9 +15,9 @@ class ToASCIIFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ToASCIIFunction( BuiltinFunctions owner, boolean dummy ) throws ArgumentException
+	ToASCIIFunction( BuiltinFunctions owner, boolean pure ) throws ArgumentException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -15,9 +15,9 @@ class ToASCIIHighFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ToASCIIHighFunction( BuiltinFunctions owner, boolean dummy ) throws ArgumentException
+	ToASCIIHighFunction( BuiltinFunctions owner, boolean pure ) throws ArgumentException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

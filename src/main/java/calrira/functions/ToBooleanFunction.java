@@ -14,9 +14,9 @@ class ToBooleanFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ToBooleanFunction( BuiltinFunctions owner, boolean dummy )
+	ToBooleanFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

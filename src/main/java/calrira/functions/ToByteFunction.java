@@ -14,9 +14,9 @@ class ToByteFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ToByteFunction( BuiltinFunctions owner, boolean dummy )
+	ToByteFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

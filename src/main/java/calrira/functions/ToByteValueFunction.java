@@ -14,9 +14,9 @@ class ToByteValueFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ToByteValueFunction( BuiltinFunctions owner, boolean dummy )
+	ToByteValueFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -15,9 +15,9 @@ class ToDecimalFunction extends BinaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ToDecimalFunction( BuiltinFunctions owner, boolean dummy ) throws ArgumentException
+	ToDecimalFunction( BuiltinFunctions owner, boolean pure ) throws ArgumentException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -14,9 +14,9 @@ class ToElseFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ToElseFunction( BuiltinFunctions owner, boolean dummy )
+	ToElseFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -10,8 +10,8 @@ import calrira.expr.WrapperExpression;
 class ToExprFunction extends UnaryFunction {
     private final BuiltinFunctions outer;
 
-    ToExprFunction(BuiltinFunctions outer, boolean initializing) {
-        super(initializing);
+    ToExprFunction(BuiltinFunctions outer, boolean pure) {
+        super(pure);
         this.outer = outer;
     }
 

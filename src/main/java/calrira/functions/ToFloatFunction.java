@@ -14,9 +14,9 @@ class ToFloatFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ToFloatFunction( BuiltinFunctions owner, boolean dummy )
+	ToFloatFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -14,9 +14,9 @@ class ToLongFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ToLongFunction( BuiltinFunctions owner, boolean dummy )
+	ToLongFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

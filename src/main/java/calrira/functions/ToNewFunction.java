@@ -14,9 +14,9 @@ class ToNewFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ToNewFunction( BuiltinFunctions owner, boolean dummy )
+	ToNewFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

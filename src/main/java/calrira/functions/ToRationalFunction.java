@@ -12,8 +12,8 @@ import calrira.numeric.NumericException;
 class ToRationalFunction extends UnaryFunction {
   private final BuiltinFunctions2 owner;
 
-  ToRationalFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException {
-    super(immediate);
+  ToRationalFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+    super(pure);
     this.owner = owner;
   }
 

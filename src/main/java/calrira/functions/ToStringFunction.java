@@ -13,9 +13,9 @@ class ToStringFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ToStringFunction( BuiltinFunctions owner, boolean dummy )
+	ToStringFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -13,9 +13,9 @@ class ToStringValueFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ToStringValueFunction( BuiltinFunctions owner, boolean dummy )
+	ToStringValueFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

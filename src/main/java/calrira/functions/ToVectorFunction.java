@@ -12,8 +12,8 @@ import calrira.numeric.NumericException;
 class ToVectorFunction extends UnaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   ToVectorFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.EvaluationException {
-       super(setSpecial);
+   ToVectorFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.EvaluationException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.ArgumentException, NumericException, calrira.expr.EvaluationException {

@@ -6,9 +6,9 @@ import calrira.expr.Expression;
 
 public abstract class TwoArgMethod extends FunctionBase
 {
-	public TwoArgMethod( boolean volatility)
+	public TwoArgMethod( boolean pure)
 	{
-		super( 2, volatility);
+		super( 2, pure);
 	}
 
 	public Expression evaluate( Environment env, Expression arg) throws EvaluationException

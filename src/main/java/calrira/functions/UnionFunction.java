@@ -21,8 +21,8 @@ import calrira.units.UnitMath;
 class UnionFunction extends BinaryFunction {
   private final BuiltinFunctions owner;
 
-  UnionFunction(BuiltinFunctions owner, boolean lazyEval) throws EvaluationException {
-    super(lazyEval);
+  UnionFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
+    super(pure);
     this.owner = owner;
   }
 

@@ -13,8 +13,8 @@ import calrira.numeric.NumberFactory;
 class UnitsFunction extends UnaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   UnitsFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.EvaluationException {
-       super(setSpecial);
+   UnitsFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.EvaluationException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.EvaluationException {

@@ -16,8 +16,8 @@ import java.io.UnsupportedEncodingException;
 class UrlDecodeFunction extends BinaryFunction {
   private final BuiltinFunctions owner;
 
-  UrlDecodeFunction(BuiltinFunctions owner, boolean lazyEval) throws ArgumentException {
-    super(lazyEval);
+  UrlDecodeFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
+    super(pure);
     this.owner = owner;
   }
 

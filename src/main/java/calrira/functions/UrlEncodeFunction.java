@@ -16,8 +16,8 @@ import java.io.UnsupportedEncodingException;
 class UrlEncodeFunction extends BinaryFunction {
   private final BuiltinFunctions owner;
 
-  UrlEncodeFunction(BuiltinFunctions owner, boolean lazyEval) throws ArgumentException {
-    super(lazyEval);
+  UrlEncodeFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
+    super(pure);
     this.owner = owner;
   }
 

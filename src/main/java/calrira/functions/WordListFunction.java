@@ -15,11 +15,11 @@ class WordListFunction extends UnaryFunction
 {
     private final BuiltinFunctions owner;
     
-    WordListFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    WordListFunction(BuiltinFunctions owner, boolean pure)
     throws ArgumentException
     {
-        super(parseTimeEvaluate);
-        owner = owner2;
+        super(pure);
+        this.owner = owner;
     }
 
     /**

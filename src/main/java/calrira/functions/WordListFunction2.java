@@ -18,11 +18,11 @@ class WordListFunction2 extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    WordListFunction2(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    WordListFunction2(BuiltinFunctions owner, boolean pure)
     throws ArgumentException, EvaluationException
     {
-        super(parseTimeEvaluate);
-        owner = owner2;
+        super(pure);
+        this.owner = owner;
     }
 
     /**

@@ -120,10 +120,10 @@ public abstract class NamedUnaryFunction extends FunctionBase
 
         UnitValue val = (UnitValue) arg;
 
-        Unit arUnit = val.getUnit();
-        Unit unitToConvertTheInputTo = arUnit;
+        Unit argUnit = val.getUnit();
+        Unit unitToConvertTheInputTo = argUnit;
         if ( expectedUnit != null )
-            unitToConvertTheInputTo = UnitMath.divide( arUnit, expectedUnit);
+            unitToConvertTheInputTo = UnitMath.divide( argUnit, expectedUnit);
 
         // If the argument is not of the right unit type (or can't be reduced to the correct
         // unit type)

@@ -30,7 +30,6 @@ class ParseJSONFunction extends UnaryFunction
 		StringValue s = ( StringValue ) firstArg;
 		String str = s.getString();
 		// Whatever JSONParser.parse returns for this text is returned as is.
-		Expression val = JSONParser.parse(str,environment);
-		return val;
+		return JSONParser.parse(str,environment);
 	}
 }

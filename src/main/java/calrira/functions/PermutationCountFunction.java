@@ -28,7 +28,7 @@ class PermutationCountFunction extends BinaryFunction {
          BigInteger count = Combinatorics.factorialRatio(n, n - m);
          result = ExpressionFactory.fromNumber(count);
       } catch (NotAnIntegerException e) {
-         throw new ArgumentException(new StringBuffer().append("Arguments to permutationCount[n,m] must be integers.  Arguments were permutationCount[").append(environment.format(first)).append(", ").append(environment.format(second)).append("]").toString(), this);
+         throw new ArgumentException("Arguments to permutationCount[n,m] must be integers.  Arguments were permutationCount[" + environment.format(first) + ", " + environment.format(second) + "]", this);
       }
 
       return result;

@@ -35,7 +35,7 @@ public class PermutationFunction implements ContainerExpression {
    }
 
    public Enumeration2 getEnumeration(Environment env) throws EvaluationException {
-      final Expression[] v = (Expression[]) values.clone();
+      final Expression[] v = values.clone();
       final int[] rank = new int[v.length];
       if (comparator != null) {
          try {
@@ -55,7 +55,7 @@ public class PermutationFunction implements ContainerExpression {
             if (started && !nextPermutation(rank, v))
                return null;
             started = true;
-            return new BasicListExpression((Expression[]) v.clone());
+            return new BasicListExpression(v.clone());
          }
 
          public void dispose() { }

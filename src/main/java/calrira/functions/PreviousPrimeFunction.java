@@ -21,7 +21,7 @@ class PreviousPrimeFunction extends UnaryFunction {
    protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {
       try {
          BigInteger n = BuiltinFunctions.toBigInteger(arg);
-         if (n.compareTo(BigInteger.valueOf(2)) > 0) {
+         if (n.compareTo(BigInteger.TWO) > 0) {
             do
                n = n.subtract(BigInteger.ONE);
             while (!Factorizer.isPrime(n));

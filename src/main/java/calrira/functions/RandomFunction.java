@@ -17,18 +17,17 @@ class RandomFunction extends UnaryFunction {
        super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
-    protected Expression applyUnary(Environment env, Expression jRef) throws calrira.expr.EvaluationException {
+    protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.EvaluationException {
         try {
-            return ExpressionFactory.fromNumber(BuiltinFunctions.simplifyNumber(BuiltinFunctions.toNumeric(jRef)));
+            return ExpressionFactory.fromNumber(BuiltinFunctions.simplifyNumber(BuiltinFunctions.toNumeric(arg)));
         } catch (NotAnIntegerException niae) {
             // Check to see if it is an array of some sort.
-            if (jRef instanceof calrira.expr.ArrayExpression) {
+            if (arg instanceof calrira.expr.ArrayExpression) {
                 // The index is drawn from 0 to childCount-1; an empty array gives randomInt(0).
-                Expression r = jRef.getChild(BuiltinFunctions.randomInt(jRef.getChildCount()));
-                return r;
+                return arg.getChild(BuiltinFunctions.randomInt(arg.getChildCount()));
             } else {
                 throw new calrira
-                        .expr.ArgumentException("Argument to random[x] must be an integer or an array.", jRef);
+                        .expr.ArgumentException("Argument to random[x] must be an integer or an array.", arg);
             }
         }
     }

@@ -28,7 +28,7 @@ class RealPartFunction extends UnaryFunction {
          return UnitExpressionFactory.fromUnit(UnitMath.realPart(unit));
       } else {
          // The message names Re[x] so the user sees which builtin rejected the argument.
-         throw new ArgumentException(new StringBuffer().append("Re[x] requires unit to be a unit.  Value was ").append(environment.format(arg)).toString(), arg);
+         throw new ArgumentException("Re[x] requires unit to be a unit.  Value was " + environment.format(arg), arg);
       }
    }
 

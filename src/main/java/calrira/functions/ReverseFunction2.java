@@ -29,11 +29,11 @@ class ReverseFunction2 extends UnaryFunction {
         int len = arr.getChildCount();
         // Only half the length needs swapping; for an odd length the middle element stays put, so
         // length 5 does 2 swaps.
-        int flen = len / 2;
+        int half = len / 2;
 
         // j starts one past the end and is decremented before use, so it pairs index i with index
         // len-1-i.
-        for (int i = 0, j = len; i < flen; i++) {
+        for (int i = 0, j = len; i < half; i++) {
             j--;
 
             Expression tmp = arr.getChild(i);

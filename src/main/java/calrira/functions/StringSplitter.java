@@ -33,9 +33,9 @@ public class StringSplitter
 		{
 			String oldString = string.getString();
 			int slen = oldString.length();
-			int const2 = slen-len;
+			int lastStart = slen-len;
 
-			while ( begin<=const2) 
+			while ( begin<=lastStart) 
 			{
 				// is pattern there?
 				int loc = oldString.indexOf(pat,begin);

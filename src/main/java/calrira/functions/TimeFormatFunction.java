@@ -23,8 +23,6 @@ class TimeFormatFunction extends UnaryFunction
 	protected Expression applyUnary( Environment environment, Expression firstArg ) throws ArgumentException
 	{
 		// The formatter is chosen by name, so this gives the same text as format with that name.
-		String str = environment.format( firstArg, UnicodeFormatterInfo.INFO.getName() );
-		StringConstant ret = new StringConstant( str );
-		return ret;
+		return new StringConstant( environment.format( firstArg, UnicodeFormatterInfo.INFO.getName() ) );
 	}
 }

@@ -26,8 +26,6 @@ class ToStringFunction extends UnaryFunction
 			return value;
 
 		// Any other value becomes the text the environment would display for it.
-		String str = environment.format( value );
-		StringConstant ret = new StringConstant( str );
-		return ret;
+		return new StringConstant( environment.format( value ) );
 	}
 }

@@ -21,18 +21,18 @@ class UnitsWithValuesFunction extends UnaryFunction {
         // Our argument is not pre-evaluated (see requiresEvaluation() below),
         // so we evaluate it here.
 
-         String secondUnitString = null;
+         String unitName = null;
          // A dimension list, when found, takes precedence over a unit of the same name.
-         calrira.units.DimensionList f2 = null;
+         calrira.units.DimensionList dimensionList = null;
 
         // A symbol may be the name of a dimension list.
         if (arg instanceof calrira.expr.SymbolExpression) {
             String sym = ((calrira.expr.SymbolExpression)arg).getName();
-            secondUnitString = sym;
+            unitName = sym;
 
-            f2 = env.getDimensionListManager().getDimensionList(sym);
+            dimensionList = env.getDimensionListManager().getDimensionList(sym);
 
-            if (f2 == null) {
+            if (dimensionList == null) {
                 // If it's not a defined dimension list, try evaluating it.
                 arg = arg.evaluate(env);
             }
@@ -43,17 +43,17 @@ class UnitsWithValuesFunction extends UnaryFunction {
 
         // A string may also name a dimension list.
         if (arg instanceof calrira.expr.StringValue) {
-            secondUnitString = ((StringValue)arg).getString();
+            unitName = ((StringValue)arg).getString();
 
-            f2 = env.getDimensionListManager().getDimensionList(secondUnitString);
+            dimensionList = env.getDimensionListManager().getDimensionList(unitName);
         }
 
         // Otherwise a named unit is used, and if there is none the value is evaluated again.
-        if (f2 != null)
-            arg = new calrira.expr.DimensionExpression(NumberFactory.DEFAULT, f2);
-        else if (secondUnitString != null) {
+        if (dimensionList != null)
+            arg = new calrira.expr.DimensionExpression(NumberFactory.DEFAULT, dimensionList);
+        else if (unitName != null) {
             calrira.units.Unit u = 
-               env.getUnitManager().getUnit(secondUnitString);
+               env.getUnitManager().getUnit(unitName);
             if (u != null)
                arg = calrira.expr.UnitExpressionFactory.fromUnit(u);
             else

@@ -36,9 +36,9 @@ public abstract class NamedUnaryFunction extends FunctionBase
     private boolean initialized;
 
     public NamedUnaryFunction( String expectedUnitName, String resultUnitName,
-                               boolean volatility)
+                               boolean pure)
     {
-        super( 1, volatility);
+        super( 1, pure);
 
         this.expectedUnitName = expectedUnitName;
         this.resultUnitName = resultUnitName;
@@ -120,10 +120,10 @@ public abstract class NamedUnaryFunction extends FunctionBase
 
         UnitValue val = (UnitValue) arg;
 
-        Unit arUnit = val.getUnit();
-        Unit unitToConvertTheInputTo = arUnit;
+        Unit argUnit = val.getUnit();
+        Unit unitToConvertTheInputTo = argUnit;
         if ( expectedUnit != null )
-            unitToConvertTheInputTo = UnitMath.divide( arUnit, expectedUnit);
+            unitToConvertTheInputTo = UnitMath.divide( argUnit, expectedUnit);
 
         // If the argument is not of the right unit type (or can't be reduced to the correct
         // unit type)

@@ -14,17 +14,15 @@ class NumberFormatFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	NumberFormatFunction( BuiltinFunctions owner, boolean dummy )
+	NumberFormatFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 
 	protected Expression applyUnary( Environment environment, Expression firstArg ) throws ArgumentException
 	{
 		// The formatter is chosen by name, so this gives the same text as format with that name.
-		String str = environment.format( firstArg, OutputFormatterInfo.INFO.getName() );
-		StringConstant ret = new StringConstant( str );
-		return ret;
+		return new StringConstant( environment.format( firstArg, OutputFormatterInfo.INFO.getName() ) );
 	}
 }

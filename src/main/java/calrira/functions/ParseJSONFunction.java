@@ -15,9 +15,9 @@ class ParseJSONFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ParseJSONFunction(BuiltinFunctions owner, boolean dummy ) throws ArgumentException
+	ParseJSONFunction(BuiltinFunctions owner, boolean pure ) throws ArgumentException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 
@@ -30,7 +30,6 @@ class ParseJSONFunction extends UnaryFunction
 		StringValue s = ( StringValue ) firstArg;
 		String str = s.getString();
 		// Whatever JSONParser.parse returns for this text is returned as is.
-		Expression val = JSONParser.parse(str,environment);
-		return val;
+		return JSONParser.parse(str,environment);
 	}
 }

@@ -14,14 +14,14 @@ import java.math.BigInteger;
  */
 class PreviousPrimeFunction extends UnaryFunction {
 
-   PreviousPrimeFunction(BuiltinFunctions2 owner, boolean immediate) {
-      super(immediate);
+   PreviousPrimeFunction(BuiltinFunctions2 owner, boolean pure) {
+      super(pure);
    }
 
    protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {
       try {
          BigInteger n = BuiltinFunctions.toBigInteger(arg);
-         if (n.compareTo(BigInteger.valueOf(2)) > 0) {
+         if (n.compareTo(BigInteger.TWO) > 0) {
             do
                n = n.subtract(BigInteger.ONE);
             while (!Factorizer.isPrime(n));

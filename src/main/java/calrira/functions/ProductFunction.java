@@ -8,15 +8,15 @@ import calrira.expr.CalriraSecurityException;
 
 class ProductFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   ProductFunction(BuiltinFunctions2 outer, boolean flag) throws EvaluationException {
-      super(flag);
+   ProductFunction(BuiltinFunctions2 outer, boolean pure) throws EvaluationException {
+      super(pure);
       this.outer = outer;
    }
 
    /**
-    * One-argument form of the warning check; ExpressionFactory.DEFAULT_TYPE fills the second slot.
+    * One-argument form of product; ExpressionFactory.DEFAULT_TYPE fills the second slot.
     */
    protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
-      return WarningChecker.isWarning(arg, ExpressionFactory.DEFAULT_TYPE, environment);
+      return WarningChecker.product(arg, ExpressionFactory.DEFAULT_TYPE, environment);
    }
 }

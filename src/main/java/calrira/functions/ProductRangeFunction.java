@@ -7,15 +7,15 @@ import calrira.expr.CalriraSecurityException;
 
 class ProductRangeFunction extends BinaryFunction2 {
    private final BuiltinFunctions2 outer;
-   ProductRangeFunction(BuiltinFunctions2 outer, boolean flag) throws EvaluationException {
-      super(flag);
+   ProductRangeFunction(BuiltinFunctions2 outer, boolean pure) throws EvaluationException {
+      super(pure);
       this.outer = outer;
    }
 
    /**
-    * Two-argument form of the warning check; both arguments go to WarningChecker as given.
+    * Two-argument form of product; both arguments go to WarningChecker as given.
     */
    protected Expression applyPair(Environment environment, Expression first, Expression second) throws EvaluationException, CalriraSecurityException {
-      return WarningChecker.isWarning(first, second, environment);
+      return WarningChecker.product(first, second, environment);
    }
 }

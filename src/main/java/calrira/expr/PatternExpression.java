@@ -5,5 +5,5 @@ package calrira.expr;
  */
 public interface PatternExpression extends Expression {
 
-   public b.a.a.b.a.g getPattern();
+   public org.apache.oro.text.regex.Pattern getPattern();
 }

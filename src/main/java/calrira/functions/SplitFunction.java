@@ -12,6 +12,10 @@ import calrira.expr.EvaluationException;
 
 import java.util.Vector;
 
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.Perl5Matcher;
+import org.apache.oro.text.regex.Util;
+
 /**
  * The internal implementation of the Calrira built-in function <CODE>split[pattern, s]</CODE> or <CODE>split[string, s]</CODE>.
  */
@@ -37,9 +41,9 @@ class SplitFunction extends BinaryFunction
 		{
 			// A pattern splits by regular expression; each resulting piece becomes one string
 			// element, in order.
-			b.a.a.b.a.g seq = ( ( PatternExpression ) firstArg ).getPattern();
+			Pattern seq = ( ( PatternExpression ) firstArg ).getPattern();
 
-			Vector v = b.a.a.b.a.f.a( new b.a.a.b.a.i(), seq, ( ( StringValue ) secondArg ).getString() );
+			Vector v = Util.split( new Perl5Matcher(), seq, ( ( StringValue ) secondArg ).getString() );
 
 			int size = v.size();
 

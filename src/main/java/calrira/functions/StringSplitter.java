@@ -8,15 +8,19 @@ import calrira.text.PatternFactory;
 
 import java.util.Vector;
 
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.Perl5Matcher;
+import org.apache.oro.text.regex.Util;
+
 /**
   String Splitter - splits a string on a literal separator without
   using a regex, and tokenizes strings with
-  b.a.a.b.a.f.a().
+  org.apache.oro.text.regex.Util.split().
 */
 public class StringSplitter 
 {
 
-	private static final b.a.a.b.a.g emptyPattern = PatternFactory.compile("");
+	private static final Pattern emptyPattern = PatternFactory.compile("");
 	
 	public static ArrayExpression splitOn( StringValue string,String pat)
 	{
@@ -74,11 +78,11 @@ public class StringSplitter
 	    
 	}
 
-	public static Vector tokenizeWithPattern( String s, b.a.a.b.a.g splitPattern) 
+	public static Vector tokenizeWithPattern( String s, Pattern splitPattern) 
 	{
-		 b.a.a.b.a.i splitter = new b.a.a.b.a.i();
+		 Perl5Matcher splitter = new Perl5Matcher();
 
-		 return b.a.a.b.a.f.a( splitter, splitPattern, s);
+		 return Util.split( splitter, splitPattern, s);
 		 }
 	
 		/**

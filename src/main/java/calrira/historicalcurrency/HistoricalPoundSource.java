@@ -1,8 +1,11 @@
 package calrira.historicalcurrency;
 
-import b.a.a.b.a.g;
-import b.a.a.b.a.h;
-import b.a.a.b.a.l;
+import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.MatchResult;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.PatternMatcherInput;
+import org.apache.oro.text.regex.Perl5Compiler;
+import org.apache.oro.text.regex.Perl5Matcher;
 
 import calrira.numeric.Conversion;
 import calrira.numeric.ConversionException;
@@ -73,7 +76,7 @@ public class HistoricalPoundSource implements UnitSource
 	 * Matches a line like this:
 	 *  "1916","27.3244461021987" 
 	 */
-	private static g LINE_PATTERN = null;
+	private static Pattern LINE_PATTERN = null;
 
     private boolean unitsLoaded = false;
     private boolean scalesLoaded = false;
@@ -114,11 +117,11 @@ public class HistoricalPoundSource implements UnitSource
 		{
 			// If compiling throws, LINE_PATTERN keeps its previous value and the failure is only
 			// printed to stderr.
-			LINE_PATTERN = new l().a(
+			LINE_PATTERN = new Perl5Compiler().compile(
 								  "^\"(\\d{4})\"\\s*,\\s*\"(\\d+\\.?\\d*)\"",
 								  32768);
 		}
-		catch ( h pe )
+		catch ( MalformedPatternException pe )
 		{
 			System.err.println( "PoundSource:  Error in compiling pattern: " + pe );
 		}
@@ -250,7 +253,7 @@ public class HistoricalPoundSource implements UnitSource
 	 */
 	private void readScalesFile()
 	{
-		final b.a.a.b.a.i matcher = new b.a.a.b.a.i();
+		final Perl5Matcher matcher = new Perl5Matcher();
         // Reference value for dropping zero-valued years before they are stored.
         final DecimalNumber zero = new DecimalNumber("0.0");
 
@@ -269,15 +272,15 @@ public class HistoricalPoundSource implements UnitSource
 				{
 					// Lines that do not match the pattern, such as headers or blank lines, are
 					// skipped without a message.
-					if ( matcher.if_( new b.a.a.b.a.b_2( line ), LINE_PATTERN ) )
+					if ( matcher.contains( new PatternMatcherInput( line ), LINE_PATTERN ) )
 					{
-						final b.a.a.b.a.m result = matcher.a();
+						final MatchResult result = matcher.getMatch();
 
 						try
 						{
-							final int year = Integer.parseInt( result.for_( 1 ) ); 
+							final int year = Integer.parseInt( result.group( 1 ) ); 
 							final Integer y = new Integer( year );
-							final DecimalNumber val = new DecimalNumber( result.for_(2) );
+							final DecimalNumber val = new DecimalNumber( result.group(2) );
 							
 							// Throw out any zero values.
 							try
@@ -302,7 +305,7 @@ public class HistoricalPoundSource implements UnitSource
 						}
 						catch ( NumberFormatException nfe )
 						{
-							System.err.println( "PoundSource:  invalid year " + result.for_(1) );
+							System.err.println( "PoundSource:  invalid year " + result.group(1) );
 						}
 					}
 

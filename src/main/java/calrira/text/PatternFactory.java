@@ -1,5 +1,9 @@
 package calrira.text;
 
+import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.Perl5Compiler;
+
 /**
  * Compiles regular expressions for the pattern library.
  */
@@ -8,10 +12,10 @@ public class PatternFactory {
    private PatternFactory() { }
 
    /** Compiles the expression, which must be valid (it is a constant of the caller). */
-   public static b.a.a.b.a.g compile(String regex) {
+   public static Pattern compile(String regex) {
       try {
-         return new b.a.a.b.a.l().a(regex, 0);
-      } catch (b.a.a.b.a.h e) {
+         return new Perl5Compiler().compile(regex, Perl5Compiler.DEFAULT_MASK);
+      } catch (MalformedPatternException e) {
          throw new IllegalArgumentException(e.getMessage(), e);
       }
    }

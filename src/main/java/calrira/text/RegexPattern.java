@@ -5,6 +5,10 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.PatternExpression;
 
+import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.Perl5Compiler;
+
 /**
  * A compiled regular expression, the value of regex[pattern, options].
  * The options are letters: i (ignore case), m (multi-line), s (dot matches
@@ -16,7 +20,7 @@ public class RegexPattern implements PatternExpression {
 
    private final String options;
 
-   private final b.a.a.b.a.g compiled;
+   private final Pattern compiled;
 
    public RegexPattern(String pattern, String options) throws ArgumentException {
       this.pattern = pattern;
@@ -26,13 +30,13 @@ public class RegexPattern implements PatternExpression {
             throw new ArgumentException("Unknown option '" + options.charAt(i) +
                                         "' to regex: use i, m, s, x or u.", this);
       try {
-         compiled = new b.a.a.b.a.l().a(options.isEmpty() ? pattern : "(?" + options + ")" + pattern, 0);
-      } catch (b.a.a.b.a.h e) {
+         compiled = new Perl5Compiler().compile(options.isEmpty() ? pattern : "(?" + options + ")" + pattern, Perl5Compiler.DEFAULT_MASK);
+      } catch (MalformedPatternException e) {
          throw new ArgumentException("Bad regular expression in regex:\n  " + e.getMessage(), this);
       }
    }
 
-   public b.a.a.b.a.g getPattern() { return compiled; }
+   public Pattern getPattern() { return compiled; }
 
    public Expression evaluate(Environment env) { return this; }
 

@@ -1,7 +1,6 @@
 package calrira.format;
 
 import calrira.expr.ClosureExpression;
-import calrira.expr.ContainerExpression;
 import calrira.expr.DateExpression;
 import calrira.expr.DictionaryExpression;
 import calrira.expr.Environment;
@@ -68,6 +67,6 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 
    public String formatOrderedList( ClosureExpression container, Environment env, int indent, FormatOptions options )
    {
-      return formatContents( (ContainerExpression) container, env, indent, options );
+      return formatContents( container, env, indent, options );
    }
 }

@@ -2,7 +2,6 @@ package calrira.format;
 
 import calrira.date.DateFormatter;
 import calrira.expr.ClosureExpression;
-import calrira.expr.ContainerExpression;
 import calrira.expr.DateExpression;
 import calrira.expr.DictionaryExpression;
 import calrira.expr.EnumerationCollector;
@@ -61,17 +60,15 @@ public class InputExpressionFormatter extends AbstractExpressionFormatter
     
     public String formatSet(MappedExpression set, Environment env, int indent, FormatOptions options)  {
     	
-        String r = super.formatContents(set, env, indent, options);
         // Gives "new set" followed by the formatted contents, so a set reads back as a set
         // literal.
-        return "new set" + r;
+        return "new set" + super.formatContents(set, env, indent, options);
                 
     }    
 
-    public String formatDictionary(DictionaryExpression set, Environment env, int indent, FormatOptions options)  {
+    public String formatDictionary(DictionaryExpression dict, Environment env, int indent, FormatOptions options)  {
     	
-        String r = super.formatContents(set, env, indent, options);
-        return "new dict[" + r + "]";
+        return "new dict[" + super.formatContents(dict, env, indent, options) + "]";
         
     }
 
@@ -102,8 +99,7 @@ public class InputExpressionFormatter extends AbstractExpressionFormatter
 	            	}
  	       		else // Just one expression -- put it on the same line
                 	{
-   	    			String e2 = formatSubexpression( body, env, indent, options );
-        	            	sb.append(e2 + " }");
+        	            	sb.append(formatSubexpression( body, env, indent, options ) + " }");
                 	}
         		}
  			else
@@ -135,14 +131,14 @@ public class InputExpressionFormatter extends AbstractExpressionFormatter
             final Expression ce = ((ValueHolder)comparator).getExpression();
         	sb.append( formatSubexpression( ce, env, indent, options) );
 		
-	    Expression iorf = container.getComparatorData();
-            if(iorf != null)
-    	        sb.append( ", " + formatSubexpression( iorf, env, indent, options) );	
+	    Expression comparatorData = container.getComparatorData();
+            if(comparatorData != null)
+    	        sb.append( ", " + formatSubexpression( comparatorData, env, indent, options) );	
         }
         
         // Contents are added through insertAll, so reading the text back puts every element
         // through the rebuilt comparator.
-        sb.append( "]).insertAll[" + super.formatContents((ContainerExpression) container, env, indent, options) + "]");
+        sb.append( "]).insertAll[" + super.formatContents(container, env, indent, options) + "]");
 
         return new String(sb);   
     }

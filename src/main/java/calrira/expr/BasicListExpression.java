@@ -19,8 +19,6 @@ import calrira.functions.TypeInfo;
 import calrira.functions.ValueHolder;
 import calrira.symbolic.MatchState;
 import calrira.errors.NotAnIntegerException;
-import calrira.g.ArrayAccessor;
-import calrira.g.IndexedContainer;
 import calrira.java.JavaObject;
 
 /** 

@@ -1,4 +1,4 @@
-package calrira.g;
+package calrira.expr;
 
 /**
  * A container whose elements are addressed by an integer index.

@@ -1,7 +1,4 @@
-package calrira.g;
-
-import calrira.expr.Accessor;
-import calrira.expr.BasicListExpression;
+package calrira.expr;
 
 /**
  * The accessor of a list.

@@ -68,7 +68,7 @@ public class ExpressionUtils {
    }
 
    /** This returns true if the expression is a dictionary */
-   public static boolean isSequence(Expression e) {
+   public static boolean isDictionary(Expression e) {
       return (e instanceof DictionaryExpression);
    }
 
@@ -83,7 +83,7 @@ public class ExpressionUtils {
    }
 
    /** This returns true if the expression is a FunctionDefinition */
-   public static boolean isNumberValue(Expression e) {
+   public static boolean isFunction(Expression e) {
       return (e instanceof calrira.functions.FunctionDefinition);
    }
 
@@ -360,7 +360,7 @@ public class ExpressionUtils {
     * if it is a FunctionObject, this returns the FunctionDefinition component.
     * Otherwise returns null.<p>
     */
-    public static FunctionDefinition asNumber(Expression e, Environment env) {
+    public static FunctionDefinition asFunction(Expression e, Environment env) {
        if (e instanceof FunctionDefinition)
           return (FunctionDefinition) e;
        else if (e instanceof FunctionObject)
@@ -372,7 +372,7 @@ public class ExpressionUtils {
    /**********************************************************************
     * Given an expression that evaluates to an array or list and an expression
     * that evaluates to a number n, this returns up to n values of it as an
-    * array, as chosen by takeFirst.
+    * array, as chosen by takeLast.
     *
     * @param l expression that evaluates to a list value
     * @param nTimes expression that evaluates to an integer
@@ -385,11 +385,11 @@ public class ExpressionUtils {
     * @exception NotAnIntegerException if the number of values to return
     *   cannot be turned into an integer
     */
-   public static ArrayExpression getFirstN(Expression l, Expression nTimes,
+   public static ArrayExpression getLastN(Expression l, Expression nTimes,
                                            Environment env) throws ArgumentException, NotAnIntegerException, InvalidChildException, EvaluationException {
       int n = BuiltinFunctions.toInt(nTimes);
 
-      return takeFirst(l, n, env);
+      return takeLast(l, n, env);
    }
 
    /**********************************************************************
@@ -410,7 +410,7 @@ public class ExpressionUtils {
     * @exception ArgumentException if the first argument is not an array or
     *   enumerating expression
     */
-   public static ArrayExpression takeFirst(Expression l, int nTimes,
+   public static ArrayExpression takeLast(Expression l, int nTimes,
                                            Environment env) throws ArgumentException, InvalidChildException, EvaluationException
    {
       if (l instanceof ArrayExpression) {
@@ -461,19 +461,19 @@ public class ExpressionUtils {
     * @exception InvalidChildException if there aren't that many children
     * @exception EvaluationException if user-defined objects fail.
     */
-   public static Expression getFirstElement(Expression arg, Environment env) throws ArgumentException, InvalidChildException, EvaluationException {
-      // Arrays are answered directly with their last element; enumerations go through takeFirst
+   public static Expression getLastElement(Expression arg, Environment env) throws ArgumentException, InvalidChildException, EvaluationException {
+      // Arrays are answered directly with their last element; enumerations go through takeLast
       // with a count of one.
       if (arg instanceof ArrayExpression)
          return ArrayUtils.last((ArrayExpression)arg, env);
 
       // If the enumeration is empty, the result array has no child 0 and getChild throws
       // InvalidChildException, which this method declares.
-      return takeFirst(arg, 1, env).getChild(0);
+      return takeLast(arg, 1, env).getChild(0);
    }
 
    /** Slice an expression, returning a value according to the numbers passed
-    * in.  Unlike takeFirst(), this can access values in the middle of an
+    * in.  Unlike takeLast(), this can access values in the middle of an
     * array or enumeration.
     *
     * Behavior is as follows:
@@ -516,7 +516,7 @@ public class ExpressionUtils {
 
 
    /** Slice an expression, returning a value according to the expressions
-    * passed in.  Unlike takeFirst(), this can access values in the middle of
+    * passed in.  Unlike takeLast(), this can access values in the middle of
     * an array or enumeration.
     *
     * Behavior is as follows:
@@ -574,7 +574,7 @@ public class ExpressionUtils {
 
 
    /** Slice an expression, returning a value according to the numbers passed
-    * in.  Unlike takeFirst(), this can access values in the middle of an
+    * in.  Unlike takeLast(), this can access values in the middle of an
     * array or enumeration.
     *
     * Behavior is as follows:

@@ -47,7 +47,7 @@ public class ListConstructors {
    static Expression orderedList(Expression[] args, Environment env) throws EvaluationException {
       if (args.length == 0)
          return new ClosureExpression(DefaultOrderer.INSTANCE, null);
-      FunctionDefinition f = ExpressionUtils.asNumber(args[0], env);
+      FunctionDefinition f = ExpressionUtils.asFunction(args[0], env);
       if (f == null || args.length > 2)
          throw new ArgumentException("Arguments to new OrderedList[function, data] must be a function and an optional value.", args[0]);
       return new ClosureExpression(new ValueHolder(f), args.length > 1 ? args[1] : null);

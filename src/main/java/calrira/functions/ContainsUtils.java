@@ -29,7 +29,7 @@ public class ContainsUtils {
    public static Expression contains(Expression function, Expression container, boolean asList,
                                      final Expression extra, Environment env)
       throws EvaluationException {
-      final FunctionDefinition f = ExpressionUtils.asNumber(function, env);
+      final FunctionDefinition f = ExpressionUtils.asFunction(function, env);
       if (f == null || !(container instanceof ContainerExpression))
          throw new ArgumentException("map[function, list]: arguments must be a function and an enumerating expression.", container);
 

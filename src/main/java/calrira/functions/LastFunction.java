@@ -8,7 +8,7 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionUtils;
 
 /**
- * Built-in last[expr, num]: the last num elements, computed by ExpressionUtils.getFirstN.
+ * Built-in last[expr, num]: the last num elements, computed by ExpressionUtils.getLastN.
  */
 class LastFunction extends BinaryFunction
 {
@@ -31,7 +31,7 @@ class LastFunction extends BinaryFunction
         //-------- last[expr, num]   ---------
         try
         {
-            return ExpressionUtils.getFirstN(a1, a2, env);
+            return ExpressionUtils.getLastN(a1, a2, env);
         }
         catch (NotAnIntegerException e)
         {

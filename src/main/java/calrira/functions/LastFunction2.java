@@ -6,7 +6,7 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionUtils;
 
 /**
- * Built-in last[expr]: the last element, from ExpressionUtils.getFirstElement.
+ * Built-in last[expr]: the last element, from ExpressionUtils.getLastElement.
  */
 class LastFunction2 extends UnaryFunction
 {
@@ -23,6 +23,6 @@ class LastFunction2 extends UnaryFunction
     throws EvaluationException
     {
         //-------- last[expr]   ---------
-        return ExpressionUtils.getFirstElement(a1, env);
+        return ExpressionUtils.getLastElement(a1, env);
     }
 }

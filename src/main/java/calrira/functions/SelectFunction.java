@@ -28,7 +28,7 @@ class SelectFunction extends BinaryFunction {
    /** Selects with f[value] or, if extra is not null, f[value, extra]. */
    static Expression select(Expression x, Expression f, Expression extra, Environment env)
       throws EvaluationException {
-      FunctionDefinition fd = ExpressionUtils.asNumber(f, env);
+      FunctionDefinition fd = ExpressionUtils.asFunction(f, env);
       if (fd == null || !(x instanceof ContainerExpression))
          throw new ArgumentException("Arguments to select must be an enumerating expression and a function.", x);
       Selection s = new Selection(((ContainerExpression) x).getEnumeration(env), fd, extra);

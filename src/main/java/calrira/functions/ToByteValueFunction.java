@@ -24,6 +24,6 @@ class ToByteValueFunction extends UnaryFunction
 	{
 		// Despite the class name, this is only a test: it returns true or false and converts
 		// nothing.
-		return BooleanExpression.valueOf( ExpressionUtils.isNumberValue( firstArg ) );
+		return BooleanExpression.valueOf( ExpressionUtils.isFunction( firstArg ) );
 	}
 }

@@ -24,6 +24,6 @@ class ToFloatFunction extends UnaryFunction
 	{
 		// Despite the class name, this is only a test: it returns true or false and converts
 		// nothing.
-		return BooleanExpression.valueOf( ExpressionUtils.isSequence( firstArg ) );
+		return BooleanExpression.valueOf( ExpressionUtils.isDictionary( firstArg ) );
 	}
 }

@@ -703,12 +703,12 @@ public class ArrayUtils
 	{
 		// The rotation distance is taken mod 32. For example, rotateLeft(1,33) rotates by 1 and
 		// gives 2. A distance of 0 returns x unchanged.
-		int a = y % 32;
+		int a = y % Integer.SIZE;
 
 		if (a == 0)
 			return x;
 
-		return (x << a) | (x >>> (32 - a));
+		return (x << a) | (x >>> (Integer.SIZE - a));
 	}
 
 	//==========| APPEND METHODS       |==========
@@ -1443,7 +1443,7 @@ public class ArrayUtils
 		if (swapped)
 		{
 			// Right list is longer than the left list.  Reverse them
-			Expression temp = left; left = right; right = (ArrayExpression) temp;
+			ArrayExpression temp = left; left = right; right = temp;
 			// After this swap, left always holds the longer list. Its extra elements are copied
 			// unchanged after the pairwise part; the pairs still take the operands in their
 			// original order.
@@ -1470,8 +1470,7 @@ public class ArrayUtils
 			}
 			else
 			{
-			    Expression ae = ProductExpression.construct(leftval, rightval, env);
-				Expression val = ae;
+				Expression val = ProductExpression.construct(leftval, rightval, env);
 				
 				if (evaluate)
 					val = val.evaluate(env);
@@ -1500,7 +1499,7 @@ public class ArrayUtils
 		if (swapped)
 		{
 			// Right list is longer than the left list.  Reverse them
-			Expression temp = left; left = right; right = (ArrayExpression) temp;
+			ArrayExpression temp = left; left = right; right = temp;
 			// After this swap, left always holds the longer list. Its extra elements are copied
 			// unchanged after the pairwise part; the pairs still take the operands in their
 			// original order.
@@ -1527,8 +1526,7 @@ public class ArrayUtils
 			}
 			else
 			{
-			    Expression se = ProductExpression.constructDivide(leftval, rightval, env);
-				Expression diff = se;				
+				Expression diff = ProductExpression.constructDivide(leftval, rightval, env);
 				if (evaluate)
 					diff = diff.evaluate(env);
 					
@@ -1578,9 +1576,7 @@ public class ArrayUtils
 			}
 			else
 			{
-			    Expression me = ProductExpression.construct(leftval, scalar, env);
-				
-				val = me;
+				val = ProductExpression.construct(leftval, scalar, env);
 				if (evaluate)
 					val = val.evaluate(env);
 			}
@@ -1619,9 +1615,7 @@ public class ArrayUtils
 			}
 			else
 			{
-			    Expression se = ProductExpression.constructDivide(scalar, leftval, env);
-				
-				val = se;
+				val = ProductExpression.constructDivide(scalar, leftval, env);
 				if (evaluate)
 					val = val.evaluate(env);
 			}

@@ -223,7 +223,7 @@ public class ExpressionUtils {
          } else if (val instanceof DictionaryExpression) {
             return calrira.expr.EnumerationCollector.collect(nums, env);
          } else if (val instanceof MappedExpression) {
-            return calrira.expr.LazyEvaluator.toSet((Expression) nums, env);
+            return calrira.expr.LazyEvaluator.toSet(nums, env);
          } else {
             return nums;
          }
@@ -1593,7 +1593,7 @@ public class ExpressionUtils {
       if (base == 64) {
          // Special base to represent Base64
          return ExpressionFactory.fromNumber(calrira.encoding.Base64.decode(str));
-      } else if ((base < 2) || (base > 36))
+      } else if ((base < Character.MIN_RADIX) || (base > Character.MAX_RADIX))
          throw new ArgumentException("Second argument to parseInt[number, base] must be a integer between 2 and 36 (inclusive), or 64.", null);
       else {
          try {

@@ -82,7 +82,7 @@ public class ProductExpression extends OperatorExpression {
          for (int i = 0; i < n; i++) {
             Unit f = ((UnitValue) v[i]).getUnit();
             if (isDivisor(i))
-               u = UnitMath.divide(u != null ? u : ((UnitValue) ExpressionFactory.fromInt(1)).getUnit(), f);
+               u = UnitMath.divide(u != null ? u : ExpressionFactory.fromInt(1).getUnit(), f);
             else
                u = u == null ? f : UnitMath.multiply(u, f);
          }

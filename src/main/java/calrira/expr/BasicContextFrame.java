@@ -53,16 +53,16 @@ public class BasicContextFrame implements ContextFrame {
          Expression valexp = val.getValue();
          // If max depth == 0, don't copy deeply.
          // If negative, keep copying deeply with the same depth.
-         int mdm = maxDepth;
+         int childDepth = maxDepth;
          if (maxDepth < 0) // Do nothing
             ;
          else if (maxDepth == 0)
-            mdm = 0;
+            childDepth = 0;
          else
-            mdm = maxDepth - 1;
+            childDepth = maxDepth - 1;
          Expression copyexp;
          if (maxDepth != 0 && valexp instanceof DeepCopyable)
-            copyexp = ((DeepCopyable) valexp).deepCopy(mdm);
+            copyexp = ((DeepCopyable) valexp).deepCopy(childDepth);
          else
             copyexp = valexp;
          // Every copied entry becomes a plain ValueSymbol, so constraints of a DimensionedVariable
@@ -73,22 +73,22 @@ public class BasicContextFrame implements ContextFrame {
       allowModify = orig.allowModify;
    }
 
-   public SymbolDefinition lookupSymbol(String name, boolean useDynamicScoping,
-                                        Environment sto)
+   public SymbolDefinition lookupSymbol(String name, boolean create,
+                                        Environment env)
                            throws CalriraSecurityException {
       SymbolDefinition newval = (SymbolDefinition) symbols.get(name);
       if (newval != null) return newval;
       // With creation allowed, a missing name is added here as undefined, so later lookups find
       // the same symbol.
-      if (!useDynamicScoping || !allowCreate) return null;
+      if (!create || !allowCreate) return null;
       // Otherwise, set its value here...
-      ValueSymbol ult = new ValueSymbol(UndefinedValue.INSTANCE);
-      symbols.put(name, ult);
-      return ult;
+      ValueSymbol symbol = new ValueSymbol(UndefinedValue.INSTANCE);
+      symbols.put(name, symbol);
+      return symbol;
    }
 
    public SymbolDefinition setSymbol(String name, Expression newval,
-                    Environment sto) throws CannotAssignException, 
+                    Environment env) throws CannotAssignException, 
                                             CalriraSecurityException {
       // Make sure that we allow setting new symbols...
       if (allowCreate) {
@@ -124,18 +124,18 @@ public class BasicContextFrame implements ContextFrame {
       }
    }
 
-   public SymbolDefinition declareVariable(String name, Vector contraints,
-                                 Expression def, Environment sto) 
+   public SymbolDefinition declareVariable(String name, Vector constraints,
+                                 Expression def, Environment env) 
                          throws VariableAlreadyDefinedException, 
                                 CannotAssignException, CalriraSecurityException {
       // First, make sure "name" doesn't exist.
-      Object thingy = symbols.get(name);
-      if (thingy != null)
+      Object existing = symbols.get(name);
+      if (existing != null)
          throw new VariableAlreadyDefinedException("Variable "+name+" already "+
                                                    "exists", def);
 
       // If this is an unconstrained variable, just assign that to us...
-      if (allowCreate && (contraints == null || contraints.size() == 0)) {
+      if (allowCreate && (constraints == null || constraints.size() == 0)) {
          // Unconstrained declarations go through assignValue; a frame that allows no new symbols
          // refuses them below, as it does constrained ones.
          return assignValue(name, def);
@@ -146,7 +146,7 @@ public class BasicContextFrame implements ContextFrame {
          if (allowCreate) {
             // Constrained variables are stored as DimensionedVariable so later assignments are
             // checked against the constraints.
-            DimensionedVariable dv = new DimensionedVariable(contraints, def);
+            DimensionedVariable dv = new DimensionedVariable(constraints, def);
             symbols.put(name, dv);
             return dv;
          } else {
@@ -193,11 +193,11 @@ public class BasicContextFrame implements ContextFrame {
       allowModify = allow;
    }
 
-   public void setThisObject(Expression newTo) {
+   public void setThisObject(Expression thisObject) {
       try {
          // Stored under the plain name "this", so it can also be overwritten as an ordinary
          // symbol.
-         assignValue("this", newTo);
+         assignValue("this", thisObject);
       } catch (CannotAssignException e) {
          System.out.println("BasicContextFrame:  error:  could not set 'this' object:\n  "+e);
       }
@@ -207,13 +207,13 @@ public class BasicContextFrame implements ContextFrame {
       return new BasicContextFrame(this, maxLevel);
    }
 
-   public void dump(Environment sto) {
+   public void dump(Environment env) {
       Enumeration e = symbols.keys();
       while (e.hasMoreElements()) {
          String key = (String) e.nextElement();
          SymbolDefinition sd = (SymbolDefinition) symbols.get(key);
          // Prints to standard output, not through the environment's output sink.
-         System.out.println(key + " = " + sto.format(sd.getValue()));
+         System.out.println(key + " = " + env.format(sd.getValue()));
       }
    }
 

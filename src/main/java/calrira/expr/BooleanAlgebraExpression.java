@@ -199,7 +199,7 @@ public class BooleanAlgebraExpression extends OperatorExpression
 
    public boolean matches(Expression targetExpression,
                                     MatchState state,
-                                    Environment sto,
+                                    Environment env,
                                     boolean strictMatching) {
       if (this == targetExpression)
          return true;
@@ -212,9 +212,9 @@ public class BooleanAlgebraExpression extends OperatorExpression
          // Commutative operations match children in any order; others must match position by
          // position.
          if (operation.isCommutative())
-            return matchesCommutative(targetExpression, state, sto, strictMatching);
+            return matchesCommutative(targetExpression, state, env, strictMatching);
          else
-            return matchesSequence(targetExpression, state, sto, strictMatching);
+            return matchesSequence(targetExpression, state, env, strictMatching);
       } else {
          return false;
       }

@@ -72,7 +72,7 @@ public interface Environment {
 
    public abstract OutputDateFormatter getOutputDateFormatter();
 
-   public abstract void setOutputDateFormatter(OutputDateFormatter foo);
+   public abstract void setOutputDateFormatter(OutputDateFormatter formatter);
 
    public abstract DimensionManager getDimensionManager();
 
@@ -108,7 +108,7 @@ public interface Environment {
 
    public abstract OutputSink getOutputManager();
 
-   public abstract void setOutputManager(OutputSink foo);
+   public abstract void setOutputManager(OutputSink sink);
 
    public abstract InputProvider getInputManager();
    
@@ -116,7 +116,7 @@ public interface Environment {
 
    public abstract void setSecurityHelper(SecurityHelper sh);
 
-   public abstract void setInputManager(InputProvider foo);
+   public abstract void setInputManager(InputProvider provider);
 
    public abstract void output(String s);
    public abstract void output(Expression e);
@@ -124,13 +124,13 @@ public interface Environment {
    public abstract void outputln(Expression e);
 
    public abstract GraphicsViewFactory getGraphicsViewFactory();
-   public abstract void setGraphicsViewFactory(GraphicsViewFactory foo);
+   public abstract void setGraphicsViewFactory(GraphicsViewFactory factory);
 
    public abstract TimeZone getDefaultTimeZone();
    /**
     * Takes the zone as a name string, while the getter returns a TimeZone.
     */
-   public abstract void setDefaultTimeZone(String foo);
+   public abstract void setDefaultTimeZone(String name);
 
    public abstract IncludeManager getIncludeManager();
 
@@ -146,12 +146,12 @@ public interface Environment {
 
    public abstract CalriraImageLoader getCalriraImageLoader();
    
-   public abstract void setSymbolicMode(boolean foo);
+   public abstract void setSymbolicMode(boolean mode);
    
    public abstract boolean getSymbolicMode();
 
    /**
     * Switches the environment's security restrictions on or off.
     */
-   public abstract void setRestrictiveSecurity(boolean foo);
+   public abstract void setRestrictiveSecurity(boolean restrictive);
 }

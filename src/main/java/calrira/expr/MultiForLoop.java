@@ -72,7 +72,7 @@ public class MultiForLoop extends CompositeExpression {
     * Visits every combination like an odometer: the last enumeration advances first, and an
     * exhausted one is restarted after its left neighbour advances.
     */
-   public Expression evaluate(Environment sto) throws EvaluationException {
+   public Expression evaluate(Environment env) throws EvaluationException {
       int i, listsize;
 
       Expression rhs = getChild(1);
@@ -80,13 +80,13 @@ public class MultiForLoop extends CompositeExpression {
       // A literal list is used as is so its elements can be evaluated one at a time for each
       // restart.
       if (!(rhs instanceof ArrayExpression))
-         rhs = rhs.evaluate(sto);
+         rhs = rhs.evaluate(env);
 
       // Verify that the right-hand side is a list of enumerating expressions.
       if (!(rhs instanceof ArrayExpression))
          throw new ArgumentException("MultiForLoop:  right-hand-side is "+
                             "not a list of enumerating expressions "+
-                            sto.format(rhs), this);
+                            env.format(rhs), this);
 
       listsize = rhs.getChildCount();
       Expression[] nonEvaluatedExpressions = new Expression[listsize];
@@ -109,7 +109,7 @@ public class MultiForLoop extends CompositeExpression {
                             " is not assignable.", this);
 
       // Make a new scope for the code and loop variables to be evaluated in.
-      sto.addContextFrame(new BasicContextFrame(), false);
+      env.addContextFrame(new BasicContextFrame(), false);
          
       BasicListExpression converter = null;
       if (!useArray) {
@@ -125,15 +125,15 @@ public class MultiForLoop extends CompositeExpression {
          // Initialize non-iterating variables to undefined.
          for (i=listsize; i<maxlength; i++) {
             if (useArray)
-               enumerators[i].assign(UndefinedValue.INSTANCE, sto);
+               enumerators[i].assign(UndefinedValue.INSTANCE, env);
             else
-               converter.setElement(i, UndefinedValue.INSTANCE, sto);
+               converter.setElement(i, UndefinedValue.INSTANCE, env);
          }
    
          // Initialize the enumerators.
          for (i=0; i<listsize; i++) {
-            enumerations[i] = enumerationFor(nonEvaluatedExpressions[i], sto);
-            Expression e2 = enumerations[i].getNext(sto);
+            enumerations[i] = enumerationFor(nonEvaluatedExpressions[i], env);
+            Expression e2 = enumerations[i].getNext(env);
             // One empty enumeration makes the whole product empty, so the body never runs.
             if (e2 == null)  // An empty enumeration means the body never runs.
                return ExpressionConstants.VOID;
@@ -141,9 +141,9 @@ public class MultiForLoop extends CompositeExpression {
                // Extra enumerations beyond the variable list are still stepped but their values
                // are discarded.
                if (i < maxlength)
-                  enumerators[i].assign(e2, sto);
+                  enumerators[i].assign(e2, env);
             } else {
-               converter.setElement(i, e2, sto);
+               converter.setElement(i, e2, env);
             }
          }
    
@@ -180,13 +180,13 @@ public class MultiForLoop extends CompositeExpression {
                      i--;
                      continue;
                   }
-                  Expression e2 = e.getNext(sto);
+                  Expression e2 = e.getNext(env);
                   if (e2 != null) {
                      if (useArray) {
                         if (i < maxlength)
-                           enumerators[i].assign(e2, sto);
+                           enumerators[i].assign(e2, env);
                      } else {
-                        converter.setElement(i, e2, sto);
+                        converter.setElement(i, e2, env);
                      }
                      // Resetting i to the last slot makes the next pass step the fastest
                      // enumeration again.
@@ -212,15 +212,15 @@ public class MultiForLoop extends CompositeExpression {
                // Restart the exhausted enumerators that follow the one that
                // just produced a new element.
                for (int j=from; j<listsize && enumerations[j] == null; j++) {
-                  enumerations[j] = enumerationFor(nonEvaluatedExpressions[j], sto);
-                  Expression e2 = enumerations[j].getNext(sto);
+                  enumerations[j] = enumerationFor(nonEvaluatedExpressions[j], env);
+                  Expression e2 = enumerations[j].getNext(env);
                   if (j < maxlength) {
                      if (e2 != null) {
                         if (useArray) {
                            if (j < maxlength)
-                              enumerators[j].assign(e2, sto);
+                              enumerators[j].assign(e2, env);
                         } else {
-                           converter.setElement(j, e2, sto);
+                           converter.setElement(j, e2, env);
                         }
                      } else {
                         // A restarted enumeration yielding nothing leaves the product with nothing
@@ -239,9 +239,9 @@ public class MultiForLoop extends CompositeExpression {
                      BasicListExpression lre = new BasicListExpression(converter);
    
                      // Now set it into the loop variable...
-                     loopVariable.assign(lre, sto);
+                     loopVariable.assign(lre, env);
                   }
-                  foreachExp.evaluate( sto );
+                  foreachExp.evaluate( env );
                }
 
             } catch (JumpToIndexException jtie) {
@@ -286,7 +286,7 @@ public class MultiForLoop extends CompositeExpression {
       finally {
          // Runs on normal exit, break or exception, so the scope is popped and open enumerations
          // are disposed.
-         sto.removeContextFrame();
+         env.removeContextFrame();
          for (i=0; i<listsize; i++) {
             if (enumerations[i] != null) {
                enumerations[i].dispose();
@@ -301,16 +301,16 @@ public class MultiForLoop extends CompositeExpression {
    /**
     * Each call evaluates the expression again, so restarted enumerations see the current scope.
     */
-   private Enumeration2 enumerationFor(Expression enex, Environment sto)
+   private Enumeration2 enumerationFor(Expression enex, Environment env)
                         throws ArgumentException, EvaluationException {
-      Expression e = enex.evaluate( sto );
+      Expression e = enex.evaluate( env );
       if (e instanceof ContainerExpression) {
          ContainerExpression ce = (ContainerExpression) e;
-         return ce.getEnumeration( sto );
+         return ce.getEnumeration( env );
       }
 
       throw new ArgumentException("Argument to multifor is not an "+
-             "enumerating expression.  Argument was: "+sto.format(e), e);
+             "enumerating expression.  Argument was: "+env.format(e), e);
    }
 
    public boolean isDeclaration() { return false; }
@@ -319,7 +319,7 @@ public class MultiForLoop extends CompositeExpression {
     * A multifor loop only matches itself.
     */
    public boolean matches(Expression other, MatchState state,
-                                    Environment sto, boolean strictMatching) { 
+                                    Environment env, boolean strictMatching) { 
       return this == other;
    }
 

@@ -1431,7 +1431,7 @@ public class ArrayUtils
 	    return ret;
 	}
 
-	public static ArrayExpression add(ArrayExpression left, ArrayExpression right,
+	public static ArrayExpression multiply(ArrayExpression left, ArrayExpression right,
 			boolean	evaluate, Environment env)
 	    throws InvalidChildException, EvaluationException, NumericException,
 	            ConformanceException
@@ -1487,7 +1487,7 @@ public class ArrayUtils
 		return ret;
 	}
 
-    public static ArrayExpression subtract(ArrayExpression left, ArrayExpression right,
+    public static ArrayExpression divide(ArrayExpression left, ArrayExpression right,
 			boolean	evaluate, Environment env)
 	    throws InvalidChildException, EvaluationException, NumericException,
 	            ConformanceException
@@ -1526,11 +1526,11 @@ public class ArrayUtils
 			}
 			else
 			{
-				Expression diff = ProductExpression.constructDivide(leftval, rightval, env);
+				Expression quotient = ProductExpression.constructDivide(leftval, rightval, env);
 				if (evaluate)
-					diff = diff.evaluate(env);
+					quotient = quotient.evaluate(env);
 					
-				ret.appendChild(diff);
+				ret.appendChild(quotient);
 			}
 		}
 		

@@ -1289,7 +1289,7 @@ public class BasicListExpression extends CompositeExpression
        // The arguments are the matrix and the column to set.
        addMethod("setColumn", new TwoArgMethod(false) {
            protected Expression setColumn(Environment env, BasicListExpression obj,
-                                          Expression matrix, Expression argCol)
+                                          Expression column, Expression argCol)
               throws EvaluationException {
              try {
                 int col = BuiltinFunctions.toInt(argCol);
@@ -1298,11 +1298,11 @@ public class BasicListExpression extends CompositeExpression
                                 " integer.  Column was " + col, this);
                 // Only the argument's type is checked here. Its shape is checked by
                 // ArrayUtils.setColumn, which reports problems as InvalidChildException.
-                if (!(matrix instanceof ArrayExpression))
+                if (!(column instanceof ArrayExpression))
                     throw new ArgumentException("array.setColumn: first argument must be a" +
-                                " two-dimensional array.  Type was " + matrix.getTypeName(), this);
+                                " two-dimensional array.  Type was " + column.getTypeName(), this);
                 try {
-                    return ArrayUtils.setColumn(obj, (ArrayExpression)matrix, col, env);
+                    return ArrayUtils.setColumn(obj, (ArrayExpression)column, col, env);
                 } catch (InvalidChildException ice) {
                    throw new ArgumentException("array.setColumn: InvalidChildException when processing.", this);
                 }
@@ -1318,26 +1318,26 @@ public class BasicListExpression extends CompositeExpression
 
        addMethod("get", new TwoArgMethod(false) {
            protected Expression get(Environment env, BasicListExpression obj,
-                                          Expression arg1, Expression arg2)
+                                          Expression index, Expression defaultValue)
               throws ArgumentException {
              try {
-                int i = BuiltinFunctions.toInt(arg1);
+                int i = BuiltinFunctions.toInt(index);
                 int size = obj.getChildCount();
 
                 // A negative index is an error, but an index past the end returns the caller's
                 // default instead.
                 if (i < 0 )
-                    throw new ArgumentException("array.get passed invalid index " + i, arg1);
+                    throw new ArgumentException("array.get passed invalid index " + i, index);
                 if (i >= size)
-                    return arg2;
+                    return defaultValue;
 
                 return obj.getChild(i);
 
             } catch (NotAnIntegerException nai) {
               throw new ArgumentException("First argument to get[index, defaultValue] " +
-                 "must be an integer, value was " + env.format(arg1), arg1) ;
+                 "must be an integer, value was " + env.format(index), index) ;
            } catch (InvalidChildException ice) {
-               return arg2;
+               return defaultValue;
            }
         } 
         protected Expression doMethod(Environment env, Expression a1, Expression a2, Expression a3) 

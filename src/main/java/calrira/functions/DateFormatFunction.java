@@ -14,9 +14,9 @@ class DateFormatFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	DateFormatFunction( BuiltinFunctions owner, boolean dummy )
+	DateFormatFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

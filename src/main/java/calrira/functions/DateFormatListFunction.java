@@ -18,9 +18,9 @@ class DateFormatListFunction extends NullaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	DateFormatListFunction( BuiltinFunctions owner, boolean dummy)
+	DateFormatListFunction( BuiltinFunctions owner, boolean pure)
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -12,9 +12,9 @@ import calrira.expr.BooleanExpression;
  * numerator/denominator pair.
  */
 class DenominatorFunction extends TernaryFunction {
-    DenominatorFunction(BuiltinFunctions2 parent, boolean mult)
+    DenominatorFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(mult);
+        super(pure);
         // Both flags default to false, as the messages below say.
         setDefaultArgument(1, BooleanExpression.FALSE);
         setDefaultArgument(2, BooleanExpression.FALSE);

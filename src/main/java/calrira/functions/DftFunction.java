@@ -17,8 +17,8 @@ import calrira.numeric.NumericException;
  */
 class DftFunction extends BinaryFunction {
 
-   DftFunction(BuiltinFunctions2 owner, boolean immediate) {
-      super(immediate);
+   DftFunction(BuiltinFunctions2 owner, boolean pure) {
+      super(pure);
       setDefaultArgument(1, ExpressionFactory.fromInt(-1));
    }
 

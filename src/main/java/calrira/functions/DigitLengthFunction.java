@@ -15,9 +15,9 @@ class DigitLengthFunction extends UnaryFunction
   {
    private final BuiltinFunctions2 owner;
 
-   DigitLengthFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException
+   DigitLengthFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException
      {
-      super(immediate);
+      super(pure);
       this.owner = owner;
      }
    

@@ -32,8 +32,8 @@ class DivideAndRemainderFunction extends BinaryFunction {
   /**
    * Create the divideAndRemainder[n,m] function
    */
-    DivideAndRemainderFunction(BuiltinFunctions2 owner, boolean unitAgnostic) throws NumericException, ArgumentException {
-        super(unitAgnostic);
+    DivideAndRemainderFunction(BuiltinFunctions2 owner, boolean pure) throws NumericException, ArgumentException {
+        super(pure);
         this.owner = owner;
     }
 

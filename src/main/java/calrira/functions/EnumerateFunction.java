@@ -12,8 +12,8 @@ import calrira.expr.Expression;
 class EnumerateFunction extends UnaryFunction {
     private final BuiltinFunctions outer;
 
-    EnumerateFunction(BuiltinFunctions outer, boolean initializing) throws ArgumentException {
-        super(initializing);
+    EnumerateFunction(BuiltinFunctions outer, boolean pure) throws ArgumentException {
+        super(pure);
         this.outer = outer;
     }
 

@@ -14,8 +14,8 @@ import java.math.BigInteger;
  */
 class EulerPhiFunction extends UnaryFunction {
 
-   EulerPhiFunction(BuiltinFunctions2 owner, boolean immediate) {
-      super(immediate);
+   EulerPhiFunction(BuiltinFunctions2 owner, boolean pure) {
+      super(pure);
    }
 
    protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {

@@ -18,9 +18,9 @@ class ExpressionFormatterListFunction extends NullaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ExpressionFormatterListFunction( BuiltinFunctions owner, boolean dummy)
+	ExpressionFormatterListFunction( BuiltinFunctions owner, boolean pure)
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -14,9 +14,9 @@ import calrira.units.UnitMath;
  * Built-in factorFlat[num], the flat-list form of factor.
  */
 class FactorFlatFunction extends UnaryFunction {
-    FactorFlatFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    FactorFlatFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(multipleValues);
+        super(pure);
     }
 
     // Methods to support the built-in functions

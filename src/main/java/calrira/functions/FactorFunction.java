@@ -14,9 +14,9 @@ import calrira.units.UnitMath;
  * Built-in factor[num] for positive dimensionless integers.
  */
 class FactorFunction extends UnaryFunction {
-    FactorFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    FactorFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(multipleValues);
+        super(pure);
     }
 
     // Methods to support the built-in functions

@@ -11,8 +11,8 @@ import calrira.numeric.NumericException;
 class FactorUnitsFunction extends UnaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   FactorUnitsFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.ArgumentException {
-       super(setSpecial);
+   FactorUnitsFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.ArgumentException, NumericException, calrira.expr.EvaluationException {

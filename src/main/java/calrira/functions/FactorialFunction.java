@@ -11,9 +11,9 @@ import calrira.errors.NotAnIntegerException;
  * Built-in factorial[x] for a dimensionless integer.
  */
 class FactorialFunction extends UnaryFunction {
-    FactorialFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    FactorialFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(multipleValues);
+        super(pure);
     }
 
     // Methods to support the built-in functions

@@ -11,9 +11,9 @@ import calrira.errors.NotAnIntegerException;
  * Built-in factorialRatio[m, n], giving m!/n!.
  */
 class FactorialRatioFunction extends BinaryFunction {
-    FactorialRatioFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    FactorialRatioFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(multipleValues);
+        super(pure);
     }
 
     // Methods to support the built-in functions

@@ -11,8 +11,8 @@ import calrira.numeric.NumericException;
  */
 class FftFunction extends DftFunction {
 
-   FftFunction(BuiltinFunctions2 owner, boolean immediate) {
-      super(owner, immediate);
+   FftFunction(BuiltinFunctions2 owner, boolean pure) {
+      super(owner, pure);
    }
 
    protected ArrayExpression transform(ArrayExpression array, int divFactor, boolean matrix, Environment env)

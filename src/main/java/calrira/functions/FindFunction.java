@@ -14,9 +14,9 @@ class FindFunction extends BinaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	FindFunction( BuiltinFunctions owner, boolean dummy ) throws EvaluationException
+	FindFunction( BuiltinFunctions owner, boolean pure ) throws EvaluationException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

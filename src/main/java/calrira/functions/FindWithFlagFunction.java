@@ -13,9 +13,9 @@ class FindWithFlagFunction extends FourArgFunction
 {
 	private final BuiltinFunctions owner;
 
-	FindWithFlagFunction( BuiltinFunctions owner, boolean dummy ) throws EvaluationException
+	FindWithFlagFunction( BuiltinFunctions owner, boolean pure ) throws EvaluationException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

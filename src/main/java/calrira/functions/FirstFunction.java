@@ -14,10 +14,10 @@ class FirstFunction extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    FirstFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    FirstFunction(BuiltinFunctions owner2, boolean pure)
     throws ArgumentException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

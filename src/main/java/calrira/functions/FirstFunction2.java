@@ -12,10 +12,10 @@ class FirstFunction2 extends UnaryFunction
 {
     private final BuiltinFunctions owner;
     
-    FirstFunction2(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    FirstFunction2(BuiltinFunctions owner2, boolean pure)
       throws EvaluationException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

@@ -6,9 +6,9 @@ import calrira.expr.Expression;
 
 public abstract class FiveArgMethod extends FunctionBase
 {
-	public FiveArgMethod( boolean volatility)
+	public FiveArgMethod( boolean pure)
 	{
-		super( 5, volatility);
+		super( 5, pure);
 	}
 
 	public Expression evaluate( Environment env, Expression arg) throws EvaluationException

@@ -9,8 +9,8 @@ import calrira.expr.Expression;
 class FlattenFunction extends UnaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   FlattenFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.EvaluationException {
-       super(setSpecial);
+   FlattenFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.EvaluationException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.EvaluationException {

@@ -15,9 +15,9 @@ class FlipBitFunction extends BinaryFunction2
   {
    private final BuiltinFunctions2 owner;
 
-   FlipBitFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException
+   FlipBitFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException
      {
-      super(immediate);
+      super(pure);
       this.owner = owner;
      }
    

@@ -17,10 +17,10 @@ class FloorFunction extends UnaryFunction
   {
    private final BuiltinFunctions2 owner;
 
-   FloorFunction(BuiltinFunctions2 owner, boolean immediate) throws NumericException,
+   FloorFunction(BuiltinFunctions2 owner, boolean pure) throws NumericException,
          ArgumentException 
      {
-      super(immediate);
+      super(pure);
       this.owner = owner;
      }
       

@@ -17,10 +17,10 @@ class FloorIntegerFunction extends BinaryFunction
   {
    private final BuiltinFunctions2 owner;
 
-   FloorIntegerFunction(BuiltinFunctions2 owner, boolean immediate) 
+   FloorIntegerFunction(BuiltinFunctions2 owner, boolean pure) 
          throws ArgumentException, NumericException 
      {
-      super(immediate);
+      super(pure);
       this.owner = owner;
      }
    

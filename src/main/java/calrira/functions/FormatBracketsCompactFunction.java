@@ -16,8 +16,8 @@ import calrira.text.TextFormatter;
 class FormatBracketsCompactFunction extends TernaryFunction {
     private final BuiltinFunctions outer;
 
-    FormatBracketsCompactFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException {
-        super(initializing);
+    FormatBracketsCompactFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+        super(pure);
         this.outer = outer;
     }
 

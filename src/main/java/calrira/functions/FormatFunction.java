@@ -14,9 +14,9 @@ class FormatFunction extends BinaryFunction2
 {
 	private final BuiltinFunctions owner;
 
-	FormatFunction( BuiltinFunctions owner, boolean dummy ) throws ArgumentException
+	FormatFunction( BuiltinFunctions owner, boolean pure ) throws ArgumentException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

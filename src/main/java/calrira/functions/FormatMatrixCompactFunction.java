@@ -16,8 +16,8 @@ import calrira.text.TextFormatter;
 class FormatMatrixCompactFunction extends TernaryFunction {
     private final BuiltinFunctions outer;
 
-    FormatMatrixCompactFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException {
-        super(initializing);
+    FormatMatrixCompactFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+        super(pure);
         this.outer = outer;
     }
 

@@ -16,8 +16,8 @@ import calrira.text.TextFormatter;
 class FormatMatrixFunction extends TernaryFunction {
     private final BuiltinFunctions outer;
 
-    FormatMatrixFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException {
-        super(initializing);
+    FormatMatrixFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+        super(pure);
         this.outer = outer;
     }
 

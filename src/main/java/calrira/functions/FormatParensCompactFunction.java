@@ -16,8 +16,8 @@ import calrira.text.TextFormatter;
 class FormatParensCompactFunction extends TernaryFunction {
     private final BuiltinFunctions outer;
 
-    FormatParensCompactFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException {
-        super(initializing);
+    FormatParensCompactFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+        super(pure);
         this.outer = outer;
     }
 

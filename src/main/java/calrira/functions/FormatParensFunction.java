@@ -16,8 +16,8 @@ import calrira.text.TextFormatter;
 class FormatParensFunction extends TernaryFunction {
     private final BuiltinFunctions outer;
 
-    FormatParensFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException {
-        super(initializing);
+    FormatParensFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+        super(pure);
         this.outer = outer;
     }
 

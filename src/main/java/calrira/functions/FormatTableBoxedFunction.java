@@ -16,8 +16,8 @@ import calrira.text.TextFormatter;
 class FormatTableBoxedFunction extends TernaryFunction {
     private final BuiltinFunctions outer;
 
-    FormatTableBoxedFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException {
-        super(initializing);
+    FormatTableBoxedFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+        super(pure);
         this.outer = outer;
     }
 

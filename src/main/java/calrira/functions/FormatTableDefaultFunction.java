@@ -15,8 +15,8 @@ import calrira.text.TextFormatter;
 class FormatTableDefaultFunction extends UnaryFunction {
     private final BuiltinFunctions outer;
 
-    FormatTableDefaultFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException {
-        super(initializing);
+    FormatTableDefaultFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+        super(pure);
         this.outer = outer;
     }
 

@@ -18,8 +18,8 @@ import calrira.expr.StringConstant;
 class FormatTableFunction extends QuinaryFunction {
     private final BuiltinFunctions outer;
 
-    FormatTableFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException {
-        super(initializing);
+    FormatTableFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+        super(pure);
         this.outer = outer;
     }
 

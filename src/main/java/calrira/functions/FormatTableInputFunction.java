@@ -16,8 +16,8 @@ import calrira.text.TextFormatter;
 class FormatTableInputFunction extends TernaryFunction {
     private final BuiltinFunctions outer;
 
-    FormatTableInputFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException {
-        super(initializing);
+    FormatTableInputFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+        super(pure);
         this.outer = outer;
     }
 

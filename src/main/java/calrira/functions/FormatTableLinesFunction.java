@@ -19,8 +19,8 @@ import calrira.text.TextFormatter;
 class FormatTableLinesFunction extends QuinaryFunction {
     private final BuiltinFunctions outer;
 
-    FormatTableLinesFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException {
-        super(initializing);
+    FormatTableLinesFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+        super(pure);
         this.outer = outer;
     }
 

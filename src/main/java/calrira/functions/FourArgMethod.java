@@ -6,9 +6,9 @@ import calrira.expr.Expression;
 
 public abstract class FourArgMethod extends FunctionBase
 {
-	public FourArgMethod( boolean volatility)
+	public FourArgMethod( boolean pure)
 	{
-		super( 4, volatility);
+		super( 4, pure);
 	}
 
 	public Expression evaluate( Environment env, Expression arg) throws EvaluationException

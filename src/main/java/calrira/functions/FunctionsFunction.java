@@ -12,8 +12,8 @@ import calrira.expr.FunctionListExpression;
 class FunctionsFunction extends NullaryFunction {
   private final BuiltinFunctions owner;
 
-  FunctionsFunction(BuiltinFunctions owner, boolean lazyEval) {
-    super(lazyEval);
+  FunctionsFunction(BuiltinFunctions owner, boolean pure) {
+    super(pure);
     this.owner = owner;
   }
 

@@ -17,8 +17,8 @@ import calrira.numeric.NumberFormatter;
 class GcdFunction extends NumericBinaryFunction {
     private final BuiltinFunctions2 owner;
 
-    GcdFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException {
-        super(immediate);
+    GcdFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+        super(pure);
         this.owner = owner;
     }
 

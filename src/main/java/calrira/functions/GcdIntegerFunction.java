@@ -16,8 +16,8 @@ import calrira.numeric.Number;
 class GcdIntegerFunction extends UnaryFunction {
     private final BuiltinFunctions2 owner;
 
-    GcdIntegerFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException {
-        super(immediate);
+    GcdIntegerFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+        super(pure);
         this.owner = owner;
     }
 

@@ -13,8 +13,8 @@ import calrira.numeric.NumberFactory;
 class GetBitBoolFunction extends NumericBinaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   GetBitBoolFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.ArgumentException {
-       super(setSpecial);
+   GetBitBoolFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyNumeric(Environment env, Conversion numConv, Conversion bitConv) throws calrira.expr.EvaluationException {

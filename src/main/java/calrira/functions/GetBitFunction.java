@@ -13,8 +13,8 @@ import calrira.numeric.NumberFactory;
 class GetBitFunction extends NumericBinaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   GetBitFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.ArgumentException {
-       super(setSpecial);
+   GetBitFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyNumeric(Environment env, Conversion numConv, Conversion bitConv) throws calrira.expr.EvaluationException {

@@ -19,9 +19,9 @@ class GetBoundingBoxFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	GetBoundingBoxFunction( BuiltinFunctions owner, boolean dummy ) throws ArgumentException
+	GetBoundingBoxFunction( BuiltinFunctions owner, boolean pure ) throws ArgumentException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -15,8 +15,8 @@ import calrira.errors.NotAnIntegerException;
 class GetColumnFunction extends TernaryFunction {
     private final BuiltinFunctions outer;
 
-    GetColumnFunction(BuiltinFunctions outer, boolean initializing) throws ArgumentException {
-        super(initializing);
+    GetColumnFunction(BuiltinFunctions outer, boolean pure) throws ArgumentException {
+        super(pure);
         this.outer = outer;
     }
 

@@ -16,9 +16,9 @@ class GetFunctionFunction extends BinaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	GetFunctionFunction( BuiltinFunctions owner, boolean dummy ) throws ArgumentException
+	GetFunctionFunction( BuiltinFunctions owner, boolean pure ) throws ArgumentException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -10,8 +10,8 @@ import calrira.expr.ComponentType;
 class GetIntUnitsFunction extends NullaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   GetIntUnitsFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) {
-       super(setSpecial);
+   GetIntUnitsFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyNullary(Environment env) throws calrira.expr.EvaluationException {

@@ -15,9 +15,9 @@ class GetScaleFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	GetScaleFunction( BuiltinFunctions owner, boolean dummy )
+	GetScaleFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

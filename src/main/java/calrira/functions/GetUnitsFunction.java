@@ -9,8 +9,8 @@ import calrira.expr.Expression;
 class GetUnitsFunction extends NullaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   GetUnitsFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) {
-       super(setSpecial);
+   GetUnitsFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyNullary(Environment env) throws calrira.expr.EvaluationException {

@@ -16,10 +16,10 @@ class GraphemeLengthFunction extends UnaryFunction
 {
     private final BuiltinFunctions owner;
     
-    GraphemeLengthFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    GraphemeLengthFunction(BuiltinFunctions owner2, boolean pure)
     throws ArgumentException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

@@ -15,10 +15,10 @@ class GraphemeListFunction extends UnaryFunction
 {
     private final BuiltinFunctions owner;
     
-    GraphemeListFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    GraphemeListFunction(BuiltinFunctions owner2, boolean pure)
     throws ArgumentException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

@@ -11,9 +11,9 @@ class GrayCodeFunction extends UnaryFunction
 {
     private final BuiltinFunctions owner;
     
-    GrayCodeFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    GrayCodeFunction(BuiltinFunctions owner2, boolean pure)
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

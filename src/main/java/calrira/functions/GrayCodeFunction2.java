@@ -13,10 +13,10 @@ class GrayCodeFunction2 extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    GrayCodeFunction2(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    GrayCodeFunction2(BuiltinFunctions owner2, boolean pure)
     throws ArgumentException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

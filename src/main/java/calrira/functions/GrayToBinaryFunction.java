@@ -15,8 +15,8 @@ class GrayToBinaryFunction extends UnaryFunction {
 
     private final BuiltinFunctions2 owner;
 
-    GrayToBinaryFunction(BuiltinFunctions2 owner, boolean unitAgnostic) throws ArgumentException {
-        super(unitAgnostic);
+    GrayToBinaryFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+        super(pure);
 
         this.owner = owner;
     }

@@ -15,9 +15,9 @@ class HashCodeFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	HashCodeFunction( BuiltinFunctions owner, boolean dummy )
+	HashCodeFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -11,8 +11,8 @@ import calrira.java.JavaObjects;
 class HostPlatformFunction extends NullaryFunction {
     private final BuiltinFunctions outer;
 
-    HostPlatformFunction(BuiltinFunctions outer, boolean initializing) {
-        super(initializing);
+    HostPlatformFunction(BuiltinFunctions outer, boolean pure) {
+        super(pure);
         this.outer = outer;
     }
 

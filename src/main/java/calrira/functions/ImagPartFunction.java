@@ -11,8 +11,8 @@ import calrira.units.UnitMath;
 
 class ImagPartFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   ImagPartFunction(BuiltinFunctions2 outer, boolean flag) throws NumericException, ArgumentException {
-      super(flag);
+   ImagPartFunction(BuiltinFunctions2 outer, boolean pure) throws NumericException, ArgumentException {
+      super(pure);
       this.outer = outer;
    }
 

@@ -17,9 +17,9 @@ import calrira.units.UnitMath;
  * Built-in infimum, accepting either a unit value or a date.
  */
 class InfimumFunction extends UnaryFunction {
-    InfimumFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    InfimumFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(multipleValues);
+        super(pure);
     }
 
 

@@ -22,9 +22,9 @@ class InputFunction extends BinaryFunction
      */
     private final BuiltinFunctions owner;
     
-    InputFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    InputFunction(BuiltinFunctions owner2, boolean pure)
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

@@ -11,8 +11,8 @@ import calrira.expr.UndefinedValue;
 class InputLineFunction extends NullaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   InputLineFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) {
-       super(setSpecial);
+   InputLineFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyNullary(Environment env) {

@@ -15,9 +15,9 @@ import calrira.units.UnitMath;
  * Built-in int: keeps the integer part of a unit's scale.
  */
 class IntFunction extends UnaryFunction {
-    IntFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    IntFunction(BuiltinFunctions2 parent, boolean pure)
             throws NumericException, ArgumentException {
-        super(multipleValues);
+        super(pure);
     }
 
 

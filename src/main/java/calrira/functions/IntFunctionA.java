@@ -13,9 +13,9 @@ class IntFunctionA extends TernaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	IntFunctionA( BuiltinFunctions owner, boolean dummy ) throws EvaluationException
+	IntFunctionA( BuiltinFunctions owner, boolean pure ) throws EvaluationException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

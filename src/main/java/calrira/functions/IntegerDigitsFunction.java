@@ -15,8 +15,8 @@ import calrira.numeric.NumericException;
 class IntegerDigitsFunction extends UnaryFunction {
   private final BuiltinFunctions2 owner;
 
-  IntegerDigitsFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException {
-    super(immediate);
+  IntegerDigitsFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+    super(pure);
     this.owner = owner;
   }
 

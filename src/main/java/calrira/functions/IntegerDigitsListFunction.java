@@ -16,8 +16,8 @@ import calrira.numeric.NumericException;
 class IntegerDigitsListFunction extends BinaryFunction {
     private final BuiltinFunctions2 owner;
 
-    IntegerDigitsListFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException {
-        super(immediate);
+    IntegerDigitsListFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+        super(pure);
         this.owner = owner;
     }
 

@@ -22,8 +22,8 @@ import calrira.units.UnitMath;
 class IntersectionFunction extends BinaryFunction {
   private final BuiltinFunctions owner;
 
-  IntersectionFunction(BuiltinFunctions owner, boolean lazyEval) throws EvaluationException {
-    super(lazyEval);
+  IntersectionFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
+    super(pure);
     this.owner = owner;
   }
 

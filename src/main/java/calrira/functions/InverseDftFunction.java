@@ -10,8 +10,8 @@ import calrira.numeric.NumericException;
  */
 class InverseDftFunction extends DftFunction {
 
-   InverseDftFunction(BuiltinFunctions2 owner, boolean immediate) {
-      super(owner, immediate);
+   InverseDftFunction(BuiltinFunctions2 owner, boolean pure) {
+      super(owner, pure);
    }
 
    protected ArrayExpression transform(ArrayExpression array, int divFactor, boolean matrix, Environment env)

@@ -10,8 +10,8 @@ import calrira.numeric.NumericException;
  */
 class InverseFftFunction extends DftFunction {
 
-   InverseFftFunction(BuiltinFunctions2 owner, boolean immediate) {
-      super(owner, immediate);
+   InverseFftFunction(BuiltinFunctions2 owner, boolean pure) {
+      super(owner, pure);
    }
 
    protected ArrayExpression transform(ArrayExpression array, int divFactor, boolean matrix, Environment env)

@@ -14,10 +14,10 @@ class InverseFunction extends UnaryFunction
   {
    private final BuiltinFunctions2 owner;
 
-   InverseFunction(BuiltinFunctions2 owner, boolean immediate) 
+   InverseFunction(BuiltinFunctions2 owner, boolean pure) 
    				throws EvaluationException, NumericException
      {
-      super(immediate);
+      super(pure);
       this.owner = owner;
      }
    

@@ -10,8 +10,8 @@ import calrira.units.UnitMath;
 
 class IsComplexFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   IsComplexFunction(BuiltinFunctions2 outer, boolean flag) {
-      super(flag);
+   IsComplexFunction(BuiltinFunctions2 outer, boolean pure) {
+      super(pure);
       this.outer = outer;
    }
 

@@ -15,8 +15,8 @@ import calrira.expr.SymbolExpression;
 class IsDefinedFunction extends UnaryFunction {
   private final BuiltinFunctions owner;
 
-  IsDefinedFunction(BuiltinFunctions owner, boolean lazyEval) throws EvaluationException {
-    super(lazyEval);
+  IsDefinedFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
+    super(pure);
     this.owner = owner;
   }
 

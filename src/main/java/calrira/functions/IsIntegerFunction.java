@@ -9,8 +9,8 @@ import calrira.expr.CalriraSecurityException;
 
 class IsIntegerFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   IsIntegerFunction(BuiltinFunctions2 outer, boolean flag) {
-      super(flag);
+   IsIntegerFunction(BuiltinFunctions2 outer, boolean pure) {
+      super(pure);
       this.outer = outer;
    }
 

@@ -9,8 +9,8 @@ import calrira.expr.UnitValue;
 
 class IsIntervalFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   IsIntervalFunction(BuiltinFunctions2 outer, boolean flag) {
-      super(flag);
+   IsIntervalFunction(BuiltinFunctions2 outer, boolean pure) {
+      super(pure);
       this.outer = outer;
    }
 

@@ -13,8 +13,8 @@ import calrira.units.UnitMath;
 /** Returns true if the argument is a dimensionless value with a negative sign. */
 class IsNegativeFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   IsNegativeFunction(BuiltinFunctions2 outer, boolean flag) {
-      super(flag);
+   IsNegativeFunction(BuiltinFunctions2 outer, boolean pure) {
+      super(pure);
       this.outer = outer;
    }
 

@@ -10,8 +10,8 @@ import calrira.numeric.RationalScale;
 
 class IsNegativeUnitFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   IsNegativeUnitFunction(BuiltinFunctions2 outer, boolean flag) {
-      super(flag);
+   IsNegativeUnitFunction(BuiltinFunctions2 outer, boolean pure) {
+      super(pure);
       this.outer = outer;
    }
 

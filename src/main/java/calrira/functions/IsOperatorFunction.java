@@ -8,8 +8,8 @@ import calrira.expr.CalriraSecurityException;
 
 class IsOperatorFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   IsOperatorFunction(BuiltinFunctions2 outer, boolean flag) {
-      super(flag);
+   IsOperatorFunction(BuiltinFunctions2 outer, boolean pure) {
+      super(pure);
       this.outer = outer;
    }
 

@@ -13,8 +13,8 @@ import calrira.units.UnitMath;
 /** Returns true if the argument is a dimensionless value with a positive sign. */
 class IsPositiveFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   IsPositiveFunction(BuiltinFunctions2 outer, boolean flag) {
-      super(flag);
+   IsPositiveFunction(BuiltinFunctions2 outer, boolean pure) {
+      super(pure);
       this.outer = outer;
    }
 

@@ -14,8 +14,8 @@ import calrira.units.UnitMath;
 /** isPrime[x] */
 class IsPrimeFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   IsPrimeFunction(BuiltinFunctions2 outer, boolean flag) throws ArgumentException {
-      super(flag);
+   IsPrimeFunction(BuiltinFunctions2 outer, boolean pure) throws ArgumentException {
+      super(pure);
       this.outer = outer;
    }
 

@@ -15,8 +15,8 @@ import calrira.expr.MappedExpression;
 class IsProperSubsetFunction extends BinaryFunction {
   private final BuiltinFunctions owner;
 
-  IsProperSubsetFunction(BuiltinFunctions owner, boolean lazyEval) throws EvaluationException {
-    super(lazyEval);
+  IsProperSubsetFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
+    super(pure);
     this.owner = owner;
   }
 

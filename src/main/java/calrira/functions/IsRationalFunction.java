@@ -11,8 +11,8 @@ import calrira.units.UnitMath;
 
 class IsRationalFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   IsRationalFunction(BuiltinFunctions2 outer, boolean flag) {
-      super(flag);
+   IsRationalFunction(BuiltinFunctions2 outer, boolean pure) {
+      super(pure);
       this.outer = outer;
    }
 

@@ -10,8 +10,8 @@ import calrira.units.UnitMath;
 
 class IsRealFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   IsRealFunction(BuiltinFunctions2 outer, boolean flag) {
-      super(flag);
+   IsRealFunction(BuiltinFunctions2 outer, boolean pure) {
+      super(pure);
       this.outer = outer;
    }
 

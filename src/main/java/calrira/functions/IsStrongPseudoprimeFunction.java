@@ -14,8 +14,8 @@ import java.math.BigInteger;
 
 class IsStrongPseudoprimeFunction extends BinaryFunction {
    private final BuiltinFunctions2 outer;
-   IsStrongPseudoprimeFunction(BuiltinFunctions2 outer, boolean flag) throws ArgumentException {
-      super(flag);
+   IsStrongPseudoprimeFunction(BuiltinFunctions2 outer, boolean pure) throws ArgumentException {
+      super(pure);
       this.outer = outer;
    }
 

@@ -14,8 +14,8 @@ import calrira.expr.MappedExpression;
 class IsSubsetFunction extends BinaryFunction {
   private final BuiltinFunctions owner;
 
-  IsSubsetFunction(BuiltinFunctions owner, boolean lazyEval) throws EvaluationException {
-    super(lazyEval);
+  IsSubsetFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
+    super(pure);
     this.owner = owner;
   }
 

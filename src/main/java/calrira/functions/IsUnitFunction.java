@@ -10,8 +10,8 @@ import calrira.expr.UnitValue;
 /** Returns true if the argument is a unit value. */
 class IsUnitFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   IsUnitFunction(BuiltinFunctions2 outer, boolean flag) {
-      super(flag);
+   IsUnitFunction(BuiltinFunctions2 outer, boolean pure) {
+      super(pure);
       this.outer = outer;
    }
 

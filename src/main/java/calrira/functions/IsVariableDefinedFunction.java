@@ -15,8 +15,8 @@ import calrira.expr.SymbolExpression;
 class IsVariableDefinedFunction extends UnaryFunction {
   private final BuiltinFunctions owner;
 
-  IsVariableDefinedFunction(BuiltinFunctions owner, boolean lazyEval) throws EvaluationException {
-    super(lazyEval);
+  IsVariableDefinedFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
+    super(pure);
     this.owner = owner;
   }
 

@@ -14,9 +14,9 @@ import calrira.numeric.Number;
  * Built-in JacobiSymbol[a, n] over two dimensionless integers.
  */
 class JacobiSymbolFunction extends BinaryFunction {
-    JacobiSymbolFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    JacobiSymbolFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(multipleValues);
+        super(pure);
     }
 
 

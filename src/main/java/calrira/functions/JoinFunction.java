@@ -15,9 +15,9 @@ class JoinFunction extends BinaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	JoinFunction( BuiltinFunctions owner, boolean dummy ) throws EvaluationException
+	JoinFunction( BuiltinFunctions owner, boolean pure ) throws EvaluationException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -10,9 +10,9 @@ import calrira.expr.StringConstant;
  */
 class JoinLnFunction extends UnaryFunction
 {
-	JoinLnFunction( BuiltinFunctions owner, boolean dummy )
+	JoinLnFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 	}
 
 	protected Expression applyUnary( Environment environment, Expression firstArg ) throws EvaluationException

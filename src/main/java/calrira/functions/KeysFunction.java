@@ -11,8 +11,8 @@ import calrira.expr.Expression;
 class KeysFunction extends UnaryFunction {
     private final BuiltinFunctions outer;
 
-    KeysFunction(BuiltinFunctions outer, boolean initializing) throws ArgumentException {
-        super(initializing);
+    KeysFunction(BuiltinFunctions outer, boolean pure) throws ArgumentException {
+        super(pure);
         this.outer = outer;
     }
 

@@ -14,10 +14,10 @@ class LastFunction extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    LastFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    LastFunction(BuiltinFunctions owner2, boolean pure)
       throws EvaluationException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

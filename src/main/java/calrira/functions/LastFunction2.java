@@ -12,10 +12,10 @@ class LastFunction2 extends UnaryFunction
 {
     private final BuiltinFunctions owner;
     
-    LastFunction2(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    LastFunction2(BuiltinFunctions owner2, boolean pure)
       throws EvaluationException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

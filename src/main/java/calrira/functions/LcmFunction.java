@@ -16,8 +16,8 @@ import calrira.numeric.Number;
 class LcmFunction extends NumericBinaryFunction {
     private final BuiltinFunctions2 owner;
 
-    LcmFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException {
-        super(immediate);
+    LcmFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+        super(pure);
         this.owner = owner;
     }
 

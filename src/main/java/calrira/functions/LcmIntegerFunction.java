@@ -12,9 +12,9 @@ import calrira.numeric.Number;
  * Built-in lcm over a whole array; each element must be an integer.
  */
 class LcmIntegerFunction extends UnaryFunction {
-    LcmIntegerFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    LcmIntegerFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(multipleValues);
+        super(pure);
     }
 
     protected Expression applyUnary(Environment env, Expression arg)

@@ -23,10 +23,10 @@ class LexicalCompareFunction extends TernaryFunction
      */
     private final BuiltinFunctions owner2;
     
-    LexicalCompareFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    LexicalCompareFunction(BuiltinFunctions owner2, boolean pure)
     throws EvaluationException, ArgumentException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         this.owner2 = owner2;
     }
 

@@ -15,10 +15,10 @@ class LexicalCompareFunction2 extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    LexicalCompareFunction2(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    LexicalCompareFunction2(BuiltinFunctions owner2, boolean pure)
     throws ArgumentException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

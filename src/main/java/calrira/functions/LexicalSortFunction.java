@@ -20,10 +20,10 @@ class LexicalSortFunction extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    LexicalSortFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    LexicalSortFunction(BuiltinFunctions owner2, boolean pure)
     throws EvaluationException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

@@ -13,10 +13,10 @@ class LexicalSortFunction2 extends UnaryFunction
     /**
      * sortDefault[x] converts x to a list and then sorts it in place with the default ordering.
      */
-    LexicalSortFunction2(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    LexicalSortFunction2(BuiltinFunctions owner2, boolean pure)
     throws EvaluationException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

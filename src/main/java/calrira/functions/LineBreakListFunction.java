@@ -15,10 +15,10 @@ class LineBreakListFunction extends UnaryFunction
 {
     private final BuiltinFunctions owner;
     
-    LineBreakListFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    LineBreakListFunction(BuiltinFunctions owner2, boolean pure)
     throws ArgumentException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

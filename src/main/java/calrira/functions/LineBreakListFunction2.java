@@ -18,10 +18,10 @@ class LineBreakListFunction2 extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    LineBreakListFunction2(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    LineBreakListFunction2(BuiltinFunctions owner2, boolean pure)
     throws ArgumentException, EvaluationException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

@@ -11,10 +11,10 @@ class LnFunction extends NamedUnaryFunction
   {
    private final BuiltinFunctions2 owner;
 
-   LnFunction(BuiltinFunctions2 owner, String name, String friendly, boolean immediate) 
+   LnFunction(BuiltinFunctions2 owner, String name, String friendly, boolean pure) 
          throws NumericException
      {
-      super(name, friendly, immediate);
+      super(name, friendly, pure);
       this.owner = owner;
      }
       

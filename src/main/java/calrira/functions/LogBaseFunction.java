@@ -15,9 +15,9 @@ class LogBaseFunction extends NumericBinaryFunction
   {
    private final BuiltinFunctions2 owner;
 
-   LogBaseFunction(BuiltinFunctions2 owner, boolean immediate) throws NumericEvaluationException
+   LogBaseFunction(BuiltinFunctions2 owner, boolean pure) throws NumericEvaluationException
      {
-      super(immediate);
+      super(pure);
       this.owner = owner;
      }
    

@@ -12,10 +12,10 @@ class LogFunction extends NamedUnaryFunction
   {
    private final BuiltinFunctions2 owner;
 
-   LogFunction(BuiltinFunctions2 owner, String name, String friendly, boolean immediate) 
+   LogFunction(BuiltinFunctions2 owner, String name, String friendly, boolean pure) 
          throws NumericException
      {
-      super(name, friendly, immediate);
+      super(name, friendly, pure);
       this.owner = owner;
      }
       

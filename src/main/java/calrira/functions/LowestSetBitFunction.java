@@ -12,8 +12,8 @@ import calrira.expr.Expression;
 class LowestSetBitFunction extends UnaryFunction {
     private final BuiltinFunctions2 owner;
 
-    LowestSetBitFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException {
-        super(immediate);
+    LowestSetBitFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+        super(pure);
         this.owner = owner;
     }
 

@@ -10,12 +10,12 @@ import calrira.expr.ProductExpression;
 import calrira.expr.SumExpression;
 
 /**
- * sum[list] and sum[list, emptyValue] (isError), and the loop that product shares.
+ * sum[list] and sum[list, emptyValue] (sum), and the loop that product shares.
  */
 class ErrorChecker {
 
    /** The sum of the values of a list or other container; emptyValue if it has none. */
-   static Expression isError(Expression list, Expression emptyValue, Environment env)
+   static Expression sum(Expression list, Expression emptyValue, Environment env)
       throws EvaluationException {
       return combine(list, emptyValue, false, env);
    }

@@ -17,6 +17,6 @@ class SumFunction extends UnaryFunction {
     * One-argument form of the error check; UndefinedValue.INSTANCE fills the second slot.
     */
    protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
-      return ErrorChecker.isError(arg, UndefinedValue.INSTANCE, environment);
+      return ErrorChecker.sum(arg, UndefinedValue.INSTANCE, environment);
    }
 }

@@ -16,6 +16,6 @@ class SumRangeFunction extends BinaryFunction2 {
     * Two-argument form of the error check; both arguments go to ErrorChecker as given.
     */
    protected Expression applyPair(Environment environment, Expression first, Expression second) throws EvaluationException, CalriraSecurityException {
-      return ErrorChecker.isError(first, second, environment);
+      return ErrorChecker.sum(first, second, environment);
    }
 }

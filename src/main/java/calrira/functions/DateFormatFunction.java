@@ -24,7 +24,6 @@ class DateFormatFunction extends UnaryFunction
 	{
 		// The formatter is chosen by name, so this gives the same text as format with that name.
 		String str = environment.format( firstArg, InputFormatterInfo.INFO.getName() );
-		StringConstant ret = new StringConstant( str );
-		return ret;
+		return new StringConstant( str );
 	}
 }

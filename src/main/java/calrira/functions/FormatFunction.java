@@ -30,7 +30,6 @@ class FormatFunction extends BinaryFunction2
 
 		// How an unknown format name is handled is left to the environment.
 		String str = environment.format( firstArg, formatStr );
-		StringConstant ret = new StringConstant( str );
-		return ret;
+		return new StringConstant( str );
 	}
 }

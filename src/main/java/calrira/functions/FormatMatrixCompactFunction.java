@@ -50,7 +50,7 @@ class FormatMatrixCompactFunction extends TernaryFunction {
         ArrayExpression arr = ArrayUtils.toList(arg, env);
         if (arr instanceof ArrayExpression)
             return new StringConstant(ValueFormatter.toDisplayString(
-                TextFormatter.formatMatrixCompact((ArrayExpression) arr, -1, -1, horizontalAlignment, verticalAlignment, env), env));
+                TextFormatter.formatMatrixCompact(arr, -1, -1, horizontalAlignment, verticalAlignment, env), env));
         else
             return new StringConstant(env.format(arr));
     }

@@ -50,7 +50,7 @@ class FormatParensCompactFunction extends TernaryFunction {
         ArrayExpression arr = ArrayUtils.toList(arg, env);
         if (arr instanceof ArrayExpression)
             return new StringConstant(ValueFormatter.toDisplayString(
-                TextFormatter.formatParensCompact((ArrayExpression) arr, -1, -1, horizontalAlignment, verticalAlignment, env), env));
+                TextFormatter.formatParensCompact(arr, -1, -1, horizontalAlignment, verticalAlignment, env), env));
         else
             return new StringConstant(env.format(arr));
     }

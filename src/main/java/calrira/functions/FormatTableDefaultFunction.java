@@ -31,7 +31,7 @@ class FormatTableDefaultFunction extends UnaryFunction {
         // environment's ordinary formatting.
         if (arr instanceof ArrayExpression)
             return new StringConstant(ValueFormatter.toDisplayString(
-                TextFormatter.formatTable((ArrayExpression) arr, -1, -1, 0,
+                TextFormatter.formatTable(arr, -1, -1, 0,
                     0, -1, " ", env), env));
         else
             return new StringConstant(env.format(arr));

@@ -62,8 +62,7 @@ class FormatTableFunction extends QuinaryFunction {
         } else {
             try {
                 // A number is taken as a codepoint directly, with no range check here.
-                int hseptemp = BuiltinFunctions.toInt(hsepArg);
-                horizontalSeparator = hseptemp;
+                horizontalSeparator = BuiltinFunctions.toInt(hsepArg);
             } catch (NotAnIntegerException nai) {
                 throw new ArgumentException(
                     "Argument 4 to formatTable must be a string indicating " + "horizontal separator, either as a one-character string " + "or a integer codepoint.",
@@ -84,7 +83,7 @@ class FormatTableFunction extends QuinaryFunction {
         ArrayExpression arr = ArrayUtils.toList(table, env);
         if (arr instanceof ArrayExpression)
             return new StringConstant(ValueFormatter.toDisplayString(
-                TextFormatter.formatTable((ArrayExpression) arr, -1, -1, horizontalAlignment, verticalAlignment,
+                TextFormatter.formatTable(arr, -1, -1, horizontalAlignment, verticalAlignment,
                     horizontalSeparator, verticalSeparator, env), env));
         else
             return new StringConstant(env.format(arr));

@@ -62,8 +62,7 @@ class FormatTableLinesFunction extends QuinaryFunction {
         } else {
             try {
                 // An integer argument is used directly as a codepoint, without any range check.
-                int hseptemp = BuiltinFunctions.toInt(hsepArg);
-                horizontalSeparator = hseptemp;
+                horizontalSeparator = BuiltinFunctions.toInt(hsepArg);
             } catch (NotAnIntegerException nai) {
                 throw new ArgumentException(
                     "Argument 4 to formatTableLines must be a string indicating " + "horizontal separator, either as a one-character string " + "or a integer codepoint.",
@@ -83,7 +82,7 @@ class FormatTableLinesFunction extends QuinaryFunction {
         // ValueFormatter.toDisplayString.
         ArrayExpression arr = ArrayUtils.toList(table, env);
         if (arr instanceof ArrayExpression)
-            return TextFormatter.formatTable((ArrayExpression) arr, -1, -1, horizontalAlignment, verticalAlignment, horizontalSeparator,
+            return TextFormatter.formatTable(arr, -1, -1, horizontalAlignment, verticalAlignment, horizontalSeparator,
                 verticalSeparator, env);
         else
             return new StringConstant(env.format(arr));

@@ -27,7 +27,7 @@ class ImagPartFunction extends UnaryFunction {
          return UnitExpressionFactory.fromUnit(UnitMath.imaginaryPart(unit));
       } else {
          // The message names Im[x] so the user sees which builtin rejected the argument.
-         throw new ArgumentException(new StringBuffer().append("Im[x] requires unit to be a unit.  Value was ").append(environment.format(arg)).toString(), arg);
+         throw new ArgumentException("Im[x] requires unit to be a unit.  Value was " + environment.format(arg), arg);
       }
    }
 

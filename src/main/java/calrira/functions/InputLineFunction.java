@@ -16,7 +16,7 @@ class InputLineFunction extends NullaryFunction {
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyNullary(Environment env) {
-        String s = calrira.io.LineReader.DEFAULT_READER.readLine((String) null, (String) null, env);
+        String s = calrira.io.LineReader.DEFAULT_READER.readLine(null, null, env);
 
         // A null line, meaning no input was available, gives UNDEFINED instead of a string.
         if (s == null)

@@ -29,8 +29,6 @@ class JoinFunction extends BinaryFunction
 
 		String s = ( ( StringValue ) firstArg ).getString();
 
-		String ret = JoinUtils.join( secondArg, s, environment );
-
-		return new StringConstant( ret );
+		return new StringConstant( JoinUtils.join( secondArg, s, environment ) );
 	}
 }

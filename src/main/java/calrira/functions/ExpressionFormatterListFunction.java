@@ -33,14 +33,14 @@ class ExpressionFormatterListFunction extends NullaryFunction
 
 		// Now go through the keys and return them to the user
 		while ( elements.hasMoreElements() ) {
-			CompositeExpression ret2 = new BasicListExpression( 2 );
+			CompositeExpression pair = new BasicListExpression( 2 );
 			String formatterName = ( String ) elements.nextElement();
-			ret2.appendChild( new StringConstant(formatterName) );
+			pair.appendChild( new StringConstant(formatterName) );
 			// The formatter is looked up again by the name just returned, so it is expected to
 			// exist.
 			String description=environment.getExpressionFormatterManager().getFormatter( formatterName ).getDescription();
-			ret2.appendChild( new StringConstant(description) );
-			ret.appendChild( ret2 );
+			pair.appendChild( new StringConstant(description) );
+			ret.appendChild( pair );
 		}
 
 		return ret;

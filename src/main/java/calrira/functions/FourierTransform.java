@@ -28,14 +28,14 @@ public static ComplexArray naiveDft( ComplexArray input, int normalization, int 
   
   for ( int k = 0; k < n; k++)
   {
-    double pTOnTimesk = twoPiTimesOverN*k;
+    double twoPiKOverN = twoPiTimesOverN*k;
     
 	  double real = 0.0;
 	  double imaginary = 0.0;
     
     for ( int l = 0; l < n; l++)
     {
-      double arg = pTOnTimesk*l;
+      double arg = twoPiKOverN*l;
       
       double cosarg = Math.cos( arg);
       double sinarg = Math.sin( arg);
@@ -135,13 +135,13 @@ public static ComplexArray fft(ComplexArray input, int normalization, int sign, 
 	  
 	  int twiddleIndex = k*twiddleStride;
     
-		double twiddleRealCos = cosArray[twiddleIndex],twiddleImganaryIn = sinArray[twiddleIndex];   
+		double twiddleCos = cosArray[twiddleIndex],twiddleSin = sinArray[twiddleIndex];   
 	
 	     for ( int i = k; i < n; i += 2*stepSizem1) {
        
-    double tempR = twiddleRealCos*result.getReal(i+stepSizem1)  - twiddleImganaryIn*result.getImaginary(i+stepSizem1);
+    double tempR = twiddleCos*result.getReal(i+stepSizem1)  - twiddleSin*result.getImaginary(i+stepSizem1);
     
-    double tempJ =  twiddleRealCos*result.getImaginary(i+stepSizem1)+ twiddleImganaryIn*result.getReal(i+stepSizem1);
+    double tempJ =  twiddleCos*result.getImaginary(i+stepSizem1)+ twiddleSin*result.getReal(i+stepSizem1);
 	      	       
     result.set( i+stepSizem1, result.getReal( i) - tempR, result.getImaginary(i) - tempJ);
 

@@ -18,16 +18,13 @@ import java.util.Locale;
  */
 class LexicalCompareFunction extends TernaryFunction
 {
-    /**
-     * This field is named owner2, unlike the owner field in the sibling classes.
-     */
-    private final BuiltinFunctions owner2;
+    private final BuiltinFunctions owner;
     
     LexicalCompareFunction(BuiltinFunctions owner2, boolean pure)
     throws EvaluationException, ArgumentException
     {
         super(pure);
-        this.owner2 = owner2;
+        owner = owner2;
     }
 
     protected Expression applyTernary(Environment env, Expression a1, Expression a2, Expression a3)

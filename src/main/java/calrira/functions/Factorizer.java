@@ -15,8 +15,6 @@ import java.util.List;
  */
 public class Factorizer {
 
-   private static final BigInteger TWO = BigInteger.valueOf(2);
-
    /** With these bases the strong pseudoprime test is exact below 3.1 * 10^23 (2^78). */
    private static final BigInteger[] BASES = new BigInteger[12];
 
@@ -31,9 +29,9 @@ public class Factorizer {
    }
 
    static boolean isPrime(BigInteger n) {
-      if (n.compareTo(TWO) < 0)
+      if (n.compareTo(BigInteger.TWO) < 0)
          return false;
-      if (n.bitLength() < 32) {
+      if (n.bitLength() < Integer.SIZE) {
          int v = n.intValue();
          for (int i = 0; i < BASES.length; i++)
             if (v % BASES[i].intValue() == 0)
@@ -58,8 +56,8 @@ public class Factorizer {
     * multiple of n tells nothing and is passed.
     */
    public static boolean isStrongPseudoprime(BigInteger n, BigInteger[] bases) {
-      if (n.compareTo(TWO) <= 0)
-         return n.equals(TWO);
+      if (n.compareTo(BigInteger.TWO) <= 0)
+         return n.equals(BigInteger.TWO);
       if (!n.testBit(0))
          return false;
       BigInteger nm1 = n.subtract(BigInteger.ONE);
@@ -82,8 +80,8 @@ public class Factorizer {
 
    /** The smallest prime greater than n. */
    static BigInteger nextPrime(BigInteger n) {
-      if (n.compareTo(TWO) < 0)
-         return TWO;
+      if (n.compareTo(BigInteger.TWO) < 0)
+         return BigInteger.TWO;
       BigInteger p = n.add(BigInteger.ONE);
       while (!isPrime(p))
          p = p.add(BigInteger.ONE);
@@ -114,7 +112,7 @@ public class Factorizer {
          return;
       }
       for (BigInteger c = BigInteger.ONE; ; c = c.add(BigInteger.ONE)) {
-         BigInteger x = TWO, y = TWO, d = BigInteger.ONE;
+         BigInteger x = BigInteger.TWO, y = BigInteger.TWO, d = BigInteger.ONE;
          while (d.equals(BigInteger.ONE)) {
             x = x.multiply(x).add(c).mod(n);
             y = y.multiply(y).add(c).mod(n);

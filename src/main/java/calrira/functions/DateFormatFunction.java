@@ -14,9 +14,9 @@ class DateFormatFunction extends UnaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	DateFormatFunction( BuiltinFunctions owner, boolean dummy )
+	DateFormatFunction( BuiltinFunctions owner, boolean pure )
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 
@@ -24,7 +24,6 @@ class DateFormatFunction extends UnaryFunction
 	{
 		// The formatter is chosen by name, so this gives the same text as format with that name.
 		String str = environment.format( firstArg, InputFormatterInfo.INFO.getName() );
-		StringConstant ret = new StringConstant( str );
-		return ret;
+		return new StringConstant( str );
 	}
 }

@@ -16,8 +16,8 @@ import calrira.text.TextFormatter;
 class FormatBracketsCompactFunction extends TernaryFunction {
     private final BuiltinFunctions outer;
 
-    FormatBracketsCompactFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException {
-        super(initializing);
+    FormatBracketsCompactFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+        super(pure);
         this.outer = outer;
     }
 
@@ -50,7 +50,7 @@ class FormatBracketsCompactFunction extends TernaryFunction {
         ArrayExpression arr = ArrayUtils.toList(arg, env);
         if (arr instanceof ArrayExpression)
             return new StringConstant(ValueFormatter.toDisplayString(
-                TextFormatter.formatBracketsCompact((ArrayExpression) arr, -1, -1, horizontalAlignment, verticalAlignment, env), env));
+                TextFormatter.formatBracketsCompact(arr, -1, -1, horizontalAlignment, verticalAlignment, env), env));
         else
             return new StringConstant(env.format(arr));
     }

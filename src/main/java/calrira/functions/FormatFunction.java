@@ -14,9 +14,9 @@ class FormatFunction extends BinaryFunction2
 {
 	private final BuiltinFunctions owner;
 
-	FormatFunction( BuiltinFunctions owner, boolean dummy ) throws ArgumentException
+	FormatFunction( BuiltinFunctions owner, boolean pure ) throws ArgumentException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 
@@ -30,7 +30,6 @@ class FormatFunction extends BinaryFunction2
 
 		// How an unknown format name is handled is left to the environment.
 		String str = environment.format( firstArg, formatStr );
-		StringConstant ret = new StringConstant( str );
-		return ret;
+		return new StringConstant( str );
 	}
 }

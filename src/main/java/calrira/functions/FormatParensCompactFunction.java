@@ -16,8 +16,8 @@ import calrira.text.TextFormatter;
 class FormatParensCompactFunction extends TernaryFunction {
     private final BuiltinFunctions outer;
 
-    FormatParensCompactFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException {
-        super(initializing);
+    FormatParensCompactFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+        super(pure);
         this.outer = outer;
     }
 
@@ -50,7 +50,7 @@ class FormatParensCompactFunction extends TernaryFunction {
         ArrayExpression arr = ArrayUtils.toList(arg, env);
         if (arr instanceof ArrayExpression)
             return new StringConstant(ValueFormatter.toDisplayString(
-                TextFormatter.formatParensCompact((ArrayExpression) arr, -1, -1, horizontalAlignment, verticalAlignment, env), env));
+                TextFormatter.formatParensCompact(arr, -1, -1, horizontalAlignment, verticalAlignment, env), env));
         else
             return new StringConstant(env.format(arr));
     }

@@ -15,8 +15,8 @@ import calrira.text.TextFormatter;
 class FormatTableDefaultFunction extends UnaryFunction {
     private final BuiltinFunctions outer;
 
-    FormatTableDefaultFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException {
-        super(initializing);
+    FormatTableDefaultFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+        super(pure);
         this.outer = outer;
     }
 
@@ -31,7 +31,7 @@ class FormatTableDefaultFunction extends UnaryFunction {
         // environment's ordinary formatting.
         if (arr instanceof ArrayExpression)
             return new StringConstant(ValueFormatter.toDisplayString(
-                TextFormatter.formatTable((ArrayExpression) arr, -1, -1, 0,
+                TextFormatter.formatTable(arr, -1, -1, 0,
                     0, -1, " ", env), env));
         else
             return new StringConstant(env.format(arr));

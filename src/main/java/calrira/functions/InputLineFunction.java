@@ -11,12 +11,12 @@ import calrira.expr.UndefinedValue;
 class InputLineFunction extends NullaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   InputLineFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) {
-       super(setSpecial);
+   InputLineFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyNullary(Environment env) {
-        String s = calrira.io.LineReader.DEFAULT_READER.readLine((String) null, (String) null, env);
+        String s = calrira.io.LineReader.DEFAULT_READER.readLine(null, null, env);
 
         // A null line, meaning no input was available, gives UNDEFINED instead of a string.
         if (s == null)

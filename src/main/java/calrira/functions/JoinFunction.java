@@ -15,9 +15,9 @@ class JoinFunction extends BinaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	JoinFunction( BuiltinFunctions owner, boolean dummy ) throws EvaluationException
+	JoinFunction( BuiltinFunctions owner, boolean pure ) throws EvaluationException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 
@@ -29,8 +29,6 @@ class JoinFunction extends BinaryFunction
 
 		String s = ( ( StringValue ) firstArg ).getString();
 
-		String ret = JoinUtils.join( secondArg, s, environment );
-
-		return new StringConstant( ret );
+		return new StringConstant( JoinUtils.join( secondArg, s, environment ) );
 	}
 }

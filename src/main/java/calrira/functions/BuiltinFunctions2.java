@@ -62,170 +62,170 @@ public class BuiltinFunctions2 extends FunctionModule {
         try {
         // Forward trig functions take radian as unitIn and null as unitOut: the argument is
         // checked against radians, the result is not checked.
-        SinFunction sayType = new SinFunction(this,radianName, null, true);
-        addFunction("sin", sayType);
-        addFunction("sine", sayType);
+        SinFunction sinFunction = new SinFunction(this,radianName, null, true);
+        addFunction("sin", sinFunction);
+        addFunction("sine", sinFunction);
 
-        CscFunction say2Type = new CscFunction(this,radianName, null, true);
-        addFunction("csc", say2Type);
-        addFunction("cosecant", say2Type);
+        CscFunction cscFunction = new CscFunction(this,radianName, null, true);
+        addFunction("csc", cscFunction);
+        addFunction("cosecant", cscFunction);
 
-        RealOperationOne say3Type = new RealOperationOne(this, radianName, null, true);
-        addFunction("cos", say3Type);
-        addFunction("cosine", say3Type);
+        RealOperationOne cosFunction = new RealOperationOne(this, radianName, null, true);
+        addFunction("cos", cosFunction);
+        addFunction("cosine", cosFunction);
 
-        RealOperationTwo say4Type = new RealOperationTwo(this, radianName, null, true);
-        addFunction("sec", say4Type);
-        addFunction("secant", say4Type);
+        RealOperationTwo secFunction = new RealOperationTwo(this, radianName, null, true);
+        addFunction("sec", secFunction);
+        addFunction("secant", secFunction);
 
-        RealOperationThree say5Type = new RealOperationThree(this, radianName, null, true);
-        addFunction("tan", say5Type);
-        addFunction("tangent", say5Type);
+        RealOperationThree tanFunction = new RealOperationThree(this, radianName, null, true);
+        addFunction("tan", tanFunction);
+        addFunction("tangent", tanFunction);
 
-        CotFunction say6Type = new CotFunction(this, radianName, null, true);
-        addFunction("cot", say6Type);
-        addFunction("cotangent", say6Type);
+        CotFunction cotFunction = new CotFunction(this, radianName, null, true);
+        addFunction("cot", cotFunction);
+        addFunction("cotangent", cotFunction);
 
         // Inverse trig functions swap the two unit arguments: no input check, and the result is in
         // radians.
-        ArcsinFunction say7Type = new ArcsinFunction(this, null, radianName, true);
-        addFunction("asin", say7Type);
-        addFunction("arcsin", say7Type);
+        ArcsinFunction arcsinFunction = new ArcsinFunction(this, null, radianName, true);
+        addFunction("asin", arcsinFunction);
+        addFunction("arcsin", arcsinFunction);
 
-        ArccscFunction say8Type = new ArccscFunction(this, null, radianName, true);
-        addFunction("arccsc", say8Type);
+        ArccscFunction arccscFunction = new ArccscFunction(this, null, radianName, true);
+        addFunction("arccsc", arccscFunction);
 
-        ArccosFunction say9Type = new ArccosFunction(this, null, radianName, true);
-        addFunction("acos", say9Type);
-        addFunction("arccos", say9Type);
+        ArccosFunction arccosFunction = new ArccosFunction(this, null, radianName, true);
+        addFunction("acos", arccosFunction);
+        addFunction("arccos", arccosFunction);
 
-        ArcsecFunction say10Type = new ArcsecFunction(this, null, radianName, true);
-        addFunction("arcsec", say10Type);
+        ArcsecFunction arcsecFunction = new ArcsecFunction(this, null, radianName, true);
+        addFunction("arcsec", arcsecFunction);
 
-        AtanFunction say11Type = new AtanFunction(this, null, radianName, true);
-        addFunction("atan", say11Type);
-        addFunction("arctan", say11Type);
+        AtanFunction atanFunction = new AtanFunction(this, null, radianName, true);
+        addFunction("atan", atanFunction);
+        addFunction("arctan", atanFunction);
 
-        ArccotFunction say12Type = new ArccotFunction(this, null, radianName, true);
-        addFunction("arccot", say12Type);
+        ArccotFunction arccotFunction = new ArccotFunction(this, null, radianName, true);
+        addFunction("arccot", arccotFunction);
 
         // ln, exp and log get no unit names, so neither argument nor result is checked against a
         // unit.
-        LnFunction say13Type = new LnFunction(this, null, null, true);
-        addFunction("ln", say13Type);
+        LnFunction lnFunction = new LnFunction(this, null, null, true);
+        addFunction("ln", lnFunction);
 
-        ExpFunction say14Type = new ExpFunction(this, null, null, true);
-        addFunction("exp", say14Type);
+        ExpFunction expFunction = new ExpFunction(this, null, null, true);
+        addFunction("exp", expFunction);
 
-        LogFunction say15Type = new LogFunction(this, null, null, true);
-        addFunction("log", say15Type);
+        LogFunction logFunction = new LogFunction(this, null, null, true);
+        addFunction("log", logFunction);
 
         // A second object under "log", built from a different class with only the unitAgnostic
         // flag.
-        LogBaseFunction say15TypeCont = new LogBaseFunction(this, true);
-        addFunction("log", say15TypeCont);
+        LogBaseFunction logBaseFunction = new LogBaseFunction(this, true);
+        addFunction("log", logBaseFunction);
 
         // Uses the no-argument constructor and is added under the same two names as AtanFunction
         // above.
-        ArctanFunction say16Type = new ArctanFunction();
-        addFunction("atan", say16Type);
-        addFunction("arctan", say16Type);
+        ArctanFunction arctanFunction = new ArctanFunction();
+        addFunction("atan", arctanFunction);
+        addFunction("arctan", arctanFunction);
 
-        InverseFunction say17Type = new InverseFunction(this, true);
-        addFunction("inv", say17Type);
-        addFunction("recip", say17Type);
-        addFunction("reciprocal", say17Type);
+        InverseFunction inverseFunction = new InverseFunction(this, true);
+        addFunction("inv", inverseFunction);
+        addFunction("recip", inverseFunction);
+        addFunction("reciprocal", inverseFunction);
 
         // floor, ceil, round, gcd and lcm each receive two objects under one name. Only
         // CeilingFunction also answers to "ceiling".
-        FloorIntegerFunction say18Type = new FloorIntegerFunction(this, true);
-        addFunction("floor", say18Type);
+        FloorIntegerFunction floorIntegerFunction = new FloorIntegerFunction(this, true);
+        addFunction("floor", floorIntegerFunction);
 
-        FloorFunction say19Type = new FloorFunction(this, true);
-        addFunction("floor", say19Type);
+        FloorFunction floorFunction = new FloorFunction(this, true);
+        addFunction("floor", floorFunction);
 
-        CeilingFunction say20Type = new CeilingFunction(this, true);
-        addFunction("ceil", say20Type);
-        addFunction("ceiling", say20Type);
+        CeilingFunction ceilingFunction = new CeilingFunction(this, true);
+        addFunction("ceil", ceilingFunction);
+        addFunction("ceiling", ceilingFunction);
 
-        CeilFunction say21Type = new CeilFunction(this, true);
-        addFunction("ceil", say21Type);
+        CeilFunction ceilFunction = new CeilFunction(this, true);
+        addFunction("ceil", ceilFunction);
 
-        RoundIntegerFunction say22Type = new RoundIntegerFunction(this, true);
-        addFunction("round", say22Type);
+        RoundIntegerFunction roundIntegerFunction = new RoundIntegerFunction(this, true);
+        addFunction("round", roundIntegerFunction);
 
-        RoundFunction say21TypeCont = new RoundFunction(this, true);
-        addFunction("round", say21TypeCont);
+        RoundFunction roundFunction = new RoundFunction(this, true);
+        addFunction("round", roundFunction);
 
-        GcdIntegerFunction say23Type = new GcdIntegerFunction(this, true);
-        addFunction("gcd", say23Type);
+        GcdIntegerFunction gcdIntegerFunction = new GcdIntegerFunction(this, true);
+        addFunction("gcd", gcdIntegerFunction);
 
-        GcdFunction say24Type = new GcdFunction(this, true);
-        addFunction("gcd", say24Type);
+        GcdFunction gcdFunction = new GcdFunction(this, true);
+        addFunction("gcd", gcdFunction);
 
-        LcmIntegerFunction say25Type = new LcmIntegerFunction(this, true);
-        addFunction("lcm", say25Type);
+        LcmIntegerFunction lcmIntegerFunction = new LcmIntegerFunction(this, true);
+        addFunction("lcm", lcmIntegerFunction);
 
-        LcmFunction say26Type = new LcmFunction(this, true);
-        addFunction("lcm", say26Type);
+        LcmFunction lcmFunction = new LcmFunction(this, true);
+        addFunction("lcm", lcmFunction);
 
-        IntFunction say27Type = new IntFunction(this, true);
-        addFunction("int", say27Type);
-        addFunction("truncate", say27Type);
-        addFunction("trunc", say27Type);
+        IntFunction intFunction = new IntFunction(this, true);
+        addFunction("int", intFunction);
+        addFunction("truncate", intFunction);
+        addFunction("trunc", intFunction);
 
-        SqrtFunction say28Type = new SqrtFunction(this, true);
-        addFunction("sqrt", say28Type);
+        SqrtFunction sqrtFunction = new SqrtFunction(this, true);
+        addFunction("sqrt", sqrtFunction);
 
-        BaseFunction say29Type = new BaseFunction(this, true);
-        addFunction("base", say29Type);
+        BaseFunction baseFunction = new BaseFunction(this, true);
+        addFunction("base", baseFunction);
 
-        JacobiSymbolFunction say30Type = new JacobiSymbolFunction(this, true);
-        addFunction("JacobiSymbol", say30Type);
+        JacobiSymbolFunction jacobiSymbolFunction = new JacobiSymbolFunction(this, true);
+        addFunction("JacobiSymbol", jacobiSymbolFunction);
 
-        AbsFunction say31Type = new AbsFunction(this, true);
-        addFunction("abs",say31Type);
+        AbsFunction absFunction = new AbsFunction(this, true);
+        addFunction("abs",absFunction);
 
-        MagnitudeFunction say32Type = new MagnitudeFunction(this, true);
-        addFunction("magnitude",say32Type);
+        MagnitudeFunction magnitudeFunction = new MagnitudeFunction(this, true);
+        addFunction("magnitude",magnitudeFunction);
 
-        ArgFunction say33Type = new ArgFunction(this, true);
-        addFunction("arg", say33Type);
+        ArgFunction argFunction = new ArgFunction(this, true);
+        addFunction("arg", argFunction);
 
-        MignitudeFunction say34Type = new MignitudeFunction(this, true);
-        addFunction("mignitude", say34Type);
+        MignitudeFunction mignitudeFunction = new MignitudeFunction(this, true);
+        addFunction("mignitude", mignitudeFunction);
 
-        InfimumFunction say35Type = new InfimumFunction(this, true);
-        addFunction("infimum", say35Type);
+        InfimumFunction infimumFunction = new InfimumFunction(this, true);
+        addFunction("infimum", infimumFunction);
 
-        SupremumFunction say36Type = new SupremumFunction(this, true);
-        addFunction("supremum", say36Type);
+        SupremumFunction supremumFunction = new SupremumFunction(this, true);
+        addFunction("supremum", supremumFunction);
 
-        MainFunction say37Type = new MainFunction(this, true);
-        addFunction("mainValue", say37Type);
+        MainFunction mainFunction = new MainFunction(this, true);
+        addFunction("mainValue", mainFunction);
 
-        NumeratorFunction say38Type = new NumeratorFunction(this, true);
+        NumeratorFunction numeratorFunction = new NumeratorFunction(this, true);
         // numerator, denominator and numeratorDenominator restrict argument positions 1 and 2 to
         // INTEGER before being registered.
-        say38Type.setArgumentType(1, ArgumentTypes.INTEGER);
-        say38Type.setArgumentType(2, ArgumentTypes.INTEGER);
-        addFunction("numerator", say38Type);
+        numeratorFunction.setArgumentType(1, ArgumentTypes.INTEGER);
+        numeratorFunction.setArgumentType(2, ArgumentTypes.INTEGER);
+        addFunction("numerator", numeratorFunction);
 
-        DenominatorFunction say39Type = new DenominatorFunction(this, true);
-        say39Type.setArgumentType(1, ArgumentTypes.INTEGER);
-        say39Type.setArgumentType(2, ArgumentTypes.INTEGER);
-        addFunction("denominator", say39Type);
+        DenominatorFunction denominatorFunction = new DenominatorFunction(this, true);
+        denominatorFunction.setArgumentType(1, ArgumentTypes.INTEGER);
+        denominatorFunction.setArgumentType(2, ArgumentTypes.INTEGER);
+        addFunction("denominator", denominatorFunction);
 
-        NumeratorDenominatorFunction say40Type = new NumeratorDenominatorFunction(this, true);
-        say40Type.setArgumentType(1, ArgumentTypes.INTEGER);
-        say40Type.setArgumentType(2, ArgumentTypes.INTEGER);
-        addFunction("numeratorDenominator", say40Type);
+        NumeratorDenominatorFunction numeratorDenominatorFunction = new NumeratorDenominatorFunction(this, true);
+        numeratorDenominatorFunction.setArgumentType(1, ArgumentTypes.INTEGER);
+        numeratorDenominatorFunction.setArgumentType(2, ArgumentTypes.INTEGER);
+        addFunction("numeratorDenominator", numeratorDenominatorFunction);
 
-        SuperscriptFunction say41Type = new SuperscriptFunction(this, true);
-        addFunction("toUnicodeSuperscript", say41Type);
+        SuperscriptFunction superscriptFunction = new SuperscriptFunction(this, true);
+        addFunction("toUnicodeSuperscript", superscriptFunction);
 
-        SubscriptFunction say42Type = new SubscriptFunction(this, true);
-        addFunction("toUnicodeSubscript", say42Type);
+        SubscriptFunction subscriptFunction = new SubscriptFunction(this, true);
+        addFunction("toUnicodeSubscript", subscriptFunction);
 
         // Each NumericBaseFunction registers itself under its name.
         for (char base = 2; base <= 36; ++base) {
@@ -265,289 +265,289 @@ public class BuiltinFunctions2 extends FunctionModule {
         new NumericBaseFunction(this, 19, "nonadecimal");
         new NumericBaseFunction(this, 20, "vigesimal");
 
-        Base64Function say43Type = new Base64Function(this, true);
-        addFunction("base64", say43Type);
+        Base64Function base64Function = new Base64Function(this, true);
+        addFunction("base64", base64Function);
 
-        FactorialFunction say44Type = new FactorialFunction(this, true);
-        addFunction("factorial", say44Type);
+        FactorialFunction factorialFunction = new FactorialFunction(this, true);
+        addFunction("factorial", factorialFunction);
 
-        FactorialRatioFunction say45Type = new FactorialRatioFunction(this, true);
-        addFunction("factorialRatio", say45Type);
+        FactorialRatioFunction factorialRatioFunction = new FactorialRatioFunction(this, true);
+        addFunction("factorialRatio", factorialRatioFunction);
 
-        FactorFunction say46Type = new FactorFunction(this, true);
-        addFunction("factor", say46Type);
+        FactorFunction factorFunction = new FactorFunction(this, true);
+        addFunction("factor", factorFunction);
 
-        FactorFlatFunction say47Type = new FactorFlatFunction(this, true);
-        addFunction("factorFlat", say47Type);
+        FactorFlatFunction factorFlatFunction = new FactorFlatFunction(this, true);
+        addFunction("factorFlat", factorFlatFunction);
 
-        ModPowFunction say48Type = new ModPowFunction(this, true);
-        addFunction("modPow", say48Type);
+        ModPowFunction modPowFunction = new ModPowFunction(this, true);
+        addFunction("modPow", modPowFunction);
 
-        ModDivFunction say49Type = new ModDivFunction(this, true);
-        addFunction("modDiv", say49Type);
+        ModDivFunction modDivFunction = new ModDivFunction(this, true);
+        addFunction("modDiv", modDivFunction);
 
-        ModInverseFunction say50Type = new ModInverseFunction(this, true);
-        addFunction("modInverse", say50Type);
+        ModInverseFunction modInverseFunction = new ModInverseFunction(this, true);
+        addFunction("modInverse", modInverseFunction);
 
-        ApproxLog2Function say51Type = new ApproxLog2Function(this, true);
-        addFunction("approxLog2", say51Type);
+        ApproxLog2Function approxLog2Function = new ApproxLog2Function(this, true);
+        addFunction("approxLog2", approxLog2Function);
 
-        RealPartFunction say52Type = new RealPartFunction(this, true);
-        addFunction("Re", say52Type);
+        RealPartFunction realPartFunction = new RealPartFunction(this, true);
+        addFunction("Re", realPartFunction);
 
-        ImagPartFunction say53Type = new ImagPartFunction(this, true);
-        addFunction("Im", say53Type);
+        ImagPartFunction imagPartFunction = new ImagPartFunction(this, true);
+        addFunction("Im", imagPartFunction);
 
-        ConjugateFunction say54Type = new ConjugateFunction(this, true);
-        addFunction("conjugate", say54Type);
+        ConjugateFunction conjugateFunction = new ConjugateFunction(this, true);
+        addFunction("conjugate", conjugateFunction);
 
-        SinhFunction say55Type = new SinhFunction(this, null, null, true);
-        addFunction("sinh", say55Type);
+        SinhFunction sinhFunction = new SinhFunction(this, null, null, true);
+        addFunction("sinh", sinhFunction);
 
-        ArcsinhFunction say56Type = new ArcsinhFunction(this, null, null, true);
-        addFunction("arcsinh", say56Type);
-        addFunction("asinh", say56Type);
+        ArcsinhFunction arcsinhFunction = new ArcsinhFunction(this, null, null, true);
+        addFunction("arcsinh", arcsinhFunction);
+        addFunction("asinh", arcsinhFunction);
 
-        CschFunction say57Type = new CschFunction(this, null, null, true);
-        addFunction("csch", say57Type);
+        CschFunction cschFunction = new CschFunction(this, null, null, true);
+        addFunction("csch", cschFunction);
 
-        ArccschFunction say58Type = new ArccschFunction(this, null, null, true);
-        addFunction("arccsch", say58Type);
-        addFunction("acsch", say58Type);
+        ArccschFunction arccschFunction = new ArccschFunction(this, null, null, true);
+        addFunction("arccsch", arccschFunction);
+        addFunction("acsch", arccschFunction);
 
-        CoshFunction say59Type = new CoshFunction(this, null, null, true);
-        addFunction("cosh", say59Type);
+        CoshFunction coshFunction = new CoshFunction(this, null, null, true);
+        addFunction("cosh", coshFunction);
 
-        ArccoshFunction say60Type = new ArccoshFunction(this, null, null, true);
-        addFunction("arccosh", say60Type);
-        addFunction("acosh", say60Type);
+        ArccoshFunction arccoshFunction = new ArccoshFunction(this, null, null, true);
+        addFunction("arccosh", arccoshFunction);
+        addFunction("acosh", arccoshFunction);
 
-        SechFunction say61Type = new SechFunction(this, null, null, true);
-        addFunction("sech", say61Type);
+        SechFunction sechFunction = new SechFunction(this, null, null, true);
+        addFunction("sech", sechFunction);
 
-        ArcsechFunction say62Type = new ArcsechFunction(this, null, null, true);
-        addFunction("arcsech", say62Type);
-        addFunction("asech", say62Type);
+        ArcsechFunction arcsechFunction = new ArcsechFunction(this, null, null, true);
+        addFunction("arcsech", arcsechFunction);
+        addFunction("asech", arcsechFunction);
 
-        TanhFunction say63Type = new TanhFunction(this, null, null, true);
-        addFunction("tanh", say63Type);
+        TanhFunction tanhFunction = new TanhFunction(this, null, null, true);
+        addFunction("tanh", tanhFunction);
 
-        ArctanhFunction say64Type = new ArctanhFunction(this, null, null, true);
-        addFunction("arctanh", say64Type);
-        addFunction("atanh", say64Type);
+        ArctanhFunction arctanhFunction = new ArctanhFunction(this, null, null, true);
+        addFunction("arctanh", arctanhFunction);
+        addFunction("atanh", arctanhFunction);
 
-        CothFunction say65Type = new CothFunction(this, null, null, true);
-        addFunction("coth", say65Type);
+        CothFunction cothFunction = new CothFunction(this, null, null, true);
+        addFunction("coth", cothFunction);
 
-        ArccothFunction say66Type = new ArccothFunction(this, null, null, true);
-        addFunction("arccoth", say66Type);
-        addFunction("acoth", say66Type);
+        ArccothFunction arccothFunction = new ArccothFunction(this, null, null, true);
+        addFunction("arccoth", arccothFunction);
+        addFunction("acoth", arccothFunction);
 
-        IsPrimeFunction say67Type = new IsPrimeFunction(this, true);
-        addFunction("isPrime", say67Type);
+        IsPrimeFunction isPrimeFunction = new IsPrimeFunction(this, true);
+        addFunction("isPrime", isPrimeFunction);
 
-        IsPositiveFunction say68Type = new IsPositiveFunction(this, true);
-        addFunction("isPositive", say68Type);
+        IsPositiveFunction isPositiveFunction = new IsPositiveFunction(this, true);
+        addFunction("isPositive", isPositiveFunction);
 
-        IsNegativeFunction say69Type = new IsNegativeFunction(this, true);
-        addFunction("isNegative", say69Type);
+        IsNegativeFunction isNegativeFunction = new IsNegativeFunction(this, true);
+        addFunction("isNegative", isNegativeFunction);
 
-        IsNegativeUnitFunction say70Type = new IsNegativeUnitFunction(this, true);
-        addFunction("isNegativeUnit", say70Type);
+        IsNegativeUnitFunction isNegativeUnitFunction = new IsNegativeUnitFunction(this, true);
+        addFunction("isNegativeUnit", isNegativeUnitFunction);
 
-        IsRealFunction say71Type = new IsRealFunction(this, true);
-        addFunction("isReal", say71Type);
+        IsRealFunction isRealFunction = new IsRealFunction(this, true);
+        addFunction("isReal", isRealFunction);
 
-        IsComplexFunction say72Type = new IsComplexFunction(this, true);
-        addFunction("isComplex", say72Type);
+        IsComplexFunction isComplexFunction = new IsComplexFunction(this, true);
+        addFunction("isComplex", isComplexFunction);
 
-        IsStrongPseudoprimeFunction say73Type = new IsStrongPseudoprimeFunction(this, true);
-        addFunction("isStrongPseudoprime", say73Type);
+        IsStrongPseudoprimeFunction isStrongPseudoprimeFunction = new IsStrongPseudoprimeFunction(this, true);
+        addFunction("isStrongPseudoprime", isStrongPseudoprimeFunction);
 
         // The only function in this module built with unitAgnostic set to false.
-        CollapseIntervalsFunction say74Type = new CollapseIntervalsFunction(this, false);
-        addFunction("collapseIntervals", say74Type);
+        CollapseIntervalsFunction collapseIntervalsFunction = new CollapseIntervalsFunction(this, false);
+        addFunction("collapseIntervals", collapseIntervalsFunction);
 
-        PartitionCountFunction say75Type = new PartitionCountFunction(this, true);
-        addFunction("partitionCount", say75Type);
+        PartitionCountFunction partitionCountFunction = new PartitionCountFunction(this, true);
+        addFunction("partitionCount", partitionCountFunction);
 
-        PartitionsFunction say76Type = new PartitionsFunction(this, true);
-        addFunction("partitions", say76Type);
+        PartitionsFunction partitionsFunction = new PartitionsFunction(this, true);
+        addFunction("partitions", partitionsFunction);
 
-        PartitionsCompactFunction say77Type = new PartitionsCompactFunction(this, true);
+        PartitionsCompactFunction partitionsCompactFunction = new PartitionsCompactFunction(this, true);
         // Only the first argument is restricted, to POSITIVE_INTEGER.
-        say77Type.setArgumentType(1, ArgumentTypes.POSITIVE_INTEGER);
-        addFunction("partitionsCompact", say77Type);
+        partitionsCompactFunction.setArgumentType(1, ArgumentTypes.POSITIVE_INTEGER);
+        addFunction("partitionsCompact", partitionsCompactFunction);
 
-        IsIntegerFunction say78Type = new IsIntegerFunction(this, true);
-        addFunction("isInteger", say78Type);
+        IsIntegerFunction isIntegerFunction = new IsIntegerFunction(this, true);
+        addFunction("isInteger", isIntegerFunction);
 
-        IsRationalFunction say79Type = new IsRationalFunction(this, true);
-        addFunction("isRational", say79Type);
+        IsRationalFunction isRationalFunction = new IsRationalFunction(this, true);
+        addFunction("isRational", isRationalFunction);
 
-        IsUnitFunction say80Type = new IsUnitFunction(this, true);
-        addFunction("isUnit", say80Type);
+        IsUnitFunction isUnitFunction = new IsUnitFunction(this, true);
+        addFunction("isUnit", isUnitFunction);
 
-        IsIntervalFunction say81Type = new IsIntervalFunction(this, true);
-        addFunction("isInterval", say81Type);
+        IsIntervalFunction isIntervalFunction = new IsIntervalFunction(this, true);
+        addFunction("isInterval", isIntervalFunction);
 
-        IsOperatorFunction say82Type = new IsOperatorFunction(this, true);
-        addFunction("isOperator", say82Type);
+        IsOperatorFunction isOperatorFunction = new IsOperatorFunction(this, true);
+        addFunction("isOperator", isOperatorFunction);
 
-        OperatorPrecedenceFunction say83Type = new OperatorPrecedenceFunction(this, true);
-        addFunction("getOperatorPrecedence", say83Type);
+        OperatorPrecedenceFunction operatorPrecedenceFunction = new OperatorPrecedenceFunction(this, true);
+        addFunction("getOperatorPrecedence", operatorPrecedenceFunction);
 
-        OperatorSymbolFunction say84Type = new OperatorSymbolFunction(this, true);
-        addFunction("getOperatorSymbol", say84Type);
+        OperatorSymbolFunction operatorSymbolFunction = new OperatorSymbolFunction(this, true);
+        addFunction("getOperatorSymbol", operatorSymbolFunction);
 
-        SumFunction say85Type = new SumFunction(this, true);
-        addFunction("sum", say85Type);
+        SumFunction sumFunction = new SumFunction(this, true);
+        addFunction("sum", sumFunction);
 
-        SumRangeFunction say86Type = new SumRangeFunction(this, true);
-        addFunction("sum", say86Type);
+        SumRangeFunction sumRangeFunction = new SumRangeFunction(this, true);
+        addFunction("sum", sumRangeFunction);
 
-        ProductFunction say87Type = new ProductFunction(this, true);
-        addFunction("product", say87Type);
+        ProductFunction productFunction = new ProductFunction(this, true);
+        addFunction("product", productFunction);
 
-        ProductRangeFunction say88Type = new ProductRangeFunction(this, true);
-        addFunction("product", say88Type);
+        ProductRangeFunction productRangeFunction = new ProductRangeFunction(this, true);
+        addFunction("product", productRangeFunction);
 
-        BinomialFunction say89Type = new BinomialFunction(this, true);
-        addFunction("binomial", say89Type);
+        BinomialFunction binomialFunction = new BinomialFunction(this, true);
+        addFunction("binomial", binomialFunction);
 
-        PermutationCountFunction say90Type = new PermutationCountFunction(this, true);
-        addFunction("permutationCount", say90Type);
+        PermutationCountFunction permutationCountFunction = new PermutationCountFunction(this, true);
+        addFunction("permutationCount", permutationCountFunction);
 
-        NextPrimeFunction say91Type = new NextPrimeFunction(this, true);
-        addFunction("nextPrime", say91Type);
+        NextPrimeFunction nextPrimeFunction = new NextPrimeFunction(this, true);
+        addFunction("nextPrime", nextPrimeFunction);
 
-        PreviousPrimeFunction say92Type = new PreviousPrimeFunction(this, true);
-        addFunction("previousPrime", say92Type);
+        PreviousPrimeFunction previousPrimeFunction = new PreviousPrimeFunction(this, true);
+        addFunction("previousPrime", previousPrimeFunction);
 
-        EulerPhiFunction say93Type = new EulerPhiFunction(this, true);
-        addFunction("eulerPhi", say93Type);
-        addFunction("eulerTotient", say93Type);
+        EulerPhiFunction eulerPhiFunction = new EulerPhiFunction(this, true);
+        addFunction("eulerPhi", eulerPhiFunction);
+        addFunction("eulerTotient", eulerPhiFunction);
 
-        DftFunction say94Type = new DftFunction(this, true);
+        DftFunction dftFunction = new DftFunction(this, true);
         // The four Fourier transform functions type argument 1 as ARRAY and argument 2 as NUMBER,
         // using ExpressionFactory constants rather than ArgumentTypes.
-        say94Type.setArgumentType(1, ExpressionFactory.ARRAY);
-        say94Type.setArgumentType(2, ExpressionFactory.NUMBER);
-        addFunction("DFT", say94Type);
+        dftFunction.setArgumentType(1, ExpressionFactory.ARRAY);
+        dftFunction.setArgumentType(2, ExpressionFactory.NUMBER);
+        addFunction("DFT", dftFunction);
 
-        InverseDftFunction say95Type = new InverseDftFunction(this, true);
-        say95Type.setArgumentType(1, ExpressionFactory.ARRAY);
-        say95Type.setArgumentType(2, ExpressionFactory.NUMBER);
-        addFunction("InverseDFT", say95Type);
+        InverseDftFunction inverseDftFunction = new InverseDftFunction(this, true);
+        inverseDftFunction.setArgumentType(1, ExpressionFactory.ARRAY);
+        inverseDftFunction.setArgumentType(2, ExpressionFactory.NUMBER);
+        addFunction("InverseDFT", inverseDftFunction);
         // Both capitalisations name the same object.
-        addFunction("inverseDFT", say95Type);
+        addFunction("inverseDFT", inverseDftFunction);
 
-        FftFunction say96Type = new FftFunction(this, true);
-        say96Type.setArgumentType(1, ExpressionFactory.ARRAY);
-        say96Type.setArgumentType(2, ExpressionFactory.NUMBER);
-        addFunction("FFT", say96Type);
+        FftFunction fftFunction = new FftFunction(this, true);
+        fftFunction.setArgumentType(1, ExpressionFactory.ARRAY);
+        fftFunction.setArgumentType(2, ExpressionFactory.NUMBER);
+        addFunction("FFT", fftFunction);
 
-        InverseFftFunction say97Type = new InverseFftFunction(this, true);
-        say97Type.setArgumentType(1, ExpressionFactory.ARRAY);
-        say97Type.setArgumentType(2, ExpressionFactory.NUMBER);
-        addFunction("InverseFFT", say97Type);
-        addFunction("inverseFFT", say97Type);
+        InverseFftFunction inverseFftFunction = new InverseFftFunction(this, true);
+        inverseFftFunction.setArgumentType(1, ExpressionFactory.ARRAY);
+        inverseFftFunction.setArgumentType(2, ExpressionFactory.NUMBER);
+        addFunction("InverseFFT", inverseFftFunction);
+        addFunction("inverseFFT", inverseFftFunction);
 
-        AutocorrelationFftFunction say98Type = new AutocorrelationFftFunction(this, true);
-        addFunction("autocorrelationFFT", say98Type);
+        AutocorrelationFftFunction autocorrelationFftFunction = new AutocorrelationFftFunction(this, true);
+        addFunction("autocorrelationFFT", autocorrelationFftFunction);
 
-        CyclicAutocorrelationFftFunction say99Type = new CyclicAutocorrelationFftFunction(this, true);
-        addFunction("cyclicAutocorrelationFFT", say99Type);
+        CyclicAutocorrelationFftFunction cyclicAutocorrelationFftFunction = new CyclicAutocorrelationFftFunction(this, true);
+        addFunction("cyclicAutocorrelationFFT", cyclicAutocorrelationFftFunction);
 
-        SignumFunction say100Type = new SignumFunction(this, true);
-        addFunction("signum", say100Type);
+        SignumFunction signumFunction = new SignumFunction(this, true);
+        addFunction("signum", signumFunction);
 
-        RealSignumFunction say101Type = new RealSignumFunction(this, true);
-        addFunction("realSignum", say101Type);
+        RealSignumFunction realSignumFunction = new RealSignumFunction(this, true);
+        addFunction("realSignum", realSignumFunction);
 
-        BitOrFunction say102Type = new BitOrFunction(this, true);
-        addFunction("bitOr", say102Type);
+        BitOrFunction bitOrFunction = new BitOrFunction(this, true);
+        addFunction("bitOr", bitOrFunction);
 
-        BitAndFunction say103Type = new BitAndFunction(this, true);
-        addFunction("bitAnd", say103Type);
+        BitAndFunction bitAndFunction = new BitAndFunction(this, true);
+        addFunction("bitAnd", bitAndFunction);
 
-        BitXorFunction say104Type = new BitXorFunction(this, true);
-        addFunction("bitXor", say104Type);
+        BitXorFunction bitXorFunction = new BitXorFunction(this, true);
+        addFunction("bitXor", bitXorFunction);
 
-        BitNotFunction say105Type = new BitNotFunction(this, true);
-        addFunction("bitNot", say105Type);
+        BitNotFunction bitNotFunction = new BitNotFunction(this, true);
+        addFunction("bitNot", bitNotFunction);
 
-        BitNorFunction say106Type = new BitNorFunction(this, true);
-        addFunction("bitNor", say106Type);
+        BitNorFunction bitNorFunction = new BitNorFunction(this, true);
+        addFunction("bitNor", bitNorFunction);
 
-        BitNandFunction say107Type = new BitNandFunction(this, true);
-        addFunction("bitNand", say107Type);
+        BitNandFunction bitNandFunction = new BitNandFunction(this, true);
+        addFunction("bitNand", bitNandFunction);
 
-        BinaryToGrayFunction say108Type = new BinaryToGrayFunction(this, true);
-        addFunction("binaryToGray", say108Type);
+        BinaryToGrayFunction binaryToGrayFunction = new BinaryToGrayFunction(this, true);
+        addFunction("binaryToGray", binaryToGrayFunction);
 
-        GrayToBinaryFunction say109Type = new GrayToBinaryFunction(this, true);
-        addFunction("grayToBinary", say109Type);
+        GrayToBinaryFunction grayToBinaryFunction = new GrayToBinaryFunction(this, true);
+        addFunction("grayToBinary", grayToBinaryFunction);
 
-        DivideAndRemainderFunction say110Type = new DivideAndRemainderFunction(this, true);
-        addFunction("divideAndRemainder", say110Type);
+        DivideAndRemainderFunction divideAndRemainderFunction = new DivideAndRemainderFunction(this, true);
+        addFunction("divideAndRemainder", divideAndRemainderFunction);
 
-        ShiftLeftFunction say111Type = new ShiftLeftFunction(this, true);
-        addFunction("shiftLeft", say111Type);
+        ShiftLeftFunction shiftLeftFunction = new ShiftLeftFunction(this, true);
+        addFunction("shiftLeft", shiftLeftFunction);
 
-        ShiftRightFunction say112Type = new ShiftRightFunction(this, true);
-        addFunction("shiftRight", say112Type);
+        ShiftRightFunction shiftRightFunction = new ShiftRightFunction(this, true);
+        addFunction("shiftRight", shiftRightFunction);
 
-        SetBitFunction say113Type = new SetBitFunction(this, true);
-        addFunction("setBit", say113Type);
+        SetBitFunction setBitFunction = new SetBitFunction(this, true);
+        addFunction("setBit", setBitFunction);
 
-        ClearBitFunction say114Type = new ClearBitFunction(this, true);
-        addFunction("clearBit", say114Type);
+        ClearBitFunction clearBitFunction = new ClearBitFunction(this, true);
+        addFunction("clearBit", clearBitFunction);
 
-        FlipBitFunction say115Type = new FlipBitFunction(this, true);
-        addFunction("flipBit", say115Type);
+        FlipBitFunction flipBitFunction = new FlipBitFunction(this, true);
+        addFunction("flipBit", flipBitFunction);
 
-        RotateLeftFunction say116Type = new RotateLeftFunction(this, true);
-        addFunction("rotateLeft", say116Type);
+        RotateLeftFunction rotateLeftFunction = new RotateLeftFunction(this, true);
+        addFunction("rotateLeft", rotateLeftFunction);
 
-        RotateRightFunction say117Type = new RotateRightFunction(this, true);
-        addFunction("rotateRight", say117Type);
+        RotateRightFunction rotateRightFunction = new RotateRightFunction(this, true);
+        addFunction("rotateRight", rotateRightFunction);
 
-        LowestSetBitFunction say118Type = new LowestSetBitFunction(this, true);
-        addFunction("getLowestSetBit", say118Type);
+        LowestSetBitFunction lowestSetBitFunction = new LowestSetBitFunction(this, true);
+        addFunction("getLowestSetBit", lowestSetBitFunction);
 
-        IntegerDigitsFunction say119Type = new IntegerDigitsFunction(this, true);
-        addFunction("integerDigits", say119Type);
+        IntegerDigitsFunction integerDigitsFunction = new IntegerDigitsFunction(this, true);
+        addFunction("integerDigits", integerDigitsFunction);
 
-        IntegerDigitsListFunction say119TypeCont = new IntegerDigitsListFunction(this, true);
-        addFunction("integerDigits", say119TypeCont);
+        IntegerDigitsListFunction integerDigitsListFunction = new IntegerDigitsListFunction(this, true);
+        addFunction("integerDigits", integerDigitsListFunction);
 
-        ToRationalFunction say120Type = new ToRationalFunction(this, true);
-        addFunction("toRational", say120Type);
+        ToRationalFunction toRationalFunction = new ToRationalFunction(this, true);
+        addFunction("toRational", toRationalFunction);
 
-        ClampFunction say121Type = new ClampFunction(this, true);
-        addFunction("clamp", say121Type);
+        ClampFunction clampFunction = new ClampFunction(this, true);
+        addFunction("clamp", clampFunction);
 
-        PrimesFunction say122Type = new PrimesFunction(this, true);
-        addFunction("primes", say122Type);
+        PrimesFunction primesFunction = new PrimesFunction(this, true);
+        addFunction("primes", primesFunction);
 
         // "primes" ends up with three objects: PrimesFunction, PrimesRangeFunction and
         // PrimesListFunction.
-        PrimesRangeFunction say123Type = new PrimesRangeFunction(this, true);
-        addFunction("primes", say123Type);
+        PrimesRangeFunction primesRangeFunction = new PrimesRangeFunction(this, true);
+        addFunction("primes", primesRangeFunction);
 
-        PrimesListFunction say124Type = new PrimesListFunction(this, true);
-        addFunction("primes", say124Type);
+        PrimesListFunction primesListFunction = new PrimesListFunction(this, true);
+        addFunction("primes", primesListFunction);
 
         // Takes radianName as its input unit, like sin.
         SincFunction sinc = new SincFunction(this, radianName, null, true);
         addFunction("sinc", sinc);
 
-        DigitLengthFunction say125Type = new DigitLengthFunction(this, true);
-        addFunction("digitLength", say125Type);
+        DigitLengthFunction digitLengthFunction = new DigitLengthFunction(this, true);
+        addFunction("digitLength", digitLengthFunction);
 
-        NegateFunction say126Type = new NegateFunction(this, true);
-        addFunction("negate", say126Type);
+        NegateFunction negateFunction = new NegateFunction(this, true);
+        addFunction("negate", negateFunction);
 
         } catch (Throwable e) {
             // rethrow never returns; the leading throw only lets this block end in a throw
@@ -574,39 +574,37 @@ public class BuiltinFunctions2 extends FunctionModule {
      *
      *  @throws ArgumentException if the argument is negative
      */
-    public static ArrayExpression toDigitsInBase(calrira.numeric.Number decimal, int base) throws NumericException, NumericArgumentException, ArgumentException {
+    public static ArrayExpression toDigitsInBase(calrira.numeric.Number number, int base) throws NumericException, NumericArgumentException, ArgumentException {
         // Negative values are rejected before any digits are produced. Zero passes and yields the
         // single digit 0.
-        if (NumberFormatter.compare(decimal, NumberFactory.ZERO) < 0) {
+        if (NumberFormatter.compare(number, NumberFactory.ZERO) < 0) {
             throw new ArgumentException("Argument to integerDigits[x] must be a non-negative, dimensionless integer.", null);
         }
 
         String rep;
         // Values that fit in an int use Integer.toString; larger ones go through
         // IntegerFormatter.format on the BigInteger value.
-        if (decimal.isInt()) {
+        if (number.isInt()) {
             // Integer.toString writes digits above 9 as lowercase letters and uses radix 10 when
             // base is outside 2 to 36.
-            rep = Integer.toString(decimal.intValue(),base);
+            rep = Integer.toString(number.intValue(),base);
         } else {
-            rep = IntegerFormatter.format(decimal.getBigInteger(), base);
+            rep = IntegerFormatter.format(number.getBigInteger(), base);
         }
 
         int numDigits = rep.length();
         // Sized to the digit count; digits are added most significant first.
         BasicListExpression listRep = new BasicListExpression(numDigits);
 
-        int zero = (int) '0';
-        int lowerA = (int) 'a';
         // Maps each character to its digit value: '0' to '9' give 0 to 9, and 'a' to 'z' give 10
         // to 35. For example, 255 in base 16 is "ff" and becomes [15, 15]; 5 in base 2 is "101"
         // and becomes [1, 0, 1]. The mapping expects lowercase letters.
         for (int i=0; i<numDigits; i++) {
-            char foo = rep.charAt(i);
-            if (foo > '9')
-                listRep.appendChild(ExpressionFactory.fromLong((foo) - lowerA + 10) );
+            char digit = rep.charAt(i);
+            if (digit > '9')
+                listRep.appendChild(ExpressionFactory.fromLong(digit - 'a' + 10) );
             else
-                listRep.appendChild(ExpressionFactory.fromLong((foo)-zero) );
+                listRep.appendChild(ExpressionFactory.fromLong(digit - '0') );
         }
         return listRep;
     }
@@ -653,14 +651,14 @@ public class BuiltinFunctions2 extends FunctionModule {
     /**
      *  True if the expression is an operator expression (isOperator[x]).
      */
-    public static boolean isPrimitive(Expression expr) {
+    public static boolean isOperator(Expression expr) {
         return expr instanceof OperatorExpression;
     }
 
     /**
      *  The precedence of an operator expression (getOperatorPrecedence[x]).
      */
-    public static Expression checkLink(Expression expr) throws ArgumentException {
+    public static Expression operatorPrecedence(Expression expr) throws ArgumentException {
         if (!(expr instanceof OperatorExpression))
             throw new ArgumentException("Argument to getOperatorPrecedence[x] must be an operator expression.", expr);
         return ExpressionFactory.fromLong(((OperatorExpression) expr).getPrecedence());
@@ -669,7 +667,7 @@ public class BuiltinFunctions2 extends FunctionModule {
     /**
      *  The symbol of an operator expression (getOperatorSymbol[x]).
      */
-    public static Expression checkField(Expression expr) throws ArgumentException {
+    public static Expression operatorSymbol(Expression expr) throws ArgumentException {
         if (!(expr instanceof OperatorExpression))
             throw new ArgumentException("Argument to getOperatorSymbol[x] must be an operator expression.", expr);
         return new StringConstant(((OperatorExpression) expr).getSymbol());

@@ -14,9 +14,9 @@ class IsOperatorFunction extends UnaryFunction {
    }
 
    /**
-    * Delegates to BuiltinFunctions2.isPrimitive and wraps the result as a boolean.
+    * Delegates to BuiltinFunctions2.isOperator and wraps the result as a boolean.
     */
    protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
-      return BooleanExpression.valueOf(BuiltinFunctions2.isPrimitive(arg));
+      return BooleanExpression.valueOf(BuiltinFunctions2.isOperator(arg));
    }
 }

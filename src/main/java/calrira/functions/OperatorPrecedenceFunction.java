@@ -13,9 +13,9 @@ class OperatorPrecedenceFunction extends UnaryFunction {
    }
 
    /**
-    * Returns whatever BuiltinFunctions2.checkLink produces for the argument.
+    * Returns whatever BuiltinFunctions2.operatorPrecedence produces for the argument.
     */
    protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
-      return BuiltinFunctions2.checkLink(arg);
+      return BuiltinFunctions2.operatorPrecedence(arg);
    }
 }

@@ -13,9 +13,9 @@ class OperatorSymbolFunction extends UnaryFunction {
    }
 
    /**
-    * Returns whatever BuiltinFunctions2.checkField produces for the argument.
+    * Returns whatever BuiltinFunctions2.operatorSymbol produces for the argument.
     */
    protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
-      return BuiltinFunctions2.checkField(arg);
+      return BuiltinFunctions2.operatorSymbol(arg);
    }
 }

@@ -7,7 +7,7 @@ import calrira.expr.Expression;
 import calrira.numeric.NumericException;
 
 /**
- * leastCommon[x]: applies ArrayOps.arrayTransform to its argument.
+ * leastCommon[x]: applies ArrayOps.leastCommon to its argument.
  */
 class ArrayAFunction extends UnaryFunction {
     private final BuiltinFunctions outer;
@@ -18,9 +18,9 @@ class ArrayAFunction extends UnaryFunction {
     }
 
     /**
-     * All work and error reporting happen in ArrayOps.arrayTransform.
+     * All work and error reporting happen in ArrayOps.leastCommon.
      */
     protected Expression applyUnary(Environment env, Expression arg) throws ArgumentException, NumericException, EvaluationException {
-        return ArrayOps.arrayTransform(arg, env);
+        return ArrayOps.leastCommon(arg, env);
     }
 }

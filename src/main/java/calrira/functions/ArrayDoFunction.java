@@ -7,7 +7,7 @@ import calrira.expr.Expression;
 import calrira.numeric.NumericException;
 
 /**
- * Applies ArrayOps.arrayDo to its argument.
+ * Applies ArrayOps.countToArray to its argument.
  */
 class ArrayDoFunction extends UnaryFunction {
     private final BuiltinFunctions outer;
@@ -18,9 +18,9 @@ class ArrayDoFunction extends UnaryFunction {
     }
 
     /**
-     * All work and error reporting happen in ArrayOps.arrayDo.
+     * All work and error reporting happen in ArrayOps.countToArray.
      */
     protected Expression applyUnary(Environment env, Expression arg) throws ArgumentException, NumericException, EvaluationException {
-        return ArrayOps.arrayDo(arg, env);
+        return ArrayOps.countToArray(arg, env);
     }
 }

@@ -7,7 +7,7 @@ import calrira.expr.Expression;
 import calrira.numeric.NumericException;
 
 /**
- * Applies ArrayOps.arrayFor to its argument.
+ * Applies ArrayOps.mostCommon to its argument.
  */
 class ArrayForFunction extends UnaryFunction {
     private final BuiltinFunctions outer;
@@ -18,9 +18,9 @@ class ArrayForFunction extends UnaryFunction {
     }
 
     /**
-     * All work and error reporting happen in ArrayOps.arrayFor.
+     * All work and error reporting happen in ArrayOps.mostCommon.
      */
     protected Expression applyUnary(Environment env, Expression arg) throws ArgumentException, NumericException, EvaluationException {
-        return ArrayOps.arrayFor(arg, env);
+        return ArrayOps.mostCommon(arg, env);
     }
 }

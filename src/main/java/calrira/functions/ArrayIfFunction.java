@@ -7,7 +7,7 @@ import calrira.numeric.NumericException;
 import calrira.expr.ArgumentException;
 
 /**
- * Applies ArrayOps.arrayIf to its argument.
+ * Applies ArrayOps.countToDict to its argument.
  */
 class ArrayIfFunction extends UnaryFunction {
     private final BuiltinFunctions outer;
@@ -18,9 +18,9 @@ class ArrayIfFunction extends UnaryFunction {
     }
 
     /**
-     * All work and error reporting happen in ArrayOps.arrayIf.
+     * All work and error reporting happen in ArrayOps.countToDict.
      */
     protected Expression applyUnary(Environment env, Expression arg) throws ArgumentException, NumericException, EvaluationException {
-        return ArrayOps.arrayIf(arg, env);
+        return ArrayOps.countToDict(arg, env);
     }
 }

@@ -25,6 +25,6 @@ class ArrayOpFunction extends BinaryFunction
     throws EvaluationException
     {
         //-------- arrayOp[a1, a2]   ---------
-        return ContainsUtils.contains(a1, a2, true, null, env);
+        return ContainsUtils.map(a1, a2, true, null, env);
     }
 }

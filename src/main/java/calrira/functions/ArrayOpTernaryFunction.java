@@ -5,7 +5,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Built-in arrayOp[a1, a2, a3]: the three-operand form of ContainsUtils.contains.
+ * Built-in arrayOp[a1, a2, a3]: the three-operand form of ContainsUtils.map.
  */
 class ArrayOpTernaryFunction extends TernaryFunction
 {
@@ -26,6 +26,6 @@ class ArrayOpTernaryFunction extends TernaryFunction
     throws EvaluationException
     {
         //-------- arrayOp[a1, a2, a3]   ---------
-        return ContainsUtils.contains(a1, a2, true, a3, env);
+        return ContainsUtils.map(a1, a2, true, a3, env);
     }
 }

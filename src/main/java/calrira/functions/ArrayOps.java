@@ -23,7 +23,7 @@ import calrira.expr.ExpressionFactory;
 public class ArrayOps {
 
    /** countToDict: a dictionary of each value and how often it occurs. */
-   public static Expression arrayIf(Expression x, Environment env) throws EvaluationException {
+   public static Expression countToDict(Expression x, Environment env) throws EvaluationException {
       DictionaryExpression dict = new DictionaryExpression();
       Map.Entry[] counts = count(x, env);
       for (int i = 0; i < counts.length; i++)
@@ -32,17 +32,17 @@ public class ArrayOps {
    }
 
    /** countToArray: [value, count] pairs, in the order the values first occur. */
-   public static Expression arrayDo(Expression x, Environment env) throws EvaluationException {
+   public static Expression countToArray(Expression x, Environment env) throws EvaluationException {
       return toPairs(count(x, env));
    }
 
    /** mostCommon: [value, count] pairs, most common first. */
-   public static Expression arrayFor(Expression x, Environment env) throws EvaluationException {
+   public static Expression mostCommon(Expression x, Environment env) throws EvaluationException {
       return sortedPairs(x, -1, env);
    }
 
    /** leastCommon: [value, count] pairs, least common first. */
-   public static Expression arrayTransform(Expression x, Environment env) throws EvaluationException {
+   public static Expression leastCommon(Expression x, Environment env) throws EvaluationException {
       return sortedPairs(x, 1, env);
    }
 

@@ -5,7 +5,7 @@ import calrira.expr.Expression;
 import calrira.expr.EvaluationException;
 
 /**
- * Checks whether the first argument contains the second, case-sensitively.
+ * map[function, container]: applies the function to each value, collected like the container.
  */
 
 class ContainsFunction extends BinaryFunction
@@ -18,9 +18,9 @@ class ContainsFunction extends BinaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyTwo( Environment environment, Expression h, Expression val ) throws EvaluationException
+	protected Expression applyTwo( Environment environment, Expression function, Expression container ) throws EvaluationException
 	{
-		// false asks for a case-sensitive match, and null means no third argument is given.
-		return ContainsUtils.contains( h, val, false, null, environment );
+		// false collects the results like the container, and null means no third argument is given.
+		return ContainsUtils.map( function, container, false, null, environment );
 	}
 }

@@ -5,7 +5,7 @@ import calrira.expr.Expression;
 import calrira.expr.EvaluationException;
 
 /**
- * Checks whether the first argument contains the second, ignoring case.
+ * mapList[function, container]: applies the function to each value, giving an array.
  */
 
 class ContainsIgnoreCaseFunction extends BinaryFunction
@@ -18,9 +18,9 @@ class ContainsIgnoreCaseFunction extends BinaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyTwo( Environment environment, Expression h, Expression val ) throws EvaluationException
+	protected Expression applyTwo( Environment environment, Expression function, Expression container ) throws EvaluationException
 	{
-		// true makes the match ignore case; null means no third argument is given.
-		return ContainsUtils.contains( h, val, true, null, environment );
+		// true gives the results as an array; null means no third argument is given.
+		return ContainsUtils.map( function, container, true, null, environment );
 	}
 }

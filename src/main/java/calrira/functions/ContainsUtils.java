@@ -26,7 +26,7 @@ public class ContainsUtils {
     * set, a dictionary, an ordered list) or, for any other container, given
     * lazily.
     */
-   public static Expression contains(Expression function, Expression container, boolean asList,
+   public static Expression map(Expression function, Expression container, boolean asList,
                                      final Expression extra, Environment env)
       throws EvaluationException {
       final FunctionDefinition f = ExpressionUtils.asNumber(function, env);

@@ -5,7 +5,7 @@ import calrira.expr.Expression;
 import calrira.expr.EvaluationException;
 
 /**
- * Checks whether the first argument contains the second, ignoring case, with a third argument passed through.
+ * mapList[function, container, extra]: f[value, extra] for each value of the container, as an array.
  */
 
 class ContainsWithFlagFunction extends TernaryFunction
@@ -18,9 +18,9 @@ class ContainsWithFlagFunction extends TernaryFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyTernary( Environment environment, Expression val, Expression key, Expression sortExpr ) throws EvaluationException
+	protected Expression applyTernary( Environment environment, Expression function, Expression container, Expression extra ) throws EvaluationException
 	{
-		// Always ignores case; the third argument is handed straight on to ContainsUtils.
-		return ContainsUtils.contains( val, key, true, sortExpr, environment );
+		// Always gives an array; the third argument is handed straight on to ContainsUtils.
+		return ContainsUtils.map( function, container, true, extra, environment );
 	}
 }

@@ -14,9 +14,9 @@ import calrira.units.UnitMath;
  * Built-in abs for unit values.
  */
 class AbsFunction extends UnaryFunction {
-    AbsFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    AbsFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException, NumericException {
-        super(multipleValues);
+        super(pure);
     }
 
 

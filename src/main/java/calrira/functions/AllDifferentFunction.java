@@ -13,8 +13,8 @@ import calrira.expr.ExpressionUtils;
 class AllDifferentFunction extends UnaryFunction {
     private final BuiltinFunctions outer;
 
-    AllDifferentFunction(BuiltinFunctions outer, boolean initializing) throws ArgumentException {
-        super(initializing);
+    AllDifferentFunction(BuiltinFunctions outer, boolean pure) throws ArgumentException {
+        super(pure);
         this.outer = outer;
     }
 

@@ -13,8 +13,8 @@ import calrira.expr.ExpressionUtils;
 class AllSameFunction extends UnaryFunction {
     private final BuiltinFunctions outer;
 
-    AllSameFunction(BuiltinFunctions outer, boolean initializing) throws ArgumentException {
-        super(initializing);
+    AllSameFunction(BuiltinFunctions outer, boolean pure) throws ArgumentException {
+        super(pure);
         this.outer = outer;
     }
 

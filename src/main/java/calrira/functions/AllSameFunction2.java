@@ -11,8 +11,8 @@ import calrira.expr.Expression;
 class AllSameFunction2 extends BinaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   AllSameFunction2(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws ArgumentException {
-       super(setSpecial);
+   AllSameFunction2(BuiltinFunctions aBuiltinFunctions, boolean pure) throws ArgumentException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws ArgumentException {

@@ -15,9 +15,9 @@ import calrira.numeric.NumberFormatter;
  * Built-in approxLog2 for a dimensionless number; the result is built as a plain number.
  */
 class ApproxLog2Function extends UnaryFunction {
-    ApproxLog2Function(BuiltinFunctions2 parent, boolean multipleValues)
+    ApproxLog2Function(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException, NumericException {
-        super(multipleValues);
+        super(pure);
     }
 
 

@@ -7,8 +7,8 @@ import calrira.numeric.NumericException;
 
 class ArccoshFunction extends NamedUnaryFunction {
    private final BuiltinFunctions2 outer;
-   ArccoshFunction(BuiltinFunctions2 outer, String name, String description, boolean flag) throws NumericException {
-      super(name, description, flag);
+   ArccoshFunction(BuiltinFunctions2 outer, String expectedUnitName, String resultUnitName, boolean pure) throws NumericException {
+      super(expectedUnitName, resultUnitName, pure);
       this.outer = outer;
    }
 

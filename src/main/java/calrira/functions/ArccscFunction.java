@@ -7,8 +7,8 @@ import calrira.numeric.NumericException;
 
 class ArccscFunction extends NamedUnaryFunction {
    private final BuiltinFunctions2 outer;
-   ArccscFunction(BuiltinFunctions2 outer, String name, String description, boolean flag) throws NumericException {
-      super(name, description, flag);
+   ArccscFunction(BuiltinFunctions2 outer, String expectedUnitName, String resultUnitName, boolean pure) throws NumericException {
+      super(expectedUnitName, resultUnitName, pure);
       this.outer = outer;
    }
 

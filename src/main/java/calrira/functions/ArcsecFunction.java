@@ -13,8 +13,8 @@ class ArcsecFunction extends NamedUnaryFunction {
 
     private final BuiltinFunctions2 owner;
 
-    ArcsecFunction(BuiltinFunctions2 owner, String unitIn, String unitOut, boolean unitAgnostic) throws NumericException {
-        super(unitIn, unitOut, unitAgnostic);
+    ArcsecFunction(BuiltinFunctions2 owner, String unitIn, String unitOut, boolean pure) throws NumericException {
+        super(unitIn, unitOut, pure);
 
         this.owner = owner;
     }

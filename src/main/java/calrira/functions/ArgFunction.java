@@ -14,9 +14,9 @@ import calrira.units.UnitMath;
  * Built-in arg[x] for unit values.
  */
 class ArgFunction extends UnaryFunction {
-    ArgFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    ArgFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException, NumericException {
-        super(multipleValues);
+        super(pure);
     }
 
 

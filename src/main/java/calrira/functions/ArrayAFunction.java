@@ -12,8 +12,8 @@ import calrira.numeric.NumericException;
 class ArrayAFunction extends UnaryFunction {
     private final BuiltinFunctions outer;
 
-    ArrayAFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException, NumericException {
-        super(initializing);
+    ArrayAFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException, NumericException {
+        super(pure);
         this.outer = outer;
     }
 

@@ -12,8 +12,8 @@ import calrira.numeric.NumericException;
 class ArrayDoFunction extends UnaryFunction {
     private final BuiltinFunctions outer;
 
-    ArrayDoFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException, NumericException {
-        super(initializing);
+    ArrayDoFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException, NumericException {
+        super(pure);
         this.outer = outer;
     }
 

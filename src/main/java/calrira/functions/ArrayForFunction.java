@@ -12,8 +12,8 @@ import calrira.numeric.NumericException;
 class ArrayForFunction extends UnaryFunction {
     private final BuiltinFunctions outer;
 
-    ArrayForFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException, NumericException {
-        super(initializing);
+    ArrayForFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException, NumericException {
+        super(pure);
         this.outer = outer;
     }
 

@@ -13,9 +13,9 @@ class ArrayFunctionA extends TernaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ArrayFunctionA( BuiltinFunctions owner, boolean dummy ) throws EvaluationException
+	ArrayFunctionA( BuiltinFunctions owner, boolean pure ) throws EvaluationException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

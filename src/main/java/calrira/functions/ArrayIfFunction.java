@@ -12,8 +12,8 @@ import calrira.expr.ArgumentException;
 class ArrayIfFunction extends UnaryFunction {
     private final BuiltinFunctions outer;
 
-    ArrayIfFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException, NumericException {
-        super(initializing);
+    ArrayIfFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException, NumericException {
+        super(pure);
         this.outer = outer;
     }
 

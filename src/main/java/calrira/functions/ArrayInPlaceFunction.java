@@ -9,8 +9,8 @@ import calrira.expr.Expression;
 class ArrayInPlaceFunction extends UnaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   ArrayInPlaceFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.EvaluationException {
-       super(setSpecial);
+   ArrayInPlaceFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.EvaluationException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyUnary(Environment env, Expression ex) throws calrira.expr.EvaluationException {

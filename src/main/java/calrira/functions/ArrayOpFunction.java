@@ -11,10 +11,10 @@ class ArrayOpFunction extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    ArrayOpFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    ArrayOpFunction(BuiltinFunctions owner2, boolean pure)
       throws EvaluationException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

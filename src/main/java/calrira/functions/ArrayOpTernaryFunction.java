@@ -11,10 +11,10 @@ class ArrayOpTernaryFunction extends TernaryFunction
 {
     private final BuiltinFunctions owner;
     
-    ArrayOpTernaryFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    ArrayOpTernaryFunction(BuiltinFunctions owner2, boolean pure)
       throws EvaluationException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

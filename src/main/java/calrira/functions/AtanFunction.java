@@ -22,8 +22,8 @@ class AtanFunction extends NamedUnaryFunction {
    * of the required output unit, must be resolvable in the environment
    * @throws NumericException if the unit name cannot be resolved
    */
-    AtanFunction(BuiltinFunctions2 owner, String unitIn, String unitOut, boolean unitAgnostic) throws NumericException {
-        super(unitIn, unitOut, unitAgnostic);
+    AtanFunction(BuiltinFunctions2 owner, String unitIn, String unitOut, boolean pure) throws NumericException {
+        super(unitIn, unitOut, pure);
 
         this.owner = owner;
     }

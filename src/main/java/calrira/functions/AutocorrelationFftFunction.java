@@ -13,8 +13,8 @@ import calrira.numeric.NumericException;
  */
 class AutocorrelationFftFunction extends UnaryFunction {
 
-   AutocorrelationFftFunction(BuiltinFunctions2 owner, boolean immediate) {
-      super(immediate);
+   AutocorrelationFftFunction(BuiltinFunctions2 owner, boolean pure) {
+      super(pure);
    }
 
    protected Expression applyUnary(Environment env, Expression arg)

@@ -16,9 +16,9 @@ import java.math.BigInteger;
  * Built-in base64[x]: encodes an integer, or decodes a string.
  */
 class Base64Function extends UnaryFunction {
-    Base64Function(BuiltinFunctions2 parent, boolean multipleValues)
+    Base64Function(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(multipleValues);
+        super(pure);
     }
 
 

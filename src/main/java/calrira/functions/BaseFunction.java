@@ -20,9 +20,9 @@ import calrira.encoding.Base64;
  * Built-in base[num, base], producing a string from a dimensionless integer.
  */
 class BaseFunction extends BinaryFunction {
-    BaseFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    BaseFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(multipleValues);
+        super(pure);
     }
 
     protected Expression applyTwo(Environment env, Expression arg1,

@@ -13,9 +13,9 @@ import calrira.numeric.NumericException;
  */
 public abstract class BinaryFunction extends FunctionBase
 {
-	public BinaryFunction( boolean volatility)
+	public BinaryFunction( boolean pure)
 	{
-		super( 2, volatility);
+		super( 2, pure);
 	}
 
 	public Expression evaluate( Environment env, Expression arg)

@@ -15,8 +15,8 @@ class BinaryToGrayFunction extends UnaryFunction {
 
     private final BuiltinFunctions2 owner;
 
-    BinaryToGrayFunction(BuiltinFunctions2 owner, boolean unitAgnostic) throws ArgumentException {
-        super(unitAgnostic);
+    BinaryToGrayFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+        super(pure);
 
         this.owner = owner;
 

@@ -9,8 +9,8 @@ import calrira.expr.ExpressionFactory;
 
 class BinomialFunction extends BinaryFunction {
    private final BuiltinFunctions2 outer;
-   BinomialFunction(BuiltinFunctions2 outer, boolean flag) throws ArgumentException {
-      super(flag);
+   BinomialFunction(BuiltinFunctions2 outer, boolean pure) throws ArgumentException {
+      super(pure);
       this.outer = outer;
    }
 

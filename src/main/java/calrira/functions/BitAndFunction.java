@@ -15,8 +15,8 @@ class BitAndFunction extends BinaryFunction {
 
     private final BuiltinFunctions2 owner;
 
-    BitAndFunction(BuiltinFunctions2 owner, boolean unitAgnostic) throws ArgumentException {
-        super(unitAgnostic);
+    BitAndFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+        super(pure);
 
         this.owner = owner;
     }

@@ -13,8 +13,8 @@ import java.math.BigInteger;
 class BitLengthFunction extends UnaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   BitLengthFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.ArgumentException {
-       super(setSpecial);
+   BitLengthFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyUnary(Environment env, Expression bExp) throws calrira.expr.EvaluationException {

@@ -18,8 +18,8 @@ class BitNandFunction extends BinaryFunction {
   /**
    * Create the unit agnostic bitNand[n,m] function
    */
-    BitNandFunction(BuiltinFunctions2 owner, boolean unitAgnostic) throws ArgumentException {
-        super(unitAgnostic);
+    BitNandFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+        super(pure);
 
         this.owner = owner;
     }

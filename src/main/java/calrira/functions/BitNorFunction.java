@@ -18,8 +18,8 @@ class BitNorFunction extends BinaryFunction {
   /**
    * Create the unit agnostic bitNor[n,m] function
    */
-    BitNorFunction(BuiltinFunctions2 owner, boolean unitAgnostic) throws ArgumentException {
-        super(unitAgnostic);
+    BitNorFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+        super(pure);
 
         this.owner = owner;
     }

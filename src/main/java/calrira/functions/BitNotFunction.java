@@ -18,8 +18,8 @@ class BitNotFunction extends UnaryFunction {
   /**
    * Create the unit agnostic bitNot[n] function
    */
-    BitNotFunction(BuiltinFunctions2 owner, boolean unitAgnostic) throws ArgumentException {
-        super(unitAgnostic);
+    BitNotFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+        super(pure);
 
         this.owner = owner;
     }

@@ -18,8 +18,8 @@ class BitOrFunction extends BinaryFunction {
   /**
    * Create the unit agnostic bitOr[n,m] function
    */
-    BitOrFunction(BuiltinFunctions2 owner, boolean unitAgnostic) throws ArgumentException {
-        super(unitAgnostic);
+    BitOrFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+        super(pure);
 
         this.owner = owner;
     }

@@ -15,8 +15,8 @@ class BitXorFunction extends BinaryFunction {
 
     private final BuiltinFunctions2 owner;
 
-    BitXorFunction(BuiltinFunctions2 owner, boolean unitAgnostic) throws ArgumentException {
-        super(unitAgnostic);
+    BitXorFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
+        super(pure);
 
         this.owner = owner;
     }

@@ -120,7 +120,7 @@ public class BuiltinFunctions2 extends FunctionModule {
         LogFunction logFunction = new LogFunction(this, null, null, true);
         addFunction("log", logFunction);
 
-        // A second object under "log", built from a different class with only the unitAgnostic
+        // A second object under "log", built from a different class with only the pure
         // flag.
         LogBaseFunction logBaseFunction = new LogBaseFunction(this, true);
         addFunction("log", logBaseFunction);
@@ -364,7 +364,7 @@ public class BuiltinFunctions2 extends FunctionModule {
         IsStrongPseudoprimeFunction isStrongPseudoprimeFunction = new IsStrongPseudoprimeFunction(this, true);
         addFunction("isStrongPseudoprime", isStrongPseudoprimeFunction);
 
-        // The only function in this module built with unitAgnostic set to false.
+        // The only function in this module built with pure set to false.
         CollapseIntervalsFunction collapseIntervalsFunction = new CollapseIntervalsFunction(this, false);
         addFunction("collapseIntervals", collapseIntervalsFunction);
 

@@ -10,8 +10,8 @@ import calrira.expr.Expression;
 class ByColumnFunction extends UnaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-    ByColumnFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.ArgumentException {
-        super(setSpecial);
+    ByColumnFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+        super(pure);
         _builtinFunctions = aBuiltinFunctions;
     }
 

@@ -21,10 +21,10 @@ class BytesToStringFunction extends BinaryFunction
      * Only the encoding argument is type-checked up front; the bytes argument is validated during
      * conversion.
      */
-    BytesToStringFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    BytesToStringFunction(BuiltinFunctions owner2, boolean pure)
     throws InvalidChildException, ArgumentException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

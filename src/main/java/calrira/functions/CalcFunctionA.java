@@ -15,9 +15,9 @@ class CalcFunctionA extends TernaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	CalcFunctionA( BuiltinFunctions owner, boolean dummy ) throws InvalidChildException, ArgumentException
+	CalcFunctionA( BuiltinFunctions owner, boolean pure ) throws InvalidChildException, ArgumentException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

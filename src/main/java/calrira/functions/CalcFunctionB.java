@@ -15,9 +15,9 @@ class CalcFunctionB extends TernaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	CalcFunctionB( BuiltinFunctions owner, boolean dummy ) throws InvalidChildException, ArgumentException
+	CalcFunctionB( BuiltinFunctions owner, boolean pure ) throws InvalidChildException, ArgumentException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

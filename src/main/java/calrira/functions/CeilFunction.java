@@ -17,10 +17,10 @@ class CeilFunction extends UnaryFunction
   {
    private final BuiltinFunctions2 owner;
 
-   CeilFunction(BuiltinFunctions2 owner, boolean immediate) throws NumericException,
+   CeilFunction(BuiltinFunctions2 owner, boolean pure) throws NumericException,
          ArgumentException 
      {
-      super(immediate);
+      super(pure);
       this.owner = owner;
      }
    

@@ -17,10 +17,10 @@ class CeilingFunction extends BinaryFunction
   {
    private final BuiltinFunctions2 owner;
 
-   CeilingFunction(BuiltinFunctions2 owner, boolean immediate)
+   CeilingFunction(BuiltinFunctions2 owner, boolean pure)
          throws ArgumentException, NumericException 
      {
-      super(immediate);
+      super(pure);
       this.owner = owner;
      }
    

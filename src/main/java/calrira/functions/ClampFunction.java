@@ -17,9 +17,9 @@ import calrira.units.UnitMath;
 class ClampFunction extends TernaryFunction {
     private final BuiltinFunctions2 owner;
 
-    ClampFunction(BuiltinFunctions2 owner, boolean immediate) throws EvaluationConformanceException, NumericEvaluationException,
+    ClampFunction(BuiltinFunctions2 owner, boolean pure) throws EvaluationConformanceException, NumericEvaluationException,
             ArgumentException {
-        super(immediate);
+        super(pure);
         this.owner = owner;
     }
 

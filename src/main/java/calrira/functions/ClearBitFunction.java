@@ -15,9 +15,9 @@ class ClearBitFunction extends BinaryFunction2
   {
    private final BuiltinFunctions2 owner;
 
-   ClearBitFunction(BuiltinFunctions2 owner, boolean immediate) throws ArgumentException
+   ClearBitFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException
      {
-      super(immediate);
+      super(pure);
       this.owner = owner;
      }
       

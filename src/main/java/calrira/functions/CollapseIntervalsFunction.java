@@ -12,8 +12,8 @@ import calrira.numeric.IntervalSettings;
 /** collapseIntervals */
 class CollapseIntervalsFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   CollapseIntervalsFunction(BuiltinFunctions2 outer, boolean flag) throws ArgumentException, CalriraSecurityException {
-      super(flag);
+   CollapseIntervalsFunction(BuiltinFunctions2 outer, boolean pure) throws ArgumentException, CalriraSecurityException {
+      super(pure);
       this.outer = outer;
    }
 

@@ -15,8 +15,8 @@ import calrira.text.TextFormatter;
 class ColumnizeFunction extends BinaryFunction {
     private final BuiltinFunctions outer;
 
-    ColumnizeFunction(BuiltinFunctions outer, boolean initializing) throws EvaluationException {
-        super(initializing);
+    ColumnizeFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+        super(pure);
         this.outer = outer;
     }
 

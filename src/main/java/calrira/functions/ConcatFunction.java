@@ -12,10 +12,10 @@ class ConcatFunction extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    ConcatFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    ConcatFunction(BuiltinFunctions owner2, boolean pure)
       throws EvaluationException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 

@@ -12,8 +12,8 @@ import calrira.units.UnitMath;
 
 class ConjugateFunction extends UnaryFunction {
    private final BuiltinFunctions2 outer;
-   ConjugateFunction(BuiltinFunctions2 outer, boolean flag) throws EvaluationException, NumericException {
-      super(flag);
+   ConjugateFunction(BuiltinFunctions2 outer, boolean pure) throws EvaluationException, NumericException {
+      super(pure);
       this.outer = outer;
    }
 

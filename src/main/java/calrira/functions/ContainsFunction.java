@@ -12,9 +12,9 @@ class ContainsFunction extends BinaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ContainsFunction( BuiltinFunctions owner, boolean dummy ) throws EvaluationException
+	ContainsFunction( BuiltinFunctions owner, boolean pure ) throws EvaluationException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

@@ -12,9 +12,9 @@ class ContainsIgnoreCaseFunction extends BinaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ContainsIgnoreCaseFunction( BuiltinFunctions owner, boolean dummy ) throws EvaluationException
+	ContainsIgnoreCaseFunction( BuiltinFunctions owner, boolean pure ) throws EvaluationException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

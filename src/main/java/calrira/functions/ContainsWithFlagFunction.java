@@ -12,9 +12,9 @@ class ContainsWithFlagFunction extends TernaryFunction
 {
 	private final BuiltinFunctions owner;
 
-	ContainsWithFlagFunction( BuiltinFunctions owner, boolean dummy ) throws EvaluationException
+	ContainsWithFlagFunction( BuiltinFunctions owner, boolean pure ) throws EvaluationException
 	{
-		super( dummy );
+		super( pure );
 		this.owner = owner;
 	}
 

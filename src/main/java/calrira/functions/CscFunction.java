@@ -11,15 +11,15 @@ class CscFunction extends NamedUnaryFunction
   {
    private final BuiltinFunctions2 owner;
 
-   CscFunction(BuiltinFunctions2 owner, String name, String friendly, boolean immediate) 
+   CscFunction(BuiltinFunctions2 owner, String expectedUnitName, String resultUnitName, boolean pure) 
          throws NumericException
      {
-      super(name, friendly, immediate);
+      super(expectedUnitName, resultUnitName, pure);
       this.owner = owner;
      }
    
    /**
-    * The name and friendly name come from the constructor, so one class serves every function that
+    * The unit names come from the constructor, so one class serves every function that
     * uses this byte transform.
     */
    protected Conversion apply(Environment environment, Conversion n) throws NumericException

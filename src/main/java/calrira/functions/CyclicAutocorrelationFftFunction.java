@@ -20,8 +20,8 @@ class CyclicAutocorrelationFftFunction extends UnaryFunction {
    *  Create a cyclic autocorrelation function based on the fast Fourier
    *  transform.
    */
-    CyclicAutocorrelationFftFunction(BuiltinFunctions2 owner, boolean unitAgnostic) throws InvalidChildException, ArgumentException {
-        super(unitAgnostic);
+    CyclicAutocorrelationFftFunction(BuiltinFunctions2 owner, boolean pure) throws InvalidChildException, ArgumentException {
+        super(pure);
 
         this.owner = owner;
     }

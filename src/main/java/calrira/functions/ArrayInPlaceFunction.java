@@ -4,7 +4,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 
 /**
- * Applies the in-place procedure to every element of an array and returns that array.
+ * sort[array]: sorts the array in place in the default order and returns it.
  */
 class ArrayInPlaceFunction extends UnaryFunction {
     private final BuiltinFunctions _builtinFunctions;

@@ -121,9 +121,9 @@ public class BuiltinFunctions extends FunctionModule  {
         addFunction("randomBits", new RandomBitsFunction(this, false));
         addFunction("randomBytes", new RandomBytesFunction(this, false));
 
-        final RandomRangeFunction random2Function = new RandomRangeFunction(this, false);
-        addFunction("random", random2Function);
-        addFunction("rand", random2Function);
+        final RandomRangeFunction randomRangeFunction = new RandomRangeFunction(this, false);
+        addFunction("random", randomRangeFunction);
+        addFunction("rand", randomRangeFunction);
 
         addFunction("randomFloat", new RandomFloatFunction(this, false));
         addFunction("randomGaussian", new RandomGaussianFunction(this, false));
@@ -732,13 +732,13 @@ public class BuiltinFunctions extends FunctionModule  {
      * Picks a random value below the given number, using its int value if it has one and its BigInteger value
      * otherwise.
      */
-    public static Number simplifyNumber(Number u) {
+    public static Number randomNumber(Number bound) {
         // Uses the fast int path when the value fits in an int, and falls back to the BigInteger
         // sampler only when intValue throws NotAnIntegerException.
         try {
-            return NumberFactory.valueOf(randomInt(u.intValue()));
+            return NumberFactory.valueOf(randomInt(bound.intValue()));
         } catch (NotAnIntegerException e) {
-            return Number.fromBigInteger(randomBigInteger(u.getBigInteger()));
+            return Number.fromBigInteger(randomBigInteger(bound.getBigInteger()));
         }
     }
 
@@ -806,7 +806,7 @@ public class BuiltinFunctions extends FunctionModule  {
     /**
      * Given an array of bytes, return a Number containing the base-256 equivalent.
      */
-    static Number hexToNumber(byte[] bytes) {
+    static Number bytesToNumber(byte[] bytes) {
         // The bytes are read as one big-endian base-256 number through their hex form. Example:
         // {0x01, 0x00} becomes "0100", which parses as 256.
         return Number.parse(bytesToHex(bytes), 16);

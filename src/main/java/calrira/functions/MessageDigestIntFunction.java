@@ -16,6 +16,6 @@ class MessageDigestIntFunction extends BinaryFunction {
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {
         return ExpressionFactory.fromNumber(
-            BuiltinFunctions.hexToNumber(MessageDigestFunction.digest(arg1, arg2, "messageDigestInt")));
+            BuiltinFunctions.bytesToNumber(MessageDigestFunction.digest(arg1, arg2, "messageDigestInt")));
     }
 }

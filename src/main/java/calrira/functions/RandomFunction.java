@@ -19,7 +19,7 @@ class RandomFunction extends UnaryFunction {
    }
     protected Expression applyUnary(Environment env, Expression jRef) throws calrira.expr.EvaluationException {
         try {
-            return ExpressionFactory.fromNumber(BuiltinFunctions.simplifyNumber(BuiltinFunctions.toNumeric(jRef)));
+            return ExpressionFactory.fromNumber(BuiltinFunctions.randomNumber(BuiltinFunctions.toNumeric(jRef)));
         } catch (NotAnIntegerException niae) {
             // Check to see if it is an array of some sort.
             if (jRef instanceof calrira.expr.ArrayExpression) {

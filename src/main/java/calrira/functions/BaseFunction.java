@@ -54,8 +54,8 @@ class BaseFunction extends BinaryFunction {
 
                     // Any other base outside 2..36 is an error, not a fall-through to the alphabet
                     // case.
-                    if (base < 2 || base > 36)
-                        throw new ArgumentException("Arguments for base base[num,base] must be " + 2 + " <= base <= " + 36, arg1);
+                    if (base < Character.MIN_RADIX || base > Character.MAX_RADIX)
+                        throw new ArgumentException("Arguments for base base[num,base] must be " + Character.MIN_RADIX + " <= base <= " + Character.MAX_RADIX, arg1);
 
                     return new StringConstant(n.toString(base));
                 }

@@ -19,13 +19,10 @@ class BinomialFunction extends BinaryFunction {
     * unchanged. A non-integer argument is reported with both formatted arguments.
     */
    protected Expression applyTwo(Environment environment, Expression first, Expression second) throws EvaluationException {
-      Expression result;
       try {
-         result = ExpressionFactory.fromNumber(BinomialMath.binomial(BuiltinFunctions.toNumeric(first), BuiltinFunctions.toNumeric(second)));
+         return ExpressionFactory.fromNumber(BinomialMath.binomial(BuiltinFunctions.toNumeric(first), BuiltinFunctions.toNumeric(second)));
       } catch (NotAnIntegerException e) {
-         throw new ArgumentException(new StringBuffer().append("Arguments to binomial[n,m] must be integers.  Arguments were binomial[").append(environment.format(first)).append(", ").append(environment.format(second)).append("]").toString(), this);
+         throw new ArgumentException("Arguments to binomial[n,m] must be integers.  Arguments were binomial[" + environment.format(first) + ", " + environment.format(second) + "]", this);
       }
-
-      return result;
    }
 }

@@ -228,7 +228,7 @@ public class BuiltinFunctions2 extends FunctionModule {
         addFunction("toUnicodeSubscript", subscriptFunction);
 
         // Each NumericBaseFunction registers itself under its name.
-        for (char base = 2; base <= 36; ++base) {
+        for (char base = Character.MIN_RADIX; base <= Character.MAX_RADIX; ++base) {
             // base is a char, but the constructor takes an int, so it is widened and the name is
             // built from digits. For example, 16 gives "base16", not a control character. This
             // registers base2 through base36; nothing here keeps the objects besides that

@@ -161,9 +161,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
       rowArray[i] = this.rows[i].toMagnitudePhase();
     }
 
-    ComplexArray2D newThis = new ComplexArray2D(rowArray);
-
-    return newThis;
+    return new ComplexArray2D(rowArray);
   }
 
   /**
@@ -177,9 +175,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
       rowArray[i] = this.rows[i].toRealImaginary();
     }
 
-    ComplexArray2D newThis = new ComplexArray2D(rowArray);
-
-    return newThis;
+    return new ComplexArray2D(rowArray);
   }
 
   /**
@@ -213,9 +209,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
                                     scale2, min2);
     }
 
-    ComplexArray2D newThis = new ComplexArray2D(rowArray);
-
-    return newThis;
+    return new ComplexArray2D(rowArray);
   }
 
   /**
@@ -442,9 +436,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
       rowArray[i] = this.rows[i].conjugate();
     }
 
-    ComplexArray2D ca = new ComplexArray2D(rowArray);
-
-    return ca;
+    return new ComplexArray2D(rowArray);
   }
 
   public ArrayExpression convert(DimensionList dims, Environment env)
@@ -678,27 +670,27 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
 
         addMethod("resize", new TwoArgMethod(true) {
             protected Expression applyResize(Environment env,
-                                             ComplexArray2D ca1, Expression newW, 
-                                             Expression newH) throws ArgumentException {
+                                             ComplexArray2D ca1, Expression newRows, 
+                                             Expression newColumns) throws ArgumentException {
               try {
-                int w = BuiltinFunctions.toInt(newW);
-                int h = BuiltinFunctions.toInt(newH);
+                int rows = BuiltinFunctions.toInt(newRows);
+                int columns = BuiltinFunctions.toInt(newColumns);
                 // The first argument is passed as the row count and the second as the column
-                // count, despite the w and h names.
-                return new ComplexArray2D(ca1, w, h);
+                // count.
+                return new ComplexArray2D(ca1, rows, columns);
               }
               catch (NotAnIntegerException nree) {
                 throw new ArgumentException(
-                  "ComplexArray2D.resize["+env.format(newW)+","+env.format(newH)+
+                  "ComplexArray2D.resize["+env.format(newRows)+","+env.format(newColumns)+
                   "]:  Arguments must be integers.", this);
               }
             }
 
             protected Expression doMethod(Environment env, 
                                           Expression target, 
-                                          Expression newW, Expression newH) 
+                                          Expression newRows, Expression newColumns) 
               throws EvaluationException {
-              return applyResize(env, (ComplexArray2D) target, newW, newH);
+              return applyResize(env, (ComplexArray2D) target, newRows, newColumns);
             }
           } 
         );

@@ -39,7 +39,7 @@ class ConjugateFunction extends UnaryFunction {
          if(result != null) {
             return result;
          } else {
-            throw new ArgumentException(new StringBuffer().append("conjugate[x] requires unit to be a unit or an array of units.  Value was ").append(environment.format(arg)).toString(), arg);
+            throw new ArgumentException("conjugate[x] requires unit to be a unit or an array of units.  Value was " + environment.format(arg), arg);
          }
       }
    }

@@ -6,7 +6,7 @@ import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 
 /**
- * Built-in arrayConcat[a1, a2]: concatenation handled entirely by ArrayUtils.concat.
+ * Built-in concat[a1, a2]: concatenation handled entirely by ArrayUtils.concat.
  */
 class ConcatFunction extends BinaryFunction
 {
@@ -22,7 +22,7 @@ class ConcatFunction extends BinaryFunction
     protected Expression applyTwo(Environment env, Expression a1, Expression a2)
     throws EvaluationException
     {
-        //-------- arrayConcat[a1, a2] ---------
+        //-------- concat[a1, a2] ---------
         return ArrayUtils.concat(a1, a2, env);
     }
 }

@@ -4,13 +4,13 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 
 /**
- * Applies the in-place procedure to every element of an array and returns that array.
+ * sort[array]: sorts the array in place in the default order and returns it.
  */
 class ArrayInPlaceFunction extends UnaryFunction {
     private final BuiltinFunctions _builtinFunctions;
 
-   ArrayInPlaceFunction(BuiltinFunctions aBuiltinFunctions, boolean setSpecial) throws calrira.expr.EvaluationException {
-       super(setSpecial);
+   ArrayInPlaceFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.EvaluationException {
+       super(pure);
         _builtinFunctions = aBuiltinFunctions;
    }
     protected Expression applyUnary(Environment env, Expression ex) throws calrira.expr.EvaluationException {

@@ -11,10 +11,10 @@ class ArrayOpFunction extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    ArrayOpFunction(BuiltinFunctions owner2, boolean parseTimeEvaluate)
+    ArrayOpFunction(BuiltinFunctions owner2, boolean pure)
       throws EvaluationException
     {
-        super(parseTimeEvaluate);
+        super(pure);
         owner = owner2;
     }
 
@@ -25,6 +25,6 @@ class ArrayOpFunction extends BinaryFunction
     throws EvaluationException
     {
         //-------- arrayOp[a1, a2]   ---------
-        return ContainsUtils.contains(a1, a2, true, null, env);
+        return ContainsUtils.map(a1, a2, true, null, env);
     }
 }

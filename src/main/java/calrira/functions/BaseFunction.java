@@ -20,9 +20,9 @@ import calrira.encoding.Base64;
  * Built-in base[num, base], producing a string from a dimensionless integer.
  */
 class BaseFunction extends BinaryFunction {
-    BaseFunction(BuiltinFunctions2 parent, boolean multipleValues)
+    BaseFunction(BuiltinFunctions2 parent, boolean pure)
             throws ArgumentException {
-        super(multipleValues);
+        super(pure);
     }
 
     protected Expression applyTwo(Environment env, Expression arg1,
@@ -54,8 +54,8 @@ class BaseFunction extends BinaryFunction {
 
                     // Any other base outside 2..36 is an error, not a fall-through to the alphabet
                     // case.
-                    if (base < 2 || base > 36)
-                        throw new ArgumentException("Arguments for base base[num,base] must be " + 2 + " <= base <= " + 36, arg1);
+                    if (base < Character.MIN_RADIX || base > Character.MAX_RADIX)
+                        throw new ArgumentException("Arguments for base base[num,base] must be " + Character.MIN_RADIX + " <= base <= " + Character.MAX_RADIX, arg1);
 
                     return new StringConstant(n.toString(base));
                 }

@@ -19,7 +19,7 @@ class RandomFunction extends UnaryFunction {
    }
     protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.EvaluationException {
         try {
-            return ExpressionFactory.fromNumber(BuiltinFunctions.simplifyNumber(BuiltinFunctions.toNumeric(arg)));
+            return ExpressionFactory.fromNumber(BuiltinFunctions.randomNumber(BuiltinFunctions.toNumeric(arg)));
         } catch (NotAnIntegerException niae) {
             // Check to see if it is an array of some sort.
             if (arg instanceof calrira.expr.ArrayExpression) {

@@ -21,6 +21,6 @@ class AutocorrelationFftFunction extends UnaryFunction {
       throws EvaluationException, NumericException {
       if (!(arg instanceof ArrayExpression))
          throw new ArgumentException("Argument to autocorrelationFFT[x] must be an array of numbers.", this);
-      return FourierTransform.fourierTransform((ArrayExpression) arg, env);
+      return FourierTransform.autocorrelationExpression((ArrayExpression) arg, env);
    }
 }

@@ -249,13 +249,13 @@ private static ComplexArray bitReversePermute(ComplexArray input)
   
   }
 
-public static ArrayExpression fourierTransform( ArrayExpression a, Environment env) throws NumericException,InvalidChildException,ArgumentException {
+public static ArrayExpression autocorrelationExpression( ArrayExpression a, Environment env) throws NumericException,InvalidChildException,ArgumentException {
   ComplexArray c;
   if (a instanceof ComplexArray)
     c = (ComplexArray) a;
   else
     c = new ComplexArray(a);
-  ComplexArray result = bluesteinTransform(c,env);
+  ComplexArray result = autocorrelation(c,env);
   if (a instanceof ComplexArray)
     return result;
     else
@@ -268,7 +268,7 @@ public static ArrayExpression fourierTransform( ArrayExpression a, Environment e
    * Pads the input to twice its length, transforms it, multiplies the
    * result by its conjugate, transforms back, and keeps the first n values.
    */
-  public static ComplexArray bluesteinTransform(ComplexArray a, Environment env) throws NumericException,InvalidChildException,ArgumentException
+  public static ComplexArray autocorrelation(ComplexArray a, Environment env) throws NumericException,InvalidChildException,ArgumentException
   {
     int n = a.getChildCount();
     

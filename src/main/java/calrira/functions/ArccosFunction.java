@@ -12,8 +12,8 @@ class ArccosFunction extends NamedUnaryFunction {
       this.outer = outer;
    }
 
-   /** The arccosine; NumberFormatter.toDecimal computes it. */
+   /** The arccosine; NumberFormatter.arccos computes it. */
    protected Conversion apply(Environment environment, Conversion value) throws NumericException {
-      return NumberFormatter.toDecimal(value);
+      return NumberFormatter.arccos(value);
    }
 }

@@ -12,8 +12,8 @@ class ArccoshFunction extends NamedUnaryFunction {
       this.outer = outer;
    }
 
-   /** The inverse hyperbolic cosine; NumberFormatter.toNonary computes it. */
+   /** The inverse hyperbolic cosine; NumberFormatter.arccosh computes it. */
    protected Conversion apply(Environment environment, Conversion value) throws NumericException {
-      return NumberFormatter.toNonary(value);
+      return NumberFormatter.arccosh(value);
    }
 }

@@ -5,7 +5,7 @@ import calrira.numeric.Conversion;
 import calrira.numeric.NumberFormatter;
 import calrira.numeric.NumericException;
 
-/** A named numeric function that applies NumberFormatter.convertValue */
+/** A named numeric function that applies NumberFormatter.arccot */
 
 class ArccotFunction extends NamedUnaryFunction
   {
@@ -24,6 +24,6 @@ class ArccotFunction extends NamedUnaryFunction
     */
    protected Conversion apply(Environment environment, Conversion n) throws NumericException
      {
-      return NumberFormatter.convertValue(n);
+      return NumberFormatter.arccot(n);
      }
   }

@@ -12,8 +12,8 @@ class ArccothFunction extends NamedUnaryFunction {
       this.outer = outer;
    }
 
-   /** The inverse hyperbolic cotangent; NumberFormatter.toHexAndBinary computes it. */
+   /** The inverse hyperbolic cotangent; NumberFormatter.arccoth computes it. */
    protected Conversion apply(Environment environment, Conversion value) throws NumericException {
-      return NumberFormatter.toHexAndBinary(value);
+      return NumberFormatter.arccoth(value);
    }
 }

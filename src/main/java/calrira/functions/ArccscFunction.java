@@ -12,8 +12,8 @@ class ArccscFunction extends NamedUnaryFunction {
       this.outer = outer;
    }
 
-   /** The arccosecant; NumberFormatter.toHex computes it. */
+   /** The arccosecant; NumberFormatter.arccsc computes it. */
    protected Conversion apply(Environment environment, Conversion value) throws NumericException {
-      return NumberFormatter.toHex(value);
+      return NumberFormatter.arccsc(value);
    }
 }

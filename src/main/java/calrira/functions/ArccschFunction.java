@@ -12,8 +12,8 @@ class ArccschFunction extends NamedUnaryFunction {
       this.outer = outer;
    }
 
-   /** The inverse hyperbolic cosecant; NumberFormatter.toSenary computes it. */
+   /** The inverse hyperbolic cosecant; NumberFormatter.arccsch computes it. */
    protected Conversion apply(Environment environment, Conversion value) throws NumericException {
-      return NumberFormatter.toSenary(value);
+      return NumberFormatter.arccsch(value);
    }
 }

@@ -12,8 +12,8 @@ class ArcsechFunction extends NamedUnaryFunction {
       this.outer = outer;
    }
 
-   /** The inverse hyperbolic secant; NumberFormatter.toScientific computes it. */
+   /** The inverse hyperbolic secant; NumberFormatter.arcsech computes it. */
    protected Conversion apply(Environment environment, Conversion value) throws NumericException {
-      return NumberFormatter.toScientific(value);
+      return NumberFormatter.arcsech(value);
    }
 }

@@ -12,8 +12,8 @@ class ArcsinFunction extends NamedUnaryFunction {
       this.outer = outer;
    }
 
-   /** The arcsine; NumberFormatter.toOctal computes it. */
+   /** The arcsine; NumberFormatter.arcsin computes it. */
    protected Conversion apply(Environment environment, Conversion value) throws NumericException {
-      return NumberFormatter.toOctal(value);
+      return NumberFormatter.arcsin(value);
    }
 }

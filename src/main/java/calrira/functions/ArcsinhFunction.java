@@ -12,8 +12,8 @@ class ArcsinhFunction extends NamedUnaryFunction {
       this.outer = outer;
    }
 
-   /** The inverse hyperbolic sine; NumberFormatter.toQuaternary computes it. */
+   /** The inverse hyperbolic sine; NumberFormatter.arcsinh computes it. */
    protected Conversion apply(Environment environment, Conversion value) throws NumericException {
-      return NumberFormatter.toQuaternary(value);
+      return NumberFormatter.arcsinh(value);
    }
 }

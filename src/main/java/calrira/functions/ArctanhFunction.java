@@ -12,8 +12,8 @@ class ArctanhFunction extends NamedUnaryFunction {
       this.outer = outer;
    }
 
-   /** The inverse hyperbolic tangent; NumberFormatter.toExpandedInteger computes it. */
+   /** The inverse hyperbolic tangent; NumberFormatter.arctanh computes it. */
    protected Conversion apply(Environment environment, Conversion value) throws NumericException {
-      return NumberFormatter.toExpandedInteger(value);
+      return NumberFormatter.arctanh(value);
    }
 }

@@ -12,8 +12,8 @@ class CoshFunction extends NamedUnaryFunction {
       this.outer = outer;
    }
 
-   /** The hyperbolic cosine; NumberFormatter.toSeptenary computes it. */
+   /** The hyperbolic cosine; NumberFormatter.cosh computes it. */
    protected Conversion apply(Environment environment, Conversion value) throws NumericException {
-      return NumberFormatter.toSeptenary(value);
+      return NumberFormatter.cosh(value);
    }
 }

@@ -12,8 +12,8 @@ class CotFunction extends NamedUnaryFunction {
       this.outer = outer;
    }
 
-   /** The cotangent; NumberFormatter.toBinary computes it. */
+   /** The cotangent; NumberFormatter.cot computes it. */
    protected Conversion apply(Environment environment, Conversion value) throws NumericException {
-      return NumberFormatter.toBinary(value);
+      return NumberFormatter.cot(value);
    }
 }

@@ -12,8 +12,8 @@ class CothFunction extends NamedUnaryFunction {
       this.outer = outer;
    }
 
-   /** The hyperbolic cotangent; NumberFormatter.toThreeSignificantDigits computes it. */
+   /** The hyperbolic cotangent; NumberFormatter.coth computes it. */
    protected Conversion apply(Environment environment, Conversion value) throws NumericException {
-      return NumberFormatter.toThreeSignificantDigits(value);
+      return NumberFormatter.coth(value);
    }
 }

@@ -5,7 +5,7 @@ import calrira.numeric.Conversion;
 import calrira.numeric.NumberFormatter;
 import calrira.numeric.NumericException;
 
-/** A named numeric function that applies NumberFormatter.byteTransform */
+/** A named numeric function that applies NumberFormatter.csc */
 
 class CscFunction extends NamedUnaryFunction
   {
@@ -24,6 +24,6 @@ class CscFunction extends NamedUnaryFunction
     */
    protected Conversion apply(Environment environment, Conversion n) throws NumericException
      {
-      return NumberFormatter.byteTransform(n);
+      return NumberFormatter.csc(n);
      }
   }

@@ -12,8 +12,8 @@ class CschFunction extends NamedUnaryFunction {
       this.outer = outer;
    }
 
-   /** The hyperbolic cosecant; NumberFormatter.toQuinary computes it. */
+   /** The hyperbolic cosecant; NumberFormatter.csch computes it. */
    protected Conversion apply(Environment environment, Conversion value) throws NumericException {
-      return NumberFormatter.toQuinary(value);
+      return NumberFormatter.csch(value);
    }
 }

@@ -5,7 +5,7 @@ import calrira.numeric.Conversion;
 import calrira.numeric.NumberFormatter;
 import calrira.numeric.NumericException;
 
-/** A named numeric function that applies NumberFormatter.scaleValue */
+/** A named numeric function that applies NumberFormatter.exp */
 
 class ExpFunction extends NamedUnaryFunction
   {
@@ -24,6 +24,6 @@ class ExpFunction extends NamedUnaryFunction
     */
    protected Conversion apply(Environment environment, Conversion n) throws NumericException
      {
-      return NumberFormatter.scaleValue(n);
+      return NumberFormatter.exp(n);
      }
   }

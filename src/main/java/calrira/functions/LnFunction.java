@@ -5,7 +5,7 @@ import calrira.numeric.Conversion;
 import calrira.numeric.NumberFormatter;
 import calrira.numeric.NumericException;
 
-/** A named numeric function that applies NumberFormatter.mapValue */
+/** A named numeric function that applies NumberFormatter.ln */
 
 class LnFunction extends NamedUnaryFunction
   {
@@ -24,6 +24,6 @@ class LnFunction extends NamedUnaryFunction
     */
    protected Conversion apply(Environment environment, Conversion n) throws NumericException
      {
-      return NumberFormatter.mapValue(n);
+      return NumberFormatter.ln(n);
      }
   }

@@ -19,6 +19,6 @@ class RealOperationOne extends NamedUnaryFunction {
 
     protected Conversion apply(Environment env, Conversion arg)
             throws NumericException {
-        return NumberFormatter.realOperationOne(arg);
+        return NumberFormatter.cos(arg);
     }
 }

@@ -19,6 +19,6 @@ class RealOperationThree extends NamedUnaryFunction {
 
     protected Conversion apply(Environment env, Conversion arg)
             throws NumericException {
-        return NumberFormatter.realOperationThree(arg);
+        return NumberFormatter.tan(arg);
     }
 }

@@ -19,6 +19,6 @@ class RealOperationTwo extends NamedUnaryFunction {
 
     protected Conversion apply(Environment env, Conversion arg)
             throws NumericException {
-        return NumberFormatter.realOperationTwo(arg);
+        return NumberFormatter.sec(arg);
     }
 }

@@ -12,8 +12,8 @@ class SechFunction extends NamedUnaryFunction {
       this.outer = outer;
    }
 
-   /** The hyperbolic secant; NumberFormatter.toDuodecimal computes it. */
+   /** The hyperbolic secant; NumberFormatter.sech computes it. */
    protected Conversion apply(Environment environment, Conversion value) throws NumericException {
-      return NumberFormatter.toDuodecimal(value);
+      return NumberFormatter.sech(value);
    }
 }

@@ -6,7 +6,7 @@ import calrira.numeric.NumberFormatter;
 import calrira.numeric.NumericException;
 
 /**
- * A named numeric function that applies NumberFormatter.transformValue
+ * A named numeric function that applies NumberFormatter.sinc
  */
 
 class SincFunction extends NamedUnaryFunction {
@@ -24,6 +24,6 @@ class SincFunction extends NamedUnaryFunction {
      */
     protected Conversion apply(Environment environment, Conversion n)
             throws NumericException {
-        return NumberFormatter.transformValue(n);
+        return NumberFormatter.sinc(n);
     }
 }

@@ -12,8 +12,8 @@ class SinhFunction extends NamedUnaryFunction {
       this.outer = outer;
    }
 
-   /** The hyperbolic sine; NumberFormatter.toTernary computes it. */
+   /** The hyperbolic sine; NumberFormatter.sinh computes it. */
    protected Conversion apply(Environment environment, Conversion value) throws NumericException {
-      return NumberFormatter.toTernary(value);
+      return NumberFormatter.sinh(value);
    }
 }

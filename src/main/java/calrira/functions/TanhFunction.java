@@ -12,8 +12,8 @@ class TanhFunction extends NamedUnaryFunction {
       this.outer = outer;
    }
 
-   /** The hyperbolic tangent; NumberFormatter.toExpandedDecimal computes it. */
+   /** The hyperbolic tangent; NumberFormatter.tanh computes it. */
    protected Conversion apply(Environment environment, Conversion value) throws NumericException {
-      return NumberFormatter.toExpandedDecimal(value);
+      return NumberFormatter.tanh(value);
    }
 }

@@ -21,16 +21,9 @@ import java.util.List;
  * <li>Rounding and parts: {@code floor, ceil} (with {@code (RationalScale) -> Number} overloads),
  * {@code round, trunc, abs, signum, realPart, imaginaryPart, conjugate, arg, magnitude, mignitude,
  * infimum, supremum, mainValue, intersection, union}.</li>
- * <li>Functions, under the names the function classes call them by: {@code sin} sine,
- * {@code realOperationOne} cosine, {@code realOperationTwo} secant, {@code realOperationThree}
- * tangent, {@code toBinary} cotangent, {@code byteTransform} cosecant, {@code toOctal} arcsine,
- * {@code toDecimal} arccosine, {@code atan} arctangent, {@code toHex} arccosecant, {@code arcsec}
- * arcsecant, {@code convertValue} arccotangent, {@code mapValue} natural logarithm,
- * {@code scaleValue} exponential, {@code transformValue} sinc, {@code log(x, base)},
- * {@code toTernary} sinh, {@code toSeptenary} cosh, {@code toExpandedDecimal} tanh,
- * {@code toQuinary} csch, {@code toDuodecimal} sech, {@code toThreeSignificantDigits} coth,
- * {@code toQuaternary} arcsinh, {@code toNonary} arccosh, {@code toExpandedInteger} arctanh,
- * {@code toSenary} arccsch, {@code toScientific} arcsech, {@code toHexAndBinary} arccoth.</li>
+ * <li>Functions: {@code sin, cos, sec, tan, cot, csc, arcsin, arccos, atan, arccsc, arcsec, arccot},
+ * {@code ln, exp, sinc, log(x, base)}, and the hyperbolic {@code sinh, cosh, tanh, csch, sech, coth,
+ * arcsinh, arccosh, arctanh, arccsch, arcsech, arccoth}.</li>
  * <li>Integers: {@code gcd}, {@code toByteArray}; {@code approxLog2}.</li>
  * <li>Text: {@code format(value, divisor, digits, expMode, style, rounding)}.</li>
  * </ul>
@@ -294,7 +287,7 @@ public class NumberFormatter {
       }
       if (a instanceof Interval && b instanceof RationalScale && ((Interval) a).lo.signum() >= 0)
          return mapInterval((Interval) a, v -> (RationalScale) power(v, b), null);
-      return exp(multiply(b, ln(a)));
+      return expAny(multiply(b, lnAny(a)));
    }
 
    private static Conversion intPower(Conversion a, int n) throws NumericException {
@@ -526,7 +519,7 @@ public class NumberFormatter {
       return y.signum() >= 0 ? real(ADD, t, pi()) : real(SUB, t, pi());
    }
 
-   private static Conversion exp(Conversion x) throws NumericException {
+   private static Conversion expAny(Conversion x) throws NumericException {
       if (x instanceof RationalScale)
          return rExp((RationalScale) x);
       if (x instanceof Interval)
@@ -535,7 +528,7 @@ public class NumberFormatter {
       return ComplexNumber.create(real(MUL, e, rCos(im(x))), real(MUL, e, rSin(im(x))));
    }
 
-   private static Conversion ln(Conversion x) throws NumericException {
+   private static Conversion lnAny(Conversion x) throws NumericException {
       if (x instanceof RationalScale) {
          RationalScale r = (RationalScale) x;
          if (r.signum() == 0)
@@ -575,7 +568,7 @@ public class NumberFormatter {
          return rAtan((RationalScale) x);
       if (x instanceof Interval)
          return mapInterval((Interval) x, NumberFormatter::rAtan, null);
-      return multiply(divide(I, TWO), ln(divide(add(I, x), subtract(I, x))));
+      return multiply(divide(I, TWO), lnAny(divide(add(I, x), subtract(I, x))));
    }
 
    private static Conversion asin(Conversion x) throws NumericException {
@@ -585,35 +578,35 @@ public class NumberFormatter {
             return real(DIV, r.signum() > 0 ? pi() : negReal(pi()), TWO);
          return atanAny(divide(r, sqrt(subtract(ONE, multiply(r, r)))));
       }
-      return multiply(negate(I), ln(add(multiply(I, x), sqrt(subtract(ONE, multiply(x, x))))));
+      return multiply(negate(I), lnAny(add(multiply(I, x), sqrt(subtract(ONE, multiply(x, x))))));
    }
 
    private static Conversion acos(Conversion x) throws NumericException {
       return subtract(real(DIV, pi(), TWO), asin(x));
    }
 
-   private static Conversion sinh(Conversion x) throws NumericException {
-      return divide(subtract(exp(x), exp(negate(x))), TWO);
+   private static Conversion sinhAny(Conversion x) throws NumericException {
+      return divide(subtract(expAny(x), expAny(negate(x))), TWO);
    }
 
-   private static Conversion cosh(Conversion x) throws NumericException {
-      return divide(add(exp(x), exp(negate(x))), TWO);
+   private static Conversion coshAny(Conversion x) throws NumericException {
+      return divide(add(expAny(x), expAny(negate(x))), TWO);
    }
 
-   private static Conversion tanh(Conversion x) throws NumericException { return divide(sinh(x), cosh(x)); }
+   private static Conversion tanhAny(Conversion x) throws NumericException { return divide(sinhAny(x), coshAny(x)); }
 
    private static Conversion asinh(Conversion x) throws NumericException {
       if (x instanceof RationalScale && ((RationalScale) x).signum() < 0)
          return negate(asinh(negate(x)));
-      return ln(add(x, sqrt(add(multiply(x, x), ONE))));
+      return lnAny(add(x, sqrt(add(multiply(x, x), ONE))));
    }
 
    private static Conversion acosh(Conversion x) throws NumericException {
-      return ln(add(x, multiply(sqrt(add(x, ONE)), sqrt(subtract(x, ONE)))));
+      return lnAny(add(x, multiply(sqrt(add(x, ONE)), sqrt(subtract(x, ONE)))));
    }
 
    private static Conversion atanh(Conversion x) throws NumericException {
-      return divide(ln(divide(add(ONE, x), subtract(ONE, x))), TWO);
+      return divide(lnAny(divide(add(ONE, x), subtract(ONE, x))), TWO);
    }
 
    private static Conversion recip(Conversion x) throws NumericException { return divide(ONE, x); }
@@ -622,48 +615,48 @@ public class NumberFormatter {
    public static Conversion sin(Conversion x) throws NumericException { return sinReal(x); }
 
    /** Cosine. */
-   public static Conversion realOperationOne(Conversion x) throws NumericException { return cosReal(x); }
+   public static Conversion cos(Conversion x) throws NumericException { return cosReal(x); }
 
    /** Secant. */
-   public static Conversion realOperationTwo(Conversion x) throws NumericException { return recip(cosReal(x)); }
+   public static Conversion sec(Conversion x) throws NumericException { return recip(cosReal(x)); }
 
    /** Tangent. */
-   public static Conversion realOperationThree(Conversion x) throws NumericException { return divide(sinReal(x), cosReal(x)); }
+   public static Conversion tan(Conversion x) throws NumericException { return divide(sinReal(x), cosReal(x)); }
 
    /** Cotangent. */
-   public static Conversion toBinary(Conversion x) throws NumericException { return divide(cosReal(x), sinReal(x)); }
+   public static Conversion cot(Conversion x) throws NumericException { return divide(cosReal(x), sinReal(x)); }
 
    /** Cosecant. */
-   public static Conversion byteTransform(Conversion x) throws NumericException { return recip(sinReal(x)); }
+   public static Conversion csc(Conversion x) throws NumericException { return recip(sinReal(x)); }
 
    /** Arcsine. */
-   public static Conversion toOctal(Conversion x) throws NumericException { return asin(x); }
+   public static Conversion arcsin(Conversion x) throws NumericException { return asin(x); }
 
    /** Arccosine. */
-   public static Conversion toDecimal(Conversion x) throws NumericException { return acos(x); }
+   public static Conversion arccos(Conversion x) throws NumericException { return acos(x); }
 
    /** Arctangent. */
    public static Conversion atan(Conversion x) throws NumericException { return atanAny(x); }
 
    /** Arccosecant. */
-   public static Conversion toHex(Conversion x) throws NumericException { return asin(recip(x)); }
+   public static Conversion arccsc(Conversion x) throws NumericException { return asin(recip(x)); }
 
    /** Arcsecant. */
    public static Conversion arcsec(Conversion x) throws NumericException { return acos(recip(x)); }
 
    /** Arccotangent: pi/2 at 0. */
-   public static Conversion convertValue(Conversion x) throws NumericException {
+   public static Conversion arccot(Conversion x) throws NumericException {
       return isZero(x) ? real(DIV, pi(), TWO) : atanAny(recip(x));
    }
 
    /** Natural logarithm. */
-   public static Conversion mapValue(Conversion x) throws NumericException { return ln(x); }
+   public static Conversion ln(Conversion x) throws NumericException { return lnAny(x); }
 
    /** Exponential e^x. */
-   public static Conversion scaleValue(Conversion x) throws NumericException { return exp(x); }
+   public static Conversion exp(Conversion x) throws NumericException { return expAny(x); }
 
    /** sin(x)/x, 1 at 0. */
-   public static Conversion transformValue(Conversion x) throws NumericException {
+   public static Conversion sinc(Conversion x) throws NumericException {
       return isZero(x) ? ONE : divide(sinReal(x), x);
    }
 
@@ -675,44 +668,44 @@ public class NumberFormatter {
          if (Math.abs(k) < 1e6 && equals(intPower(base, (int) k), x))
             return NumberFactory.valueOf((int) k);
       }
-      return divide(ln(x), ln(base));
+      return divide(lnAny(x), lnAny(base));
    }
 
    /** Hyperbolic sine. */
-   public static Conversion toTernary(Conversion x) throws NumericException { return sinh(x); }
+   public static Conversion sinh(Conversion x) throws NumericException { return sinhAny(x); }
 
    /** Hyperbolic cosine. */
-   public static Conversion toSeptenary(Conversion x) throws NumericException { return cosh(x); }
+   public static Conversion cosh(Conversion x) throws NumericException { return coshAny(x); }
 
    /** Hyperbolic tangent. */
-   public static Conversion toExpandedDecimal(Conversion x) throws NumericException { return tanh(x); }
+   public static Conversion tanh(Conversion x) throws NumericException { return tanhAny(x); }
 
    /** Hyperbolic cosecant. */
-   public static Conversion toQuinary(Conversion x) throws NumericException { return recip(sinh(x)); }
+   public static Conversion csch(Conversion x) throws NumericException { return recip(sinhAny(x)); }
 
    /** Hyperbolic secant. */
-   public static Conversion toDuodecimal(Conversion x) throws NumericException { return recip(cosh(x)); }
+   public static Conversion sech(Conversion x) throws NumericException { return recip(coshAny(x)); }
 
    /** Hyperbolic cotangent. */
-   public static Conversion toThreeSignificantDigits(Conversion x) throws NumericException { return divide(cosh(x), sinh(x)); }
+   public static Conversion coth(Conversion x) throws NumericException { return divide(coshAny(x), sinhAny(x)); }
 
    /** Inverse hyperbolic sine. */
-   public static Conversion toQuaternary(Conversion x) throws NumericException { return asinh(x); }
+   public static Conversion arcsinh(Conversion x) throws NumericException { return asinh(x); }
 
    /** Inverse hyperbolic cosine. */
-   public static Conversion toNonary(Conversion x) throws NumericException { return acosh(x); }
+   public static Conversion arccosh(Conversion x) throws NumericException { return acosh(x); }
 
    /** Inverse hyperbolic tangent. */
-   public static Conversion toExpandedInteger(Conversion x) throws NumericException { return atanh(x); }
+   public static Conversion arctanh(Conversion x) throws NumericException { return atanh(x); }
 
    /** Inverse hyperbolic cosecant. */
-   public static Conversion toSenary(Conversion x) throws NumericException { return asinh(recip(x)); }
+   public static Conversion arccsch(Conversion x) throws NumericException { return asinh(recip(x)); }
 
    /** Inverse hyperbolic secant. */
-   public static Conversion toScientific(Conversion x) throws NumericException { return acosh(recip(x)); }
+   public static Conversion arcsech(Conversion x) throws NumericException { return acosh(recip(x)); }
 
    /** Inverse hyperbolic cotangent. */
-   public static Conversion toHexAndBinary(Conversion x) throws NumericException { return atanh(recip(x)); }
+   public static Conversion arccoth(Conversion x) throws NumericException { return atanh(recip(x)); }
 
    // ---- integers ----
 

@@ -749,7 +749,7 @@ public class BuiltinFunctions2 extends FunctionModule {
             throws EvaluationException, NumericException {
             Unit uy = BuiltinFunctions.toUnit(y);
             Unit ux = BuiltinFunctions.toUnit(x);
-            if (!UnitMath.conformal(uy, ux) || !uy.getScale().hasSign() || !ux.getScale().hasSign())
+            if (!UnitMath.conformal(uy, ux) || !uy.getScale().isReal() || !ux.getScale().isReal())
                 throw new ArgumentException("Arguments to atan[y, x] must be real numbers with conformal units.  Arguments were atan["
                                             + env.format(y) + ", " + env.format(x) + "]", y);
 

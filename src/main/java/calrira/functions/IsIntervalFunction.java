@@ -21,7 +21,7 @@ class IsIntervalFunction extends UnaryFunction {
    protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
       if(arg instanceof UnitValue) {
          UnitValue value = (UnitValue)arg;
-         return BooleanExpression.valueOf(value.getUnit().getScale().isReal());
+         return BooleanExpression.valueOf(value.getUnit().getScale().isInterval());
       } else {
          return BooleanExpression.FALSE;
       }

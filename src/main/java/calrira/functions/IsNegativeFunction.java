@@ -28,7 +28,7 @@ class IsNegativeFunction extends UnaryFunction {
          Unit unit = value.getUnit();
          if(UnitMath.isDimensionless(unit)) {
             Conversion scale = unit.getScale();
-            if(scale.hasSign()) {
+            if(scale.isReal()) {
                RationalScale signed = (RationalScale)scale;
                return BooleanExpression.valueOf(signed.signum() < 0);
             }

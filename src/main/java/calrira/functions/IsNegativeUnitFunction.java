@@ -22,7 +22,7 @@ class IsNegativeUnitFunction extends UnaryFunction {
    protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException {
       if (arg instanceof UnitValue) {
          Conversion scale = ((UnitValue)arg).getUnit().getScale();
-         return BooleanExpression.valueOf(scale.hasSign() && ((RationalScale)scale).signum() < 0);
+         return BooleanExpression.valueOf(scale.isReal() && ((RationalScale)scale).signum() < 0);
       }
       return BooleanExpression.FALSE;
    }

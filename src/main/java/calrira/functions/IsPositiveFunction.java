@@ -28,8 +28,8 @@ class IsPositiveFunction extends UnaryFunction {
          Unit unit = value.getUnit();
          if(UnitMath.isDimensionless(unit)) {
             Conversion scale = unit.getScale();
-            if(scale.hasSign()) {
-               // The cast is made only after hasSign reports that the scale carries a sign.
+            if(scale.isReal()) {
+               // The cast is made only after isReal reports that the scale carries a sign.
                RationalScale signed = (RationalScale)scale;
                return BooleanExpression.valueOf(signed.signum() > 0);
             }

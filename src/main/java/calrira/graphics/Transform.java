@@ -41,7 +41,7 @@ public class Transform {
       throws NumericException, ConformanceException {
       Unit[] parts = { a, b, c, d, e, f };
       for (int i = 0; i < parts.length; i++)
-         if (!parts[i].getScale().hasSign())
+         if (!parts[i].getScale().isReal())
             throw new NumericException("The parts of a transform must be real.");
       if (!UnitMath.conformal(a, b) || !UnitMath.conformal(a, c) || !UnitMath.conformal(a, d))
          throw new ConformanceException("a, b, c and d of a transform must have the same dimensions.",

@@ -27,9 +27,9 @@ public class ComplexNumber implements Conversion {
 
    public boolean isExact() { return re.isExact() && im.isExact(); }
 
-   public boolean hasSign() { return false; }
-
    public boolean isReal() { return false; }
+
+   public boolean isInterval() { return false; }
 
    public boolean equals(Object o) {
       return o instanceof Conversion && NumberFormatter.equals(this, (Conversion) o);

@@ -24,8 +24,8 @@ public interface Conversion {
    boolean isExact();
 
    /** True for a single real value with a sign (then the value is a {@link RationalScale}). */
-   boolean hasSign();
+   boolean isReal();
 
    /** True for an interval; isInterval[x] asks this. */
-   boolean isReal();
+   boolean isInterval();
 }

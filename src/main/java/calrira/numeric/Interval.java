@@ -38,9 +38,9 @@ public class Interval implements Conversion {
 
    public boolean isExact() { return lo.isExact() && hi.isExact() && (main == null || main.isExact()); }
 
-   public boolean hasSign() { return false; }
+   public boolean isReal() { return false; }
 
-   public boolean isReal() { return true; }
+   public boolean isInterval() { return true; }
 
    public boolean equals(Object o) {
       return o instanceof Conversion && NumberFormatter.equals(this, (Conversion) o);

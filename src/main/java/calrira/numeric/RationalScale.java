@@ -17,9 +17,9 @@ public abstract class RationalScale implements Conversion {
    /** The value rounded to the given context. */
    public abstract BigDecimal toBigDecimal(MathContext mc);
 
-   public boolean hasSign() { return true; }
+   public boolean isReal() { return true; }
 
-   public boolean isReal() { return false; }
+   public boolean isInterval() { return false; }
 
    public boolean isInteger() { return false; }
 

@@ -63,7 +63,7 @@ public class UnitMath {
 
    /** True for a single real value, not an interval or complex (what isReal[x] asks). */
    public static boolean isIntegerUnit(Unit u) {
-      return u.getScale().hasSign();
+      return u.getScale().isReal();
    }
 
    /** True for a complex value (what isComplex[x] asks). */
@@ -176,7 +176,7 @@ public class UnitMath {
 
    /** The unit with a plain real scale; NotRealException for an interval or complex value. */
    public static Unit normalize(Unit u) throws NotRealException {
-      if (!u.getScale().hasSign())
+      if (!u.getScale().isReal())
          throw new NotRealException("The value " + u.getScale() + " is not real.");
       return make(u.getScale(), u.getDimensionList());
    }
@@ -332,7 +332,7 @@ public class UnitMath {
    }
 
    public static long toLong(Conversion c) throws NotAnIntegerException {
-      if (c.hasSign())
+      if (c.isReal())
          c = NumberFormatter.exact((RationalScale) c);
       if (!c.isLong())
          throw NotAnIntegerException.INSTANCE;
@@ -366,7 +366,7 @@ public class UnitMath {
 
    /** The exact rational value of a dimensionless real (0.5 gives 1/2), or null. */
    private static NumberFactory2 exact(Unit u) {
-      if (!isDimensionless(u) || !u.getScale().hasSign())
+      if (!isDimensionless(u) || !u.getScale().isReal())
          return null;
       return NumberFormatter.exact((RationalScale) u.getScale());
    }
@@ -389,7 +389,7 @@ public class UnitMath {
 
    /** The scale of a dimensionless real. */
    public static Conversion toScale(Unit u) throws NotRealException {
-      if (!isDimensionless(u) || !u.getScale().hasSign())
+      if (!isDimensionless(u) || !u.getScale().isReal())
          throw NotRealException.INSTANCE;
       return u.getScale();
    }
@@ -408,7 +408,7 @@ public class UnitMath {
    public static String toDisplayString(Unit u, DimensionManager dm) {
       DimensionList d = u.getDimensionList();
       StringBuilder sb = new StringBuilder(u.getScale().toString());
-      if (!d.isDimensionless() && !u.getScale().hasSign())
+      if (!d.isDimensionless() && !u.getScale().isReal())
          sb.insert(0, '(').append(')');
       for (int i = 0; i <= d.getMaxIndex(); i++) {
          int n = d.getNumerator(i);

@@ -17,12 +17,12 @@ class IsComplexFunction extends UnaryFunction {
 
    /**
     * Non-unit arguments give FALSE rather than an error; for units the answer comes from
-    * UnitMath.isRealUnit.
+    * UnitMath.isComplexUnit.
     */
    protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException {
       if(arg instanceof UnitValue) {
          Unit unit = ((UnitValue)arg).getUnit();
-         return BooleanExpression.valueOf(UnitMath.isRealUnit(unit));
+         return BooleanExpression.valueOf(UnitMath.isComplexUnit(unit));
       } else {
          return BooleanExpression.FALSE;
       }

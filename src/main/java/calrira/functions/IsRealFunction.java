@@ -17,12 +17,12 @@ class IsRealFunction extends UnaryFunction {
 
    /**
     * Non-unit arguments give FALSE rather than an error; for units the answer comes from
-    * UnitMath.isIntegerUnit.
+    * UnitMath.isRealUnit.
     */
    protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException {
       if(arg instanceof UnitValue) {
          Unit unit = ((UnitValue)arg).getUnit();
-         return BooleanExpression.valueOf(UnitMath.isIntegerUnit(unit));
+         return BooleanExpression.valueOf(UnitMath.isRealUnit(unit));
       } else {
          return BooleanExpression.FALSE;
       }

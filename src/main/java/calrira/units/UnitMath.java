@@ -62,12 +62,12 @@ public class UnitMath {
    }
 
    /** True for a single real value, not an interval or complex (what isReal[x] asks). */
-   public static boolean isIntegerUnit(Unit u) {
+   public static boolean isRealUnit(Unit u) {
       return u.getScale().isReal();
    }
 
    /** True for a complex value (what isComplex[x] asks). */
-   public static boolean isRealUnit(Unit u) {
+   public static boolean isComplexUnit(Unit u) {
       return u.getScale() instanceof ComplexNumber;
    }
 

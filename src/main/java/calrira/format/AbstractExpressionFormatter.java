@@ -310,7 +310,7 @@ public abstract class AbstractExpressionFormatter implements ExpressionFormatter
       DimensionList dims = unit.getDimensionList();
       if ( showDimensionName && options.getBooleanOption( SHOW_DIMENSION_NAME ) && !dims.isDimensionless() )
       {
-         for ( Iterator i = env.getDimensionListManager().getDimensionList().entrySet().iterator(); i.hasNext(); )
+         for ( Iterator i = env.getDimensionListManager().getDimensionLists().entrySet().iterator(); i.hasNext(); )
          {
             Map.Entry entry = (Map.Entry) i.next();
             if ( dims.equals( entry.getValue() ) )

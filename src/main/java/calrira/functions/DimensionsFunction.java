@@ -20,6 +20,6 @@ class DimensionsFunction extends NullaryFunction {
     protected Expression applyNullary(Environment env) throws EvaluationException {
         // Returns every dimension currently registered with this environment's manager, wrapped as
         // a list expression tagged with the DIMENSIONS type.
-        return new DimensionListExpression(env.getDimensionListManager().getDimensionList(), ComponentType.DIMENSIONS);
+        return new DimensionListExpression(env.getDimensionListManager().getDimensionLists(), ComponentType.DIMENSIONS);
     }
 }

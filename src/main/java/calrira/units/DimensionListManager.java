@@ -14,7 +14,7 @@ public class DimensionListManager {
    public DimensionList getDimensionList(String name) { return lists.get(name); }
 
    /** All named dimension lists, by name. */
-   public Map<String, DimensionList> getDimensionList() { return lists; }
+   public Map<String, DimensionList> getDimensionLists() { return lists; }
 
    void addDimensionList(String name, DimensionList list) { lists.put(name, list); }
 }

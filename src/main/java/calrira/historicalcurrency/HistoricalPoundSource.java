@@ -255,17 +255,17 @@ public class HistoricalPoundSource implements UnitSource
         final DecimalNumber zero = new DecimalNumber("0.0");
 
 		final URL myURL = this.getClass().getResource( RESOURCE_PATH );
-		BufferedReader zreader = null;		
+		BufferedReader reader = null;		
 
 		try
 		{	
 			if ( myURL != null )
 			{
 				final URLConnection connection = myURL.openConnection();
-                zreader = new BufferedReader(new InputStreamReader(connection.getInputStream() ) );
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream() ) );
 
                 String line;
-				while ( ( line = zreader.readLine() ) != null )
+				while ( ( line = reader.readLine() ) != null )
 				{
 					// Lines that do not match the pattern, such as headers or blank lines, are
 					// skipped without a message.
@@ -322,9 +322,9 @@ public class HistoricalPoundSource implements UnitSource
 		{
 			try
 			{
-				if ( zreader != null )
+				if ( reader != null )
                 {
-                    zreader.close();
+                    reader.close();
                 }
 			}
 			catch ( IOException ioe1 )
@@ -403,7 +403,6 @@ public class HistoricalPoundSource implements UnitSource
             loadUnits();
 
 		final String currencyPart = name.substring( 0, lastIndex );
-        final String currencyLower = currencyPart;
 
 		final Conversion nominalUnit;
 
@@ -411,11 +410,11 @@ public class HistoricalPoundSource implements UnitSource
 		if ( year <= 1970 )
 		{
             // The year 1970 still uses the old coinage table.
-            nominalUnit = (Conversion) oldUnits.get( currencyLower );
+            nominalUnit = (Conversion) oldUnits.get( currencyPart );
 		}
 		else
 		{
-            nominalUnit = (Conversion) newUnits.get( currencyLower );
+            nominalUnit = (Conversion) newUnits.get( currencyPart );
 		}
 
         if ( nominalUnit == null )

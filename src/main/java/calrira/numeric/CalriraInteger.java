@@ -21,9 +21,9 @@ public abstract class CalriraInteger extends NumberFactory2 {
 
    public boolean isInteger() { return true; }
 
-   public boolean isInt() { return num.bitLength() < 32; }
+   public boolean isInt() { return num.bitLength() < Integer.SIZE; }
 
-   public boolean isLong() { return num.bitLength() < 64; }
+   public boolean isLong() { return num.bitLength() < Long.SIZE; }
 
    public String toString() { return num.toString(); }
 }

@@ -257,7 +257,7 @@ public class NumberFormatter {
          RationalScale x = (RationalScale) a, y = (RationalScale) b;
          if (x instanceof NumberFactory2 && y instanceof NumberFactory2 && !(y instanceof Number)) {
             NumberFactory2 v = (NumberFactory2) x, q = (NumberFactory2) y;
-            if (q.den.bitLength() < 32 && q.num.bitLength() < 32) {
+            if (q.den.bitLength() < Integer.SIZE && q.num.bitLength() < Integer.SIZE) {
                int d = q.den.intValue();
                BigInteger rn = root(v.num.abs(), d), rd = root(v.den, d);
                if (rn != null && rd != null) {

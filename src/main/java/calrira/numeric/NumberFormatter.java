@@ -543,7 +543,7 @@ public class NumberFormatter {
 
    private static Conversion sqrt(Conversion x) throws NumericException { return power(x, HALF); }
 
-   private static Conversion sinReal(Conversion x) throws NumericException {
+   private static Conversion sinAny(Conversion x) throws NumericException {
       if (x instanceof RationalScale)
          return rSin((RationalScale) x);
       if (x instanceof Interval)
@@ -553,7 +553,7 @@ public class NumberFormatter {
                                   real(MUL, rCos(a), real(DIV, real(SUB, eb, emb), TWO)));
    }
 
-   private static Conversion cosReal(Conversion x) throws NumericException {
+   private static Conversion cosAny(Conversion x) throws NumericException {
       if (x instanceof RationalScale)
          return rCos((RationalScale) x);
       if (x instanceof Interval)
@@ -612,22 +612,22 @@ public class NumberFormatter {
    private static Conversion recip(Conversion x) throws NumericException { return divide(ONE, x); }
 
    /** Sine. */
-   public static Conversion sin(Conversion x) throws NumericException { return sinReal(x); }
+   public static Conversion sin(Conversion x) throws NumericException { return sinAny(x); }
 
    /** Cosine. */
-   public static Conversion cos(Conversion x) throws NumericException { return cosReal(x); }
+   public static Conversion cos(Conversion x) throws NumericException { return cosAny(x); }
 
    /** Secant. */
-   public static Conversion sec(Conversion x) throws NumericException { return recip(cosReal(x)); }
+   public static Conversion sec(Conversion x) throws NumericException { return recip(cosAny(x)); }
 
    /** Tangent. */
-   public static Conversion tan(Conversion x) throws NumericException { return divide(sinReal(x), cosReal(x)); }
+   public static Conversion tan(Conversion x) throws NumericException { return divide(sinAny(x), cosAny(x)); }
 
    /** Cotangent. */
-   public static Conversion cot(Conversion x) throws NumericException { return divide(cosReal(x), sinReal(x)); }
+   public static Conversion cot(Conversion x) throws NumericException { return divide(cosAny(x), sinAny(x)); }
 
    /** Cosecant. */
-   public static Conversion csc(Conversion x) throws NumericException { return recip(sinReal(x)); }
+   public static Conversion csc(Conversion x) throws NumericException { return recip(sinAny(x)); }
 
    /** Arcsine. */
    public static Conversion arcsin(Conversion x) throws NumericException { return asin(x); }
@@ -657,7 +657,7 @@ public class NumberFormatter {
 
    /** sin(x)/x, 1 at 0. */
    public static Conversion sinc(Conversion x) throws NumericException {
-      return isZero(x) ? ONE : divide(sinReal(x), x);
+      return isZero(x) ? ONE : divide(sinAny(x), x);
    }
 
    /** The logarithm of x to the given base; exact when x is an integer power of an exact base. */

@@ -258,17 +258,17 @@ public class HistoricalPoundSource implements UnitSource
         final DecimalNumber zero = new DecimalNumber("0.0");
 
 		final URL myURL = this.getClass().getResource( RESOURCE_PATH );
-		BufferedReader zreader = null;		
+		BufferedReader reader = null;		
 
 		try
 		{	
 			if ( myURL != null )
 			{
 				final URLConnection connection = myURL.openConnection();
-                zreader = new BufferedReader(new InputStreamReader(connection.getInputStream() ) );
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream() ) );
 
                 String line;
-				while ( ( line = zreader.readLine() ) != null )
+				while ( ( line = reader.readLine() ) != null )
 				{
 					// Lines that do not match the pattern, such as headers or blank lines, are
 					// skipped without a message.
@@ -325,9 +325,9 @@ public class HistoricalPoundSource implements UnitSource
 		{
 			try
 			{
-				if ( zreader != null )
+				if ( reader != null )
                 {
-                    zreader.close();
+                    reader.close();
                 }
 			}
 			catch ( IOException ioe1 )
@@ -406,7 +406,6 @@ public class HistoricalPoundSource implements UnitSource
             loadUnits();
 
 		final String currencyPart = name.substring( 0, lastIndex );
-        final String currencyLower = currencyPart;
 
 		final Conversion nominalUnit;
 
@@ -414,11 +413,11 @@ public class HistoricalPoundSource implements UnitSource
 		if ( year <= 1970 )
 		{
             // The year 1970 still uses the old coinage table.
-            nominalUnit = (Conversion) oldUnits.get( currencyLower );
+            nominalUnit = (Conversion) oldUnits.get( currencyPart );
 		}
 		else
 		{
-            nominalUnit = (Conversion) newUnits.get( currencyLower );
+            nominalUnit = (Conversion) newUnits.get( currencyPart );
 		}
 
         if ( nominalUnit == null )

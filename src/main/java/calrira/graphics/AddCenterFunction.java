@@ -24,9 +24,9 @@ class AddCenterFunction extends SixArgMethod {
 
     private final Graphics.GraphicsFunctions functions;
 
-    AddCenterFunction(Graphics.GraphicsFunctions functions, boolean isStatic)
+    AddCenterFunction(Graphics.GraphicsFunctions functions, boolean pure)
     throws EvaluationException {
-        super(isStatic);
+        super(pure);
         this.functions = functions;
     }
 

@@ -24,9 +24,9 @@ class AddCenterRotateFunction extends SevenArgMethod {
 
     private final Graphics.GraphicsFunctions functions;
 
-    AddCenterRotateFunction(Graphics.GraphicsFunctions functions, boolean isStatic)
+    AddCenterRotateFunction(Graphics.GraphicsFunctions functions, boolean pure)
     throws EvaluationException {
-        super(isStatic);
+        super(pure);
         this.functions = functions;
     }
 

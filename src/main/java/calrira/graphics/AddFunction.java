@@ -14,8 +14,8 @@ import calrira.functions.OneArgMethod;
  */
 class AddFunction extends OneArgMethod {
 
-   AddFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   AddFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression object) throws EvaluationException {

@@ -25,9 +25,9 @@ class AddSidesFunction extends SixArgMethod {
 
     private final Graphics.GraphicsFunctions functions;
 
-    AddSidesFunction(Graphics.GraphicsFunctions functions, boolean isStatic)
+    AddSidesFunction(Graphics.GraphicsFunctions functions, boolean pure)
     throws EvaluationException {
-        super(isStatic);
+        super(pure);
         this.functions = functions;
     }
 

@@ -25,9 +25,9 @@ class AddSidesRotateFunction extends SevenArgMethod {
 
     private final Graphics.GraphicsFunctions functions;
 
-    AddSidesRotateFunction(Graphics.GraphicsFunctions functions, boolean isStatic)
+    AddSidesRotateFunction(Graphics.GraphicsFunctions functions, boolean pure)
     throws EvaluationException {
-        super(isStatic);
+        super(pure);
         this.functions = functions;
     }
 

@@ -25,9 +25,9 @@ class AddSizeFunction extends SixArgMethod {
 
     private final Graphics.GraphicsFunctions functions;
 
-    AddSizeFunction(Graphics.GraphicsFunctions functions, boolean isStatic)
+    AddSizeFunction(Graphics.GraphicsFunctions functions, boolean pure)
     throws EvaluationException {
-        super(isStatic);
+        super(pure);
         this.functions = functions;
     }
 

@@ -17,8 +17,8 @@ import calrira.units.Unit;
 class AddSizeRotateFunction extends calrira.functions.SevenArgMethod {
     private final Graphics.GraphicsFunctions graphicsFunctions;
 
-    AddSizeRotateFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws EvaluationException {
-        super(isStatic);
+    AddSizeRotateFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws EvaluationException {
+        super(pure);
         this.graphicsFunctions = graphicsFunctions;
     }
     /**

@@ -17,9 +17,9 @@ class AlphaFunction extends OneArgMethod {
 
     private final Graphics.GraphicsFunctions functions;
 
-    AlphaFunction(Graphics.GraphicsFunctions functions, boolean isStatic)
+    AlphaFunction(Graphics.GraphicsFunctions functions, boolean pure)
     throws ArgumentException {
-        super(isStatic);
+        super(pure);
         this.functions = functions;
     }
 

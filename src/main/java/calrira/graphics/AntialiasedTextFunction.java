@@ -12,8 +12,8 @@ import calrira.functions.OneArgMethod;
  */
 class AntialiasedTextFunction extends OneArgMethod {
 
-   AntialiasedTextFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   AntialiasedTextFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression flag) throws EvaluationException {

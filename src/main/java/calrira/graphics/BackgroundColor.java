@@ -13,8 +13,8 @@ import calrira.functions.OneArgMethod;
  */
 class BackgroundColor extends OneArgMethod {
 
-   BackgroundColor(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   BackgroundColor(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression c) throws EvaluationException {

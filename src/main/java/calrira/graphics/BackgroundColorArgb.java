@@ -12,8 +12,8 @@ import calrira.functions.FourArgMethod;
  */
 class BackgroundColorArgb extends FourArgMethod {
 
-   BackgroundColorArgb(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   BackgroundColorArgb(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression r, Expression g,

@@ -12,8 +12,8 @@ import calrira.functions.ThreeArgMethod;
  */
 class BackgroundColorRgb extends ThreeArgMethod {
 
-   BackgroundColorRgb(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   BackgroundColorRgb(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression r, Expression g,

@@ -23,8 +23,8 @@ import calrira.units.UnitMath;
  */
 class CaptionFunction extends ThreeArgMethod {
 
-   CaptionFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   CaptionFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression text, Expression position,

@@ -20,9 +20,9 @@ class ClipEllipseCenter extends FourArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	ClipEllipseCenter(Graphics.GraphicsFunctions graphicsFunctions, boolean requiresSecurity)
+	ClipEllipseCenter(Graphics.GraphicsFunctions graphicsFunctions, boolean pure)
 	   throws ArgumentException, EvaluationConformanceException {
-		super(requiresSecurity);
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

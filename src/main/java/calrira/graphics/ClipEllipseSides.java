@@ -19,9 +19,9 @@ import calrira.units.UnitMath;
 class ClipEllipseSides extends FourArgMethod {
 	private final Graphics.GraphicsFunctions functions;
 
-	ClipEllipseSides(Graphics.GraphicsFunctions functions, boolean namespace)
+	ClipEllipseSides(Graphics.GraphicsFunctions functions, boolean pure)
 			throws ArgumentException, EvaluationConformanceException {
-		super(namespace);
+		super(pure);
 
 		this.functions = functions;
 	}

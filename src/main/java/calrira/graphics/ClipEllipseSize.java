@@ -17,9 +17,9 @@ import calrira.numeric.NumericException;
 class ClipEllipseSize extends FourArgMethod {
 	private final Graphics.GraphicsFunctions functions;
 
-	ClipEllipseSize(Graphics.GraphicsFunctions functions, boolean namespace)
+	ClipEllipseSize(Graphics.GraphicsFunctions functions, boolean pure)
 			throws ArgumentException, EvaluationConformanceException {
-		super(namespace);
+		super(pure);
 
 		this.functions = functions;
 	}

@@ -17,8 +17,8 @@ import calrira.numeric.NumericException;
  */
 class ClipFunction extends OneArgMethod {
 
-   ClipFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   ClipFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression object) throws EvaluationException {

@@ -20,9 +20,9 @@ import calrira.units.UnitMath;
 class ClipRectCenter extends FourArgMethod {
 	private final Graphics.GraphicsFunctions functions;
 
-	ClipRectCenter(Graphics.GraphicsFunctions functions, boolean namespace)
+	ClipRectCenter(Graphics.GraphicsFunctions functions, boolean pure)
 			throws ArgumentException, EvaluationConformanceException {
-		super(namespace);
+		super(pure);
 
 		this.functions = functions;
 	}

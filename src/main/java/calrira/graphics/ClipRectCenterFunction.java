@@ -20,9 +20,9 @@ class ClipRectCenterFunction extends FourArgMethod {
 
     private final Graphics.GraphicsFunctions functions;
 
-    ClipRectCenterFunction(Graphics.GraphicsFunctions functions, boolean isStatic)
+    ClipRectCenterFunction(Graphics.GraphicsFunctions functions, boolean pure)
     throws ArgumentException, EvaluationConformanceException {
-        super(isStatic);
+        super(pure);
         this.functions = functions;
     }
 

@@ -21,9 +21,9 @@ class ClipRectSidesFunction extends FourArgMethod {
 
     private final Graphics.GraphicsFunctions functions;
 
-    ClipRectSidesFunction(Graphics.GraphicsFunctions functions, boolean isStatic)
+    ClipRectSidesFunction(Graphics.GraphicsFunctions functions, boolean pure)
     throws ArgumentException, EvaluationConformanceException {
-        super(isStatic);
+        super(pure);
         this.functions = functions;
     }
 

@@ -20,9 +20,9 @@ class ClipRectSizeFunction extends FourArgMethod {
 
     private final Graphics.GraphicsFunctions functions;
 
-    ClipRectSizeFunction(Graphics.GraphicsFunctions functions, boolean isStatic)
+    ClipRectSizeFunction(Graphics.GraphicsFunctions functions, boolean pure)
     throws ArgumentException, EvaluationConformanceException {
-        super(isStatic);
+        super(pure);
         this.functions = functions;
     }
 

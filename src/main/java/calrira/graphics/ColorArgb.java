@@ -11,8 +11,8 @@ import calrira.functions.FourArgMethod;
  */
 class ColorArgb extends FourArgMethod {
 
-   ColorArgb(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   ColorArgb(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression r, Expression g,

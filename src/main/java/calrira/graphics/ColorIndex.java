@@ -13,8 +13,8 @@ class ColorIndex extends OneArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	ColorIndex(Graphics.GraphicsFunctions graphicsFunctions, boolean requiresSecurity) throws ArgumentException {
-		super(requiresSecurity);
+	ColorIndex(Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws ArgumentException {
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

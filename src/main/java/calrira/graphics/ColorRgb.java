@@ -13,8 +13,8 @@ class ColorRgb extends ThreeArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	ColorRgb(Graphics.GraphicsFunctions graphicsFunctions, boolean requiresSecurity) throws ArgumentException {
-		super(requiresSecurity);
+	ColorRgb(Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws ArgumentException {
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

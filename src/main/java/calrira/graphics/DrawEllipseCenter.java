@@ -20,9 +20,9 @@ class DrawEllipseCenter extends FourArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	DrawEllipseCenter(Graphics.GraphicsFunctions graphicsFunctions, boolean requiresSecurity)
+	DrawEllipseCenter(Graphics.GraphicsFunctions graphicsFunctions, boolean pure)
 	   throws ArgumentException, EvaluationConformanceException {
-		super(requiresSecurity);
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

@@ -20,9 +20,9 @@ class DrawEllipseSides extends FourArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	DrawEllipseSides(Graphics.GraphicsFunctions graphicsFunctions, boolean requiresSecurity)
+	DrawEllipseSides(Graphics.GraphicsFunctions graphicsFunctions, boolean pure)
 	   throws ArgumentException, EvaluationConformanceException {
-		super(requiresSecurity);
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

@@ -19,9 +19,9 @@ class DrawEllipseSize extends FourArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	DrawEllipseSize(Graphics.GraphicsFunctions graphicsFunctions, boolean requiresSecurity)
+	DrawEllipseSize(Graphics.GraphicsFunctions graphicsFunctions, boolean pure)
 	   throws ArgumentException, EvaluationConformanceException {
-		super(requiresSecurity);
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

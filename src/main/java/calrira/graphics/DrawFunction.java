@@ -21,9 +21,9 @@ class DrawFunction extends FiveArgMethod {
 
     private final Graphics.GraphicsFunctions functions;
 
-    DrawFunction(Graphics.GraphicsFunctions functions, boolean isStatic)
+    DrawFunction(Graphics.GraphicsFunctions functions, boolean pure)
     throws EvaluationConformanceException, ArgumentException {
-        super(isStatic);
+        super(pure);
         this.functions = functions;
     }
 

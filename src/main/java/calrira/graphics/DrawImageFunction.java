@@ -23,9 +23,9 @@ class DrawImageFunction extends NineArgMethod {
 
     private final Graphics.GraphicsFunctions functions;
 
-    DrawImageFunction(Graphics.GraphicsFunctions functions, boolean isStatic)
+    DrawImageFunction(Graphics.GraphicsFunctions functions, boolean pure)
     throws EvaluationConformanceException, ArgumentException {
-        super(isStatic);
+        super(pure);
         this.functions = functions;
     }
 

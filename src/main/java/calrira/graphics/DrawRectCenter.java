@@ -20,9 +20,9 @@ class DrawRectCenter extends FourArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	DrawRectCenter(Graphics.GraphicsFunctions graphicsFunctions, boolean requiresSecurity)
+	DrawRectCenter(Graphics.GraphicsFunctions graphicsFunctions, boolean pure)
 	   throws ArgumentException, EvaluationConformanceException {
-		super(requiresSecurity);
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

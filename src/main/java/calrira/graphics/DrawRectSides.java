@@ -20,9 +20,9 @@ class DrawRectSides extends FourArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	DrawRectSides(Graphics.GraphicsFunctions graphicsFunctions, boolean requiresSecurity)
+	DrawRectSides(Graphics.GraphicsFunctions graphicsFunctions, boolean pure)
 	   throws ArgumentException, EvaluationConformanceException {
-		super(requiresSecurity);
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

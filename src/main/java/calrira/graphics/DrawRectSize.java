@@ -19,9 +19,9 @@ class DrawRectSize extends FourArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	DrawRectSize(Graphics.GraphicsFunctions graphicsFunctions, boolean requiresSecurity)
+	DrawRectSize(Graphics.GraphicsFunctions graphicsFunctions, boolean pure)
 	   throws ArgumentException, EvaluationConformanceException {
-		super(requiresSecurity);
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

@@ -15,8 +15,8 @@ import calrira.units.UnitMath;
 class FillCenterFunction extends calrira.functions.FiveArgMethod {
     private final Graphics.GraphicsFunctions graphicsFunctions;
 
-    FillCenterFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws ArgumentException, EvaluationConformanceException {
-        super(isStatic);
+    FillCenterFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws ArgumentException, EvaluationConformanceException {
+        super(pure);
          this.graphicsFunctions = graphicsFunctions; 
     }
     /**

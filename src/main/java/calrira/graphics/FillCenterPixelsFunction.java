@@ -17,8 +17,8 @@ import calrira.units.UnitMath;
 class FillCenterPixelsFunction extends calrira.functions.NineArgMethod {
     private final Graphics.GraphicsFunctions graphicsFunctions;
 
-    FillCenterPixelsFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws EvaluationConformanceException, ArgumentException {
-        super(isStatic);
+    FillCenterPixelsFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws EvaluationConformanceException, ArgumentException {
+        super(pure);
             this.graphicsFunctions = graphicsFunctions;
     }
 

@@ -20,9 +20,9 @@ import calrira.units.UnitMath;
 class FillEllipseCenter extends FourArgMethod {
 	private final Graphics.GraphicsFunctions functions;
 
-	FillEllipseCenter(Graphics.GraphicsFunctions functions, boolean namespace)
+	FillEllipseCenter(Graphics.GraphicsFunctions functions, boolean pure)
 			throws ArgumentException, EvaluationConformanceException {
-		super(namespace);
+		super(pure);
 
 		this.functions = functions;
 	}

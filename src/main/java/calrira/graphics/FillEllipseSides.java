@@ -20,9 +20,9 @@ import calrira.units.UnitMath;
 class FillEllipseSides extends FourArgMethod {
 	private final Graphics.GraphicsFunctions functions;
 
-	FillEllipseSides(Graphics.GraphicsFunctions functions, boolean namespace)
+	FillEllipseSides(Graphics.GraphicsFunctions functions, boolean pure)
 			throws ArgumentException, EvaluationConformanceException {
-		super(namespace);
+		super(pure);
 
 		this.functions = functions;
 	}

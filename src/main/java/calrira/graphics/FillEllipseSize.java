@@ -17,9 +17,9 @@ import calrira.numeric.NumericException;
 class FillEllipseSize extends FourArgMethod {
 	private final Graphics.GraphicsFunctions functions;
 
-	FillEllipseSize(Graphics.GraphicsFunctions functions, boolean namespace)
+	FillEllipseSize(Graphics.GraphicsFunctions functions, boolean pure)
 			throws ArgumentException, EvaluationConformanceException {
-		super(namespace);
+		super(pure);
 
 		this.functions = functions;
 	}

@@ -19,8 +19,8 @@ import calrira.units.UnitMath;
  */
 class FillRectCenterFunction extends FourArgMethod {
 
-   FillRectCenterFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   FillRectCenterFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression x, Expression y,

@@ -15,8 +15,8 @@ import calrira.units.UnitMath;
 class FillRectSidesFunction extends calrira.functions.FourArgMethod {
     private final Graphics.GraphicsFunctions graphicsFunctions;
 
-    FillRectSidesFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws ArgumentException, EvaluationConformanceException {
-        super(isStatic);
+    FillRectSidesFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws ArgumentException, EvaluationConformanceException {
+        super(pure);
         this.graphicsFunctions = graphicsFunctions;
     }
     /**

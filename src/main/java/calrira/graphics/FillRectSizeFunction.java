@@ -24,9 +24,9 @@ class FillRectSizeFunction extends FourArgMethod {
      */
     private final Graphics.GraphicsFunctions functions;
 
-    FillRectSizeFunction(Graphics.GraphicsFunctions functions, boolean isStatic)
+    FillRectSizeFunction(Graphics.GraphicsFunctions functions, boolean pure)
     throws ArgumentException, EvaluationConformanceException {
-        super(isStatic);
+        super(pure);
         this.functions = functions;
     }
 

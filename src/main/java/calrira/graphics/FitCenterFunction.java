@@ -16,8 +16,8 @@ class FitCenterFunction extends calrira.functions.FiveArgMethod {
 
     private final Graphics.GraphicsFunctions graphicsFunctions;
 
-    FitCenterFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws ArgumentException, EvaluationConformanceException {
-        super(isStatic);
+    FitCenterFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws ArgumentException, EvaluationConformanceException {
+        super(pure);
         this.graphicsFunctions = graphicsFunctions;
     }
 

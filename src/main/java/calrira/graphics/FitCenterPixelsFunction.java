@@ -17,8 +17,8 @@ import calrira.units.UnitMath;
 class FitCenterPixelsFunction extends calrira.functions.NineArgMethod {
     private final Graphics.GraphicsFunctions graphicsFunctions;
 
-    FitCenterPixelsFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws EvaluationConformanceException, ArgumentException {
-        super(isStatic);
+    FitCenterPixelsFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws EvaluationConformanceException, ArgumentException {
+        super(pure);
         this.graphicsFunctions = graphicsFunctions;
     }
 

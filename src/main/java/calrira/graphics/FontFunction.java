@@ -12,8 +12,8 @@ import calrira.functions.OneArgMethod;
  */
 class FontFunction extends OneArgMethod {
 
-   FontFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   FontFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression name) throws EvaluationException {

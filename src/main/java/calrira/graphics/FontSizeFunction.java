@@ -13,8 +13,8 @@ import calrira.functions.TwoArgMethod;
  */
 class FontSizeFunction extends TwoArgMethod {
 
-   FontSizeFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   FontSizeFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression name, Expression size)

@@ -12,8 +12,8 @@ import calrira.functions.OneArgMethod;
  */
 class InvertGraysFunction extends OneArgMethod {
 
-   InvertGraysFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   InvertGraysFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression flag) throws EvaluationException {

@@ -17,9 +17,9 @@ import calrira.numeric.NumericException;
 class LineFunction extends FourArgMethod {
 	private final Graphics.GraphicsFunctions functions;
 
-	LineFunction(Graphics.GraphicsFunctions functions, boolean namespace)
+	LineFunction(Graphics.GraphicsFunctions functions, boolean pure)
 			throws ArgumentException, EvaluationConformanceException {
-		super(namespace);
+		super(pure);
 
 		this.functions = functions;
 	}

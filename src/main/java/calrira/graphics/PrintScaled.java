@@ -14,8 +14,8 @@ class PrintScaled extends NoArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	PrintScaled(Graphics.GraphicsFunctions graphicsFunctions, boolean securityChecked) throws CalriraSecurityException {
-		super(securityChecked);
+	PrintScaled(Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws CalriraSecurityException {
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

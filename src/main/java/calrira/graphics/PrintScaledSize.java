@@ -17,8 +17,8 @@ class PrintScaledSize extends OneArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	PrintScaledSize(Graphics.GraphicsFunctions graphicsFunctions, boolean securityChecked) throws ArgumentException, CalriraSecurityException {
-		super(securityChecked);
+	PrintScaledSize(Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws ArgumentException, CalriraSecurityException {
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

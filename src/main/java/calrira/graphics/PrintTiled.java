@@ -18,8 +18,8 @@ class PrintTiled extends ThreeArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	PrintTiled(Graphics.GraphicsFunctions graphicsFunctions, boolean securityChecked) throws ArgumentException, CalriraSecurityException {
-		super(securityChecked);
+	PrintTiled(Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws ArgumentException, CalriraSecurityException {
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

@@ -18,8 +18,8 @@ class PrintTiledDefault extends TwoArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	PrintTiledDefault(Graphics.GraphicsFunctions graphicsFunctions, boolean securityChecked) throws CalriraSecurityException {
-		super(securityChecked);
+	PrintTiledDefault(Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws CalriraSecurityException {
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

@@ -10,8 +10,8 @@ import calrira.functions.NoArgMethod;
  */
 class RestoreClipFunction extends NoArgMethod {
 
-   RestoreClipFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   RestoreClipFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Object on) {

@@ -10,8 +10,8 @@ import calrira.functions.NoArgMethod;
  */
 class RestoreFunction extends NoArgMethod {
 
-   RestoreFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   RestoreFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Object on) {

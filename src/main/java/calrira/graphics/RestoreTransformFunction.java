@@ -10,8 +10,8 @@ import calrira.functions.NoArgMethod;
  */
 class RestoreTransformFunction extends NoArgMethod {
 
-   RestoreTransformFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   RestoreTransformFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Object on) {

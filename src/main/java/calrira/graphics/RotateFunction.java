@@ -14,8 +14,8 @@ class RotateFunction extends calrira.functions.OneArgMethod {
 
     private final Graphics.GraphicsFunctions graphicsFunctions;
 
-    RotateFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws ArgumentException {
-        super(isStatic); 
+    RotateFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws ArgumentException {
+        super(pure); 
         this.graphicsFunctions = graphicsFunctions;
     }
 

@@ -18,8 +18,8 @@ import calrira.units.UnitMath;
  */
 class RotateRadiansFunction extends ThreeArgMethod {
 
-   RotateRadiansFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   RotateRadiansFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression theta, Expression cx,

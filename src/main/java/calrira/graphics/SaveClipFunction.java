@@ -10,8 +10,8 @@ import calrira.functions.NoArgMethod;
  */
 class SaveClipFunction extends NoArgMethod {
 
-   SaveClipFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   SaveClipFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Object on) {

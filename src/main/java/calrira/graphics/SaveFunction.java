@@ -10,8 +10,8 @@ import calrira.functions.NoArgMethod;
  */
 class SaveFunction extends NoArgMethod {
 
-   SaveFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   SaveFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Object on) {

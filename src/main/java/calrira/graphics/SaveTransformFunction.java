@@ -10,8 +10,8 @@ import calrira.functions.NoArgMethod;
  */
 class SaveTransformFunction extends NoArgMethod {
 
-   SaveTransformFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   SaveTransformFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Object on) {

@@ -11,8 +11,8 @@ import calrira.units.Unit;
 class ScaleFunction extends calrira.functions.TwoArgMethod {
     private final Graphics.GraphicsFunctions graphicsFunctions;
 
-    ScaleFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws ArgumentException {
-        super(isStatic); 
+    ScaleFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws ArgumentException {
+        super(pure); 
         this.graphicsFunctions = graphicsFunctions;
     }
 

@@ -13,8 +13,8 @@ import calrira.units.Unit;
  */
 class ScaleUniformFunction extends OneArgMethod {
 
-   ScaleUniformFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   ScaleUniformFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression s) throws EvaluationException {

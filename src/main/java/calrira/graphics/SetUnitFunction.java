@@ -18,9 +18,9 @@ class SetUnitFunction extends OneArgMethod {
 
     private final Graphics.GraphicsFunctions functions;
 
-    SetUnitFunction(Graphics.GraphicsFunctions functions, boolean isStatic)
+    SetUnitFunction(Graphics.GraphicsFunctions functions, boolean pure)
     throws ArgumentException {
-        super(isStatic);
+        super(pure);
         this.functions = functions;
     }
 

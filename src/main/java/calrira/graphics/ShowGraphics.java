@@ -13,8 +13,8 @@ class ShowGraphics extends NoArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	ShowGraphics(Graphics.GraphicsFunctions graphicsFunctions, boolean securityChecked) throws CalriraSecurityException {
-		super(securityChecked);
+	ShowGraphics(Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws CalriraSecurityException {
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

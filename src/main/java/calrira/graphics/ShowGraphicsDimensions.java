@@ -16,8 +16,8 @@ class ShowGraphicsDimensions extends TwoArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	ShowGraphicsDimensions(Graphics.GraphicsFunctions graphicsFunctions, boolean securityChecked) throws CalriraSecurityException, ArgumentException {
-		super(securityChecked);
+	ShowGraphicsDimensions(Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws CalriraSecurityException, ArgumentException {
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

@@ -17,8 +17,8 @@ class ShowGraphicsDimensionsUnit extends ThreeArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	ShowGraphicsDimensionsUnit(Graphics.GraphicsFunctions graphicsFunctions, boolean securityChecked) throws CalriraSecurityException, ArgumentException {
-		super(securityChecked);
+	ShowGraphicsDimensionsUnit(Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws CalriraSecurityException, ArgumentException {
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

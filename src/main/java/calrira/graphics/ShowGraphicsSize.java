@@ -16,8 +16,8 @@ class ShowGraphicsSize extends OneArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	ShowGraphicsSize(Graphics.GraphicsFunctions graphicsFunctions, boolean securityChecked) throws CalriraSecurityException, ArgumentException {
-		super(securityChecked);
+	ShowGraphicsSize(Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws CalriraSecurityException, ArgumentException {
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

@@ -11,8 +11,8 @@ import calrira.functions.SixArgMethod;
  */
 class TextFontFunction extends SixArgMethod {
 
-   TextFontFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   TextFontFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression text, Expression x,

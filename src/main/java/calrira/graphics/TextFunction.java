@@ -19,8 +19,8 @@ import calrira.numeric.NumericException;
  */
 class TextFunction extends ThreeArgMethod {
 
-   TextFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   TextFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression text, Expression x,

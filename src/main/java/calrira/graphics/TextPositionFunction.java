@@ -12,8 +12,8 @@ import calrira.functions.FourArgMethod;
  */
 class TextPositionFunction extends FourArgMethod {
 
-   TextPositionFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   TextPositionFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression text, Expression x,

@@ -11,8 +11,8 @@ import calrira.functions.FiveArgMethod;
  */
 class TextSizeFunction extends FiveArgMethod {
 
-   TextSizeFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   TextSizeFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression text, Expression x,

@@ -17,8 +17,8 @@ import java.io.ByteArrayOutputStream;
 class ToBase64Function extends calrira.functions.FourArgMethod {
     private final Graphics.GraphicsFunctions graphicsFunctions;
 
-    ToBase64Function(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws CalriraSecurityException, ArgumentException {
-         super(isStatic);
+    ToBase64Function(final Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws CalriraSecurityException, ArgumentException {
+         super(pure);
         this.graphicsFunctions = graphicsFunctions;
     }
 

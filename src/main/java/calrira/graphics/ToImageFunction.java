@@ -14,8 +14,8 @@ import calrira.functions.TwoArgMethod;
  */
 class ToImageFunction extends TwoArgMethod {
 
-   ToImageFunction(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   ToImageFunction(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression w, Expression h)

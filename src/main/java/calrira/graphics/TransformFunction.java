@@ -12,8 +12,8 @@ import calrira.numeric.NumericException;
 class TransformFunction extends calrira.functions.SixArgMethod {
     private final Graphics.GraphicsFunctions graphicsFunctions;
 
-    TransformFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws ArgumentException {
-        super(isStatic);
+    TransformFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws ArgumentException {
+        super(pure);
         this.graphicsFunctions = graphicsFunctions; 
     }
 

@@ -11,8 +11,8 @@ import calrira.units.Unit;
 class TranslateFunction extends calrira.functions.TwoArgMethod {
     private final Graphics.GraphicsFunctions graphicsFunctions; 
 
-    TranslateFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean isStatic) throws ArgumentException {
-        super(isStatic);
+    TranslateFunction(final Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws ArgumentException {
+        super(pure);
         this.graphicsFunctions = graphicsFunctions;
     }
 

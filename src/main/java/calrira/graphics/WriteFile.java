@@ -18,8 +18,8 @@ class WriteFile extends ThreeArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	WriteFile(Graphics.GraphicsFunctions graphicsFunctions, boolean securityChecked) throws CalriraSecurityException, ArgumentException {
-		super(securityChecked);
+	WriteFile(Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws CalriraSecurityException, ArgumentException {
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

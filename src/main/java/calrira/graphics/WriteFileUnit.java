@@ -11,8 +11,8 @@ import calrira.functions.FourArgMethod;
  */
 class WriteFileUnit extends FourArgMethod {
 
-   WriteFileUnit(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   WriteFileUnit(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression file, Expression w,

@@ -19,8 +19,8 @@ class WriteFormat extends FourArgMethod
 {
 	private final Graphics.GraphicsFunctions graphicsFunctions;
 
-	WriteFormat(Graphics.GraphicsFunctions graphicsFunctions, boolean securityChecked) throws ArgumentException, CalriraSecurityException {
-		super(securityChecked);
+	WriteFormat(Graphics.GraphicsFunctions graphicsFunctions, boolean pure) throws ArgumentException, CalriraSecurityException {
+		super(pure);
 		this.graphicsFunctions = graphicsFunctions;
 	}
 

@@ -20,8 +20,8 @@ import java.io.OutputStream;
  */
 class WriteFormatTransparent extends FourArgMethod {
 
-   WriteFormatTransparent(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   WriteFormatTransparent(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression file, Expression format,

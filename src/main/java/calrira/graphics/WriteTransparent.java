@@ -11,8 +11,8 @@ import calrira.functions.ThreeArgMethod;
  */
 class WriteTransparent extends ThreeArgMethod {
 
-   WriteTransparent(Graphics.GraphicsFunctions functions, boolean isStatic) {
-      super(isStatic);
+   WriteTransparent(Graphics.GraphicsFunctions functions, boolean pure) {
+      super(pure);
    }
 
    protected Expression doMethod(Environment env, Expression on, Expression file, Expression w,

@@ -33,22 +33,22 @@ class ClipEllipseCenter extends FourArgMethod
 	protected Expression evaluateClipEllipseCenter(Environment env, Graphics g, Expression x, Expression y,
 	   Expression width, Expression height) throws EvaluationException {
 		try {
-			Unit left = BuiltinFunctions.toUnit(x);
-			Unit top = BuiltinFunctions.toUnit(y);
-			Unit ww = BuiltinFunctions.toUnit(width);
-			Unit hh = BuiltinFunctions.toUnit(height);
+			Unit centerX = BuiltinFunctions.toUnit(x);
+			Unit centerY = BuiltinFunctions.toUnit(y);
+			Unit w = BuiltinFunctions.toUnit(width);
+			Unit h = BuiltinFunctions.toUnit(height);
 
 			// Calculate the left and top coordinates
-			Unit iwidth = UnitMath.half(ww);
-			Unit iheight = UnitMath.half(hh);
+			Unit halfWidth = UnitMath.half(w);
+			Unit halfHeight = UnitMath.half(h);
 			// The center is turned into the top-left corner here, because FilledEllipse takes a
 			// corner plus a size, not a center.
-			Unit iw2 = UnitMath.subtract(left, iwidth);
-			Unit ih2 = UnitMath.subtract(top, iheight);
+			Unit left = UnitMath.subtract(centerX, halfWidth);
+			Unit top = UnitMath.subtract(centerY, halfHeight);
 
 			// The ellipse is built with the fill flag true and wrapped in a ClipExpression, so it acts
 			// as a clip region and is not drawn as an outline.
-			g.appendChild(new ClipExpression(new FilledEllipse(iw2, ih2, ww, hh, true, g.defaultUnit, env)));
+			g.appendChild(new ClipExpression(new FilledEllipse(left, top, w, h, true, g.defaultUnit, env)));
 		} catch (ConformanceException e) {
 			throw new EvaluationConformanceException("graphics.clipEllipseCenter: Conformance Exception",
 			   e, this, env);

@@ -30,17 +30,17 @@ class ClipEllipseSides extends FourArgMethod {
 			Expression left, Expression top, Expression right,
 			Expression bottom) throws EvaluationException {
 		try {
-			Unit Ax = BuiltinFunctions.toUnit(left);
-			Unit Aw = BuiltinFunctions.toUnit(right);
-			Unit Am = BuiltinFunctions.toUnit(top);
-			Unit Ah = BuiltinFunctions.toUnit(bottom);
+			Unit x = BuiltinFunctions.toUnit(left);
+			Unit width = BuiltinFunctions.toUnit(right);
+			Unit y = BuiltinFunctions.toUnit(top);
+			Unit height = BuiltinFunctions.toUnit(bottom);
 
-			// Aw and Ah hold right and bottom until these subtractions. Top 3 and bottom 9 give
+			// width and height hold right and bottom until these subtractions. Top 3 and bottom 9 give
 			// height 6. Reversed edges are not rejected here.
-			Aw = UnitMath.subtract(Aw, Ax);
-			Ah = UnitMath.subtract(Ah, Am);
+			width = UnitMath.subtract(width, x);
+			height = UnitMath.subtract(height, y);
 
-			gel.appendChild(new ClipExpression(new FilledEllipse(Ax, Am, Aw, Ah, true, gel.defaultUnit,
+			gel.appendChild(new ClipExpression(new FilledEllipse(x, y, width, height, true, gel.defaultUnit,
 					env)));
 		} catch (ConformanceException ce) {
 			throw new EvaluationConformanceException(

@@ -31,22 +31,22 @@ class ClipRectCenter extends FourArgMethod {
 			Expression centerX, Expression centerY, Expression width,
 			Expression height) throws EvaluationException {
 		try {
-			Unit Ix = BuiltinFunctions.toUnit(centerX);
-			Unit Ay = BuiltinFunctions.toUnit(centerY);
-			Unit Aw = BuiltinFunctions.toUnit(width);
-			Unit Ah = BuiltinFunctions.toUnit(height);
+			Unit cx = BuiltinFunctions.toUnit(centerX);
+			Unit cy = BuiltinFunctions.toUnit(centerY);
+			Unit w = BuiltinFunctions.toUnit(width);
+			Unit h = BuiltinFunctions.toUnit(height);
 
 			// Half the size is subtracted from the centre. Centre x 10 with width 4 gives left 8;
 			// centre y 6 with height 2 gives top 5.
-			Unit Aw2 = UnitMath.half(Aw);
-			Unit Ah2 = UnitMath.half(Ah);
+			Unit halfWidth = UnitMath.half(w);
+			Unit halfHeight = UnitMath.half(h);
 
-			Unit Ax = UnitMath.subtract(Ix, Aw2);
-			Unit Am = UnitMath.subtract(Ay, Ah2);
+			Unit left = UnitMath.subtract(cx, halfWidth);
+			Unit top = UnitMath.subtract(cy, halfHeight);
 
 			// Wrapped in ClipExpression so that appendChild intersects it with any clip already in
 			// force.
-			gel.appendChild(new ClipExpression(new ClipRect(Ax, Am, Aw, Ah,
+			gel.appendChild(new ClipExpression(new ClipRect(left, top, w, h,
 					true, gel.defaultUnit)));
 		} catch (ConformanceException ce) {
 			throw new EvaluationConformanceException(

@@ -29,20 +29,20 @@ class DrawEllipseCenter extends FourArgMethod
 	protected Expression evaluateDrawEllipseCenter(Environment env, Graphics g, Expression x, Expression y,
 	   Expression width, Expression height) throws EvaluationException {
 		try {
-			Unit left = BuiltinFunctions.toUnit(x);
-			Unit top = BuiltinFunctions.toUnit(y);
-			Unit ww = BuiltinFunctions.toUnit(width);
-			Unit hh = BuiltinFunctions.toUnit(height);
+			Unit centerX = BuiltinFunctions.toUnit(x);
+			Unit centerY = BuiltinFunctions.toUnit(y);
+			Unit w = BuiltinFunctions.toUnit(width);
+			Unit h = BuiltinFunctions.toUnit(height);
 
 			// Calculate the left and top coordinates
-			Unit iwidth = UnitMath.half(ww);
-			Unit iheight = UnitMath.half(hh);
-			Unit iw2 = UnitMath.subtract(left, iwidth);
-			Unit ih2 = UnitMath.subtract(top, iheight);
+			Unit halfWidth = UnitMath.half(w);
+			Unit halfHeight = UnitMath.half(h);
+			Unit left = UnitMath.subtract(centerX, halfWidth);
+			Unit top = UnitMath.subtract(centerY, halfHeight);
 
 			// The size is kept as given. This matches clipEllipseCenter except that the flag is
 			// false and no ClipExpression wrapper is used.
-			g.appendChild(new FilledEllipse(iw2, ih2, ww, hh, false, g.defaultUnit, env));
+			g.appendChild(new FilledEllipse(left, top, w, h, false, g.defaultUnit, env));
 		} catch (ConformanceException e) {
 			throw new EvaluationConformanceException("graphics.drawEllipseCenter: Conformance Exception",
 			   e, this, env);

@@ -34,11 +34,11 @@ class DrawEllipseSize extends FourArgMethod
 		try {
 			Unit left = BuiltinFunctions.toUnit(x);
 			Unit top = BuiltinFunctions.toUnit(y);
-			Unit ww = BuiltinFunctions.toUnit(width);
-			Unit hh = BuiltinFunctions.toUnit(height);
+			Unit w = BuiltinFunctions.toUnit(width);
+			Unit h = BuiltinFunctions.toUnit(height);
 
 			// Nothing is added to g if any of the four unit conversions fails.
-			g.appendChild(new FilledEllipse(left, top, ww, hh, false, g.defaultUnit, env));
+			g.appendChild(new FilledEllipse(left, top, w, h, false, g.defaultUnit, env));
 		} catch (ConformanceException e) {
 			throw new EvaluationConformanceException("graphics.drawEllipseSize: Conformance Exception",
 			   e, this, env);

@@ -29,19 +29,19 @@ class DrawRectCenter extends FourArgMethod
 	protected Expression evaluateDrawRectCenter(Environment env, Graphics g, Expression x, Expression y,
 	   Expression width, Expression height) throws EvaluationException {
 		try {
-			Unit left = BuiltinFunctions.toUnit(x);
-			Unit top = BuiltinFunctions.toUnit(y);
-			Unit ww = BuiltinFunctions.toUnit(width);
-			Unit hh = BuiltinFunctions.toUnit(height);
+			Unit centerX = BuiltinFunctions.toUnit(x);
+			Unit centerY = BuiltinFunctions.toUnit(y);
+			Unit w = BuiltinFunctions.toUnit(width);
+			Unit h = BuiltinFunctions.toUnit(height);
 
 			// Calculate the left and top coordinates
-			Unit iwidth = UnitMath.half(ww);
-			Unit iheight = UnitMath.half(hh);
-			Unit iw2 = UnitMath.subtract(left, iwidth);
-			Unit ih2 = UnitMath.subtract(top, iheight);
+			Unit halfWidth = UnitMath.half(w);
+			Unit halfHeight = UnitMath.half(h);
+			Unit left = UnitMath.subtract(centerX, halfWidth);
+			Unit top = UnitMath.subtract(centerY, halfHeight);
 
 			// The original width and height are kept as the size. Only the corner is shifted.
-			g.appendChild(new ClipRect(iw2, ih2, ww, hh, false, g.defaultUnit));
+			g.appendChild(new ClipRect(left, top, w, h, false, g.defaultUnit));
 		} catch (ConformanceException e) {
 			throw new EvaluationConformanceException("graphics.drawRectCenter: Conformance Exception",
 			   e, this, env);

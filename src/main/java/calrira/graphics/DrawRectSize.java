@@ -34,11 +34,11 @@ class DrawRectSize extends FourArgMethod
 		try {
 			Unit left = BuiltinFunctions.toUnit(x);
 			Unit top = BuiltinFunctions.toUnit(y);
-			Unit ww = BuiltinFunctions.toUnit(width);
-			Unit hh = BuiltinFunctions.toUnit(height);
+			Unit w = BuiltinFunctions.toUnit(width);
+			Unit h = BuiltinFunctions.toUnit(height);
 
 			// Any unit failure escapes before this add, so g is never left with a partial shape.
-			g.appendChild(new ClipRect(left, top, ww, hh, false, g.defaultUnit));
+			g.appendChild(new ClipRect(left, top, w, h, false, g.defaultUnit));
 		} catch (ConformanceException e) {
 			throw new EvaluationConformanceException("graphics.drawRectSize: Conformance Exception",
 			   e, this, env);

@@ -31,20 +31,20 @@ class FillEllipseCenter extends FourArgMethod {
 			Expression centerX, Expression centerY, Expression width,
 			Expression height) throws EvaluationException {
 		try {
-			Unit Ix = BuiltinFunctions.toUnit(centerX);
-			Unit Ay = BuiltinFunctions.toUnit(centerY);
-			Unit Aw = BuiltinFunctions.toUnit(width);
-			Unit Ah = BuiltinFunctions.toUnit(height);
+			Unit cx = BuiltinFunctions.toUnit(centerX);
+			Unit cy = BuiltinFunctions.toUnit(centerY);
+			Unit w = BuiltinFunctions.toUnit(width);
+			Unit h = BuiltinFunctions.toUnit(height);
 
 			// Half the size is subtracted from the centre. Centre y 5 with height 6 gives top 2;
 			// centre x 0 with width 10 gives left -5.
-			Unit Aw2 = UnitMath.half(Aw);
-			Unit Ah2 = UnitMath.half(Ah);
+			Unit halfWidth = UnitMath.half(w);
+			Unit halfHeight = UnitMath.half(h);
 
-			Unit Ax = UnitMath.subtract(Ix, Aw2);
-			Unit Am = UnitMath.subtract(Ay, Ah2);
+			Unit left = UnitMath.subtract(cx, halfWidth);
+			Unit top = UnitMath.subtract(cy, halfHeight);
 
-			gel.appendChild(new FilledEllipse(Ax, Am, Aw, Ah, true,
+			gel.appendChild(new FilledEllipse(left, top, w, h, true,
 					gel.defaultUnit, env));
 		} catch (ConformanceException ce) {
 			throw new EvaluationConformanceException(

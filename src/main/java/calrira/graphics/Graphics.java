@@ -390,18 +390,18 @@ public class Graphics extends CompositeExpression implements Drawable,
 
 	// Converts an angle to a multiple of 90 degrees, where quadrant 0 starts
 	// at 0 degrees
-	final int angleToQuadrant(Unit Ix) {
+	final int angleToQuadrant(Unit angle) {
 		// Divide by a right angle to count the quarter turns
 		try {
 			// The angle is counted in quarter turns, taken modulo 4, and returned in degrees. Pi
 			// radians gives 2, so 180. 5*pi/2 gives 5 % 4 = 1, so 90. Java's % keeps the sign, so
 			// -pi/2 gives -90.
-			return 90 * (UnitMath.toInt(UnitMath.divide(Ix, rightAngle)) % 4);
+			return 90 * (UnitMath.toInt(UnitMath.divide(angle, rightAngle)) % 4);
 		} catch (Exception ex) {
 			// Any exception, including one from a missing rightAngle, is reported and the method
 			// returns 0.
 			environment.outputln("graphics.angleToQuadrant: weird angle " //$NON-NLS-1$
-					+ UnitMath.toDisplayString(Ix, environment.getDimensionManager()));
+					+ UnitMath.toDisplayString(angle, environment.getDimensionManager()));
 		}
 		// Pick something.
 		return 0;

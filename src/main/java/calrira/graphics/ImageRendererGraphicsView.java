@@ -42,7 +42,7 @@ public class ImageRendererGraphicsView extends AWTGraphicsView {
 				rendererParams.output, rendererParams.format, rendererParams.transparent);
 	}
 
-	private ImageRendererGraphicsView(Environment env, Unit ww, Unit hh,
+	private ImageRendererGraphicsView(Environment env, Unit widthUnit, Unit heightUnit,
 			Object outp, String format, boolean trans)
 			throws CalriraSecurityException {
 		super(env);
@@ -50,8 +50,8 @@ public class ImageRendererGraphicsView extends AWTGraphicsView {
 		transparent = trans;
 
 		try {
-			width = UnitMath.toInt(ww);
-			height = UnitMath.toInt(hh);
+			width = UnitMath.toInt(widthUnit);
+			height = UnitMath.toInt(heightUnit);
 		} catch (NumericException e) {
 			env.outputln("ImageRenderer:  Invalid dimensions passed in.  Defaulting.");
 			// If either dimension cannot be turned into an integer, both fall back to 640 by 480

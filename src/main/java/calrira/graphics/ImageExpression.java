@@ -424,9 +424,8 @@ public class ImageExpression extends GraphicsExpression {
                                            ImageExpression image) throws 
                                        EvaluationException, SecurityException {
 
-                                       // 3 selects autocropping in ImageConverter.
                                        return new ImageExpression(ImageConverter.convert(image.getImage(),
-                                               3, evaluator));
+                                               ImageConverter.AUTOCROP, evaluator));
                                        
                                    }
 
@@ -1345,8 +1344,8 @@ public class ImageExpression extends GraphicsExpression {
                                        // If width is not specified, make it preserve aspect ratio
                                        if (width == 0) {
                                            width = Math.round(((float)img.getWidth()) /
-                                                              ((float)img.getHeight()) * 
-                                                              (float)height);
+                                                              img.getHeight() * 
+                                                              height);
                                            // Very wide targets can round to zero, so each computed
                                            // side is at least one pixel.
                                            if (width < 1)
@@ -1356,8 +1355,8 @@ public class ImageExpression extends GraphicsExpression {
                                        // Like wise for height
                                        if (height == 0) {
                                            height = Math.round(((float)img.getHeight()) /
-                                                              ((float)img.getWidth()) * 
-                                                              (float)width);
+                                                              img.getWidth() * 
+                                                              width);
                                            if (height < 1)
                                                height = 1;
                                        }
@@ -1589,33 +1588,33 @@ public class ImageExpression extends GraphicsExpression {
                                            if (arg instanceof ArrayExpression) {
                                                Kernel kernel = KernelUtils.toKernel((ArrayExpression) arg, evaluator);
 
-                                               // Alpha is kept only when the kernel is not
-                                               // normalized; a normalized kernel also filters the
-                                               // alpha channel.
-                                               boolean keepAlpha = true;
+                                               // The result is normalized only when the kernel
+                                               // is not normalized; the alpha channel is always
+                                               // dropped.
+                                               boolean normalize = true;
 
-                                               // We keep the alpha if the kernel is not normalized
+                                               // We normalize the result if the kernel is not normalized
                                                if (kernel.isNormalized())
-                                                   keepAlpha = false;
+                                                   normalize = false;
 
                                                return new ImageExpression(GraphicsUtils.
                                                    applyWindowToImage(image.image, kernel,
-                                                                      false, keepAlpha,
+                                                                      false, normalize,
                                                                       evaluator));
                                            } else if (arg instanceof JavaObject) {
                                                Object o = ((JavaObject)arg).getObject();
                                                if (o instanceof Kernel) {
                                                    Kernel kernel = (Kernel) o;
 
-                                                   boolean keepAlpha = true;
+                                                   boolean normalize = true;
                                                    
-                                                   // We keep the alpha if the kernel is not normalized
+                                                   // We normalize the result if the kernel is not normalized
                                                    if (kernel.isNormalized())
-                                                       keepAlpha = false;
+                                                       normalize = false;
 
                                                    return new ImageExpression(GraphicsUtils.
                                                        applyWindowToImage(image.image, kernel,
-                                                                          false, keepAlpha,
+                                                                          false, normalize,
                                                                           evaluator));
                                                }
                                            }
@@ -1645,18 +1644,18 @@ public class ImageExpression extends GraphicsExpression {
                                        EvaluationException, 
                                        SecurityException {
 
-                                           // In this form the caller chooses keepAlpha directly
-                                           // instead of it being derived from normalization, and
+                                           // In this form the caller chooses normalize directly
+                                           // instead of it being derived from the kernel, and
                                            // it must be a boolean value.
                                            if (modeArg instanceof BooleanExpression) {
-                                               boolean keepAlpha = ((BooleanExpression)modeArg).getBoolean();
+                                               boolean normalize = ((BooleanExpression)modeArg).getBoolean();
 
                                                if (arg instanceof ArrayExpression) {
                                                    Kernel kernel = KernelUtils.toKernel((ArrayExpression) arg, evaluator);
                                                    
                                                    return new ImageExpression(GraphicsUtils.
                                                        applyWindowToImage(image.image, kernel,
-                                                                          false, keepAlpha,
+                                                                          false, normalize,
                                                                           evaluator));
                                                } else if (arg instanceof JavaObject) {
                                                    Object o = ((JavaObject)arg).getObject();
@@ -1665,7 +1664,7 @@ public class ImageExpression extends GraphicsExpression {
                                                        
                                                        return new ImageExpression(GraphicsUtils.
                                                            applyWindowToImage(image.image, kernel,
-                                                                              false, keepAlpha,
+                                                                              false, normalize,
                                                                               evaluator));
                                                    }
                                                }

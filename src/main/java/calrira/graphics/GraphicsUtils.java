@@ -1250,18 +1250,16 @@ public class GraphicsUtils {
 		return fromComplexArrays(arrays, env);
 	}
 	
-	public static ComplexArray2D[] applyWindowToChannels(ComplexArray2D[] arrays2, Kernel kernel, boolean includeAlpha, boolean normalize, Environment env)
+	public static ComplexArray2D[] applyWindowToChannels(ComplexArray2D[] arrays, Kernel kernel, boolean includeAlpha, boolean normalize, Environment env)
 	throws EvaluationException {
 
 		// With includeAlpha false the alpha channel is dropped, so the rebuilt image is opaque.
 		final int alphaOffset = includeAlpha ? 4 : 3;
-		final int alpha = Math.min(arrays2.length, alphaOffset);
+		final int alpha = Math.min(arrays.length, alphaOffset);
 		ComplexArray2D[] result = new ComplexArray2D[alpha];
 		
 		for (int i = 0; i < alpha; i++) {
-			ComplexArray2D filtered = arrays2[i].convolve(kernel);
-
-			result[i] = filtered;
+			result[i] = arrays[i].convolve(kernel);
 		}
 
 		if (normalize)

@@ -119,7 +119,7 @@ public class HistoricalPoundSource implements UnitSource
 			// printed to stderr.
 			LINE_PATTERN = new Perl5Compiler().compile(
 								  "^\"(\\d{4})\"\\s*,\\s*\"(\\d+\\.?\\d*)\"",
-								  32768);
+								  Perl5Compiler.READ_ONLY_MASK);
 		}
 		catch ( MalformedPatternException pe )
 		{

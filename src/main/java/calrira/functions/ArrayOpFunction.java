@@ -11,11 +11,11 @@ class ArrayOpFunction extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    ArrayOpFunction(BuiltinFunctions owner2, boolean pure)
+    ArrayOpFunction(BuiltinFunctions owner, boolean pure)
       throws EvaluationException
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     /**

@@ -11,11 +11,11 @@ class ArrayOpTernaryFunction extends TernaryFunction
 {
     private final BuiltinFunctions owner;
     
-    ArrayOpTernaryFunction(BuiltinFunctions owner2, boolean pure)
+    ArrayOpTernaryFunction(BuiltinFunctions owner, boolean pure)
       throws EvaluationException
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     /**

@@ -21,11 +21,11 @@ class BytesToStringFunction extends BinaryFunction
      * Only the encoding argument is type-checked up front; the bytes argument is validated during
      * conversion.
      */
-    BytesToStringFunction(BuiltinFunctions owner2, boolean pure)
+    BytesToStringFunction(BuiltinFunctions owner, boolean pure)
     throws InvalidChildException, ArgumentException
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     /**

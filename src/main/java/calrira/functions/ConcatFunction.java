@@ -12,11 +12,11 @@ class ConcatFunction extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    ConcatFunction(BuiltinFunctions owner2, boolean pure)
+    ConcatFunction(BuiltinFunctions owner, boolean pure)
       throws EvaluationException
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     protected Expression applyTwo(Environment env, Expression a1, Expression a2)

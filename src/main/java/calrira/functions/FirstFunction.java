@@ -14,11 +14,11 @@ class FirstFunction extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    FirstFunction(BuiltinFunctions owner2, boolean pure)
+    FirstFunction(BuiltinFunctions owner, boolean pure)
     throws ArgumentException
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     /**

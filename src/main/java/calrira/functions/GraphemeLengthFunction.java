@@ -16,11 +16,11 @@ class GraphemeLengthFunction extends UnaryFunction
 {
     private final BuiltinFunctions owner;
     
-    GraphemeLengthFunction(BuiltinFunctions owner2, boolean pure)
+    GraphemeLengthFunction(BuiltinFunctions owner, boolean pure)
     throws ArgumentException
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     /**

@@ -15,11 +15,11 @@ class GraphemeListFunction extends UnaryFunction
 {
     private final BuiltinFunctions owner;
     
-    GraphemeListFunction(BuiltinFunctions owner2, boolean pure)
+    GraphemeListFunction(BuiltinFunctions owner, boolean pure)
     throws ArgumentException
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     /**

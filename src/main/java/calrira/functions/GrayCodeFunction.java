@@ -11,10 +11,10 @@ class GrayCodeFunction extends UnaryFunction
 {
     private final BuiltinFunctions owner;
     
-    GrayCodeFunction(BuiltinFunctions owner2, boolean pure)
+    GrayCodeFunction(BuiltinFunctions owner, boolean pure)
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     protected Expression applyUnary(Environment env, Expression a1)

@@ -13,11 +13,11 @@ class GrayCodeFunction2 extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    GrayCodeFunction2(BuiltinFunctions owner2, boolean pure)
+    GrayCodeFunction2(BuiltinFunctions owner, boolean pure)
     throws ArgumentException
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     /**

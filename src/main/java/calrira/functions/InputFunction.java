@@ -22,10 +22,10 @@ class InputFunction extends BinaryFunction
      */
     private final BuiltinFunctions owner;
     
-    InputFunction(BuiltinFunctions owner2, boolean pure)
+    InputFunction(BuiltinFunctions owner, boolean pure)
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     /**

@@ -14,11 +14,11 @@ class LastFunction extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    LastFunction(BuiltinFunctions owner2, boolean pure)
+    LastFunction(BuiltinFunctions owner, boolean pure)
       throws EvaluationException
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     /**

@@ -12,11 +12,11 @@ class LastFunction2 extends UnaryFunction
 {
     private final BuiltinFunctions owner;
     
-    LastFunction2(BuiltinFunctions owner2, boolean pure)
+    LastFunction2(BuiltinFunctions owner, boolean pure)
       throws EvaluationException
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     protected Expression applyUnary(Environment env, Expression a1)

@@ -20,11 +20,11 @@ class LexicalCompareFunction extends TernaryFunction
 {
     private final BuiltinFunctions owner;
     
-    LexicalCompareFunction(BuiltinFunctions owner2, boolean pure)
+    LexicalCompareFunction(BuiltinFunctions owner, boolean pure)
     throws EvaluationException, ArgumentException
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     protected Expression applyTernary(Environment env, Expression a1, Expression a2, Expression a3)

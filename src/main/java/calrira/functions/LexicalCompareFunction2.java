@@ -15,11 +15,11 @@ class LexicalCompareFunction2 extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    LexicalCompareFunction2(BuiltinFunctions owner2, boolean pure)
+    LexicalCompareFunction2(BuiltinFunctions owner, boolean pure)
     throws ArgumentException
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     protected Expression applyTwo(Environment env, Expression a1, Expression a2)

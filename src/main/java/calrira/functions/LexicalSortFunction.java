@@ -20,11 +20,11 @@ class LexicalSortFunction extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    LexicalSortFunction(BuiltinFunctions owner2, boolean pure)
+    LexicalSortFunction(BuiltinFunctions owner, boolean pure)
     throws EvaluationException
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     /**

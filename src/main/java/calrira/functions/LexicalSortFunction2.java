@@ -13,11 +13,11 @@ class LexicalSortFunction2 extends UnaryFunction
     /**
      * sortDefault[x] converts x to a list and then sorts it in place with the default ordering.
      */
-    LexicalSortFunction2(BuiltinFunctions owner2, boolean pure)
+    LexicalSortFunction2(BuiltinFunctions owner, boolean pure)
     throws EvaluationException
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     protected Expression applyUnary(Environment env, Expression a1)

@@ -15,11 +15,11 @@ class LineBreakListFunction extends UnaryFunction
 {
     private final BuiltinFunctions owner;
     
-    LineBreakListFunction(BuiltinFunctions owner2, boolean pure)
+    LineBreakListFunction(BuiltinFunctions owner, boolean pure)
     throws ArgumentException
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     /**

@@ -18,11 +18,11 @@ class LineBreakListFunction2 extends BinaryFunction
 {
     private final BuiltinFunctions owner;
     
-    LineBreakListFunction2(BuiltinFunctions owner2, boolean pure)
+    LineBreakListFunction2(BuiltinFunctions owner, boolean pure)
     throws ArgumentException, EvaluationException
     {
         super(pure);
-        owner = owner2;
+        this.owner = owner;
     }
 
     /**

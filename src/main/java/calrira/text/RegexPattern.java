@@ -12,7 +12,7 @@ import org.apache.oro.text.regex.Perl5Compiler;
 /**
  * A compiled regular expression, the value of regex[pattern, options].
  * The options are letters: i (ignore case), m (multi-line), s (dot matches
- * line ends), x (comments), u (Unicode case).
+ * line ends), x (comments).
  */
 public class RegexPattern implements PatternExpression {
 
@@ -26,9 +26,9 @@ public class RegexPattern implements PatternExpression {
       this.pattern = pattern;
       this.options = options;
       for (int i = 0; i < options.length(); i++)
-         if ("imsxu".indexOf(options.charAt(i)) < 0)
+         if ("imsx".indexOf(options.charAt(i)) < 0)
             throw new ArgumentException("Unknown option '" + options.charAt(i) +
-                                        "' to regex: use i, m, s, x or u.", this);
+                                        "' to regex: use i, m, s or x.", this);
       try {
          compiled = new Perl5Compiler().compile(options.isEmpty() ? pattern : "(?" + options + ")" + pattern, Perl5Compiler.DEFAULT_MASK);
       } catch (MalformedPatternException e) {

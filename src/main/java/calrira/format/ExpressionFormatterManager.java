@@ -44,7 +44,7 @@ public class ExpressionFormatterManager
    /**
     * Information about the named formatter, or null if there is none.
     */
-   public FormatterInfo getFormatter( String name )
+   public FormatterInfo getFormatterInfo( String name )
    {
       ExpressionFormatter formatter = (ExpressionFormatter) formatters.get( name );
       return formatter == null ? null : formatter.getFormatterInfo();

@@ -38,7 +38,7 @@ class ExpressionFormatterListFunction extends NullaryFunction
 			pair.appendChild( new StringConstant(formatterName) );
 			// The formatter is looked up again by the name just returned, so it is expected to
 			// exist.
-			String description=environment.getExpressionFormatterManager().getFormatter( formatterName ).getDescription();
+			String description=environment.getExpressionFormatterManager().getFormatterInfo( formatterName ).getDescription();
 			pair.appendChild( new StringConstant(description) );
 			ret.appendChild( pair );
 		}

@@ -14,7 +14,7 @@ class SumFunction extends UnaryFunction {
    }
 
    /**
-    * One-argument form of the error check; UndefinedValue.INSTANCE fills the second slot.
+    * One-argument form of sum; UndefinedValue.INSTANCE fills the second slot.
     */
    protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
       return ErrorChecker.sum(arg, UndefinedValue.INSTANCE, environment);

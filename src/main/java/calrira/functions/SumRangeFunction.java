@@ -13,7 +13,7 @@ class SumRangeFunction extends BinaryFunction2 {
    }
 
    /**
-    * Two-argument form of the error check; both arguments go to ErrorChecker as given.
+    * Two-argument form of sum; both arguments go to ErrorChecker as given.
     */
    protected Expression applyPair(Environment environment, Expression first, Expression second) throws EvaluationException, CalriraSecurityException {
       return ErrorChecker.sum(first, second, environment);

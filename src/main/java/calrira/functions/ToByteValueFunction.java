@@ -7,7 +7,7 @@ import calrira.expr.ExpressionUtils;
 import calrira.expr.ArgumentException;
 
 /**
- * Returns whether the argument is a number value.
+ * Returns whether the argument is a function.
  */
 
 class ToByteValueFunction extends UnaryFunction

@@ -7,7 +7,7 @@ import calrira.expr.ExpressionUtils;
 import calrira.expr.ArgumentException;
 
 /**
- * Returns whether the argument is a sequence.
+ * Returns whether the argument is a dictionary.
  */
 
 class ToFloatFunction extends UnaryFunction

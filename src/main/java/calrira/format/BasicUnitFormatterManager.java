@@ -149,7 +149,7 @@ public class BasicUnitFormatterManager implements UnitFormatterManager
 						// try for exception if not a unit
 				    	validateDimensions( dims, ax.getChild( i ), env );
 					}
-					catch ( ConformanceException iue )
+					catch ( ConformanceException ce )
 					{
 						boolean ok = false;
 						// Only the first and last elements may be exempted from the dimension
@@ -174,7 +174,7 @@ public class BasicUnitFormatterManager implements UnitFormatterManager
 							}
 						}
 						if (! ok)
-	                        throw iue;
+	                        throw ce;
 					}
 				}
 				catch ( InvalidChildException ice )

@@ -25,8 +25,8 @@ class PartitionCountFunction extends UnaryFunction {
     */
    protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
       try {
-         int count = BuiltinFunctions.toInt(arg);
-         BigInteger partitions = Partitions.countPartitions(count);
+         int n = BuiltinFunctions.toInt(arg);
+         BigInteger partitions = Partitions.countPartitions(n);
          return ExpressionFactory.fromNumber(partitions);
       } catch (NotAnIntegerException e) {
          throw new ArgumentException("Argument to partitionCount[x] must be a dimensionless integer", arg);

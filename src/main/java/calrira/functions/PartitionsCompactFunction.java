@@ -23,9 +23,9 @@ class PartitionsCompactFunction extends BinaryFunction2 {
     */
    protected Expression applyPair(Environment environment, Expression first, Expression second) throws EvaluationException, CalriraSecurityException {
       try {
-         int count = BuiltinFunctions.toInt(first);
-         boolean option = BooleanConverter.toBoolean(environment, second);
-         return new Partitions.PartitionEnumerator(count, true, option);
+         int n = BuiltinFunctions.toInt(first);
+         boolean ascending = BooleanConverter.toBoolean(environment, second);
+         return new Partitions.PartitionEnumerator(n, true, ascending);
       } catch (NotAnIntegerException e) {
          throw new ArgumentException("First argument to partitionsCompact must be a dimensionless positive integer", first);
       }

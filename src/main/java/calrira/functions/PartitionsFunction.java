@@ -21,8 +21,8 @@ class PartitionsFunction extends UnaryFunction {
     */
    protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
       try {
-         int count = BuiltinFunctions.toInt(arg);
-         return new Partitions.PartitionEnumerator(count, false, false);
+         int n = BuiltinFunctions.toInt(arg);
+         return new Partitions.PartitionEnumerator(n, false, false);
       } catch (NotAnIntegerException e) {
          throw new ArgumentException("Argument to partitions must be a dimensionless positive integer", arg);
       }

@@ -41,9 +41,9 @@ class SplitFunction extends BinaryFunction
 		{
 			// A pattern splits by regular expression; each resulting piece becomes one string
 			// element, in order.
-			Pattern seq = ( ( PatternExpression ) firstArg ).getPattern();
+			Pattern pattern = ( ( PatternExpression ) firstArg ).getPattern();
 
-			Vector v = Util.split( new Perl5Matcher(), seq, ( ( StringValue ) secondArg ).getString() );
+			Vector v = Util.split( new Perl5Matcher(), pattern, ( ( StringValue ) secondArg ).getString() );
 
 			int size = v.size();
 

@@ -147,10 +147,8 @@ public abstract class NamedUnaryFunction extends FunctionBase
 
         if ( resultUnit != null )
         {
-            Unit tempunit = UnitMath.multiply( ExpressionFactory.fromNumber( result),
-                                                  resultUnit);
-
-            newResult = UnitExpressionFactory.fromUnit( tempunit);
+            newResult = UnitExpressionFactory.fromUnit( UnitMath.multiply( ExpressionFactory.fromNumber( result),
+                                                  resultUnit));
         }
         else
             newResult = ExpressionFactory.fromNumber( result);

@@ -37,8 +37,7 @@ class RoundIntegerFunction extends BinaryFunction
           try
             {
              // Rounds x to the nearest multiple of y, so round[7,2] rounds 7 to a multiple of 2.
-             Unit result = UnitMath.roundTo(x, y);
-             return UnitExpressionFactory.fromUnit(result);
+             return UnitExpressionFactory.fromUnit(UnitMath.roundTo(x, y));
             }
           catch (ConformanceException ce)
             {

@@ -50,8 +50,7 @@ public class StringSplitter
 				} 
 				else 
 				{
-				  StringValue sv =	new StringConstant(oldString.substring(begin,loc));
-					ans.appendChild(sv);
+					ans.appendChild(new StringConstant(oldString.substring(begin,loc)));
 					begin=loc+len;
 				}		
 	    }
@@ -80,9 +79,7 @@ public class StringSplitter
 
 	public static Vector tokenizeWithPattern( String s, Pattern splitPattern) 
 	{
-		 Perl5Matcher splitter = new Perl5Matcher();
-
-		 return Util.split( splitter, splitPattern, s);
+		 return Util.split( new Perl5Matcher(), splitPattern, s);
 		 }
 	
 		/**

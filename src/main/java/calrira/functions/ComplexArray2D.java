@@ -873,10 +873,10 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
                              try {
                                // Any evaluation failure while reading the flag is reported as a
                                // non-boolean argument.
-                               boolean wantLog = BooleanConverter.toBoolean(env, expr);
+                               boolean centered = BooleanConverter.toBoolean(env, expr);
 
                                return new ImageExpression(GraphicsUtils.fromComplexArrayScaled(
-                                 ca, columns, rows, true, true, wantLog, env));
+                                 ca, columns, rows, true, true, centered, env));
                              } catch (EvaluationException ee) {
                                throw new ArgumentException(
                                    "toLogImage: "+env.format(expr)+" is not of type boolean.", this);
@@ -885,9 +885,9 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
 
                            protected Expression doMethod(Environment env,
                                                          Expression target,
-                                                         Expression wantLogExpr)
+                                                         Expression centeredExpr)
                              throws EvaluationException {
-                             return applyToLogImage(env, (ComplexArray2D)target, wantLogExpr);
+                             return applyToLogImage(env, (ComplexArray2D)target, centeredExpr);
                            }
                          };
                          

@@ -20,7 +20,7 @@ class CscFunction extends NamedUnaryFunction
    
    /**
     * The unit names come from the constructor, so one class serves every function that
-    * uses this byte transform.
+    * uses this conversion.
     */
    protected Conversion apply(Environment environment, Conversion n) throws NumericException
      {

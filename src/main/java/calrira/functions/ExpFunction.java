@@ -11,15 +11,15 @@ class ExpFunction extends NamedUnaryFunction
   {
    private final BuiltinFunctions2 owner;
 
-   ExpFunction(BuiltinFunctions2 owner, String name, String friendly, boolean pure) 
+   ExpFunction(BuiltinFunctions2 owner, String expectedUnitName, String resultUnitName, boolean pure) 
          throws NumericException
      {
-      super(name, friendly, pure);
+      super(expectedUnitName, resultUnitName, pure);
       this.owner = owner;
      }
       
    /**
-    * The name and friendly name come from the constructor, so one class serves every function that
+    * The unit names come from the constructor, so one class serves every function that
     * uses this scaling.
     */
    protected Conversion apply(Environment environment, Conversion n) throws NumericException

@@ -12,10 +12,10 @@ class LogFunction extends NamedUnaryFunction
   {
    private final BuiltinFunctions2 owner;
 
-   LogFunction(BuiltinFunctions2 owner, String name, String friendly, boolean pure) 
+   LogFunction(BuiltinFunctions2 owner, String expectedUnitName, String resultUnitName, boolean pure) 
          throws NumericException
      {
-      super(name, friendly, pure);
+      super(expectedUnitName, resultUnitName, pure);
       this.owner = owner;
      }
       

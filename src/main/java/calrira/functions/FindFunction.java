@@ -7,7 +7,7 @@ import calrira.expr.ArrayUtils;
 import calrira.expr.EvaluationException;
 
 /**
- * Searches the first argument for the second, passing undef for the two optional values.
+ * zip[a, b]: zips the first argument with the second, passing undef for the two fill values.
  */
 
 class FindFunction extends BinaryFunction
@@ -22,7 +22,7 @@ class FindFunction extends BinaryFunction
 
 	protected Expression applyTwo( Environment environment, Expression firstArg, Expression secondArg ) throws EvaluationException
 	{
-		// With only two arguments, undef is passed for both of the optional values.
+		// With only two arguments, undef is passed for both of the fill values.
 		return ArrayUtils.zipAny( firstArg, secondArg, true, UndefinedValue.UNDEFINED, UndefinedValue.UNDEFINED, environment );
 	}
 }

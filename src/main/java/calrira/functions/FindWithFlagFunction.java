@@ -6,7 +6,7 @@ import calrira.expr.ArrayUtils;
 import calrira.expr.EvaluationException;
 
 /**
- * Searches the first argument for the second, with the two optional values given explicitly.
+ * zip[a, b, fill1, fill2]: zips the first argument with the second, with the two fill values given explicitly.
  */
 
 class FindWithFlagFunction extends FourArgFunction
@@ -19,9 +19,9 @@ class FindWithFlagFunction extends FourArgFunction
 		this.owner = owner;
 	}
 
-	protected Expression applyFour( Environment environment, Expression array, Expression key, Expression notFoundValue, Expression flag ) throws EvaluationException
+	protected Expression applyFour( Environment environment, Expression a, Expression b, Expression fillValue1, Expression fillValue2 ) throws EvaluationException
 	{
-		// Same as FindFunction, but the caller supplies the not-found value and the flag.
-		return ArrayUtils.zipAny( array, key, true, notFoundValue, flag, environment );
+		// Same as FindFunction, but the caller supplies the two fill values.
+		return ArrayUtils.zipAny( a, b, true, fillValue1, fillValue2, environment );
 	}
 }

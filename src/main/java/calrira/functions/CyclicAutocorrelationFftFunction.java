@@ -28,23 +28,23 @@ class CyclicAutocorrelationFftFunction extends UnaryFunction {
 
     protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {
     try {
-            ComplexArray n = null;
+            ComplexArray input = null;
 
             // A ComplexArray is used as it is, other arrays are converted into one, and anything
             // else is rejected.
             if (arg instanceof ArrayExpression) {
               if (arg instanceof ComplexArray)
-                n = (ComplexArray) arg;
+                input = (ComplexArray) arg;
               else
-                  n = new ComplexArray((ArrayExpression) arg);
+                  input = new ComplexArray((ArrayExpression) arg);
             } else
               throw new ArgumentException("First argument to autocorrelationFFT[x] must be an array of numbers.", this);
 
-            ComplexArray output = FourierTransform.fft(n, -1, 1, env);
+            ComplexArray output = FourierTransform.fft(input, -1, 1, env);
 
-            ComplexArray viewable = output.multiply(output.conjugate());
+            ComplexArray powerSpectrum = output.multiply(output.conjugate());
 
-            ComplexArray autocorr = FourierTransform.inverseFft(viewable, -1, 1, env);
+            ComplexArray autocorr = FourierTransform.inverseFft(powerSpectrum, -1, 1, env);
 
             return(autocorr);
     } catch (NumericException e) {

@@ -14,7 +14,7 @@ import calrira.units.UnitMath;
  * Built-in abs for unit values.
  */
 class AbsFunction extends UnaryFunction {
-    AbsFunction(BuiltinFunctions2 parent, boolean pure)
+    AbsFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException, NumericException {
         super(pure);
     }

@@ -11,11 +11,11 @@ import calrira.expr.ExpressionUtils;
  * from each other.
  */
 class AllDifferentFunction extends UnaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    AllDifferentFunction(BuiltinFunctions outer, boolean pure) throws ArgumentException {
+    AllDifferentFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

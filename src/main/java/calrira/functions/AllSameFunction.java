@@ -11,11 +11,11 @@ import calrira.expr.ExpressionUtils;
  * each other.
  */
 class AllSameFunction extends UnaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    AllSameFunction(BuiltinFunctions outer, boolean pure) throws ArgumentException {
+    AllSameFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

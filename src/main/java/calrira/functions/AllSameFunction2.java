@@ -9,11 +9,11 @@ import calrira.expr.Expression;
  * Builtin that reports whether two arguments are all equal, returning a boolean value.
  */
 class AllSameFunction2 extends BinaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   AllSameFunction2(BuiltinFunctions aBuiltinFunctions, boolean pure) throws ArgumentException {
+   AllSameFunction2(BuiltinFunctions owner, boolean pure) throws ArgumentException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws ArgumentException {
         // Any exception from the comparison is rethrown as an ArgumentException carrying its text.

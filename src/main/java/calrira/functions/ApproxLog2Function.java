@@ -15,7 +15,7 @@ import calrira.numeric.NumberFormatter;
  * Built-in approxLog2 for a dimensionless number; the result is built as a plain number.
  */
 class ApproxLog2Function extends UnaryFunction {
-    ApproxLog2Function(BuiltinFunctions2 parent, boolean pure)
+    ApproxLog2Function(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException, NumericException {
         super(pure);
     }

@@ -6,10 +6,10 @@ import calrira.numeric.NumberFormatter;
 import calrira.numeric.NumericException;
 
 class ArccosFunction extends NamedUnaryFunction {
-   private final BuiltinFunctions2 outer;
-   ArccosFunction(BuiltinFunctions2 outer, String expectedUnitName, String resultUnitName, boolean pure) throws NumericException {
+   private final BuiltinFunctions2 owner;
+   ArccosFunction(BuiltinFunctions2 owner, String expectedUnitName, String resultUnitName, boolean pure) throws NumericException {
       super(expectedUnitName, resultUnitName, pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /** The arccosine; NumberFormatter.arccos computes it. */

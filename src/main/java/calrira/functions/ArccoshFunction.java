@@ -6,10 +6,10 @@ import calrira.numeric.NumberFormatter;
 import calrira.numeric.NumericException;
 
 class ArccoshFunction extends NamedUnaryFunction {
-   private final BuiltinFunctions2 outer;
-   ArccoshFunction(BuiltinFunctions2 outer, String expectedUnitName, String resultUnitName, boolean pure) throws NumericException {
+   private final BuiltinFunctions2 owner;
+   ArccoshFunction(BuiltinFunctions2 owner, String expectedUnitName, String resultUnitName, boolean pure) throws NumericException {
       super(expectedUnitName, resultUnitName, pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /** The inverse hyperbolic cosine; NumberFormatter.arccosh computes it. */

@@ -6,10 +6,10 @@ import calrira.numeric.NumberFormatter;
 import calrira.numeric.NumericException;
 
 class ArccothFunction extends NamedUnaryFunction {
-   private final BuiltinFunctions2 outer;
-   ArccothFunction(BuiltinFunctions2 outer, String expectedUnitName, String resultUnitName, boolean pure) throws NumericException {
+   private final BuiltinFunctions2 owner;
+   ArccothFunction(BuiltinFunctions2 owner, String expectedUnitName, String resultUnitName, boolean pure) throws NumericException {
       super(expectedUnitName, resultUnitName, pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /** The inverse hyperbolic cotangent; NumberFormatter.arccoth computes it. */

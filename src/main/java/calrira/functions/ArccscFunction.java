@@ -6,10 +6,10 @@ import calrira.numeric.NumberFormatter;
 import calrira.numeric.NumericException;
 
 class ArccscFunction extends NamedUnaryFunction {
-   private final BuiltinFunctions2 outer;
-   ArccscFunction(BuiltinFunctions2 outer, String expectedUnitName, String resultUnitName, boolean pure) throws NumericException {
+   private final BuiltinFunctions2 owner;
+   ArccscFunction(BuiltinFunctions2 owner, String expectedUnitName, String resultUnitName, boolean pure) throws NumericException {
       super(expectedUnitName, resultUnitName, pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /** The arccosecant; NumberFormatter.arccsc computes it. */

@@ -6,10 +6,10 @@ import calrira.numeric.NumberFormatter;
 import calrira.numeric.NumericException;
 
 class ArcsinFunction extends NamedUnaryFunction {
-   private final BuiltinFunctions2 outer;
-   ArcsinFunction(BuiltinFunctions2 outer, String expectedUnitName, String resultUnitName, boolean pure) throws NumericException {
+   private final BuiltinFunctions2 owner;
+   ArcsinFunction(BuiltinFunctions2 owner, String expectedUnitName, String resultUnitName, boolean pure) throws NumericException {
       super(expectedUnitName, resultUnitName, pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /** The arcsine; NumberFormatter.arcsin computes it. */

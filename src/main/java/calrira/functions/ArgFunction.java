@@ -14,7 +14,7 @@ import calrira.units.UnitMath;
  * Built-in arg[x] for unit values.
  */
 class ArgFunction extends UnaryFunction {
-    ArgFunction(BuiltinFunctions2 parent, boolean pure)
+    ArgFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException, NumericException {
         super(pure);
     }

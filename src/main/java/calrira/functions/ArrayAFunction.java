@@ -10,11 +10,11 @@ import calrira.numeric.NumericException;
  * leastCommon[x]: applies ArrayOps.leastCommon to its argument.
  */
 class ArrayAFunction extends UnaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    ArrayAFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException, NumericException {
+    ArrayAFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException, NumericException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

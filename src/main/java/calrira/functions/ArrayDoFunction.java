@@ -10,11 +10,11 @@ import calrira.numeric.NumericException;
  * Applies ArrayOps.countToArray to its argument.
  */
 class ArrayDoFunction extends UnaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    ArrayDoFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException, NumericException {
+    ArrayDoFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException, NumericException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

@@ -10,11 +10,11 @@ import calrira.numeric.NumericException;
  * Applies ArrayOps.mostCommon to its argument.
  */
 class ArrayForFunction extends UnaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    ArrayForFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException, NumericException {
+    ArrayForFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException, NumericException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

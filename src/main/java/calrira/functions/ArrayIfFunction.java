@@ -10,11 +10,11 @@ import calrira.expr.ArgumentException;
  * Applies ArrayOps.countToDict to its argument.
  */
 class ArrayIfFunction extends UnaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    ArrayIfFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException, NumericException {
+    ArrayIfFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException, NumericException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

@@ -7,11 +7,11 @@ import calrira.expr.Expression;
  * sort[array]: sorts the array in place in the default order and returns it.
  */
 class ArrayInPlaceFunction extends UnaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   ArrayInPlaceFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.EvaluationException {
+   ArrayInPlaceFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.EvaluationException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyUnary(Environment env, Expression ex) throws calrira.expr.EvaluationException {
         calrira.expr.ArrayExpression arr;

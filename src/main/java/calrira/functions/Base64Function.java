@@ -16,7 +16,7 @@ import java.math.BigInteger;
  * Built-in base64[x]: encodes an integer, or decodes a string.
  */
 class Base64Function extends UnaryFunction {
-    Base64Function(BuiltinFunctions2 parent, boolean pure)
+    Base64Function(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
     }

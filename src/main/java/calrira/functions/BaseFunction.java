@@ -20,7 +20,7 @@ import calrira.encoding.Base64;
  * Built-in base[num, base], producing a string from a dimensionless integer.
  */
 class BaseFunction extends BinaryFunction {
-    BaseFunction(BuiltinFunctions2 parent, boolean pure)
+    BaseFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
     }

@@ -8,10 +8,10 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionFactory;
 
 class BinomialFunction extends BinaryFunction {
-   private final BuiltinFunctions2 outer;
-   BinomialFunction(BuiltinFunctions2 outer, boolean pure) throws ArgumentException {
+   private final BuiltinFunctions2 owner;
+   BinomialFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

@@ -11,11 +11,11 @@ import java.math.BigInteger;
  * Returns BigInteger.bitLength, which excludes the sign bit; 0 gives 0 and 8 gives 4.
  */
 class BitLengthFunction extends UnaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   BitLengthFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+   BitLengthFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.ArgumentException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyUnary(Environment env, Expression bExp) throws calrira.expr.EvaluationException {
         try {

@@ -8,11 +8,11 @@ import calrira.expr.Expression;
  * Builds a column selector from a non-negative integer column index.
  */
 class ByColumnFunction extends UnaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-    ByColumnFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+    ByColumnFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.ArgumentException {
         super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
     }
 
     protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.EvaluationException {

@@ -12,12 +12,12 @@ import calrira.text.StringUtils;
 
 //======================================================================
 class CharBlockFunction extends UnaryFunction {
-    private final BuiltinFunctions builtins;
+    private final BuiltinFunctions owner;
 
     //----------------------------------------------------------------------
-    CharBlockFunction(BuiltinFunctions builtins, boolean isPure) throws ArgumentException {
-        super(isPure);
-        this.builtins = builtins;
+    CharBlockFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
+        super(pure);
+        this.owner = owner;
     }
 
     //----------------------------------------------------------------------

@@ -11,12 +11,12 @@ import calrira.text.StringUtils;
 
 //======================================================================
 class CharBlocksFunction extends UnaryFunction {
-    private final BuiltinFunctions builtins;
+    private final BuiltinFunctions owner;
 
     //----------------------------------------------------------------------
-    CharBlocksFunction(BuiltinFunctions builtins, boolean isPure) throws EvaluationException {
-        super(isPure);
-        this.builtins = builtins;
+    CharBlocksFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
+        super(pure);
+        this.owner = owner;
     }
 
     //----------------------------------------------------------------------

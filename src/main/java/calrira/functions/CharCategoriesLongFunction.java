@@ -11,12 +11,12 @@ import calrira.text.StringUtils;
 
 //======================================================================
 class CharCategoriesLongFunction extends UnaryFunction {
-    private final BuiltinFunctions builtins;
+    private final BuiltinFunctions owner;
 
     //----------------------------------------------------------------------
-    CharCategoriesLongFunction(BuiltinFunctions builtins, boolean isPure) throws EvaluationException {
-        super(isPure);
-        this.builtins = builtins;
+    CharCategoriesLongFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
+        super(pure);
+        this.owner = owner;
     }
 
     //----------------------------------------------------------------------

@@ -11,12 +11,12 @@ import calrira.text.StringUtils;
 
 //======================================================================
 class CharCategoriesShortFunction extends UnaryFunction {
-    private final BuiltinFunctions builtins;
+    private final BuiltinFunctions owner;
 
     //----------------------------------------------------------------------
-    CharCategoriesShortFunction(BuiltinFunctions builtins, boolean isPure) throws EvaluationException {
-        super(isPure);
-        this.builtins = builtins;
+    CharCategoriesShortFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
+        super(pure);
+        this.owner = owner;
     }
 
     //----------------------------------------------------------------------

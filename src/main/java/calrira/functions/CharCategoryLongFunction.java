@@ -12,12 +12,12 @@ import calrira.text.StringUtils;
 
 //======================================================================
 class CharCategoryLongFunction extends UnaryFunction {
-    private final BuiltinFunctions builtins;
+    private final BuiltinFunctions owner;
 
     //----------------------------------------------------------------------
-    CharCategoryLongFunction(BuiltinFunctions builtins, boolean isPure) throws ArgumentException {
-        super(isPure);
-        this.builtins = builtins;
+    CharCategoryLongFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
+        super(pure);
+        this.owner = owner;
     }
 
     //----------------------------------------------------------------------

@@ -12,12 +12,12 @@ import calrira.text.StringUtils;
 
 //======================================================================
 class CharCategoryShortFunction extends UnaryFunction {
-    private final BuiltinFunctions builtins;
+    private final BuiltinFunctions owner;
 
     //----------------------------------------------------------------------
-    CharCategoryShortFunction(BuiltinFunctions builtins, boolean isPure) throws ArgumentException {
-        super(isPure);
-        this.builtins = builtins;
+    CharCategoryShortFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
+        super(pure);
+        this.owner = owner;
     }
 
     //----------------------------------------------------------------------

@@ -15,12 +15,12 @@ import calrira.text.StringUtils;
 
 //======================================================================
 class CharFunction extends UnaryFunction {
-    private final BuiltinFunctions builtins;
+    private final BuiltinFunctions owner;
 
     //----------------------------------------------------------------------
-    CharFunction(BuiltinFunctions builtins, boolean isPure) throws EvaluationException {
-        super(isPure);
-        this.builtins = builtins;
+    CharFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
+        super(pure);
+        this.owner = owner;
     }
 
     //----------------------------------------------------------------------

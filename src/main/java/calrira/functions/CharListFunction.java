@@ -12,12 +12,12 @@ import calrira.text.StringUtils;
 
 //======================================================================
 class CharListFunction extends UnaryFunction {
-    private final BuiltinFunctions builtins;
+    private final BuiltinFunctions owner;
 
     //----------------------------------------------------------------------
-    CharListFunction(BuiltinFunctions builtins, boolean isPure) throws ArgumentException {
-        super(isPure);
-        this.builtins = builtins;
+    CharListFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
+        super(pure);
+        this.owner = owner;
     }
 
     //----------------------------------------------------------------------

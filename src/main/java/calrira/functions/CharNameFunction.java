@@ -12,12 +12,12 @@ import calrira.text.StringUtils;
 
 //======================================================================
 class CharNameFunction extends UnaryFunction {
-    private final BuiltinFunctions builtins;
+    private final BuiltinFunctions owner;
 
     //----------------------------------------------------------------------
-    CharNameFunction(BuiltinFunctions builtins, boolean isPure) throws ArgumentException {
-        super(isPure);
-        this.builtins = builtins;
+    CharNameFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
+        super(pure);
+        this.owner = owner;
     }
 
     //----------------------------------------------------------------------

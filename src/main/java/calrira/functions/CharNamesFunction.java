@@ -11,12 +11,12 @@ import calrira.text.StringUtils;
 
 //======================================================================
 class CharNamesFunction extends UnaryFunction {
-    private final BuiltinFunctions builtins;
+    private final BuiltinFunctions owner;
 
     //----------------------------------------------------------------------
-    CharNamesFunction(BuiltinFunctions builtins, boolean isPure) throws EvaluationException {
-        super(isPure);
-        this.builtins = builtins;
+    CharNamesFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
+        super(pure);
+        this.owner = owner;
     }
 
     //----------------------------------------------------------------------

@@ -11,10 +11,10 @@ import calrira.numeric.IntervalSettings;
 
 /** collapseIntervals */
 class CollapseIntervalsFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   CollapseIntervalsFunction(BuiltinFunctions2 outer, boolean pure) throws ArgumentException, CalriraSecurityException {
+   private final BuiltinFunctions2 owner;
+   CollapseIntervalsFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException, CalriraSecurityException {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

@@ -13,11 +13,11 @@ import calrira.text.TextFormatter;
  * columns.
  */
 class ColumnizeFunction extends BinaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    ColumnizeFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+    ColumnizeFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

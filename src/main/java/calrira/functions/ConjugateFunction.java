@@ -11,10 +11,10 @@ import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class ConjugateFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   ConjugateFunction(BuiltinFunctions2 outer, boolean pure) throws EvaluationException, NumericException {
+   private final BuiltinFunctions2 owner;
+   ConjugateFunction(BuiltinFunctions2 owner, boolean pure) throws EvaluationException, NumericException {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

@@ -8,12 +8,12 @@ import calrira.expr.ComponentType;
 
 //======================================================================
 class DimensionsFunction extends NullaryFunction {
-    private final BuiltinFunctions builtins;
+    private final BuiltinFunctions owner;
 
     //----------------------------------------------------------------------
-    DimensionsFunction(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
-        this.builtins = builtins;
+    DimensionsFunction(BuiltinFunctions owner, boolean pure) {
+        super(pure);
+        this.owner = owner;
     }
 
     //----------------------------------------------------------------------

@@ -11,8 +11,8 @@ import calrira.expr.Expression;
  */
 class EditDistanceDamerauFunction extends BinaryFunction {
 
-    EditDistanceDamerauFunction(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
+    EditDistanceDamerauFunction(BuiltinFunctions owner, boolean pure) {
+        super(pure);
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

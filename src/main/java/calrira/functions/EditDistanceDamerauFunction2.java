@@ -13,8 +13,8 @@ import calrira.expr.Expression;
  */
 class EditDistanceDamerauFunction2 extends TernaryFunction {
 
-    EditDistanceDamerauFunction2(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
+    EditDistanceDamerauFunction2(BuiltinFunctions owner, boolean pure) {
+        super(pure);
     }
 
     protected Expression applyTernary(Environment env, Expression arg1, Expression arg2, Expression arg3) throws EvaluationException {

@@ -10,11 +10,11 @@ import calrira.expr.Expression;
  * Returns an enumeration over an enumerating expression.
  */
 class EnumerateFunction extends UnaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    EnumerateFunction(BuiltinFunctions outer, boolean pure) throws ArgumentException {
+    EnumerateFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

@@ -14,7 +14,7 @@ import calrira.units.UnitMath;
  * Built-in factorFlat[num], the flat-list form of factor.
  */
 class FactorFlatFunction extends UnaryFunction {
-    FactorFlatFunction(BuiltinFunctions2 parent, boolean pure)
+    FactorFlatFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
     }

@@ -14,7 +14,7 @@ import calrira.units.UnitMath;
  * Built-in factor[num] for positive dimensionless integers.
  */
 class FactorFunction extends UnaryFunction {
-    FactorFunction(BuiltinFunctions2 parent, boolean pure)
+    FactorFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
     }

@@ -9,11 +9,11 @@ import calrira.numeric.NumericException;
  * Splits a unit value into its scale and dimension parts.
  */
 class FactorUnitsFunction extends UnaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   FactorUnitsFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+   FactorUnitsFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.ArgumentException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.ArgumentException, NumericException, calrira.expr.EvaluationException {
         // Only unit values are accepted; anything else throws an ArgumentException.

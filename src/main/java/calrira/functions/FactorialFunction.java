@@ -11,7 +11,7 @@ import calrira.errors.NotAnIntegerException;
  * Built-in factorial[x] for a dimensionless integer.
  */
 class FactorialFunction extends UnaryFunction {
-    FactorialFunction(BuiltinFunctions2 parent, boolean pure)
+    FactorialFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
     }

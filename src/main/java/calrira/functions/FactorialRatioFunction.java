@@ -11,7 +11,7 @@ import calrira.errors.NotAnIntegerException;
  * Built-in factorialRatio[m, n], giving m!/n!.
  */
 class FactorialRatioFunction extends BinaryFunction {
-    FactorialRatioFunction(BuiltinFunctions2 parent, boolean pure)
+    FactorialRatioFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
     }

@@ -7,11 +7,11 @@ import calrira.expr.Expression;
  * Returns a new list holding every non-array element of all nesting levels, in depth-first order.
  */
 class FlattenFunction extends UnaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   FlattenFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.EvaluationException {
+   FlattenFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.EvaluationException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.EvaluationException {
         calrira.expr.ArrayExpression arr;

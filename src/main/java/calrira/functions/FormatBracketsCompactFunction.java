@@ -14,11 +14,11 @@ import calrira.text.TextFormatter;
  * Implements compact formatting of a two-dimensional array in brackets.
  */
 class FormatBracketsCompactFunction extends TernaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    FormatBracketsCompactFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+    FormatBracketsCompactFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

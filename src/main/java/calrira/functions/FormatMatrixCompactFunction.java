@@ -14,11 +14,11 @@ import calrira.text.TextFormatter;
  * Implements formatting a compact matrix from a two-dimensional array.
  */
 class FormatMatrixCompactFunction extends TernaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    FormatMatrixCompactFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+    FormatMatrixCompactFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

@@ -14,11 +14,11 @@ import calrira.text.TextFormatter;
  * Implements formatting a matrix from a two-dimensional array.
  */
 class FormatMatrixFunction extends TernaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    FormatMatrixFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+    FormatMatrixFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

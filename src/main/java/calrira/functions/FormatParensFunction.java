@@ -14,11 +14,11 @@ import calrira.text.TextFormatter;
  * Implements formatting a two-dimensional array in parentheses.
  */
 class FormatParensFunction extends TernaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    FormatParensFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+    FormatParensFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

@@ -14,11 +14,11 @@ import calrira.text.TextFormatter;
  * Implements formatting boxed tables with two-dimensional arrays.
  */
 class FormatTableBoxedFunction extends TernaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    FormatTableBoxedFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+    FormatTableBoxedFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

@@ -13,11 +13,11 @@ import calrira.text.TextFormatter;
  * as a table.
  */
 class FormatTableDefaultFunction extends UnaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    FormatTableDefaultFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+    FormatTableDefaultFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

@@ -16,11 +16,11 @@ import calrira.expr.StringConstant;
  * Implements formatting tables with two-dimensional arrays.
  */
 class FormatTableFunction extends QuinaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    FormatTableFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+    FormatTableFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

@@ -14,11 +14,11 @@ import calrira.text.TextFormatter;
  * Implements formatting tables in input form with two-dimensional arrays.
  */
 class FormatTableInputFunction extends TernaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    FormatTableInputFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+    FormatTableInputFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

@@ -17,11 +17,11 @@ import calrira.text.TextFormatter;
  * formatter's result directly.
  */
 class FormatTableLinesFunction extends QuinaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    FormatTableLinesFunction(BuiltinFunctions outer, boolean pure) throws EvaluationException {
+    FormatTableLinesFunction(BuiltinFunctions owner, boolean pure) throws EvaluationException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

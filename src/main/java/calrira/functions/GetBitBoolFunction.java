@@ -11,11 +11,11 @@ import calrira.numeric.NumberFactory;
  * Same as getBit, but the result is built with BooleanExpression.valueOf.
  */
 class GetBitBoolFunction extends NumericBinaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   GetBitBoolFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+   GetBitBoolFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.ArgumentException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyNumeric(Environment env, Conversion numConv, Conversion bitConv) throws calrira.expr.EvaluationException {
         if (bitConv.isInteger()) {

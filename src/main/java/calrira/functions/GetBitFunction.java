@@ -11,11 +11,11 @@ import calrira.numeric.NumberFactory;
  * Tests one bit of an integer, returning TRUE or FALSE.
  */
 class GetBitFunction extends NumericBinaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   GetBitFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+   GetBitFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.ArgumentException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyNumeric(Environment env, Conversion numConv, Conversion bitConv) throws calrira.expr.EvaluationException {
         if (bitConv.isInteger()) {

@@ -13,11 +13,11 @@ import calrira.errors.NotAnIntegerException;
  *
  */
 class GetColumnFunction extends TernaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    GetColumnFunction(BuiltinFunctions outer, boolean pure) throws ArgumentException {
+    GetColumnFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

@@ -8,11 +8,11 @@ import calrira.expr.ComponentType;
  * Returns every known unit as a list with integer values.
  */
 class GetIntUnitsFunction extends NullaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   GetIntUnitsFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) {
+   GetIntUnitsFunction(BuiltinFunctions owner, boolean pure) {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyNullary(Environment env) throws calrira.expr.EvaluationException {
         try {

@@ -8,12 +8,12 @@ import calrira.numeric.NumberFormatter;
 
 //======================================================================
 class GetPrecisionFunction extends NullaryFunction {
-    private final BuiltinFunctions builtins;
+    private final BuiltinFunctions owner;
 
     //----------------------------------------------------------------------
-    GetPrecisionFunction(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
-        this.builtins = builtins;
+    GetPrecisionFunction(BuiltinFunctions owner, boolean pure) {
+        super(pure);
+        this.owner = owner;
     }
 
     //----------------------------------------------------------------------

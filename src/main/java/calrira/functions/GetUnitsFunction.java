@@ -7,11 +7,11 @@ import calrira.expr.Expression;
  * Returns a list of every unit the unit manager knows.
  */
 class GetUnitsFunction extends NullaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   GetUnitsFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) {
+   GetUnitsFunction(BuiltinFunctions owner, boolean pure) {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyNullary(Environment env) throws calrira.expr.EvaluationException {
         return new calrira.expr.UnitListExpression(env.getUnitManager().getAllUnits(),

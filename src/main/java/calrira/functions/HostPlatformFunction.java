@@ -9,11 +9,11 @@ import calrira.java.JavaObjects;
  * A function that returns the current environment wrapped for Java access.
  */
 class HostPlatformFunction extends NullaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    HostPlatformFunction(BuiltinFunctions outer, boolean pure) {
+    HostPlatformFunction(BuiltinFunctions owner, boolean pure) {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

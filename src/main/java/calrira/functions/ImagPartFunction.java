@@ -10,10 +10,10 @@ import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class ImagPartFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   ImagPartFunction(BuiltinFunctions2 outer, boolean pure) throws NumericException, ArgumentException {
+   private final BuiltinFunctions2 owner;
+   ImagPartFunction(BuiltinFunctions2 owner, boolean pure) throws NumericException, ArgumentException {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

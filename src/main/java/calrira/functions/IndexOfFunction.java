@@ -13,8 +13,8 @@ import calrira.expr.StringValue;
  */
 class IndexOfFunction extends BinaryFunction {
 
-    IndexOfFunction(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
+    IndexOfFunction(BuiltinFunctions owner, boolean pure) {
+        super(pure);
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

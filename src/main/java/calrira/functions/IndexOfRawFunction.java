@@ -9,8 +9,8 @@ import calrira.expr.Expression;
  */
 class IndexOfRawFunction extends BinaryFunction {
 
-    IndexOfRawFunction(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
+    IndexOfRawFunction(BuiltinFunctions owner, boolean pure) {
+        super(pure);
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

@@ -9,8 +9,8 @@ import calrira.expr.Expression;
  */
 class IndexOfRawFunction2 extends TernaryFunction {
 
-    IndexOfRawFunction2(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
+    IndexOfRawFunction2(BuiltinFunctions owner, boolean pure) {
+        super(pure);
     }
 
     protected Expression applyTernary(Environment env, Expression arg1, Expression arg2, Expression arg3) throws EvaluationException {

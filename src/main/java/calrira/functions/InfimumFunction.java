@@ -17,7 +17,7 @@ import calrira.units.UnitMath;
  * Built-in infimum, accepting either a unit value or a date.
  */
 class InfimumFunction extends UnaryFunction {
-    InfimumFunction(BuiltinFunctions2 parent, boolean pure)
+    InfimumFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
     }

@@ -9,11 +9,11 @@ import calrira.expr.UndefinedValue;
  * Reads one line from the default reader.
  */
 class InputLineFunction extends NullaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   InputLineFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) {
+   InputLineFunction(BuiltinFunctions owner, boolean pure) {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyNullary(Environment env) {
         String s = calrira.io.LineReader.DEFAULT_READER.readLine(null, null, env);

@@ -15,7 +15,7 @@ import calrira.units.UnitMath;
  * Built-in int: keeps the integer part of a unit's scale.
  */
 class IntFunction extends UnaryFunction {
-    IntFunction(BuiltinFunctions2 parent, boolean pure)
+    IntFunction(BuiltinFunctions2 owner, boolean pure)
             throws NumericException, ArgumentException {
         super(pure);
     }

@@ -8,10 +8,10 @@ import calrira.expr.ExpressionUtils;
 import calrira.expr.CalriraSecurityException;
 
 class IsIntegerFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   IsIntegerFunction(BuiltinFunctions2 outer, boolean pure) {
+   private final BuiltinFunctions2 owner;
+   IsIntegerFunction(BuiltinFunctions2 owner, boolean pure) {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

@@ -8,10 +8,10 @@ import calrira.expr.CalriraSecurityException;
 import calrira.expr.UnitValue;
 
 class IsIntervalFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   IsIntervalFunction(BuiltinFunctions2 outer, boolean pure) {
+   private final BuiltinFunctions2 owner;
+   IsIntervalFunction(BuiltinFunctions2 owner, boolean pure) {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

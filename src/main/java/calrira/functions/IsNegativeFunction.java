@@ -12,10 +12,10 @@ import calrira.units.UnitMath;
 
 /** Returns true if the argument is a dimensionless value with a negative sign. */
 class IsNegativeFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   IsNegativeFunction(BuiltinFunctions2 outer, boolean pure) {
+   private final BuiltinFunctions2 owner;
+   IsNegativeFunction(BuiltinFunctions2 owner, boolean pure) {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

@@ -9,10 +9,10 @@ import calrira.numeric.Conversion;
 import calrira.numeric.RationalScale;
 
 class IsNegativeUnitFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   IsNegativeUnitFunction(BuiltinFunctions2 outer, boolean pure) {
+   private final BuiltinFunctions2 owner;
+   IsNegativeUnitFunction(BuiltinFunctions2 owner, boolean pure) {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

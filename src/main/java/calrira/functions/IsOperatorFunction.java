@@ -7,10 +7,10 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraSecurityException;
 
 class IsOperatorFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   IsOperatorFunction(BuiltinFunctions2 outer, boolean pure) {
+   private final BuiltinFunctions2 owner;
+   IsOperatorFunction(BuiltinFunctions2 owner, boolean pure) {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

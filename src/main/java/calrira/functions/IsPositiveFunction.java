@@ -12,10 +12,10 @@ import calrira.units.UnitMath;
 
 /** Returns true if the argument is a dimensionless value with a positive sign. */
 class IsPositiveFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   IsPositiveFunction(BuiltinFunctions2 outer, boolean pure) {
+   private final BuiltinFunctions2 owner;
+   IsPositiveFunction(BuiltinFunctions2 owner, boolean pure) {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

@@ -13,10 +13,10 @@ import calrira.units.UnitMath;
 
 /** isPrime[x] */
 class IsPrimeFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   IsPrimeFunction(BuiltinFunctions2 outer, boolean pure) throws ArgumentException {
+   private final BuiltinFunctions2 owner;
+   IsPrimeFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

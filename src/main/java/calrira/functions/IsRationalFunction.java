@@ -10,10 +10,10 @@ import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class IsRationalFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   IsRationalFunction(BuiltinFunctions2 outer, boolean pure) {
+   private final BuiltinFunctions2 owner;
+   IsRationalFunction(BuiltinFunctions2 owner, boolean pure) {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

@@ -9,10 +9,10 @@ import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class IsRealFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   IsRealFunction(BuiltinFunctions2 outer, boolean pure) {
+   private final BuiltinFunctions2 owner;
+   IsRealFunction(BuiltinFunctions2 owner, boolean pure) {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

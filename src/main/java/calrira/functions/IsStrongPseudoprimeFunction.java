@@ -13,10 +13,10 @@ import calrira.numeric.Number;
 import java.math.BigInteger;
 
 class IsStrongPseudoprimeFunction extends BinaryFunction {
-   private final BuiltinFunctions2 outer;
-   IsStrongPseudoprimeFunction(BuiltinFunctions2 outer, boolean pure) throws ArgumentException {
+   private final BuiltinFunctions2 owner;
+   IsStrongPseudoprimeFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

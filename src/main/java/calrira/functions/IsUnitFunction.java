@@ -9,10 +9,10 @@ import calrira.expr.UnitValue;
 
 /** Returns true if the argument is a unit value. */
 class IsUnitFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   IsUnitFunction(BuiltinFunctions2 outer, boolean pure) {
+   private final BuiltinFunctions2 owner;
+   IsUnitFunction(BuiltinFunctions2 owner, boolean pure) {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

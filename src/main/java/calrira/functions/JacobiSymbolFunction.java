@@ -14,7 +14,7 @@ import calrira.numeric.Number;
  * Built-in JacobiSymbol[a, n] over two dimensionless integers.
  */
 class JacobiSymbolFunction extends BinaryFunction {
-    JacobiSymbolFunction(BuiltinFunctions2 parent, boolean pure)
+    JacobiSymbolFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
     }

@@ -9,11 +9,11 @@ import calrira.expr.Expression;
  * Function implementation for getting the keys of a dictionary
  */
 class KeysFunction extends UnaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    KeysFunction(BuiltinFunctions outer, boolean pure) throws ArgumentException {
+    KeysFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

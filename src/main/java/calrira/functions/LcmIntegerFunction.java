@@ -12,7 +12,7 @@ import calrira.numeric.Number;
  * Built-in lcm over a whole array; each element must be an integer.
  */
 class LcmIntegerFunction extends UnaryFunction {
-    LcmIntegerFunction(BuiltinFunctions2 parent, boolean pure)
+    LcmIntegerFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
     }

@@ -11,8 +11,8 @@ import calrira.text.StringUtils;
  */
 class LeftFunction extends BinaryFunction {
 
-    LeftFunction(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
+    LeftFunction(BuiltinFunctions owner, boolean pure) {
+        super(pure);
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

@@ -13,8 +13,8 @@ import calrira.expr.StringValue;
  */
 class LengthRawFunction extends UnaryFunction {
 
-    LengthRawFunction(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
+    LengthRawFunction(BuiltinFunctions owner, boolean pure) {
+        super(pure);
     }
 
     protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {

@@ -639,7 +639,7 @@ public class BuiltinFunctions2 extends FunctionModule {
      *  Returns the BigInteger value of an integer expression, or UNDEFINED
      *  if the expression is not an integer expression.
      */
-    public static Expression getBigIntegerValue(Expression val) {
+    public static Expression getBigIntegerString(Expression val) {
         // The BigInteger is wrapped in a StringConstant, so callers get a string expression, not a
         // number. Non-integers and null yield UNDEFINED.
         if (val instanceof IntegerExpression)

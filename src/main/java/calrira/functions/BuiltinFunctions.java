@@ -618,9 +618,7 @@ public class BuiltinFunctions extends FunctionModule  {
      */
     public static double toDouble(Expression expr) throws NotRealException {
         // Any non-real input makes toReal throw NotRealException before a double is produced.
-        RationalScale val = toReal(expr);
-
-        return val.doubleValue();
+        return toReal(expr).doubleValue();
     }
 
 
@@ -694,7 +692,7 @@ public class BuiltinFunctions extends FunctionModule  {
      * Converts an Expression to a calrira.units.Unit.  If the Expression is not a
      * unit, then it will throw an ArgumentException.
      */
-    public static Unit toUnitValue(Expression expr)
+    public static Unit toNormalizedUnit(Expression expr)
             throws ArgumentException, NotRealException, ConversionException {
         // Unlike toUnit, the unit is normalized before it is returned, which can throw
         // NotRealException or ConversionException.
@@ -967,10 +965,10 @@ public class BuiltinFunctions extends FunctionModule  {
         if (!(z instanceof UnitValue))
             throw new ArgumentException("Third argument to formatFix[num, divideBy, dec] should be an integer.", x);
 
-        int numSigDigits = 0;
+        int numDecimalPlaces = 0;
 
         try {
-            numSigDigits = UnitMath.toInt(((UnitValue) z).getUnit());
+            numDecimalPlaces = UnitMath.toInt(((UnitValue) z).getUnit());
         } catch (NotAnIntegerException e) {
             throw new ArgumentException("Third argument to formatFix[num, divideBy, dec] should be an integer.", z);
         }
@@ -1019,7 +1017,7 @@ public class BuiltinFunctions extends FunctionModule  {
         Conversion divisor = y2.getScale();
 
         try {
-                String formatted = NumberFormatter.format(factor, divisor, numSigDigits, -1, 3, 4);
+                String formatted = NumberFormatter.format(factor, divisor, numDecimalPlaces, -1, 3, 4);
 
                 if (callerSupplied) {
                     return new StringConstant(formatted + " " + suffix);

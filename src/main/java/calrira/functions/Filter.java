@@ -33,7 +33,7 @@ public class Filter {
     * The blur of a disc of diameter dia (circularBlur): each weight is the chord of the circle
     * at that offset.
     */
-   public static Filter createInverseFilter(double dia) {
+   public static Filter createCircularFilter(double dia) {
       double r = Math.max(dia / 2, 0.5);
       int n = (int) Math.floor(r);
       double[] w = new double[2 * n + 1];

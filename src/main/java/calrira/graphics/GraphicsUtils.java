@@ -1183,7 +1183,7 @@ public class GraphicsUtils {
 	
 	public static ComplexArray2D[] applyInverseFilterToChannels(ComplexArray2D[] arrays, double dia)
 	throws EvaluationException {
-		Filter filter = Filter.createInverseFilter(dia);
+		Filter filter = Filter.createCircularFilter(dia);
 		
 		ComplexArray2D[] result = new ComplexArray2D[arrays.length];
 		

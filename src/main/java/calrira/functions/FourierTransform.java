@@ -128,22 +128,22 @@ public static ComplexArray fft(ComplexArray input, int normalization, int sign, 
     sinArray[i]=Math.sin(angle);
   }
 	
-	 // stepSizem1 is half the size of the butterflies in this pass
-	 for (int stepSizem1=1; stepSizem1<n; stepSizem1*=2) {
-	  int twiddleStride = n / (2*stepSizem1);
-	 for ( int k = 0; k < stepSizem1; k++) {
+	 // halfSize is half the size of the butterflies in this pass
+	 for (int halfSize=1; halfSize<n; halfSize*=2) {
+	  int twiddleStride = n / (2*halfSize);
+	 for ( int k = 0; k < halfSize; k++) {
 	  
 	  int twiddleIndex = k*twiddleStride;
     
 		double twiddleCos = cosArray[twiddleIndex],twiddleSin = sinArray[twiddleIndex];   
 	
-	     for ( int i = k; i < n; i += 2*stepSizem1) {
+	     for ( int i = k; i < n; i += 2*halfSize) {
        
-    double tempR = twiddleCos*result.getReal(i+stepSizem1)  - twiddleSin*result.getImaginary(i+stepSizem1);
+    double tempR = twiddleCos*result.getReal(i+halfSize)  - twiddleSin*result.getImaginary(i+halfSize);
     
-    double tempJ =  twiddleCos*result.getImaginary(i+stepSizem1)+ twiddleSin*result.getReal(i+stepSizem1);
+    double tempJ =  twiddleCos*result.getImaginary(i+halfSize)+ twiddleSin*result.getReal(i+halfSize);
 	      	       
-    result.set( i+stepSizem1, result.getReal( i) - tempR, result.getImaginary(i) - tempJ);
+    result.set( i+halfSize, result.getReal( i) - tempR, result.getImaginary(i) - tempJ);
 
     result.add( i, tempR, tempJ);
 	       

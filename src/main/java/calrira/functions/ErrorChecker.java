@@ -10,7 +10,7 @@ import calrira.expr.ProductExpression;
 import calrira.expr.SumExpression;
 
 /**
- * sum[list] and sum[list, emptyValue] (sum), and the loop that product shares.
+ * sum[list] and sum[list, emptyValue], and the loop that product shares.
  */
 class ErrorChecker {
 

@@ -14,7 +14,7 @@ import calrira.units.UnitMath;
  * Built-in magnitude for unit values.
  */
 class MagnitudeFunction extends UnaryFunction {
-    MagnitudeFunction(BuiltinFunctions2 parent, boolean pure)
+    MagnitudeFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException, NumericException {
         super(pure);
     }

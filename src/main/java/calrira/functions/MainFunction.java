@@ -18,7 +18,7 @@ import calrira.units.UnitMath;
  * Built-in main, accepting either a unit value or a date.
  */
 class MainFunction extends UnaryFunction {
-    MainFunction(BuiltinFunctions2 parent, boolean pure)
+    MainFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
     }

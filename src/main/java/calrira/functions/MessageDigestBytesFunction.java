@@ -11,8 +11,8 @@ import calrira.java.JavaArray;
  */
 class MessageDigestBytesFunction extends BinaryFunction {
 
-    MessageDigestBytesFunction(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
+    MessageDigestBytesFunction(BuiltinFunctions owner, boolean pure) {
+        super(pure);
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

@@ -18,8 +18,8 @@ import java.security.NoSuchAlgorithmException;
  */
 class MessageDigestFunction extends BinaryFunction {
 
-    MessageDigestFunction(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
+    MessageDigestFunction(BuiltinFunctions owner, boolean pure) {
+        super(pure);
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

@@ -10,8 +10,8 @@ import calrira.expr.ExpressionFactory;
  */
 class MessageDigestIntFunction extends BinaryFunction {
 
-    MessageDigestIntFunction(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
+    MessageDigestIntFunction(BuiltinFunctions owner, boolean pure) {
+        super(pure);
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

@@ -14,7 +14,7 @@ import calrira.units.UnitMath;
  * Built-in mignitude for unit values.
  */
 class MignitudeFunction extends UnaryFunction {
-    MignitudeFunction(BuiltinFunctions2 parent, boolean pure)
+    MignitudeFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException, NumericException {
         super(pure);
     }

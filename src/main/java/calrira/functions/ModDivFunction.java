@@ -14,7 +14,7 @@ import java.math.BigInteger;
  * Built-in modDiv[x, y, m], computing x times the inverse of y, mod m.
  */
 class ModDivFunction extends TernaryFunction {
-    ModDivFunction(BuiltinFunctions2 parent, boolean pure)
+    ModDivFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
     }

@@ -14,7 +14,7 @@ import java.math.BigInteger;
  * Built-in modInverse[x, m] using BigInteger.modInverse.
  */
 class ModInverseFunction extends BinaryFunction {
-    ModInverseFunction(BuiltinFunctions2 parent, boolean pure)
+    ModInverseFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
     }

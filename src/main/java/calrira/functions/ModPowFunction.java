@@ -12,7 +12,7 @@ import calrira.errors.NotAnIntegerException;
  * Built-in modPow[x, y, m], computing x^y mod m with BigInteger.
  */
 class ModPowFunction extends TernaryFunction {
-    ModPowFunction(BuiltinFunctions2 parent, boolean pure)
+    ModPowFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
     }

@@ -12,11 +12,11 @@ import java.math.BigInteger;
  * Formats an integer in base 10 through IntegerFormatter.
  */
 class NewToStringFunction extends UnaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   NewToStringFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+   NewToStringFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.ArgumentException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyUnary(Environment env, Expression bExp) throws calrira.expr.EvaluationException {
         try {

@@ -12,11 +12,11 @@ import java.math.BigInteger;
  * Formats an integer in the given radix through IntegerFormatter.
  */
 class NewToStringRadixFunction extends BinaryFunction2 {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   NewToStringRadixFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+   NewToStringRadixFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.ArgumentException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyPair(Environment env, Expression bExp, Expression rExp) throws calrira.expr.EvaluationException {
         try {

@@ -10,7 +10,7 @@ import calrira.expr.BooleanExpression;
  * Built-in numeratorDenominator, returning the whole pair with no child selection.
  */
 class NumeratorDenominatorFunction extends TernaryFunction {
-    NumeratorDenominatorFunction(BuiltinFunctions2 parent, boolean pure)
+    NumeratorDenominatorFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
         // Both flags default to false, as the messages below say.

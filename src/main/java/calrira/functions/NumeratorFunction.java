@@ -12,7 +12,7 @@ import calrira.expr.BooleanExpression;
  * numerator/denominator pair.
  */
 class NumeratorFunction extends TernaryFunction {
-    NumeratorFunction(BuiltinFunctions2 parent, boolean pure)
+    NumeratorFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
         // Both flags default to false, as the messages below say.

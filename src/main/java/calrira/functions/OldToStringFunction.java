@@ -11,11 +11,11 @@ import java.math.BigInteger;
  * Formats an integer in base 10 using BigInteger.toString.
  */
 class OldToStringFunction extends UnaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   OldToStringFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+   OldToStringFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.ArgumentException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyUnary(Environment env, Expression bExp) throws calrira.expr.EvaluationException {
         try {

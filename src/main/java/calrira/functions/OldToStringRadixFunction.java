@@ -11,11 +11,11 @@ import java.math.BigInteger;
  * Formats an integer in the given radix with BigInteger.toString.
  */
 class OldToStringRadixFunction extends BinaryFunction2 {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   OldToStringRadixFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+   OldToStringRadixFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.ArgumentException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyPair(Environment env, Expression bExp, Expression rExp) throws calrira.expr.EvaluationException {
         try {

@@ -6,10 +6,10 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraSecurityException;
 
 class OperatorPrecedenceFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   OperatorPrecedenceFunction(BuiltinFunctions2 outer, boolean pure) {
+   private final BuiltinFunctions2 owner;
+   OperatorPrecedenceFunction(BuiltinFunctions2 owner, boolean pure) {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

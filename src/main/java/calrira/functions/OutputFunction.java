@@ -8,11 +8,11 @@ import calrira.expr.ExpressionConstants;
  * Sends the value to the environment's output and returns VOID.
  */
 class OutputFunction extends UnaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   OutputFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) {
+   OutputFunction(BuiltinFunctions owner, boolean pure) {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyUnary(Environment env, Expression ex) {
         env.output(ex);

@@ -8,11 +8,11 @@ import calrira.expr.WrapperExpression;
  * Pairs two expressions in a WrapperExpression
  */
 class PairExprFunction extends BinaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    PairExprFunction(BuiltinFunctions outer, boolean pure) {
+    PairExprFunction(BuiltinFunctions owner, boolean pure) {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

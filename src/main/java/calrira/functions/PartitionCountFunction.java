@@ -12,10 +12,10 @@ import java.math.BigInteger;
 
 /** The "partitionCount" function. */
 class PartitionCountFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   PartitionCountFunction(BuiltinFunctions2 outer, boolean pure) throws ArgumentException {
+   private final BuiltinFunctions2 owner;
+   PartitionCountFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

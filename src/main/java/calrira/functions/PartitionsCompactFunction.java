@@ -10,10 +10,10 @@ import calrira.expr.CalriraSecurityException;
 
 /** The "partitionsCompact" function. */
 class PartitionsCompactFunction extends BinaryFunction2 {
-   private final BuiltinFunctions2 outer;
-   PartitionsCompactFunction(BuiltinFunctions2 outer, boolean pure) throws EvaluationException {
+   private final BuiltinFunctions2 owner;
+   PartitionsCompactFunction(BuiltinFunctions2 owner, boolean pure) throws EvaluationException {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

@@ -9,10 +9,10 @@ import calrira.expr.CalriraSecurityException;
 
 /** The "partitions" function. */
 class PartitionsFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   PartitionsFunction(BuiltinFunctions2 outer, boolean pure) throws ArgumentException {
+   private final BuiltinFunctions2 owner;
+   PartitionsFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

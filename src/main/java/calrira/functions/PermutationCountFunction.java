@@ -10,10 +10,10 @@ import calrira.expr.ExpressionFactory;
 import java.math.BigInteger;
 
 class PermutationCountFunction extends BinaryFunction {
-   private final BuiltinFunctions2 outer;
-   PermutationCountFunction(BuiltinFunctions2 outer, boolean pure) throws ArgumentException {
+   private final BuiltinFunctions2 owner;
+   PermutationCountFunction(BuiltinFunctions2 owner, boolean pure) throws ArgumentException {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

@@ -6,12 +6,12 @@ import calrira.expr.ExpressionConstants;
 
 //======================================================================
 class PrintlnFunction extends NullaryFunction {
-    private final BuiltinFunctions builtins;
+    private final BuiltinFunctions owner;
 
     //----------------------------------------------------------------------
-    PrintlnFunction(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
-        this.builtins = builtins;
+    PrintlnFunction(BuiltinFunctions owner, boolean pure) {
+        super(pure);
+        this.owner = owner;
     }
 
     //----------------------------------------------------------------------

@@ -6,12 +6,12 @@ import calrira.expr.ExpressionConstants;
 
 //======================================================================
 class PrintlnFunction2 extends UnaryFunction {
-    private final BuiltinFunctions builtins;
+    private final BuiltinFunctions owner;
 
     //----------------------------------------------------------------------
-    PrintlnFunction2(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
-        this.builtins = builtins;
+    PrintlnFunction2(BuiltinFunctions owner, boolean pure) {
+        super(pure);
+        this.owner = owner;
     }
 
     //----------------------------------------------------------------------

@@ -7,10 +7,10 @@ import calrira.expr.ExpressionFactory;
 import calrira.expr.CalriraSecurityException;
 
 class ProductFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   ProductFunction(BuiltinFunctions2 outer, boolean pure) throws EvaluationException {
+   private final BuiltinFunctions2 owner;
+   ProductFunction(BuiltinFunctions2 owner, boolean pure) throws EvaluationException {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

@@ -12,11 +12,11 @@ import java.math.BigInteger;
  * Returns a random non-negative integer with at most i bits, where i is a positive integer.
  */
 class RandomBitsFunction extends UnaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   RandomBitsFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+   RandomBitsFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.ArgumentException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyUnary(Environment env, Expression b) throws calrira.expr.EvaluationException {
         try {

@@ -9,11 +9,11 @@ import calrira.java.JavaObjects;
  * Returns i random bytes from the shared generator, wrapped as a Java byte array.
  */
 class RandomBytesFunction extends UnaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   RandomBytesFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException {
+   RandomBytesFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.ArgumentException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyUnary(Environment env, Expression b) throws calrira.expr.EvaluationException {
         try {

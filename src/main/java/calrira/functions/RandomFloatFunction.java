@@ -14,11 +14,11 @@ import calrira.numeric.RationalScale;
  * Returns a random real number a + r*(b-a), where r comes from nextDouble and lies in [0,1).
  */
 class RandomFloatFunction extends BinaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   RandomFloatFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws ExpressionRuntimeException, calrira.expr.ArgumentException {
+   RandomFloatFunction(BuiltinFunctions owner, boolean pure) throws ExpressionRuntimeException, calrira.expr.ArgumentException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyTwo(Environment env, Expression aExp, Expression bExp) throws calrira.expr.EvaluationException {
         try {

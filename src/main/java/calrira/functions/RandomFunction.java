@@ -11,11 +11,11 @@ import calrira.expr.InvalidChildException;
  * random element is returned.
  */
 class RandomFunction extends UnaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   RandomFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.ArgumentException, InvalidChildException {
+   RandomFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.ArgumentException, InvalidChildException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.EvaluationException {
         try {

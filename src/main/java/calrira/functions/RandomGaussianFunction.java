@@ -15,11 +15,11 @@ import calrira.numeric.RationalScale;
  * standard deviation.
  */
 class RandomGaussianFunction extends BinaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   RandomGaussianFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws ExpressionRuntimeException, calrira.expr.ArgumentException {
+   RandomGaussianFunction(BuiltinFunctions owner, boolean pure) throws ExpressionRuntimeException, calrira.expr.ArgumentException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyTwo(Environment env, Expression aExp, Expression bExp) throws calrira.expr.EvaluationException {
         try {

@@ -10,11 +10,11 @@ import calrira.expr.ExpressionConstants;
  * Reseeds the shared random generator, so later random builtins produce a repeatable sequence.
  */
 class RandomSeedFunction extends UnaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   RandomSeedFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws CalriraSecurityException, calrira.expr.ArgumentException {
+   RandomSeedFunction(BuiltinFunctions owner, boolean pure) throws CalriraSecurityException, calrira.expr.ArgumentException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyUnary(Environment env, Expression b) throws calrira.expr.EvaluationException {
         try {

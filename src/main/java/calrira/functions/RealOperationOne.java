@@ -10,7 +10,7 @@ import calrira.numeric.NumericException;
  * operation.
  */
 class RealOperationOne extends NamedUnaryFunction {
-    RealOperationOne(BuiltinFunctions2 parent, String unitIn,
+    RealOperationOne(BuiltinFunctions2 owner, String unitIn,
 
                      String unitOut, boolean pure) throws NumericException {
         super(unitIn, unitOut, pure);

@@ -10,7 +10,7 @@ import calrira.numeric.NumericException;
  * operation.
  */
 class RealOperationThree extends NamedUnaryFunction {
-    RealOperationThree(BuiltinFunctions2 parent, String unitIn,
+    RealOperationThree(BuiltinFunctions2 owner, String unitIn,
 
                        String unitOut, boolean pure) throws NumericException {
         super(unitIn, unitOut, pure);

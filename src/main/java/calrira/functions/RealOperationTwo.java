@@ -10,7 +10,7 @@ import calrira.numeric.NumericException;
  * operation.
  */
 class RealOperationTwo extends NamedUnaryFunction {
-    RealOperationTwo(BuiltinFunctions2 parent, String unitIn,
+    RealOperationTwo(BuiltinFunctions2 owner, String unitIn,
 
                      String unitOut, boolean pure) throws NumericException {
         super(unitIn, unitOut, pure);

@@ -11,10 +11,10 @@ import calrira.units.UnitMath;
 
 /** A UnaryFunction for operator Re[x] */
 class RealPartFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   RealPartFunction(BuiltinFunctions2 outer, boolean pure) throws NumericException, ArgumentException {
+   private final BuiltinFunctions2 owner;
+   RealPartFunction(BuiltinFunctions2 owner, boolean pure) throws NumericException, ArgumentException {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

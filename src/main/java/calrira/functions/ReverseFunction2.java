@@ -9,11 +9,11 @@ import calrira.expr.StringValue;
  * Reverses a string into a new string, or reverses an array in place.
  */
 class ReverseFunction2 extends UnaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   ReverseFunction2(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.EvaluationException {
+   ReverseFunction2(BuiltinFunctions owner, boolean pure) throws calrira.expr.EvaluationException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.EvaluationException {
         if (arg instanceof StringValue)

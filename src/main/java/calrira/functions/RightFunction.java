@@ -14,8 +14,8 @@ import calrira.text.StringUtils;
  */
 class RightFunction extends BinaryFunction {
 
-    RightFunction(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
+    RightFunction(BuiltinFunctions owner, boolean pure) {
+        super(pure);
     }
 
     protected Expression applyTwo(Environment env, Expression arg1, Expression arg2) throws EvaluationException {

@@ -6,10 +6,10 @@ import calrira.numeric.NumberFormatter;
 import calrira.numeric.NumericException;
 
 class SechFunction extends NamedUnaryFunction {
-   private final BuiltinFunctions2 outer;
-   SechFunction(BuiltinFunctions2 outer, String unitIn, String unitOut, boolean pure) throws NumericException {
+   private final BuiltinFunctions2 owner;
+   SechFunction(BuiltinFunctions2 owner, String unitIn, String unitOut, boolean pure) throws NumericException {
       super(unitIn, unitOut, pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /** The hyperbolic secant; NumberFormatter.sech computes it. */

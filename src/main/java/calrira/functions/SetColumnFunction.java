@@ -14,11 +14,11 @@ import calrira.errors.NotAnIntegerException;
  *
  */
 class SetColumnFunction extends TernaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    SetColumnFunction(BuiltinFunctions outer, boolean pure) throws CannotAssignException, ArgumentException {
+    SetColumnFunction(BuiltinFunctions owner, boolean pure) throws CannotAssignException, ArgumentException {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

@@ -13,12 +13,12 @@ import calrira.units.UnitMath;
 
 //======================================================================
 class SetPrecisionFunction extends UnaryFunction {
-    private final BuiltinFunctions builtins;
+    private final BuiltinFunctions owner;
 
     //----------------------------------------------------------------------
-    SetPrecisionFunction(BuiltinFunctions builtins, boolean isPure) throws ArgumentException, CalriraSecurityException {
-        super(isPure);
-        this.builtins = builtins;
+    SetPrecisionFunction(BuiltinFunctions owner, boolean pure) throws ArgumentException, CalriraSecurityException {
+        super(pure);
+        this.owner = owner;
     }
 
     //----------------------------------------------------------------------

@@ -7,11 +7,11 @@ import calrira.expr.Expression;
  * Three-argument form of sort, where extraArgs is passed through to every comparison.
  */
 class SortWithOrdererFunction extends TernaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   SortWithOrdererFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.EvaluationException {
+   SortWithOrdererFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.EvaluationException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyTernary(Environment env, Expression array, Expression proc,
                                    Expression extraArgs) throws calrira.expr.EvaluationException {

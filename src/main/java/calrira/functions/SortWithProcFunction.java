@@ -7,11 +7,11 @@ import calrira.expr.Expression;
  * Sorts an array using either a user function or a Java OrderedComparator as the ordering.
  */
 class SortWithProcFunction extends BinaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   SortWithProcFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.EvaluationException {
+   SortWithProcFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.EvaluationException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyTwo(Environment env, Expression array, Expression proc) throws calrira.expr.EvaluationException {
         calrira.expr.ArrayExpression arr;

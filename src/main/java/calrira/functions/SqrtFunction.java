@@ -13,7 +13,7 @@ import calrira.numeric.NumericException;
  * Built-in sqrt for unit values, evaluated as a power expression.
  */
 class SqrtFunction extends UnaryFunction {
-    SqrtFunction(BuiltinFunctions2 parent, boolean pure)
+    SqrtFunction(BuiltinFunctions2 owner, boolean pure)
             throws EvaluationException, NumericException {
         super(pure);
     }

@@ -12,7 +12,7 @@ import calrira.errors.NotAnIntegerException;
  * Built-in toUnicodeSubscript for an integer argument.
  */
 class SubscriptFunction extends UnaryFunction {
-    SubscriptFunction(BuiltinFunctions2 parent, boolean pure)
+    SubscriptFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
     }

@@ -14,8 +14,8 @@ import calrira.expr.StringValue;
  */
 class SubstrRawFunction extends TernaryFunction {
 
-    SubstrRawFunction(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
+    SubstrRawFunction(BuiltinFunctions owner, boolean pure) {
+        super(pure);
     }
 
     protected Expression applyTernary(Environment env, Expression arg1, Expression arg2, Expression arg3) throws EvaluationException {

@@ -7,10 +7,10 @@ import calrira.expr.CalriraSecurityException;
 import calrira.expr.UndefinedValue;
 
 class SumFunction extends UnaryFunction {
-   private final BuiltinFunctions2 outer;
-   SumFunction(BuiltinFunctions2 outer, boolean pure) throws EvaluationException {
+   private final BuiltinFunctions2 owner;
+   SumFunction(BuiltinFunctions2 owner, boolean pure) throws EvaluationException {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

@@ -6,10 +6,10 @@ import calrira.expr.Expression;
 import calrira.expr.CalriraSecurityException;
 
 class SumRangeFunction extends BinaryFunction2 {
-   private final BuiltinFunctions2 outer;
-   SumRangeFunction(BuiltinFunctions2 outer, boolean pure) throws EvaluationException {
+   private final BuiltinFunctions2 owner;
+   SumRangeFunction(BuiltinFunctions2 owner, boolean pure) throws EvaluationException {
       super(pure);
-      this.outer = outer;
+      this.owner = owner;
    }
 
    /**

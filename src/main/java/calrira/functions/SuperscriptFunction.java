@@ -12,7 +12,7 @@ import calrira.errors.NotAnIntegerException;
  * Built-in toUnicodeSuperscript for an integer argument.
  */
 class SuperscriptFunction extends UnaryFunction {
-    SuperscriptFunction(BuiltinFunctions2 parent, boolean pure)
+    SuperscriptFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
     }

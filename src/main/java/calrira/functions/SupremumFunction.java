@@ -17,7 +17,7 @@ import calrira.units.UnitMath;
  * Built-in supremum, accepting either a unit value or a date.
  */
 class SupremumFunction extends UnaryFunction {
-    SupremumFunction(BuiltinFunctions2 parent, boolean pure)
+    SupremumFunction(BuiltinFunctions2 owner, boolean pure)
             throws ArgumentException {
         super(pure);
     }

@@ -8,11 +8,11 @@ import calrira.expr.WrapperExpression;
  * Wraps an expression in a WrapperExpression
  */
 class ToExprFunction extends UnaryFunction {
-    private final BuiltinFunctions outer;
+    private final BuiltinFunctions owner;
 
-    ToExprFunction(BuiltinFunctions outer, boolean pure) {
+    ToExprFunction(BuiltinFunctions owner, boolean pure) {
         super(pure);
-        this.outer = outer;
+        this.owner = owner;
     }
 
     /**

@@ -10,11 +10,11 @@ import calrira.numeric.NumericException;
  * Converts an enumerating expression into a Java vector wrapped as a Java object.
  */
 class ToVectorFunction extends UnaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   ToVectorFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.EvaluationException {
+   ToVectorFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.EvaluationException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.ArgumentException, NumericException, calrira.expr.EvaluationException {
         // Any other argument type is rejected with an ArgumentException.

@@ -12,8 +12,8 @@ import calrira.expr.StringValue;
  */
 class TrimFunction extends UnaryFunction {
 
-    TrimFunction(BuiltinFunctions builtins, boolean isPure) {
-        super(isPure);
+    TrimFunction(BuiltinFunctions owner, boolean pure) {
+        super(pure);
     }
 
     protected Expression applyUnary(Environment env, Expression arg) throws EvaluationException {

@@ -11,11 +11,11 @@ import calrira.numeric.NumberFactory;
  * Works like units[x], but the list is built with integer values.
  */
 class UnitsWithValuesFunction extends UnaryFunction {
-    private final BuiltinFunctions _builtinFunctions;
+    private final BuiltinFunctions owner;
 
-   UnitsWithValuesFunction(BuiltinFunctions aBuiltinFunctions, boolean pure) throws calrira.expr.EvaluationException {
+   UnitsWithValuesFunction(BuiltinFunctions owner, boolean pure) throws calrira.expr.EvaluationException {
        super(pure);
-        _builtinFunctions = aBuiltinFunctions;
+        this.owner = owner;
    }
     protected Expression applyUnary(Environment env, Expression arg) throws calrira.expr.EvaluationException {
         // Our argument is not pre-evaluated (see requiresEvaluation() below),

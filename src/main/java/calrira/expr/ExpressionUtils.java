@@ -36,7 +36,7 @@ public class ExpressionUtils {
       if (val instanceof UnitValue) {
          // We know it's a unit.
          Unit u = ((UnitValue)val).getUnit();
-         if (UnitMath.isSimple(u))
+         if (UnitMath.isIntegerUnit(u))
             return true;
          else
             return false;
@@ -53,7 +53,7 @@ public class ExpressionUtils {
       if (val instanceof UnitValue) {
          // We know it's a unit.
          Unit u = ((UnitValue)val).getUnit();
-         if (UnitMath.isSimple(u))
+         if (UnitMath.isIntegerUnit(u))
             return u.getScale().isExact();
          else
             return false;

@@ -57,7 +57,7 @@ public class UnitMath {
    }
 
    /** True for a whole number of base units (what isInteger[x] asks, with an exact scale). */
-   public static boolean isSimple(Unit u) {
+   public static boolean isIntegerUnit(Unit u) {
       return u.getScale().isInteger();
    }
 

@@ -33,6 +33,6 @@ public class ColorChange extends GraphicsExpression {
       return "color[" + GraphicsUtils.formatDouble(color.getRed() / 255.0) + ", " +
          GraphicsUtils.formatDouble(color.getGreen() / 255.0) + ", " +
          GraphicsUtils.formatDouble(color.getBlue() / 255.0) + ", " +
-         GraphicsUtils.formatColor(color) + "]";
+         GraphicsUtils.formatAlpha(color) + "]";
    }
 }

@@ -509,7 +509,7 @@ public class GraphicsUtils {
 		return argb((int)(r*255), (int)(g*255), (int)(b*255), (int)(a*255));
 	}
 
-	public static double toUnitFraction(ArgbColor c){
+	public static double alphaFraction(ArgbColor c){
 		return c.getAlpha() / 255.0;
 	}
 
@@ -540,8 +540,8 @@ public class GraphicsUtils {
 		decimalFormat = new DecimalFormat("#.###", decimalFormatSymbols);
 	}
 	
-	public static String formatColor(ArgbColor color) {
-		return decimalFormat.format(toUnitFraction(color));
+	public static String formatAlpha(ArgbColor color) {
+		return decimalFormat.format(alphaFraction(color));
 	}
 
 	public static String formatDouble(double d) {
@@ -562,7 +562,7 @@ public class GraphicsUtils {
 		return ret;
 	}
 
-	public static ArrayExpression argbToExprBytesChecked(int argb){
+	public static ArrayExpression argbToExprFractions(int argb){
 		BasicListExpression ret = new BasicListExpression(4);
 		try {
 			// Each channel becomes an exact rational in [0,1]. For example, 128 becomes 128/255.
@@ -808,7 +808,7 @@ public class GraphicsUtils {
 	 * Returns the x coordinate which corresponds to rotating the given 
 	 * coordinate (x,y) around the point (ax,ay) by angle theta radians.
 	 */
-	public static Unit rotateCoordinate(Unit x, Unit y, Unit ax, Unit ay, double theta) 
+	public static Unit rotateCoordinateX(Unit x, Unit y, Unit ax, Unit ay, double theta) 
 			throws ConformanceException, NumericException {
 		
 		// The sine is of -theta, and dy is measured as ay - y. Together these account for a y axis
@@ -829,7 +829,7 @@ public class GraphicsUtils {
 	 * Returns the y coordinate which corresponds to rotating the given 
 	 * coordinate (x,y) around the point (ax,ay) by angle theta radians.
 	 */
-	public static Unit rotateCoordinateAlt(Unit x, Unit y, Unit ax, Unit ay, double theta) 
+	public static Unit rotateCoordinateY(Unit x, Unit y, Unit ax, Unit ay, double theta) 
 			throws ConformanceException, NumericException {
 		
 		DecimalNumber cosT = new DecimalNumber(Math.cos(theta));
@@ -838,7 +838,7 @@ public class GraphicsUtils {
 		Unit dx = UnitMath.subtract(x, ax);
 		Unit dy = UnitMath.subtract(ay, y);
 		
-		// Companion to rotateCoordinate and uses the same sign conventions. The result is ay -
+		// Companion to rotateCoordinateX and uses the same sign conventions. The result is ay -
 		// sin(theta)*dx - cos(theta)*dy.
 		return UnitMath.subtract(UnitMath.add(ay, UnitMath.multiply(sinT, dx)),
 		  				  	 UnitMath.multiply(cosT, dy));

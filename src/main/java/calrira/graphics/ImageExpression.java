@@ -59,7 +59,7 @@ public class ImageExpression extends GraphicsExpression {
     private PixelRegion imageObserver = null;
 
     /**
-     * Null means "the whole image at the origin"; getBoundingBox fills it in lazily from the image
+     * Null means "the whole image at the origin"; getBounds fills it in lazily from the image
      * size.
      */
     private IntRectangle boundingBox;
@@ -451,9 +451,9 @@ public class ImageExpression extends GraphicsExpression {
                                                int xi = BuiltinFunctions.toInt(x);
                                                int yi = BuiltinFunctions.toInt(y);
                                                
-                                               // Unlike getPixelInt, this uses the checked
-                                               // conversion to expression values.
-                                               return GraphicsUtils.argbToExprBytesChecked(image.image.getPixelPacked(xi, yi));
+                                               // Unlike getPixelInt, this gives each channel as
+                                               // a fraction of 255.
+                                               return GraphicsUtils.argbToExprFractions(image.image.getPixelPacked(xi, yi));
                                            } catch (NotAnIntegerException e) {
                                                throw new ArgumentException("CalriraImageExpression:  Arguments to getPixel[x,y] must be integers.", x);
                                            }

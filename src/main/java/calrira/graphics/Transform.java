@@ -62,7 +62,7 @@ public class Transform {
 
    /**
     * A rotation about the origin by an angle; a plain number is taken as
-    * radians.  As GraphicsUtils.rotateCoordinate does, positive angles turn
+    * radians.  As GraphicsUtils.rotateCoordinateX does, positive angles turn
     * counterclockwise as seen, with the y axis growing downward.
     */
    public static Transform rotation(Unit theta, Environment env)

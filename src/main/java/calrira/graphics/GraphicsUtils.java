@@ -862,13 +862,12 @@ public class GraphicsUtils {
 		
 		CalriraImage result = createImage(width, height, true, "<<From ComplexArray2D>>", env);
 		
-		// bgIntensity is a full packed ARGB value, not a 0..255 level.
-		int bgIntensity = BasicArgbColor.BACKGROUND.getPacked();
+		// backgroundPixel is a full packed ARGB value, not a 0..255 level.
+		int backgroundPixel = BasicArgbColor.BACKGROUND.getPacked();
 		
-		// w is the row count and is compared against the image height. h is the column count and
-		// is compared against the width.
-		int w = arr.getRowCount();
-		int h = arr.getColumnCount();
+		// rows is compared against the image height and columns against the width.
+		int rows = arr.getRowCount();
+		int columns = arr.getColumnCount();
 		
 		// Make a remapped copy of the input so the values fit into pixels
 		if (arr.getMinReal() < 0 || 
@@ -878,20 +877,20 @@ public class GraphicsUtils {
 			arr = arr.remap(0, 1, 0, 1);
 		
 		// Pre-fills with background where the array will not cover every pixel.
-		if (w < height || h < width) {
+		if (rows < height || columns < width) {
 			// Clear the image
 			for (int yy = 0; yy < height; yy++) {
 				for (int xx = 0; xx < width; xx++) {
-					result.setPixelPacked(xx, yy, bgIntensity); 
+					result.setPixelPacked(xx, yy, backgroundPixel); 
 				}
 			}
 		}
 		
-		// bound w and h by the width and height of the output
-		if (h < width)
-			width = h;
-		if (w < height)
-			height = w;
+		// bound rows and columns by the width and height of the output
+		if (columns < width)
+			width = columns;
+		if (rows < height)
+			height = rows;
 		
 		for (int y = 0; y < height; y++) {
 			
@@ -929,26 +928,26 @@ public class GraphicsUtils {
 		
 		CalriraImage result = createImage(width, height, !useColor, "<<From ComplexArray2D>>", env);
 		
-		int bgIntensity = BasicArgbColor.BACKGROUND.getPacked();
+		int backgroundPixel = BasicArgbColor.BACKGROUND.getPacked();
 		
-		int w = arr.getRowCount();
-		int h = arr.getColumnCount();
+		int rows = arr.getRowCount();
+		int columns = arr.getColumnCount();
 
 		// The offsets use ceil of half the array dimensions, so a centered image puts the array
-		// origin at (ceil(h/2), ceil(w/2)). Note h is the column count and is used as the x
+		// origin at (ceil(columns/2), ceil(rows/2)). Note the column count is used as the x
 		// extent.
-		final int xx0 = centered ? (h+1)/2 : 0;
-		final int yy0 = centered ? (w+1)/2 : 0;
+		final int xx0 = centered ? (columns+1)/2 : 0;
+		final int yy0 = centered ? (rows+1)/2 : 0;
 		
 		// Remap the phase
 		if (!byteScaling)
 			arr = arr.remap(0, 1, -Math.PI, Math.PI);
 
-		if (w < height || h < width) {
+		if (rows < height || columns < width) {
 			// Clear the image
 			for (int yy = 0; yy < height; yy++) {
 				for (int xx = 0; xx < width; xx++) {
-					result.setPixelPacked(xx, yy, bgIntensity); 
+					result.setPixelPacked(xx, yy, backgroundPixel); 
 				}
 			}
 		}
@@ -962,11 +961,11 @@ public class GraphicsUtils {
 		
 		double r=0, g=0, b=0;
 		
-		for (int y = 0; y < w; y++) {
+		for (int y = 0; y < rows; y++) {
 			
 			ComplexArray ca = arr.getRow(y);
 			
-			for (int x = 0; x < h; x++) {
+			for (int x = 0; x < columns; x++) {
 			
 				// log scale the magnitude; magnitudes above the top of the range show at full
 				// brightness
@@ -975,7 +974,7 @@ public class GraphicsUtils {
 				int pixel;
 				
 				if (logMagnitude < -LOG_RANGE) {
-					pixel = bgIntensity;
+					pixel = backgroundPixel;
 				} else if (useColor) {
 					// Maps logMagnitude in [-17, 0] onto [0, 1] and takes the square root to lift
 					// dim values. For example, logMagnitude -12.75 gives sqrt(4.25/17) = 0.5.
@@ -994,10 +993,10 @@ public class GraphicsUtils {
 					pixel = toGrayFromDouble(Math.pow((logMagnitude+LOG_RANGE) / LOG_RANGE, 0.5));
 				}
 				
-				// Pixel coordinates wrap modulo the array size (h columns, w rows), not the image
+				// Pixel coordinates wrap modulo the array size (columns by rows), not the image
 				// size. The loops run over the array; what falls outside the image is left out.
-				if ((x+xx0) % h < width && (y+yy0) % w < height)
-					result.setPixelPacked((x+xx0) % h, (y+yy0) % w, pixel); 
+				if ((x+xx0) % columns < width && (y+yy0) % rows < height)
+					result.setPixelPacked((x+xx0) % columns, (y+yy0) % rows, pixel); 
 			}
 		}
 		
@@ -1208,13 +1207,13 @@ public class GraphicsUtils {
 
 		// Only the color channels are returned. fromComplexArrays then treats the image as fully
 		// opaque.
-		final int alpha = Math.min(3, arrays.length);
-		ComplexArray2D[] result = new ComplexArray2D[alpha];
+		final int channels = Math.min(3, arrays.length);
+		ComplexArray2D[] result = new ComplexArray2D[channels];
 		
 		final ComplexArray2D[] lowFreq = applyFilterToChannels(arrays, dia1);
 		
 		// Cut out the alpha channel for band-pass
-		for (int i = 0; i < alpha; i++) {
+		for (int i = 0; i < channels; i++) {
 			// Computes original + dia2*(original - lowpass), which boosts detail above the dia1
 			// cutoff. dia2 = 0 returns the original unchanged.
 			ComplexArray2D highFreq = arrays[i].subtract(lowFreq[i]);
@@ -1254,11 +1253,11 @@ public class GraphicsUtils {
 	throws EvaluationException {
 
 		// With includeAlpha false the alpha channel is dropped, so the rebuilt image is opaque.
-		final int alphaOffset = includeAlpha ? 4 : 3;
-		final int alpha = Math.min(arrays.length, alphaOffset);
-		ComplexArray2D[] result = new ComplexArray2D[alpha];
+		final int maxChannels = includeAlpha ? 4 : 3;
+		final int channels = Math.min(arrays.length, maxChannels);
+		ComplexArray2D[] result = new ComplexArray2D[channels];
 		
-		for (int i = 0; i < alpha; i++) {
+		for (int i = 0; i < channels; i++) {
 			result[i] = arrays[i].convolve(kernel);
 		}
 

@@ -1280,10 +1280,10 @@ public class ImageExpression extends GraphicsExpression {
                             try {
                                 // Any evaluation failure here, including one inside
                                 // toComplexArrayCentered, is reported as a non-boolean argument.
-                                boolean useAbs = BooleanConverter.toBoolean(evaluator, arg);
+                                boolean centered = BooleanConverter.toBoolean(evaluator, arg);
                                 return GraphicsUtils.
                                     toComplexArrayCentered(image.getImage(), 
-                                                           useAbs);
+                                                           centered);
                             } catch (EvaluationException ee) {
                                 throw new ArgumentException("toComplexArrayFromLog: " +
                                                             evaluator.format(arg) +

@@ -97,10 +97,8 @@ public class Plane3DFloat {
 	public float signedDistanceFloat(float xx, float yy, float zz) {
 		// Dividing by |(A,B,C)| makes the result a true distance even when the normal is not unit
 		// length. A zero normal divides by zero.
-		float t = (float)  ( (a*xx + b*yy + c*zz + d) /
+		return (float)  ( (a*xx + b*yy + c*zz + d) /
 			Math.sqrt(a*a + b*b + c*c) );
-		
-		return t;
 	}
 
 	/**

@@ -482,7 +482,7 @@ public class HistoricalPoundSource implements UnitSource
 		private ScaledPoundUnit( final Conversion yearlyScale, 
             final Conversion nominalUnit ) throws NumericException
 		{
-			// scale = (latestScale / yearlyScale) * nominalUnit * internalUnit.getScale()
+			// scale = (latestScale / yearlyScale) * nominalUnit * unit.getScale()
 			Conversion s = NumberFormatter.multiply( NumberFormatter.divide( HistoricalPoundSource.this.latestScale, yearlyScale ), nominalUnit );
 			// For example, a year scale of 10 against a latest scale of 100 makes one pound of
 			// that year worth 10 latest pounds, and a penny (1/240) of it worth 1/24 of a latest

@@ -57,11 +57,11 @@ class FillCenterFunction extends calrira.functions.FiveArgMethod {
                         width = UnitMath.multiply(imgWidth, UnitMath.divide(height, imgHeight));
                 }
 
-                Unit newWidth = UnitMath.half(width);
-                Unit newHeight = UnitMath.half(height);
+                Unit halfWidth = UnitMath.half(width);
+                Unit halfHeight = UnitMath.half(height);
 
-                Unit newx = UnitMath.subtract(x, newWidth);
-                Unit newy = UnitMath.subtract(y, newHeight);
+                Unit newx = UnitMath.subtract(x, halfWidth);
+                Unit newy = UnitMath.subtract(y, halfHeight);
 
                 // A new ImageExpression with the computed corner and size is appended, not the
                 // argument image itself.

@@ -80,11 +80,11 @@ class FitCenterPixelsFunction extends calrira.functions.NineArgMethod {
                     scaledWidth = UnitMath.multiply(originalWidth, UnitMath.divide(height, originalHeight));
                 }
 
-                Unit newWidth = UnitMath.half(scaledWidth);
-                Unit newHeight = UnitMath.half(scaledHeight);
+                Unit halfWidth = UnitMath.half(scaledWidth);
+                Unit halfHeight = UnitMath.half(scaledHeight);
 
-                Unit newx = UnitMath.subtract(x, newWidth);
-                Unit newy = UnitMath.subtract(y, newHeight);
+                Unit newx = UnitMath.subtract(x, halfWidth);
+                Unit newy = UnitMath.subtract(y, halfHeight);
 
                 // The region keeps all four original pixel values, not the derived width and
                 // height.

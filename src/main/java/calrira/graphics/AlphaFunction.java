@@ -31,8 +31,7 @@ class AlphaFunction extends OneArgMethod {
     throws EvaluationException {
         try {
             final double a = BuiltinFunctions.toDouble(p);
-            final AlphaCommand ac = new AlphaCommand(a);
-            v.appendChild(ac);
+            v.appendChild(new AlphaCommand(a));
             return ExpressionConstants.VOID;
         } catch (NotRealException e) {
             // Non-real values, such as complex numbers, are reported against the argument

@@ -52,9 +52,7 @@ class ToBase64Function extends calrira.functions.FourArgMethod {
 
         // Render the image into the byte stream.
         env.getGraphicsViewFactory().createViewOfType("ImageRenderer", graphics.getDrawable(), env, "Calrira graphics", params);
-        byte[] bytes = baostream.toByteArray();
-        String b64String = Base64.encode(bytes);
-        return new StringConstant(b64String);
+        return new StringConstant(Base64.encode(baostream.toByteArray()));
     }
 
     protected Expression doMethod(final Environment env, Expression obj, Expression formatExpr, Expression widthExpr, Expression heightExpr, Expression bgTransExpr) throws EvaluationException {

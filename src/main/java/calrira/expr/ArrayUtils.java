@@ -623,7 +623,7 @@ public class ArrayUtils
 	 *  Computes a hash code for a list by combining the hash codes of its
 	 *  elements, each rotated by its position.
 	 */
-	public static int hashCode2(ArrayExpression listExpression)
+	public static int hashCode(ArrayExpression listExpression)
 	{
 		// Rotating each element's hash by its index makes order matter, so [a,b] and [b,a] usually
 		// hash differently. An empty list hashes to this seed. Non-hashable elements are skipped
@@ -781,7 +781,7 @@ public class ArrayUtils
 		}
 	}
 
-	public static Expression zipAny(Expression a, Expression b, boolean tuple,
+	public static Expression zipAny(Expression a, Expression b, boolean fillCorrectly,
 				Expression fillValue1, Expression fillValue2, Environment env)
 		throws CannotAssignException, EvaluationException
 	{
@@ -791,15 +791,15 @@ public class ArrayUtils
 		{
 			// Two containers are zipped lazily through a ZipExpression. Anything else is first
 			// converted into lists.
-			return zipEnumerations((ContainerExpression) a, (ContainerExpression) b, tuple,
+			return zipEnumerations((ContainerExpression) a, (ContainerExpression) b, fillCorrectly,
 				fillValue1, fillValue2, env);
 		}
 		else
-			return zip(toList(a, env), toList(b, env), tuple, fillValue1, fillValue2, env);
+			return zip(toList(a, env), toList(b, env), fillCorrectly, fillValue1, fillValue2, env);
 	}
 
 	public static ZipExpression zipEnumerations(ContainerExpression a, ContainerExpression b,
-				boolean tuple, Expression fillValue1, Expression fillValue2, Environment env)
+				boolean fillCorrectly, Expression fillValue1, Expression fillValue2, Environment env)
 		throws CannotAssignException, EvaluationException
 	{
 		return new ZipExpression(a, b, fillValue1, fillValue2, env);
@@ -1405,14 +1405,14 @@ public class ArrayUtils
 	public static ContainerExpression indexRange(ArrayExpression array, Environment env)
 	{
 	    // The range is inclusive, 0 to count-1. An empty list gives 0 to -1.
-	    int length = array.getChildCount() - 1;
+	    int lastIndex = array.getChildCount() - 1;
 		
 		return new RangeExpression(ExpressionFactory.ZERO,
-		     ExpressionFactory.fromInt(length));
+		     ExpressionFactory.fromInt(lastIndex));
 	}
 	
-	public static ArrayExpression evaluateEach(ArrayExpression array,
-	        Expression executor, Environment env)
+	public static ArrayExpression multiplyEach(ArrayExpression array,
+	        Expression factor, Environment env)
 	    throws InvalidChildException, EvaluationException, CannotAssignException,
 	            NumericException, ConformanceException
 	{
@@ -1423,7 +1423,7 @@ public class ArrayUtils
 	    for (int i = 0; i < length; i++)
 	    {
 			Expression f = ProductExpression.construct(array.getChild(i),
-					 executor, env);
+					 factor, env);
 					 
 			ret.setElement(i, f.evaluate(env), env);
 	    }
@@ -1548,7 +1548,7 @@ public class ArrayUtils
 	//						This function does NOT recursively traverse into lists
 	//						or other arrays.
 												       
-	public static ArrayExpression scalarOp(ArrayExpression list, Expression scalar,
+	public static ArrayExpression scalarMultiply(ArrayExpression list, Expression scalar,
 								    boolean	evaluate, Environment env)
 	    throws InvalidChildException, EvaluationException, NumericException,
 	            ConformanceException
@@ -1587,7 +1587,7 @@ public class ArrayUtils
 		return ret;
 	}
 	
-	public static ArrayExpression scalarOpReversed(Expression scalar, ArrayExpression list,
+	public static ArrayExpression scalarDivide(Expression scalar, ArrayExpression list,
 								    boolean	evaluate, Environment env)
 	    throws InvalidChildException, EvaluationException, NumericException,
 	            ConformanceException

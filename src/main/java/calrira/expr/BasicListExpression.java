@@ -426,7 +426,7 @@ public class BasicListExpression extends CompositeExpression
     public int hashCode() {
        // Both hashCode and equals go through ArrayUtils, so equal arrays of different
        // ArrayExpression classes are compared the same way.
-       return ArrayUtils.hashCode2(this);
+       return ArrayUtils.hashCode(this);
     }
 
     public boolean equals(Object other) {

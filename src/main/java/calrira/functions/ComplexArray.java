@@ -269,6 +269,6 @@ public class ComplexArray implements ArrayExpression {
    }
 
    public int hashCode() {
-      return ArrayUtils.hashCode2(this);
+      return ArrayUtils.hashCode(this);
    }
 }

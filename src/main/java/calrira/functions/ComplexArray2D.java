@@ -473,7 +473,7 @@ public class ComplexArray2D implements ArrayExpression, Wrapper {
    * Get a hash code for this object.
    */
   public int hashCode() {
-    return ArrayUtils.hashCode2(this);
+    return ArrayUtils.hashCode(this);
   }
 
   /**

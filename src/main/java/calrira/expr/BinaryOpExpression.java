@@ -31,7 +31,7 @@ public class BinaryOpExpression extends OperatorExpression {
     * The x with ex = 1/x, for a power ex = base ^ exponent: the base itself for
     * a reciprocal, otherwise base ^ -exponent.
     */
-   public static Expression getOperand(Expression ex, Environment env) throws NumericException {
+   public static Expression inverse(Expression ex, Environment env) throws NumericException {
       BinaryOpExpression p = (BinaryOpExpression) ex;
       Expression base = (Expression) p.elements.elementAt(0);
       Expression exponent = (Expression) p.elements.elementAt(1);

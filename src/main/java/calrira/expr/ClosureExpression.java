@@ -20,7 +20,7 @@ public class ClosureExpression implements ContainerExpression {
             throws EvaluationException {
             if (!(values instanceof ContainerExpression))
                throw new ArgumentException("insertAll[values] must be passed an enumerating expression.", values);
-            ((ClosureExpression) obj).bindSource((ContainerExpression) values, env, false);
+            ((ClosureExpression) obj).insertAll((ContainerExpression) values, env, false);
             return obj;
          }
       });
@@ -63,7 +63,7 @@ public class ClosureExpression implements ContainerExpression {
    }
 
    /** Inserts every value of the source, after removing all values first if replace is true. */
-   public void bindSource(ContainerExpression source, Environment env, boolean replace)
+   public void insertAll(ContainerExpression source, Environment env, boolean replace)
       throws EvaluationException {
       if (replace)
          values.clear();

@@ -194,44 +194,44 @@ public class ExpressionUtils {
 
 
    /**
-    * Returns nums wrapped or collected to match the kind of val, or nums itself when val matches
-    * none of the handled kinds.
+    * Returns values wrapped or collected to match the kind of container, or values itself when
+    * container matches none of the handled kinds.
     */
-   public static Expression evaluateLazily(calrira.expr.ContainerExpression nums,
-                                           Expression val, Environment env) {
+   public static Expression collectLike(calrira.expr.ContainerExpression values,
+                                           Expression container, Environment env) {
 
-      // If we know that the second argument is a function, don't try to
-      // create a list.
+      // If we know that the second argument is an ordered list, don't try to
+      // create a plain list.
       try {
-         // A closure is not applied here: a copy is bound to the source so the function is mapped
-         // lazily over nums when it is later enumerated.
-         if (val instanceof ClosureExpression) {
-            ClosureExpression func = (ClosureExpression)val;
+         // The ordered list itself is not changed: a copy with the same ordering gets the values
+         // inserted in its place.
+         if (container instanceof ClosureExpression) {
+            ClosureExpression list = (ClosureExpression)container;
 
-            // Make a copy of the function object.
-            ClosureExpression ret = new ClosureExpression(func, -1);
+            // Make a copy of the ordered list.
+            ClosureExpression ret = new ClosureExpression(list, -1);
 
-            // Have the function mapped over this new expression.
-            ret.bindSource(nums, env, true);
+            // Insert the values into this new list, in place of its own.
+            ret.insertAll(values, env, true);
 
             return ret;
          }
 
-         //==== Otherwise collect the values according to the type of val.
-         if (val instanceof ArrayExpression) {
-            return ArrayUtils.toList(nums, env);
-         } else if (val instanceof DictionaryExpression) {
-            return calrira.expr.EnumerationCollector.collect(nums, env);
-         } else if (val instanceof MappedExpression) {
-            return calrira.expr.LazyEvaluator.toSet(nums, env);
+         //==== Otherwise collect the values according to the type of container.
+         if (container instanceof ArrayExpression) {
+            return ArrayUtils.toList(values, env);
+         } else if (container instanceof DictionaryExpression) {
+            return calrira.expr.EnumerationCollector.collect(values, env);
+         } else if (container instanceof MappedExpression) {
+            return calrira.expr.LazyEvaluator.toSet(values, env);
          } else {
-            return nums;
+            return values;
          }
 
       } catch (EvaluationException e) {
          // Any evaluation failure while collecting falls back to returning the unevaluated
          // enumeration.
-         return nums;
+         return values;
       }
    }
 
@@ -910,17 +910,17 @@ public class ExpressionUtils {
 
          // Look to see if the BinaryOpExpression has a dimensionless unit
          // (or a product starting with one) as its second child.  If so,
-         // add its operand to the denominator.
+         // add its inverse to the denominator.
          try {
-            // Child 1 is taken as the divisor side of the operation; if it is a dimensionless
-            // unit, or a product beginning with one, the operand is filed as a denominator.
-            Expression denominator = ex.getChild(1);
-            if (isDimensionlessUnit(denominator)) {
-               denominatorTerms.appendChild(BinaryOpExpression.getOperand(ex, env));
+            // Child 1 is the exponent of the power; if it is a dimensionless
+            // unit, or a product beginning with one, the inverse is filed as a denominator.
+            Expression exponent = ex.getChild(1);
+            if (isDimensionlessUnit(exponent)) {
+               denominatorTerms.appendChild(BinaryOpExpression.inverse(ex, env));
                return;
-            } else if (denominator instanceof ProductExpression) {
-               if (isDimensionlessUnit(denominator.getChild(0))) {
-                  denominatorTerms.appendChild(BinaryOpExpression.getOperand(ex, env));
+            } else if (exponent instanceof ProductExpression) {
+               if (isDimensionlessUnit(exponent.getChild(0))) {
+                  denominatorTerms.appendChild(BinaryOpExpression.inverse(ex, env));
                   return;
                }
             }
@@ -1173,9 +1173,9 @@ public class ExpressionUtils {
       Expression minimum = UndefinedValue.UNDEFINED;
 
       if (expr instanceof ContainerExpression) {
-         ContainerExpression array = (ContainerExpression) expr;
+         ContainerExpression container = (ContainerExpression) expr;
 
-         Enumeration2 enum2 = array.getEnumeration(env);
+         Enumeration2 enum2 = container.getEnumeration(env);
          // A null enumeration is treated as empty and returns UNDEFINED.
          if (enum2 == null)
             return minimum;
@@ -1226,9 +1226,9 @@ public class ExpressionUtils {
       Expression maximum = UndefinedValue.UNDEFINED;
 
       if (expr instanceof ContainerExpression) {
-         ContainerExpression enum2 = (ContainerExpression)expr;
+         ContainerExpression container = (ContainerExpression)expr;
 
-         Enumeration2 e = enum2.getEnumeration(env);
+         Enumeration2 e = container.getEnumeration(env);
          // This can be null if the expression is not evaluated.
          if (e == null)
             return maximum;
@@ -1273,9 +1273,9 @@ public class ExpressionUtils {
       Expression maximum = UndefinedValue.UNDEFINED;
 
       if (expr instanceof ContainerExpression) {
-         ContainerExpression enum2 = (ContainerExpression) expr;
+         ContainerExpression container = (ContainerExpression) expr;
 
-         Enumeration2 e = enum2.getEnumeration(env);
+         Enumeration2 e = container.getEnumeration(env);
          // This can be null if the expression is not evaluated.
          if (e == null) {
             // Even with no enumeration the result is a two-element array of UNDEFINED, keeping the
@@ -1330,10 +1330,10 @@ public class ExpressionUtils {
       Expression firstVal = null;
 
       if (expr instanceof ContainerExpression) {
-         ContainerExpression enum2 = (ContainerExpression) expr;
+         ContainerExpression container = (ContainerExpression) expr;
 
 
-         Enumeration2 e = enum2.getEnumeration(env);
+         Enumeration2 e = container.getEnumeration(env);
          // This can be null if the expression is not evaluated.
          if (e == null)
             return true;
@@ -1385,9 +1385,9 @@ public class ExpressionUtils {
       throws EvaluationException {
 
       if (expr instanceof ContainerExpression) {
-         ContainerExpression enum2 = (ContainerExpression) expr;
+         ContainerExpression container = (ContainerExpression) expr;
 
-         Enumeration2 e = enum2.getEnumeration(env);
+         Enumeration2 e = container.getEnumeration(env);
          // This can be null if the expression is not evaluated.
          if (e == null)
             return true;
@@ -1433,12 +1433,12 @@ public class ExpressionUtils {
     */
    public static boolean allDifferent(Expression expr, Environment env) throws EvaluationException, ArgumentException {
       if (expr instanceof ContainerExpression) {
-         ContainerExpression enum2 = (ContainerExpression) expr;
+         ContainerExpression container = (ContainerExpression) expr;
 
 
          UniqueValueSet uniqueSet = new UniqueValueSet();
 
-         Enumeration2 e = enum2.getEnumeration(env);
+         Enumeration2 e = container.getEnumeration(env);
          // This can be null if the expression is not evaluated.
          if (e == null)
             return true;

@@ -53,7 +53,7 @@ public class ContainsUtils {
       if (container instanceof ArrayExpression || container instanceof DictionaryExpression ||
           container instanceof MappedExpression || container instanceof ClosureExpression)
          values = ArrayUtils.toList(values, env);
-      return ExpressionUtils.evaluateLazily(values, container, env);
+      return ExpressionUtils.collectLike(values, container, env);
    }
 
    /** Calls f[value] or, if extra is not null, f[value, extra]. */

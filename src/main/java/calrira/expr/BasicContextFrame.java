@@ -76,8 +76,8 @@ public class BasicContextFrame implements ContextFrame {
    public SymbolDefinition lookupSymbol(String name, boolean create,
                                         Environment env)
                            throws CalriraSecurityException {
-      SymbolDefinition newval = (SymbolDefinition) symbols.get(name);
-      if (newval != null) return newval;
+      SymbolDefinition found = (SymbolDefinition) symbols.get(name);
+      if (found != null) return found;
       // With creation allowed, a missing name is added here as undefined, so later lookups find
       // the same symbol.
       if (!create || !allowCreate) return null;

@@ -160,9 +160,9 @@ public class BasicEnvironment implements Environment, ScopeManager {
       return isVariableDefined(name) || unitManager.getUnit(name) != null;
    }
 
-   public SymbolDefinition setSymbolDefinition(String name, Expression thing)
+   public SymbolDefinition setSymbolDefinition(String name, Expression value)
       throws CannotAssignException, CalriraSecurityException {
-      return setSymbol(name, thing, this);
+      return setSymbol(name, value, this);
    }
 
    public SymbolDefinition declareVariable(String name, Vector dimensions, Expression def)

@@ -1004,14 +1004,14 @@ public class BasicListExpression extends CompositeExpression
  */
 
        addMethod("subsets", new TwoArgMethod(false) {
-          protected Expression subsets(Environment env, BasicListExpression obj, Expression inc1, Expression inc2)
+          protected Expression subsets(Environment env, BasicListExpression obj, Expression includeEmpty, Expression includeAll)
           throws EvaluationException {
              // The flags must be real boolean expressions. Values that are not booleans are not
              // converted.
-             if (inc1 instanceof BooleanExpression && inc2 instanceof BooleanExpression)
-               return new SubsetsExpression(obj, ((BooleanExpression)inc1).getBoolean(),
-                                            ((BooleanExpression)inc2).getBoolean(), env);
-             throw new ArgumentException("Arguments to array.subsets[" + env.format(inc1) + "," + env.format(inc2) +
+             if (includeEmpty instanceof BooleanExpression && includeAll instanceof BooleanExpression)
+               return new SubsetsExpression(obj, ((BooleanExpression)includeEmpty).getBoolean(),
+                                            ((BooleanExpression)includeAll).getBoolean(), env);
+             throw new ArgumentException("Arguments to array.subsets[" + env.format(includeEmpty) + "," + env.format(includeAll) +
                                        "] must be boolean values.", this);
            } protected Expression doMethod(Environment env, Expression a1, Expression a2, Expression a3)
                   throws EvaluationException {

@@ -42,7 +42,7 @@ public interface Environment {
    public abstract boolean isSymbolDefined(String name);
 
    public abstract SymbolDefinition setSymbolDefinition(String name,
-      Expression thing) throws CannotAssignException, CalriraSecurityException;
+      Expression value) throws CannotAssignException, CalriraSecurityException;
 
    /**
     * Declares in the current scope; fails if the name already exists there or a named constraint

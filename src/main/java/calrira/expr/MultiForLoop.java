@@ -24,7 +24,7 @@ public class MultiForLoop extends CompositeExpression {
    /**
     * Used only when the loop variable is a list; entries that are not assignable stay null.
     */
-   private AssignableExpression[] enumerators = null;
+   private AssignableExpression[] loopVariables = null;
    private AssignableExpression loopVariable = null;
    private boolean useArray;
 
@@ -53,11 +53,11 @@ public class MultiForLoop extends CompositeExpression {
          if (lhs instanceof ArrayExpression) {
             useArray = true;
             int s = lhs.getChildCount();
-            enumerators = new AssignableExpression[s];
+            loopVariables = new AssignableExpression[s];
             for (int i=0; i<s; i++) {
                Expression v = lhs.getChild(i);
                if (v instanceof AssignableExpression)
-                  enumerators[i] = (AssignableExpression) v;
+                  loopVariables[i] = (AssignableExpression) v;
                else
                   System.out.println("MultiForLoop:  argument not assignable.");
             }
@@ -100,11 +100,11 @@ public class MultiForLoop extends CompositeExpression {
 
       // Get the number of arguments that will be iterating assignable expressions.
       if (useArray)
-         maxlength = enumerators.length;
+         maxlength = loopVariables.length;
       else
          maxlength = listsize;
       for (i=0; useArray && i<maxlength; i++)
-         if (enumerators[i] == null)
+         if (loopVariables[i] == null)
             throw new ArgumentException("MultiForLoop:  loop variable " + (i+1) +
                             " is not assignable.", this);
 
@@ -125,7 +125,7 @@ public class MultiForLoop extends CompositeExpression {
          // Initialize non-iterating variables to undefined.
          for (i=listsize; i<maxlength; i++) {
             if (useArray)
-               enumerators[i].assign(UndefinedValue.INSTANCE, env);
+               loopVariables[i].assign(UndefinedValue.INSTANCE, env);
             else
                converter.setElement(i, UndefinedValue.INSTANCE, env);
          }
@@ -141,7 +141,7 @@ public class MultiForLoop extends CompositeExpression {
                // Extra enumerations beyond the variable list are still stepped but their values
                // are discarded.
                if (i < maxlength)
-                  enumerators[i].assign(e2, env);
+                  loopVariables[i].assign(e2, env);
             } else {
                converter.setElement(i, e2, env);
             }
@@ -184,7 +184,7 @@ public class MultiForLoop extends CompositeExpression {
                   if (e2 != null) {
                      if (useArray) {
                         if (i < maxlength)
-                           enumerators[i].assign(e2, env);
+                           loopVariables[i].assign(e2, env);
                      } else {
                         converter.setElement(i, e2, env);
                      }
@@ -218,7 +218,7 @@ public class MultiForLoop extends CompositeExpression {
                      if (e2 != null) {
                         if (useArray) {
                            if (j < maxlength)
-                              enumerators[j].assign(e2, env);
+                              loopVariables[j].assign(e2, env);
                         } else {
                            converter.setElement(j, e2, env);
                         }

@@ -15,7 +15,7 @@ public interface ScopeManager {
                     Environment env) 
                     throws CannotAssignException, CalriraSecurityException;
 
-   public abstract SymbolDefinition setSymbol(String varName, Expression thing,
+   public abstract SymbolDefinition setSymbol(String varName, Expression value,
                                     Environment env)
                     throws CannotAssignException, CalriraSecurityException;
 

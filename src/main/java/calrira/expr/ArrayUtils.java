@@ -1394,11 +1394,11 @@ public class ArrayUtils
     }
     
     
-    public static void sortBy(ArrayExpression array, String fieldName, Environment env)
+    public static void sortLexically(ArrayExpression array, String language, Environment env)
         throws EvaluationException
     {
-        // Order by the named field
-		SortUtils.sort(array, ComparatorFactory.comparatorFor(fieldName),
+        // Lexical order of the named language
+		SortUtils.sort(array, ComparatorFactory.comparatorFor(language),
 	        env, null);
     }
 	

@@ -339,20 +339,20 @@ public class ExpressionUtils {
    }
 
    /** This compares the two expressions v1 and v2 in the given environment
-    * using the comparator for the named operator.
+    * using the lexical order of the named language.
     *
     * @param v1 the first expression
     * @param v2 the second expression
-    * @param opName the name of the comparison operator
+    * @param language the ISO-639 code of the language
     * @param env the environment in which the comparison is done.
     * @return the comparison result for v1 and v2.
     * @exception EvaluationException if not able to evaluate expression
     * @exception ArgumentException if not able to compare two expressions.
     */
-   public static int compareWithOperator(Expression v1, Expression v2,
-                                         String opName, Environment env) throws
+   public static int compareLexically(Expression v1, Expression v2,
+                                         String language, Environment env) throws
                   ArgumentException, EvaluationException {
-      return ComparatorFactory.comparatorFor(opName).compare(v1, v2, env, null);
+      return ComparatorFactory.comparatorFor(language).compare(v1, v2, env, null);
    }
 
 

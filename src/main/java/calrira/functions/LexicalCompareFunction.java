@@ -33,10 +33,10 @@ class LexicalCompareFunction extends TernaryFunction
         //-------- lexicalCompare[a1, a2, lang] ---------
         if (a3 instanceof StringValue)
         {
-            // A string language goes to ExpressionUtils.compareWithOperator rather than to
+            // A string language goes to ExpressionUtils.compareLexically rather than to
             // LexicalComparator.
             return ExpressionFactory.fromInt(
-                ExpressionUtils.compareWithOperator(a1,
+                ExpressionUtils.compareLexically(a1,
                                   a2,
                                   ((StringValue)a3).getString(),
                                   env));

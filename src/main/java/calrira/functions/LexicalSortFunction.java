@@ -41,10 +41,10 @@ class LexicalSortFunction extends BinaryFunction
         else
             list = ArrayUtils.toList(a1, env);
 
-        // A string language is handled by ArrayUtils.sortBy rather than by LexicalComparator.
+        // A string language is handled by ArrayUtils.sortLexically rather than by LexicalComparator.
         if (a2 instanceof StringValue)
         {
-            ArrayUtils.sortBy(list,
+            ArrayUtils.sortLexically(list,
                                            ((StringValue)a2).getString(),
                                            env);
             return list;

@@ -522,7 +522,7 @@ public class BasicListExpression extends CompositeExpression
           */          
           protected Expression pushAll(Environment env, BasicListExpression obj, Expression value)
               throws EvaluationException {
-             // The list itself is returned, not NOTHING, so calls can be chained.
+             // The list itself is returned, not VOID, so calls can be chained.
              ArrayUtils.appendValues(obj, value, env);
              return obj;
           } protected Expression doMethod(Environment env, Expression a1, Expression a2)
@@ -842,7 +842,7 @@ public class BasicListExpression extends CompositeExpression
               throws EvaluationException {
 
               int size=obj.getChildCount();
-              // An empty list does not cause an exception here. A message is printed and NOTHING
+              // An empty list does not cause an exception here. A message is printed and VOID
               // is returned, which differs from pop and popFirst.
               if (size == 0) {
                  env.outputln("Error.  Doing removeRandom from an empty list.");

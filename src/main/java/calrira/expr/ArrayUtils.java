@@ -454,7 +454,7 @@ public class ArrayUtils
 		return sliceRange(list, start, end, env);
 	}
 	
-	public static ArrayExpression sliceRange(ArrayExpression list, int start, int end, Environment e)
+	public static ArrayExpression sliceRange(ArrayExpression list, int start, int end, Environment env)
 		throws ArgumentException, InvalidChildException
 	{
 		int	length = list.getChildCount();
@@ -534,7 +534,7 @@ public class ArrayUtils
 		return removeRange(list, start, end, env);
 	}
 
-	public static ArrayExpression removeRange(ArrayExpression list, int start, int end, Environment e)
+	public static ArrayExpression removeRange(ArrayExpression list, int start, int end, Environment env)
 		throws ArgumentException, InvalidChildException
 	{
 		int	length = list.getChildCount();

@@ -426,7 +426,7 @@ public class BasicListExpression extends CompositeExpression
     public int hashCode() {
        // Both hashCode and equals go through ArrayUtils, so equal arrays of different
        // ArrayExpression classes are compared the same way.
-       return ArrayUtils.hashCode2(this);
+       return ArrayUtils.hashCode(this);
     }
 
     public boolean equals(Object other) {
@@ -522,7 +522,7 @@ public class BasicListExpression extends CompositeExpression
           */          
           protected Expression pushAll(Environment env, BasicListExpression obj, Expression value)
               throws EvaluationException {
-             // The list itself is returned, not NOTHING, so calls can be chained.
+             // The list itself is returned, not VOID, so calls can be chained.
              ArrayUtils.appendValues(obj, value, env);
              return obj;
           } protected Expression doMethod(Environment env, Expression a1, Expression a2)
@@ -842,7 +842,7 @@ public class BasicListExpression extends CompositeExpression
               throws EvaluationException {
 
               int size=obj.getChildCount();
-              // An empty list does not cause an exception here. A message is printed and NOTHING
+              // An empty list does not cause an exception here. A message is printed and VOID
               // is returned, which differs from pop and popFirst.
               if (size == 0) {
                  env.outputln("Error.  Doing removeRandom from an empty list.");
@@ -1004,14 +1004,14 @@ public class BasicListExpression extends CompositeExpression
  */
 
        addMethod("subsets", new TwoArgMethod(false) {
-          protected Expression subsets(Environment env, BasicListExpression obj, Expression inc1, Expression inc2)
+          protected Expression subsets(Environment env, BasicListExpression obj, Expression includeEmpty, Expression includeAll)
           throws EvaluationException {
              // The flags must be real boolean expressions. Values that are not booleans are not
              // converted.
-             if (inc1 instanceof BooleanExpression && inc2 instanceof BooleanExpression)
-               return new SubsetsExpression(obj, ((BooleanExpression)inc1).getBoolean(),
-                                            ((BooleanExpression)inc2).getBoolean(), env);
-             throw new ArgumentException("Arguments to array.subsets[" + env.format(inc1) + "," + env.format(inc2) +
+             if (includeEmpty instanceof BooleanExpression && includeAll instanceof BooleanExpression)
+               return new SubsetsExpression(obj, ((BooleanExpression)includeEmpty).getBoolean(),
+                                            ((BooleanExpression)includeAll).getBoolean(), env);
+             throw new ArgumentException("Arguments to array.subsets[" + env.format(includeEmpty) + "," + env.format(includeAll) +
                                        "] must be boolean values.", this);
            } protected Expression doMethod(Environment env, Expression a1, Expression a2, Expression a3)
                   throws EvaluationException {

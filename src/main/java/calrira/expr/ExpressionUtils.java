@@ -30,9 +30,9 @@ import java.util.Vector;
  */
 
 public class ExpressionUtils {
-   /** This returns true if the expression is a UnitValue with a simple (non-compound)
-   * underlying unit.  Otherwise returns false.  */
-   public static boolean isSimpleUnit(Expression val) {
+   /** This returns true if the expression is a UnitValue whose scale is an
+   * integer.  Otherwise returns false.  */
+   public static boolean isIntegerUnit(Expression val) {
       if (val instanceof UnitValue) {
          // We know it's a unit.
          Unit u = ((UnitValue)val).getUnit();
@@ -45,11 +45,11 @@ public class ExpressionUtils {
          return false;
    }
 
-   /** This returns true if the expression is a UnitValue with a simple (non-compound)
-   * underlying unit and the unit's scale is an exact number.  Otherwise returns
+   /** This returns true if the expression is a UnitValue whose scale is an
+   * integer and an exact number.  Otherwise returns
    * false.
    */
-   public static boolean isExactUnit(Expression val) {
+   public static boolean isExactInteger(Expression val) {
       if (val instanceof UnitValue) {
          // We know it's a unit.
          Unit u = ((UnitValue)val).getUnit();

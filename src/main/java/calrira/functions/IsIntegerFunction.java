@@ -15,10 +15,10 @@ class IsIntegerFunction extends UnaryFunction {
    }
 
    /**
-    * Wraps ExpressionUtils.isExactUnit as a boolean; this function does not throw for the wrong
+    * Wraps ExpressionUtils.isExactInteger as a boolean; this function does not throw for the wrong
     * kind of argument.
     */
    protected Expression applyUnary(Environment environment, Expression arg) throws EvaluationException, CalriraSecurityException {
-      return BooleanExpression.valueOf(ExpressionUtils.isExactUnit(arg));
+      return BooleanExpression.valueOf(ExpressionUtils.isExactInteger(arg));
    }
 }
